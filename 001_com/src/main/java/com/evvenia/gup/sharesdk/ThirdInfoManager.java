@@ -1,0 +1,126 @@
+package com.evvenia.gup.sharesdk;
+
+import android.text.TextUtils;
+
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
+import com.quadania.mobileappsdk.common.ZTDeviceUtil;
+import com.quadania.mobileappsdk.common.ZTMessage;
+import com.quadania.mobileappsdk.http.RequestParams;
+import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
+import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
+import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
+import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
+import com.quadania.mobileappsdk.log.GiantSDKLog;
+
+import org.json.JSONObject;
+
+/**
+ * Connects a third-party login to the backend info lookup. Every final result reaches the game as
+ * message 81 through sendMsg.
+ */
+public class ThirdInfoManager {
+    private static final String TAG = "ThirdInfoManager";
+
+    public static void getThirdInfo(String str, MShareSDKCallback mShareSDKCallback) {
+        try {
+            // Logs in on the host activity. A throwable is swallowed, and the callback is then
+            // never invoked.
+            MShareSDK.getInstance().doLogin(IZTLibBase.getInstance().getActivity(), str, mShareSDKCallback);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    public static void getServiceThirdInfo(String str, String str2) {
+        String str3 = "" + IZTLibBase.getInstance().getPlatform();
+        String str4 = IZTLibBase.getUserInfo().get("game_id");
+
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("login_type", str);
+        requestParams.put("channel_id", str3);
+        requestParams.put("only_info", "1");
+        try {
+            // If the login data is not a JSON object, app_id is not added and the raw string is
+            // sent unchanged.
+            JSONObject jSONObject = new JSONObject(str2);
+            jSONObject.put("app_id", MShareSDK.getInstance().getmPlatform().getMarsPlatform("MAppID"));
+            str2 = jSONObject.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        requestParams.put("login_data", str2);
+        requestParams.put("game_id", str4);
+        ((ZTPostBuilder) ((ZTPostBuilder) ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/3rd/info")).addParams(requestParams)).addHeader(ZTDeviceUtil.requestHeader()).enqueue(new ZTDefaultAsynCallback() {
+            @Override
+            public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
+                GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo success");
+                int i = zTHttpBaseBean.errorCode;
+                String str = zTHttpBaseBean.rawResponse;
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    // A body that is not JSON is still reported as success: errcode 0 with an
+                    // empty msg object.
+                    jSONObject = new JSONObject(str);
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+                ThirdInfoManager.sendMsg(0, jSONObject);
+            }
+
+            @Override
+            public void onServerFailure(int i, String str) {
+                super.onServerFailure(i, str);
+                // Server failures carry an error object. Network failures below send an empty msg
+                // instead.
+                ThirdInfoManager.sendMsg(-1, ThirdInfoManager.getErrorJson(str));
+                GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo onServerFailure " + i + ":" + str);
+            }
+
+            @Override
+            public void onNetFailure(Throwable th) {
+                super.onNetFailure(th);
+                ThirdInfoManager.sendMsg(-1, null);
+                GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo onNetFailure " + th.getMessage());
+            }
+        });
+    }
+
+
+    /**
+     * Wraps the result as {"type":"getThirdInfo","msg":obj}, with a null obj sent as {}.
+     * Exceptions are dropped silently.
+     */
+    public static void sendMsg(int i, JSONObject jSONObject) {
+        JSONObject jSONObject2 = new JSONObject();
+        if (jSONObject == null) {
+            jSONObject = new JSONObject();
+        }
+        try {
+            jSONObject2.put("type", "getThirdInfo");
+            jSONObject2.put("msg", jSONObject);
+            ZTMessage zTMessage = new ZTMessage();
+            zTMessage.errcode = i;
+            zTMessage.setJson_obj(jSONObject2);
+            IZTLibBase.getInstance().sendMessage(81, zTMessage);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The code is the string "1", not a number. For example, getErrorJson(null) gives
+     * {"code":"1","error":"net error"}.
+     */
+    public static JSONObject getErrorJson(String str) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("code", "1");
+            if (TextUtils.isEmpty(str)) {
+                str = "net error";
+            }
+            jSONObject.put("error", str);
+        } catch (Throwable th) {
+        }
+        return jSONObject;
+    }
+}

@@ -1,0 +1,71 @@
+package com.quadania.arch.plg.sdk.common.plugin;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.quadania.arch.plg.common.utils.ZTPrefenceUtils;
+
+public class PluginCfg {
+    private static final String TAG = "subPlugin";
+    private final ZTPrefenceUtils mSharePreUtils;
+
+    private final String KEY_PLUGIN_URL = "plugin_url";
+    private final String KEY_CURRENT_VERSION = "plugin_current_version";
+    private final String KEY_LATEST_VERSION = "plugin_latest_version";
+    private final String KEY_PLUGIN_VERSION_NAME = "plugin_version_name";
+    private final String KEY_PLUGIN_VERSION_CODE = "plugin_version_code";
+    private final String KEY_PLUGIN_HASH = "plugin_hash";
+
+    public PluginCfg(Context context) {
+        mSharePreUtils = ZTPrefenceUtils.get(context);
+    }
+
+    public int getPlgVersion() {
+        return mSharePreUtils.getInt(KEY_PLUGIN_VERSION_CODE);
+
+    }
+
+    public void setPlgVersion(int i) {
+        mSharePreUtils.put(KEY_PLUGIN_VERSION_CODE, i);
+    }
+
+    public String getPlgUrl() {
+        return mSharePreUtils.getString(KEY_PLUGIN_URL);
+
+    }
+
+    public void setPlgUrl(String i) {
+        mSharePreUtils.put(KEY_PLUGIN_URL, i);
+
+    }
+
+    public int getPlgCurrentVersion() {
+        return mSharePreUtils.getInt(KEY_CURRENT_VERSION);
+    }
+
+    public void setPlgCurrentVersion(int i) {
+        mSharePreUtils.put(KEY_CURRENT_VERSION, i);
+
+    }
+
+    public String getPlgHash() {
+        return mSharePreUtils.getString(KEY_PLUGIN_HASH);
+
+    }
+
+    public void setPlgHash(String i) {
+        mSharePreUtils.put(KEY_PLUGIN_HASH, i);
+
+    }
+
+    public int getPlgLatestVersion() {
+        return mSharePreUtils.getInt(KEY_LATEST_VERSION);
+
+    }
+
+    public void setPlgLatestVersion(int i) {
+        mSharePreUtils.put(KEY_LATEST_VERSION, i);
+        Log.e(TAG, "PluginCfg setLatestVersion ｜ i = " + i);
+
+    }
+}

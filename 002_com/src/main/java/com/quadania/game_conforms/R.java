@@ -1,0 +1,6 @@
+package com.quadania.game_conforms;
+
+public final class R {
+    private R() {
+    }
+}
