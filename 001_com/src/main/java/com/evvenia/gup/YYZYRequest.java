@@ -9,7 +9,7 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
 
 import java.util.HashMap;

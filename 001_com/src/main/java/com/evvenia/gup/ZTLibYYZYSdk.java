@@ -14,7 +14,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.ui.GAOneKeyLoginManager;
 import com.quadania.mobileappsdk.common.IGACommonListener;
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.common.ManifestMetaData;
 import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTException;
@@ -22,7 +22,7 @@ import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ParseJson;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -128,7 +128,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
     private IPayCallback mPayCallback = new IPayCallback() {
         @Override
         public void onPayResp(int errCode, BasePayResq resq) {
-            // Maps platform codes to game error codes: 10→0, 60→1, 70→2, 80→3, 50→4, anything
+            // Maps platform codes to game error codes: 10→0, 60→1, 70→2, 50→3, 80→4, anything
             // else→-1. Every outcome goes out on message 3.
             if (10 == errCode){
                 //支付成功
@@ -145,12 +145,12 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 2;
                 sendMessage(3, message);
-            }else if (80 == errCode){
+            }else if (50 == errCode){
                 //取消支付
                 ZTMessage message = new ZTMessage();
                 message.errcode = 3;
                 sendMessage(3, message);
-            }else if (50 == errCode){
+            }else if (80 == errCode){
                 //下单重复
                 ZTMessage message = new ZTMessage();
                 message.errcode = 4;

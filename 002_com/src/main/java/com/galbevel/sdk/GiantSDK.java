@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadania.mobile.standardgasdk.IZTListener;
-import com.quadania.mobile.standardgasdk.ZTPayInfo;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
@@ -660,7 +660,7 @@ public class GiantSDK
 						JSONObject extraObj = jsonObject.getJSONObject("extra");
 						if (extraObj != null)
 						{
-							Map<String, Object> extra = new HashMap();
+							HashMap<String, Object> extra = new HashMap();
 							Iterator<String> keysItr = extraObj.keys();
 							// Each value is copied as org.json returned it (String, Integer,
 							// nested JSONObject and so on) and is not converted to a string.
@@ -751,7 +751,7 @@ public class GiantSDK
 						JSONObject extraObj = jsonObject.getJSONObject("extra");
 						if (extraObj != null)
 						{
-							Map<String, Object> extra = new HashMap();
+							HashMap<String, Object> extra = new HashMap();
 							Iterator<String> keysItr = extraObj.keys();
 							while (keysItr.hasNext())
 							{

@@ -37,7 +37,7 @@ import com.quadania.mobileappsdk.common.ZTBaseApplication;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTMessage;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 import com.quadania.mobileappsdk.utils.ActivityUtils;
@@ -760,7 +760,7 @@ public class GiantSdkApi {
     }
 
     /**
-     * Maps pay SDK codes to errcode under message 3: 10→0, 60→1, 80→3, 50→4, and any other
+     * Maps pay SDK codes to errcode under message 3: 10→0, 60→1, 50→3, 80→4, and any other
      * code→-1.
      */
     public void onPayComplete(int code, UserPayRet payRet) {
@@ -777,11 +777,11 @@ public class GiantSdkApi {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 1;
                 ZTLibGiant.getInstance().sendMessage(3, message);
-            } else if (80 == code) {
+            } else if (50 == code) {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 3;
                 ZTLibGiant.getInstance().sendMessage(3, message);
-            } else if (50 == code) {
+            } else if (80 == code) {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 4;
                 ZTLibGiant.getInstance().sendMessage(3, message);

@@ -7,7 +7,7 @@ import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.net.ResponseCallback;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;

@@ -11,7 +11,7 @@ import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import java.util.Map;

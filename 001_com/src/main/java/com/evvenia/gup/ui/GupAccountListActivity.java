@@ -21,7 +21,7 @@ import com.evvenia.gup.view.GupTitleViewUtils;
 import com.evvenia.gup.view.layout.AccountLayoutService;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
 import org.json.JSONException;

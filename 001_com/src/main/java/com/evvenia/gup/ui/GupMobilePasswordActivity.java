@@ -25,7 +25,7 @@ import com.evvenia.gup.utils.GLog;
 import com.evvenia.gup.view.GupTitleViewUtils;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 import com.quadania.mobileappsdk.sdk.view.GAGupInputDialog;
 import com.quadania.mobileappsdk.sdk.view.InputDialogListener;

@@ -18,14 +18,14 @@ import com.evvenia.gup.mvpView.AccountSwitchView;
 import com.evvenia.gup.mvpView.LoginConvertView;
 import com.evvenia.gup.presenter.AccountSwitchPresenter;
 import com.evvenia.gup.sqlDb.DBManager;
-import com.evvenia.gup.utils.AESUtils;
+import com.quadania.mobileappsdk.sdk.report.AESUtils;
 import com.evvenia.gup.utils.PhoneAccountUtils;
 import com.evvenia.gup.view.GiantCaptchaDialog;
 import com.google.gson.Gson;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.mvpView.SettingPasswordView;
 import com.evvenia.gup.presenter.SettingPasswordPresenter;
-import com.evvenia.gup.widget.CleanEditText;
+import com.quadania.mobileappsdk.sdk.view.CleanEditText;
 import com.google.gson.Gson;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;

@@ -3,7 +3,7 @@ package com.evvenia.gup.utils;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 
 /**
  * 输出日志

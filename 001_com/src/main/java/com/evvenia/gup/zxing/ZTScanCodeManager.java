@@ -19,7 +19,7 @@ import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.sdk.permission.GAPermissionToast;
 import com.quadania.mobileappsdk.sdk.view.ConfirmTwoDialog;
 import com.quadania.mobileappsdk.utils.PermissionUtils;
@@ -127,7 +127,7 @@ public class ZTScanCodeManager {
         if (requestCode == 49374) {
             if (data != null) {
                 try {
-                    IntentIntegrator integrator = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                    com.google.zxing.integration.android.IntentResult integrator = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     handleQrCode(integrator.getContents());
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.ActivityUtils;
 import com.quadania.mobileappsdk.utils.LanguageUtils;

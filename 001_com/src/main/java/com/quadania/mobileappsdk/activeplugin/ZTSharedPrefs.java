@@ -76,4 +76,12 @@ public final class ZTSharedPrefs {
 		preferenceMap.put(settingName, result);
 		return result;
 	}
+
+	public static synchronized void putPair(Context context, String settingName, String str, String fileName) {
+		context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(settingName, str).commit();
+	}
+
+	public static synchronized String getString(Context context, String settingName, String fileName) {
+		return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(settingName, "");
+	}
 }

@@ -17,7 +17,7 @@ import com.quadania.mobileappsdk.sdk.permission.GAPermissionManager;
 import com.quadania.mobileappsdk.sdk.report.GAReportActivity;
 import com.quadania.mobileappsdk.sdk.report.GAReportApi;
 import com.quadania.mobileappsdk.sdk.report.ReportBean;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.FileUtils;
 import com.quadania.mobileappsdk.utils.ReflectUtils;

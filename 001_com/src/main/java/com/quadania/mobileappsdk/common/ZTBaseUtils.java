@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.datasdk.data.GADCWrappedData;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 import com.quadania.mobileappsdk.http.RequestParams;

@@ -16,7 +16,7 @@ import com.quadania.mobileappsdk.record.ui.FloatingManager;
 import com.quadania.mobileappsdk.record.util.FileDurationUtil;
 import com.quadania.mobileappsdk.record.util.NetUtil;
 import com.quadania.mobileappsdk.record.videoplayer.MyPlayer;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.utils.helper.PermissionHelper;
 
 import java.io.File;

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 
 import java.util.Map;
 

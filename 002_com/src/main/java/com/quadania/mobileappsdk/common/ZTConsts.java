@@ -63,4 +63,59 @@ public final class ZTConsts {
     // GA游戏安全获取验证码
     public static final int QUADANIA_GA_SENDMOBILE_CODE = 53;
 
+
+    /**
+     * Server addresses. The base URLs come from the SDK settings (ztsdk_config.properties keys
+     * config.server.apis, config.server.login, config.server.pay) when IZTLibBase loads them;
+     * the defaults are placeholders.
+     */
+    public static final class Config {
+        public static String CONFIG_SDK_APIS_URL = "https://apis.sdk.example";
+        public static String CONFIG_SDK_APIS_HOST = "apis.sdk.example";
+        public static String CONFIG_SDK_API_GIANT_HOST = "apis.sdk.example";
+        public static String CONFIG_V4_LOGIN_URL = "https://passport-api.sdk.example";
+        public static String CONFIG_V4_LOGIN_HOST = "passport-api.sdk.example";
+        /** Two %s: adapter, game_id. */
+        public static String CONFIG_V4_CREATE_ORDER_URL = "https://pay.sdk.example/v4/%s/%s";
+        public static String CONFIG_V4_CREATE_ORDER_HOST = "pay.sdk.example";
+        public static String CHANNEL_GAME_DESTROY = CONFIG_V4_LOGIN_URL + "/service/game/destroy";
+        public static String REQ_URL_POST_QRCODE_STATE = CONFIG_SDK_APIS_URL + "/sdk-plugins/api/qrcode/state";
+        public static String REQ_URL_POST_QRCODE_CHANNEL_LOGIN = CONFIG_V4_LOGIN_URL + "/service/qrcode/channel-login";
+
+        public static final String GAME_STARTUP = "/sdk-plugins/api/startup";
+        public static final String GAME_NOTICE = "/sdk-plugins/api/notice";
+        public static final String GAME_GIFT = "/sdk-plugins/api/gift";
+        public static final String CHATTER_ADD = "/sdk-plugins/api/chatter/add";
+        public static final String GET_PAID_LIST = "/paid-list";
+        public static final String GET_SKU_DETAILS = "/sku-details";
+        /** User-info key of the startup switch for the three-link privacy text. */
+        public static final String CONFIG_USER_PRIVACY_SWITCH = "privacy_china";
+
+        public static void setServers(String apisUrl, String loginUrl, String payUrl) {
+            if (apisUrl != null && apisUrl.length() > 0) {
+                CONFIG_SDK_APIS_URL = apisUrl;
+                CONFIG_SDK_APIS_HOST = CONFIG_SDK_API_GIANT_HOST = android.net.Uri.parse(apisUrl).getAuthority();
+                REQ_URL_POST_QRCODE_STATE = CONFIG_SDK_APIS_URL + "/sdk-plugins/api/qrcode/state";
+            }
+            if (loginUrl != null && loginUrl.length() > 0) {
+                CONFIG_V4_LOGIN_URL = loginUrl;
+                CONFIG_V4_LOGIN_HOST = android.net.Uri.parse(loginUrl).getAuthority();
+                CHANNEL_GAME_DESTROY = CONFIG_V4_LOGIN_URL + "/service/game/destroy";
+                REQ_URL_POST_QRCODE_CHANNEL_LOGIN = CONFIG_V4_LOGIN_URL + "/service/qrcode/channel-login";
+            }
+            if (payUrl != null && payUrl.length() > 0) {
+                CONFIG_V4_CREATE_ORDER_URL = payUrl + "/v4/%s/%s";
+                CONFIG_V4_CREATE_ORDER_HOST = android.net.Uri.parse(payUrl).getAuthority();
+            }
+        }
+    }
+
+    public static final class SharePreferenceParams {
+        public static final String EVVENIA_BASE_LANGUAGE = "evvenia_base_Language";
+        public static final String EVVENIA_LANGUAGE_ZH = "zh-CN";
+        public static final String EVVENIA_LANGUAGE_TW_SUFFIX = "_tw";
+        public static final String EVVENIA_LANGUAGE_EN_SUFFIX = "_en";
+        public static final String EVVENIA_LANGUAGE_JP_SUFFIX = "_jp";
+        public static final String EVVENIA_LANGUAGE_KR_SUFFIX = "_kr";
+    }
 }

@@ -11,7 +11,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import java.lang.reflect.Field;

@@ -18,7 +18,7 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
 import com.bytedance.sdk.open.aweme.TikTokOpenConfig;
-import com.quadania.mobileappsdk.common.ZTBaseApplication;
+import android.app.Application;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -18,7 +18,7 @@ public class MPlatformDYInit {
      * Reads the client ID from assets, then initialises the API factory. Any failure is only
      * logged.
      */
-    public static void InitDouYin(ZTBaseApplication app) {
+    public static void InitDouYin(Application app) {
         try {
             Log.i(TAG, CLASSTAG+":InitDouYin");
             parseXml(app);
@@ -31,7 +31,7 @@ public class MPlatformDYInit {
         }
     }
 
-    public static void parseXml(ZTBaseApplication app) {
+    public static void parseXml(Application app) {
         try {
             Log.i(TAG, CLASSTAG+":parseXml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.FileUtils;
 import com.quadania.mobileappsdk.utils.ImageUtils;

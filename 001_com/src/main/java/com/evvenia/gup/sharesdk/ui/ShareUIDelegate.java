@@ -9,7 +9,7 @@ import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTBaseApplication;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.ActivityUtils;
 

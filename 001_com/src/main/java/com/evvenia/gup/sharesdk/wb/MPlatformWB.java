@@ -32,7 +32,7 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.CloseUtils;
 import com.quadania.mobileappsdk.utils.FileUtils;

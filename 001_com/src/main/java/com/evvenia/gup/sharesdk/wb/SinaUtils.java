@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 
 import java.io.File;
 

@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 
 /**
  * Shares to the WeChat favorites scene. Login only stores the callback and starts no SDK call.
  */
 public class MPlatformFavorite extends BaseWXPlatform {
-	public static String NAME = MPlatformWXMoments.class.getSimpleName();
+	public static String NAME = MPlatformFavorite.class.getSimpleName();
 
 	@Override
 	public void doLogin(Activity activity, MShareSDKCallback callback){

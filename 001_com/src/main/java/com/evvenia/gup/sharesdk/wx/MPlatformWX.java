@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 
 /**
  * Platform for WeChat chat. It is the only one of these three whose login starts an SDK login. Its

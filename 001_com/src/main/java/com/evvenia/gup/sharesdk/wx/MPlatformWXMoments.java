@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 
 /**
  * Shares to the WeChat timeline. Login only records the callback.

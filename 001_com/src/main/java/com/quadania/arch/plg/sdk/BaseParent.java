@@ -12,7 +12,7 @@ import com.quadania.arch.plg.common.utils.ZTContextWrapper;
 import com.quadania.mobile.standardgasdk.BasePlgModel;
 import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobile.standardgasdk.IZTSdk;
-import com.quadania.mobile.standardgasdk.ZTPayInfo;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 
 import java.lang.ref.WeakReference;

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.quadania.mobileappsdk.athena.bean.AthenaAct;
 import com.quadania.mobileappsdk.athena.utils.ZipUtils;
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.datasdk.internal.GADCNetWork;
 import com.quadania.mobileappsdk.datasdk.internal.https.GADCSSLContext;
 import com.quadania.mobileappsdk.datasdk.internal.https.GADCSafeHostVerifier;
@@ -46,6 +47,23 @@ public class AthenaNetRes {
     private static WeakReference<Context> mContextWeak;
     public static Map<String, Map<String, String>> mMap = new HashMap<>();
 
+    /**
+     * url with its scheme and host replaced by the server named in user info key (e.g.
+     * http://127.0.0.1:18080), when that setting exists.
+     */
+    private static String fromSettings(String url, String key) {
+        try {
+            String server = IZTLibBase.getUserInfo().get(key);
+            if (!TextUtils.isEmpty(server)) {
+                URL u = new URL(url);
+                return server + url.substring(url.indexOf(u.getHost()) + u.getHost().length());
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+
     public static void dowloadFileBySubThread(Context context, String gameId) {
         Log.d(TAG, "dowloadFileBySubThread: " + gameId);
         mContextWeak = new WeakReference<>(context);
@@ -59,7 +77,7 @@ public class AthenaNetRes {
 
     public static void resourcesParse(String gameId) {
         try {
-            String urlPath = String.format(ATHENA_DOWNLOAD_URL, gameId);
+            String urlPath = String.format(fromSettings(ATHENA_DOWNLOAD_URL, "config.server.athena_res"), gameId);
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
@@ -301,7 +319,7 @@ public class AthenaNetRes {
         }
 
         try {
-            URL url = new URL(HOST_CONTENT + "?" + sb);
+            URL url = new URL(fromSettings(HOST_CONTENT, "config.server.athena_log") + "?" + sb);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             if (connection instanceof HttpsURLConnection) {

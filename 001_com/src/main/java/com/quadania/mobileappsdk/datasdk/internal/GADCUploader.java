@@ -10,7 +10,7 @@ import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFormBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
+import okhttp3.Request;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
 import java.io.BufferedReader;
@@ -44,6 +44,8 @@ public class GADCUploader {
      * after it changes.
      */
     public static String DATA_COLLECT_HOST = "beacon.collector.example";
+    /** Scheme of those URLs; GADCSDKApi.registerSDK sets both from the setting config.server.data. */
+    public static String DATA_COLLECT_SCHEME = "https://";
 
     /**
      * When offline this returns without touching the file, so the file stays on disk for a later
@@ -150,7 +152,7 @@ public class GADCUploader {
         try{
             // The whole joined string is AES-encrypted, then URL-encoded into the single form
             // field "data".
-            ZTHttpService.postBody().url("https://" + DATA_COLLECT_HOST + "/dm/collectV31")
+            ZTHttpService.postBody().url(DATA_COLLECT_SCHEME + DATA_COLLECT_HOST + "/dm/collectV31")
                     .addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(builder.toString()), "UTF-8"))
                     .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                         @Override
@@ -199,7 +201,7 @@ public class GADCUploader {
                         private void failedWriteIntoFile() {
                             Log.e("GiantSdkDC", "failed writeFile");
                             //failed, write into file
-                            writeIntoFileFailed(GADCSDKApi.instance().context, map);
+                            writeIntoFileFailed(context, map);
                         }
 
                         @Override
@@ -234,7 +236,7 @@ public class GADCUploader {
     private synchronized static boolean doUploadFile(final File file) {
         try {
             ZTPostFormBuilder builder = ZTHttpService.postForm();
-            builder.url("https://" + DATA_COLLECT_HOST + "/dm/multiCollect")
+            builder.url(DATA_COLLECT_SCHEME + DATA_COLLECT_HOST + "/dm/multiCollect")
                     .addFile("dmfile", file);
             builder.enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                 @Override
@@ -327,7 +329,7 @@ public class GADCUploader {
         GADCLog.d("GADCSDKApi:doMpayRecomm-" + builder.toString());
 
         try{
-            ZTHttpService.postBody().url("https://" + DATA_COLLECT_HOST + "/dataapi/mpayRecommV31")
+            ZTHttpService.postBody().url(DATA_COLLECT_SCHEME + DATA_COLLECT_HOST + "/dataapi/mpayRecommV31")
                     .addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(builder.toString()), "UTF-8"))
                     .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                         @Override
@@ -431,7 +433,7 @@ public class GADCUploader {
         GADCLog.d("GADCSDKApi:dologinSearch-" + builder.toString());
 
         try {
-            ZTHttpService.postBody().url("https://" + DATA_COLLECT_HOST + "/dataapi/loginSearchV31")
+            ZTHttpService.postBody().url(DATA_COLLECT_SCHEME + DATA_COLLECT_HOST + "/dataapi/loginSearchV31")
                     .addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(builder.toString()), "UTF-8"))
                     .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                         @Override

@@ -174,7 +174,8 @@ public class PermissionActivity extends Activity {
 		switch (requestCode) {
 			case REQUEST_CODE_PERMISSION:
 				// Only the first result is checked, so with several permissions the outcome
-				// depends on permissions[0]. A denial here neither calls back nor finishes.
+				// depends on permissions[0]. A denial shows the denied dialog, which calls back
+				// or opens the settings.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//用户同意使用权限
@@ -182,6 +183,8 @@ public class PermissionActivity extends Activity {
 						permissionCallback.onGranted(permissions);
 					}
 					finish();
+				} else {
+					showDeniedDialog(permissions);
 				}
 				break;
 			default:

@@ -14,7 +14,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;

@@ -3,7 +3,7 @@ package com.quadania.mobileappsdk.http.httpservice;
 import android.app.Application;
 import android.util.Log;
 
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.https.ZTHttps;
 import com.quadania.mobileappsdk.http.httpservice.https.ZTSafeHostVerifier;
 import com.quadania.mobileappsdk.http.httpservice.https.ZTTrustManager;
@@ -16,10 +16,10 @@ import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBodyBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFileBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFormBuilder;
-import com.quadania.mobileappsdk.http.okhttp3.Call;
-import com.quadania.mobileappsdk.http.okhttp3.ConnectionPool;
-import com.quadania.mobileappsdk.http.okhttp3.OkHttpClient;
-import com.quadania.mobileappsdk.http.okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;

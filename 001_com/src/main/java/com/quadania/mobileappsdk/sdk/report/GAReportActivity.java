@@ -35,10 +35,11 @@ import androidx.core.content.FileProvider;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTConsts;
+import com.evvenia.gup.common.GiantCountTimer;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFormBuilder;
@@ -940,21 +941,21 @@ public class GAReportActivity extends BaseActivity {
         return returnFile;
     }
 
-    public GupCountTimer mGupCountTimer;
+    public GiantCountTimer mGupCountTimer;
 
 
     /**
      * Replaces the stored timer reference with a new one that shows the resend labels.
      */
-    public void sendCaptchaSucc(long total, TextView textView, GupCountTimer.TimeOverNotify timeOverNotify) {
+    public void sendCaptchaSucc(long total, TextView textView, GiantCountTimer.TimeOverNotify timeOverNotify) {
         mGupCountTimer = null;
 
         // total is in seconds and the timer takes milliseconds, so 60 becomes 60000. Zero or a
         // negative value falls back to the timer's own default length.
         if (total > 0) {
-            mGupCountTimer = new GupCountTimer(total * 1000, textView, timeOverNotify);
+            mGupCountTimer = new GiantCountTimer(total * 1000, textView, timeOverNotify);
         } else {
-            mGupCountTimer = new GupCountTimer(textView, timeOverNotify);
+            mGupCountTimer = new GiantCountTimer(textView, timeOverNotify);
         }
 
         mGupCountTimer.setEndStrRid(getContext().getString(ResourceUtil.getStringId(getContext(), "evvenia_base_string_feed_sms")));
@@ -997,7 +998,7 @@ public class GAReportActivity extends BaseActivity {
                                 evvenia_base_id_report_tv_send_smscode.setTextColor(getContext().getResources().getColor(ResourceUtil.getColorId(getContext(), "evvenia_base_color_antiaddiction_realname_text_hint")));
                                 // Starts a 60 second resend countdown. When it ends, notify
                                 // restores the resend label and the link color.
-                                sendCaptchaSucc(60, evvenia_base_id_report_tv_send_smscode, new GupCountTimer.TimeOverNotify() {
+                                sendCaptchaSucc(60, evvenia_base_id_report_tv_send_smscode, new GiantCountTimer.TimeOverNotify() {
                                     @Override
                                     public void notify(long time) {
                                         evvenia_base_id_report_tv_send_smscode.setText(ResourceUtil.getStringId(getContext(), "evvenia_base_string_sms_resend"));

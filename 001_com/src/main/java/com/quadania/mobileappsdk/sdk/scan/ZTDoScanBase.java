@@ -9,7 +9,7 @@ import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
-import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;

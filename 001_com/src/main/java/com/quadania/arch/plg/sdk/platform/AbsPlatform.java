@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quadania.arch.plg.common.utils.LogUtil;
 import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobile.standardgasdk.IZTSdk;
-import com.quadania.mobile.standardgasdk.ZTPayInfo;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 
 /**
  * Base for platform implementations. Every hook here does nothing except the activity-result log,

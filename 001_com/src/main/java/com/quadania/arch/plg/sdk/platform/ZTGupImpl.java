@@ -20,7 +20,7 @@ import com.quadania.arch.plg.sdk.common.EventUtil;
 import com.quadania.arch.plg.utils.ZTAcLifeCycleUtils;
 import com.quadania.arch.plg.utils.ZTSdkConfMgr;
 import com.quadania.mobile.standardgasdk.IZTListener;
-import com.quadania.mobile.standardgasdk.ZTPayInfo;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
@@ -63,7 +63,7 @@ public class ZTGupImpl extends AbsPlatform {
         mGameId = gameId;
         mSharePreUtils = ZTPrefenceUtils.get(mContext);
 
-        IZTLibBase.getInstance().initQuadaNia(gameId, key, isLog, new com.quadania.mobileappsdk.common.IZTListener() {
+        IZTLibBase.getInstance().initQuadaNia(gameId, key, isLog, new IZTListener() {
 
             @Override
             public void onFinished(int what, int errorCode, JSONObject json_obj) {
@@ -630,7 +630,7 @@ public class ZTGupImpl extends AbsPlatform {
      */
     @Override
     public void shareWithUI(Activity activity, GAShareParams params, int req) {
-        com.quadania.mobileappsdk.sharesdk.GAShareParams subParams = new com.quadania.mobileappsdk.sharesdk.GAShareParams();
+        com.quadania.mobile.standardgasdk.sharesdk.GAShareParams subParams = new com.quadania.mobile.standardgasdk.sharesdk.GAShareParams();
         subParams.setText(params.getText());
         subParams.setTitle(params.getTitle());
         subParams.setVideoUrl(params.getVideoUrl());
@@ -645,7 +645,7 @@ public class ZTGupImpl extends AbsPlatform {
      */
     @Override
     public void share(Activity activity, int type, GAShareParams params, int req) {
-        com.quadania.mobileappsdk.sharesdk.GAShareParams subParams = new com.quadania.mobileappsdk.sharesdk.GAShareParams();
+        com.quadania.mobile.standardgasdk.sharesdk.GAShareParams subParams = new com.quadania.mobile.standardgasdk.sharesdk.GAShareParams();
         subParams.setText(params.getText());
         subParams.setTitle(params.getTitle());
         subParams.setVideoUrl(params.getVideoUrl());

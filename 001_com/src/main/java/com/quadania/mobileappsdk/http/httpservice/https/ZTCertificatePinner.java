@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.common.ZTConsts;
-import com.quadania.mobileappsdk.http.okhttp3.CertificatePinner;
+import okhttp3.CertificatePinner;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -1,0 +1,9 @@
+package com.quadania.mobileappsdk.sdk;
+
+/**
+ * Login result fields parsed by ParseJson.
+ */
+public class ZTSDK {
+    public String openid;
+    public String token;
+}

@@ -1,0 +1,124 @@
+package com.galbevel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.arch.plg.common.utils.ZTResUtils;
+import com.quadania.arch.plg.login.ui.base.LoginActivity;
+import com.quadania.mobile.pluhost.ZTPluginActivity;
+import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ResourceUtil;
+import com.quadania.plugin.standard.IApplicationInterface;
+import com.quadania.sdk.plugin.ZTPluginMgr;
+import com.quadania.sdk.plugin.res.MixResources;
+import com.quadania.ztgameframework.ZTApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Start 1, the game: GiantSDKActivity with ZTApplication.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostStartTest {
+
+    /**
+     * The host's part of the start that the JVM can't play (ZTApplication loads the plugin only in
+     * the main process, read from /proc/<pid>/cmdline): load it with the program's own ZTPluginMgr
+     * and start the plugin application, as ZTApplication.attachBaseContext/onCreate do.
+     */
+    public static void loadPlugin(ZTApplication app) throws Exception {
+        IZTLibBase.instance = null;
+        ZTPluginMgr.instance = null;
+        Context base = app.getBaseContext();
+        ZTApplication.mPlugin = ZTPluginMgr.getInstance(base).loadPlugin();
+        Class<?> impl = ZTApplication.mPlugin.mClassLoader.loadClass("com.quadania.arch.plg.ZTApplicationImpl");
+        app.pluginApplication = (IApplicationInterface) impl.newInstance();
+        app.pluginApplication.attachBaseContext(base);
+        app.pluginApplication.insertAppContext(app);
+        app.pluginApplication.onCreate();
+    }
+
+    private static boolean unityReceived(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void gameStart_initGA_reachesUnity_andPluginScreenOpensInProxy() throws Exception {
+        ZTApplication app = (ZTApplication) RuntimeEnvironment.getApplication();
+        loadPlugin(app);
+        assertNotNull(ZTApplication.mPlugin.getResource());
+
+        GiantSDKActivity game = Robolectric.buildActivity(GiantSDKActivity.class).setup().get();
+        // Resources route to the plugin's merged resources; a name the plugin lacks comes from the host.
+        assertTrue(game.getResources() instanceof MixResources);
+        assertEquals(-1, ((MixResources) game.getResources()).getIdentifierFromPlugin("zt_activity_login", "layout"));
+        assertTrue(ResourceUtil.getLayoutId(game, "zt_activity_login") != 0);
+        GiantSDK.registerActionResultCallback("SDKReceiver", "OnSDKResult");
+        GiantSDK.initGA("5012", "game", false);
+        for (int i = 0; i < 100 && !unityReceived("SDKReceiver.OnSDKResult(what=8&code="); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(unityReceived("SDKReceiver.OnSDKResult(what=8&code="));
+
+        // A plugin screen started by the game goes to the proxy activity.
+        game.startActivity(new Intent(game, LoginActivity.class));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(ZTPluginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started.getStringExtra("activity"));
+
+        ZTPluginActivity proxy = Robolectric.buildActivity(ZTPluginActivity.class, started).setup().get();
+        assertTrue(proxy.pluginActivity instanceof LoginActivity);
+        proxy.findViewById(ZTResUtils.getIdByName("login", "id", proxy)).performClick();
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void giantgupDeepLink_opensRouteScreenInProxy() throws Exception {
+        loadPlugin((ZTApplication) RuntimeEnvironment.getApplication());
+        ZTPluginExtendActivity proxy = Robolectric.buildActivity(ZTPluginExtendActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("giantgup://route"))).setup().get();
+        assertEquals("com.evvenia.gup.ui.GupRouteActivity", proxy.pluginActivity.getClass().getName());
+    }
+
+    @Test
+    public void downloadedPluginWithoutValidSignature_isRefused_defaultLoaded() throws Exception {
+        ZTApplication app = (ZTApplication) RuntimeEnvironment.getApplication();
+        File apk = new File(app.getDir("sdk_sub", Context.MODE_PRIVATE), "zt_plg_10001.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("plugin.txt"));
+            zip.write(1);
+        }
+        app.getSharedPreferences("zt_plugin_cfg", Context.MODE_PRIVATE).edit().putInt("plugin_latest_version", 10001).commit();
+
+        loadPlugin(app);
+
+        assertTrue(ZTApplication.mPlugin.getPluginPath().endsWith("evvenia.apk"));
+        assertEquals(10000, app.getSharedPreferences("zt_plugin_cfg", Context.MODE_PRIVATE).getInt("plugin_current_version", -1));
+        assertEquals("isvalid apk,default", app.getSharedPreferences("zt_plugin_cfg", Context.MODE_PRIVATE).getString("plugin_invalid_apk", ""));
+    }
+}

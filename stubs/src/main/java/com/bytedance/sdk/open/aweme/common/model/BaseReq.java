@@ -1,0 +1,8 @@
+// Stand-in for the Douyin (aweme) open SDK (no Douyin app here).
+package com.bytedance.sdk.open.aweme.common.model;
+
+public abstract class BaseReq {
+    public String callerLocalEntry;
+
+    public abstract int getType();
+}
