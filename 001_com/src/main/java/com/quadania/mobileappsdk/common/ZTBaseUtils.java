@@ -567,6 +567,7 @@ public class ZTBaseUtils {
     public static void initApplication(Application application) {
         IZTLibBase.applicationOnCreate(application);
         GiantSDKLog.getInstance().init(application.getApplicationContext());
+        com.quadania.mobileappsdk.utils.Utils.init(application);
         // GADC 注册
         try {
             ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi")

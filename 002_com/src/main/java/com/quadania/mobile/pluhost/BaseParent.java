@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quadania.mobile.standardgasdk.BasePlgModel;
 import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.activeplugin.ZTActive;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
@@ -27,8 +28,10 @@ import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.sdk.GiantUserInfo;
 import com.quadania.mobileappsdk.utils.LanguageUtils;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
+import com.quadania.sdk.plugin.ProxyContainerService;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -75,6 +78,7 @@ public class BaseParent extends IZTLibBaseExtend {
     protected String appName = "";
     protected boolean landscape;
     protected boolean debug;
+    private final BasePlgModel plgModel = new BasePlgModel();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -540,6 +544,7 @@ public class BaseParent extends IZTLibBaseExtend {
         intent.putExtra(ZTBaseWebActivity.WEB_GAMEID, userInfo.get("game_id"));
         intent.putExtra(ZTBaseWebActivity.WEB_ISLANDSCAPE, landscape);
         if (hiddentab != null) intent.putExtra(ZTBaseWebActivity.WEB_HIDDENTAB, hiddentab);
+        startActivity(intent);
         mActivity.startActivity(intent);
     }
 
@@ -595,7 +600,18 @@ public class BaseParent extends IZTLibBaseExtend {
     public void onNewIntentQuadaNia(Intent intent) {
     }
 
+    /** Hands the result to the share platforms (QQ/Weibo) and the payment module, found by name. */
     public void onActivityResultQuadaNia(int requestCode, int resultCode, Intent data) {
+        try {
+            ReflectUtils.reflect("com.evvenia.gup.sharesdk.controller.MPlatformReflect").method("handleResult", requestCode, resultCode, data);
+        } catch (Throwable e) {
+            Log.d(TAG, "onActivityResult: share " + e);
+        }
+        try {
+            ReflectUtils.reflect("com.evvenia.gup.payment.api.PayPlatformSdk").method("getInstance").method("onActivityResult", requestCode, resultCode, data);
+        } catch (Throwable e) {
+            Log.d(TAG, "onActivityResult: pay " + e);
+        }
     }
 
     public void onRequestPermissionsResultQuadaNia(int requestCode, String[] permissions, int[] grantResults) {
@@ -610,29 +626,31 @@ public class BaseParent extends IZTLibBaseExtend {
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    /*========================================================== host (one program: no plugin loader) ==========================================================*/
+    /*========================================================== host: routed to the loaded plugin (BasePlgModel) ==========================================================*/
 
     public AssetManager getAsset(AssetManager assetManager) {
-        return assetManager;
+        Resources plugin = plgModel.getResources(null);
+        return plugin != null ? plugin.getAssets() : assetManager;
     }
 
     public Resources getResources(Resources resources) {
-        return resources;
+        return plgModel.getResources(resources);
     }
 
     public ClassLoader getClassLoader(ClassLoader classLoader) {
-        return classLoader;
+        return plgModel.getClassLoader(classLoader);
     }
 
+    /** Sees the intent before the caller launches it: a plugin screen is pointed at the proxy. */
     public void startActivity(Intent intent) {
-        mActivity.startActivity(intent);
+        plgModel.startActivity(intent);
     }
 
     public void startService(Intent intent) {
-        mActivity.startService(intent);
+        if (!TextUtils.isEmpty(intent.getStringExtra("service"))) intent.setClass(mActivity, ProxyContainerService.class);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
-        mActivity.startActivityForResult(intent, requestCode);
+        plgModel.startActivity(intent);
     }
 }

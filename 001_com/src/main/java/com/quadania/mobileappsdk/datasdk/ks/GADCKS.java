@@ -112,7 +112,7 @@ public class GADCKS extends IGADCBase {
         }
     }
 
-    private void doPayExpend(JSONObject jsonObject) {
+    private void doPayExpend(JSONObject jsonObject) throws org.json.JSONException {
         //充值   currency_amount
         String payType = "0";
         // Both flags are compared as exact strings, so "1" counts but 1.0 or "true" do not.

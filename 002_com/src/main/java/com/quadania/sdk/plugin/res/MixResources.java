@@ -13,19 +13,23 @@ import android.graphics.drawable.Drawable;
 public class MixResources extends Resources {
     private final Resources mPlugin;
     private final String mPluginPackage;
+    /** The plugin's resources last loaded: the SDK asks them by name without holding this object. */
+    private static MixResources sLoaded;
 
     public MixResources(Resources plugin, Context host, String apkPath) {
         super(host.getAssets(), host.getResources().getDisplayMetrics(), host.getResources().getConfiguration());
         mPlugin = plugin;
         PackageInfo info = host.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         mPluginPackage = info == null ? null : info.packageName;
+        sLoaded = this;
     }
 
     /**
      * Id of a resource in the plugin, or -1 when the plugin has none of that name and type.
      */
-    public int getIdentifierFromPlugin(String name, String type) {
-        int id = mPluginPackage == null ? 0 : mPlugin.getIdentifier(name, type, mPluginPackage);
+    public static int getIdentifierFromPlugin(String name, String type) {
+        MixResources res = sLoaded;
+        int id = res == null || res.mPluginPackage == null ? 0 : res.mPlugin.getIdentifier(name, type, res.mPluginPackage);
         return id == 0 ? -1 : id;
     }
 

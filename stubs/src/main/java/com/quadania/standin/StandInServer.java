@@ -1,0 +1,570 @@
+// Stands in for the SDK's game-platform backend (passport, channel convert, pay, SDK APIs, data collection, Athena, plugin update, APM): a plain HTTP/1.1 server on 127.0.0.1.
+package com.quadania.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Answers every path the SDK calls with the fields it reads, computed from the request: logins
+ * get a uid, token and auth code (header Set-Authentication, sent in that exact case) derived from
+ * the account; a wrong password, an unknown SMS code or auth code is refused with {detail}; a
+ * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged.
+ * Start: {@code StandInServer.start(18080)} or {@code java com.quadania.standin.StandInServer [port]}.
+ */
+public class StandInServer {
+
+    private static final Pattern USER = Pattern.compile("/v2/platform/users/([^/]+)/(.+)");
+
+    private final ServerSocket server;
+    private final Map<String, Integer> counts = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> uids = new ConcurrentHashMap<>();
+    private final Map<String, String> mobiles = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> auths = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> seen = new ConcurrentHashMap<>();
+
+    private StandInServer(int port) throws Exception {
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket socket = server.accept();
+                        Thread t = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(socket);
+                            }
+                        });
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (Exception e) {
+                        // closed
+                    }
+                }
+            }
+        }, "stand-in-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Starts on 127.0.0.1:port (0 = a free port). */
+    public static StandInServer start(int port) {
+        try {
+            return new StandInServer(port);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("stand-in server on http://127.0.0.1:" + s.port());
+        Thread.currentThread().join();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (Exception e) {
+            // already closed
+        }
+    }
+
+    /** How many requests reached this path (no query). */
+    public int requests(String path) {
+        Integer n = counts.get(path);
+        return n == null ? 0 : n;
+    }
+
+    /** Parameters (query + form fields, header "Authentication" as "@auth", body size as "@bytes") of each request to path. */
+    public List<Map<String, String>> records(String path) {
+        List<Map<String, String>> l = records.get(path);
+        return l == null ? new ArrayList<Map<String, String>>() : l;
+    }
+
+    /** Registers an account with its password (unknown accounts register on their first password login). */
+    public void addAccount(String account, String password) {
+        passwords.put(account, password);
+    }
+
+    /** The SMS (or mail) code last sent to this mobile, or null. */
+    public String smsCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** Orders made at the cashier: id → pid, fee, uid, order3rd, paid. */
+    public Map<String, Map<String, String>> orders() {
+        return orders;
+    }
+
+    /** Marks an order paid (only a test does this); paid orders show in the paid list. */
+    public void setPaid(String orderId) {
+        orders.get(orderId).put("paid", "1");
+    }
+
+    private void serve(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            String head = readHead(in);
+            String[] lines = head.split("\r\n");
+            String[] first = lines[0].split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (int i = 1; i < lines.length; i++) {
+                int c = lines[i].indexOf(':');
+                if (c > 0) {
+                    headers.put(lines[i].substring(0, c).trim().toLowerCase(), lines[i].substring(c + 1).trim());
+                }
+            }
+            byte[] body = readBody(in, headers);
+            String target = first[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            Map<String, String> p = new LinkedHashMap<>();
+            if (q >= 0) {
+                form(target.substring(q + 1), p);
+            }
+            String type = headers.get("content-type");
+            if (type == null || !type.startsWith("multipart")) {
+                form(new String(body, "UTF-8"), p);
+            }
+            p.put("@bytes", String.valueOf(body.length));
+            if (headers.containsKey("authentication")) {
+                p.put("@auth", headers.get("authentication"));
+            }
+            synchronized (this) {
+                counts.put(path, requests(path) + 1);
+                if (!records.containsKey(path)) {
+                    records.put(path, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+                }
+            }
+            records.get(path).add(p);
+            Reply r = route(first[0], path, p);
+            byte[] out = r.body.getBytes("UTF-8");
+            String h = "HTTP/1.1 " + r.status + (r.status < 300 ? " OK" : " Refused") + "\r\nContent-Type: "
+                    + r.type + "\r\n" + (r.auth != null ? "Set-Authentication: " + r.auth + "\r\n" : "")
+                    + "Content-Length: " + out.length + "\r\nConnection: close\r\n\r\n";
+            OutputStream os = socket.getOutputStream();
+            os.write(h.getBytes("UTF-8"));
+            if (!"HEAD".equals(first[0])) {
+                os.write(out);
+            }
+            os.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                // gone
+            }
+        }
+    }
+
+    private Reply route(String method, String path, Map<String, String> p) throws Exception {
+        String auth = p.get("@auth");
+        Matcher user = USER.matcher(path);
+        if (path.startsWith("/v2/platform/auth/")) {
+            String kind = path.substring("/v2/platform/auth/".length());
+            if (kind.equals("password") || kind.equals("mail-password")) {
+                String account = kind.equals("password") ? p.get("account") : p.get("mail");
+                String known = passwords.get(account);
+                if (account == null || p.get("password") == null || (known != null && !known.equals(p.get("password")))) {
+                    return refuse(400, "wrong account or password");
+                }
+                passwords.put(account, p.get("password"));
+                return login(account, kind.equals("password") ? 1 : 3);
+            } else if (kind.equals("mobile") || kind.equals("mail")) {
+                String to = kind.equals("mobile") ? p.get("mobile") : p.get("mail");
+                if (to == null || p.get("captcha") == null || !p.get("captcha").equals(codes.get(to))) {
+                    return refuse(400, "wrong or unknown SMS code");
+                }
+                if (kind.equals("mobile")) {
+                    mobiles.put(to, to);
+                }
+                return login(to, kind.equals("mobile") ? 2 : 3);
+            } else if (kind.equals("guest")) {
+                String account = p.containsKey("account") ? p.get("account") : "guest" + (uids.size() + 1);
+                return login(account, 0);
+            } else if (kind.equals("mobile-flash")) {
+                if (p.get("isp_token") == null || p.get("app_id") == null) {
+                    return refuse(400, "no carrier token");
+                }
+                String mobile = "13" + digits(p.get("isp_token"), 9);
+                mobiles.put(mobile, mobile);
+                return login(mobile, 2);
+            } else if (kind.equals("third-login")) {
+                if (p.get("login_data") == null) {
+                    return refuse(400, "no login_data");
+                }
+                return login("third" + p.get("type") + "-" + md5(p.get("login_data")).substring(0, 8), 4);
+            } else if (kind.equals("auth")) {
+                String account = auth == null ? null : auths.get(auth);
+                if (account == null) {
+                    return refuse(401, "login expired");
+                }
+                return login(account, 1);
+            }
+        } else if (path.endsWith("/sms-captchas") || path.endsWith("/mail-captchas") || path.endsWith("/change-mail-captchas")) {
+            String to = p.containsKey("mobile") ? p.get("mobile") : p.containsKey("phone") ? p.get("phone")
+                    : p.containsKey("mail") ? p.get("mail") : p.get("account");
+            if (to == null && user.matches()) {
+                to = user.group(1);
+            }
+            if (to == null) {
+                return refuse(400, "no mobile");
+            }
+            codes.put(to, digits(to + "|" + p.get("type"), 4));
+            return json(200, obj("lock_time", 60, "code", 0));
+        } else if (path.equals("/v2/platform/accounts/mobile-query")) {
+            StringBuilder sb = new StringBuilder("[");
+            for (String account : uids.keySet()) {
+                if (account.equals(mobiles.get(p.get("mobile")))) {
+                    sb.append(sb.length() > 1 ? "," : "").append(account(account, 2));
+                }
+            }
+            return json(200, sb.append("]").toString());
+        } else if (path.equals("/v2/platform/authorize/state") || path.equals("/v2/platform/qrcode/state")
+                || path.equals("/sdk-plugins/api/qrcode/state")) {
+            if (p.get("token") == null && p.get("webcode") == null) {
+                return json(200, obj("code", 1, "msg", "no token"));
+            }
+            return json(200, obj("code", 0, "msg", "ok", "state", p.get("state"), "type", p.get("type")));
+        } else if (user.matches()) {
+            String account = auth == null ? null : auths.get(auth);
+            if (account == null || !uids.get(account).equals(user.group(1)) && !user.group(1).equals("{:uid}")) {
+                return refuse(401, "not logged in");
+            }
+            String what = user.group(2);
+            if (what.equals("password")) {
+                if (!md5("stk|" + account).equals(p.get("stk"))) {
+                    return refuse(403, "setting key does not match");
+                }
+                passwords.put(account, p.get("password"));
+            } else if (what.equals("mobile-bindings")) {
+                if (p.get("mobile") == null || !String.valueOf(p.get("captcha")).equals(codes.get(p.get("mobile")))) {
+                    return refuse(400, "wrong or unknown SMS code");
+                }
+                mobiles.put(p.get("mobile"), account);
+            } else if (what.equals("third-relations")) {
+                return json(200, obj("event_type", "0", "uid", uids.get(account)));
+            } else if (what.equals("bindings")) {
+                return json(200, obj("uid", uids.get(account), "account", account, "bindings", raw("[]")));
+            } else if (what.equals("change-mail-keys")) {
+                return json(200, obj("change_mobile_key", md5("key|" + account + p.get("captcha"))));
+            }
+            Reply r = login(account, 1);
+            r.body = r.body.substring(0, r.body.length() - 1) + ",\"optype\":\"bind\",\"authentication\":" + str(r.auth) + "}";
+            return r;
+        } else if (path.equals("/v2/channel/login")) {
+            String account = null;
+            for (Map.Entry<String, String> e : uids.entrySet()) {
+                if (e.getValue().equals(p.get("openid"))) {
+                    account = e.getKey();
+                }
+            }
+            if (account == null || !token(account).equals(p.get("token"))) {
+                return json(200, obj("code", 1, "detail", "token does not match openid"));
+            }
+            String t = md5("channel|" + p.get("openid") + p.get("token"));
+            return json(200, obj("code", 0, "entity", raw(obj("openid", p.get("openid"), "account", account)),
+                    "token", t, "sign", md5(p.get("openid") + t), "extra_data", raw("{}")));
+        } else if (path.equals("/sdk-plugins/api/startup")) {
+            return json(200, obj("code", 0, "game_id", p.get("game_id"), "channel", p.get("channel"),
+                    "first", p.get("first"), "extra", raw("{}"), "channel_config", raw(obj("qq_group_key", ""))));
+        } else if (path.equals("/sdk-plugins/api/notice")) {
+            return json(200, obj("code", 0, "game_id", p.get("game_id"), "open_id", p.get("open_id"), "data", raw("[]")));
+        } else if (path.equals("/sdk-plugins/api/gift")) {
+            return json(200, obj("code", 0, "uid", p.get("uid"), "char_id", p.get("char_id"), "data", raw("[]")));
+        } else if (path.equals("/sdk-plugins/api/chatter/add")) {
+            return json(200, obj("code", 0, "data", raw(obj("app_link", "http://127.0.0.1:" + port() + "/chat/" + md5(String.valueOf(p.get("chat_data")))))));
+        } else if (path.equals("/sdk-plugins/api/active/check")) {
+            // Every account needs activation here.
+            return json(200, obj("code", "0", "info", obj("status", "1", "url", "http://127.0.0.1:" + port() + "/active?uid=" + p.get("uid"))));
+        } else if (path.equals("/sdk-plugins/api/active/activate")) {
+            // A licence/activation server: it always refuses the key.
+            return json(200, obj("code", "1", "info", "activation code invalid"));
+        } else if (path.endsWith("/paid-list")) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Map<String, String> o : orders.values()) {
+                if ("1".equals(o.get("paid")) && o.get("uid") != null && o.get("uid").equals(p.get("openid"))) {
+                    sb.append(sb.length() > 1 ? "," : "").append(str(o.get("pid")));
+                }
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : sb.append("]").toString().getBytes("UTF-8")) {
+                hex.append(String.format("%02x", b));
+            }
+            return json(200, obj("data", hex.toString().replace('2', 's').replace('5', 'g').replace('7', 'u').replace('9', 'o')));
+        } else if (path.endsWith("/sku-details")) {
+            StringBuilder sb = new StringBuilder("[");
+            for (String sku : String.valueOf(p.get("skus")).split(",")) {
+                sb.append(sb.length() > 1 ? "," : "").append(obj("sku", sku, "productId", sku, "price", "6.00"));
+            }
+            return json(200, obj("code", 0, "data", raw(sb.append("]").toString())));
+        } else if (path.equals("/app") || path.equals("/app/oversea") || path.equals("/app/ztht")) {
+            String id = "SO" + (100000 + orders.size() + 1);
+            Map<String, String> o = new ConcurrentHashMap<>();
+            for (String k : new String[]{"pid", "fee", "uid", "order3rd", "appid", "product_id", "openid", "order_id", "amount"}) {
+                if (p.get(k) != null) {
+                    o.put(k, p.get(k));
+                }
+            }
+            if (!o.containsKey("pid") && o.containsKey("product_id")) {
+                o.put("pid", o.get("product_id"));
+            }
+            if (!o.containsKey("uid") && o.containsKey("openid")) {
+                o.put("uid", o.get("openid"));
+            }
+            o.put("paid", "0");
+            orders.put(id, o);
+            Reply r = new Reply(200, "<html><body><h1>Cashier</h1><p id=\"order\">" + id + "</p><p>" + p.get("fee")
+                    + "</p><a href=\"pay://exit.mobpay.example/?order_id=" + id + "&result=check\">done</a></body></html>", null);
+            r.type = "text/html; charset=utf-8";
+            return r;
+        } else if (path.equals("/app/paylist")) {
+            Map<String, String> o = orders.get(String.valueOf(p.get("out_trade_no")));
+            return json(200, obj("order_id", p.get("out_trade_no"), "paid", o == null ? "0" : o.get("paid")));
+        } else if (path.equals("/game/fun/url")) {
+            return json(200, obj("code", 0, "method", "1", "url", "http://127.0.0.1:" + port() + "/fun/" + p.get("action")
+                    + "?game_id=" + p.get("game_id") + "&zone_id=" + p.get("zone_id")));
+        } else if (path.equals("/service/game/destroy") || path.equals("/service/qrcode/channel-login")) {
+            return json(200, obj("code", 0, "game_id", p.get("game_id")));
+        } else if (path.equals("/service/bind-idcard")) {
+            String id = p.get("idcard");
+            if (p.get("auth_code") == null && (id == null || !id.matches("\\d{17}[\\dXx]") || p.get("name") == null || p.get("name").isEmpty())) {
+                return json(200, obj("code", 1, "error", "ID card number or name invalid"));
+            }
+            String openid = entityOpenid(p.get("entity"));
+            return json(200, obj("code", 0, "entity", raw(obj("openid", openid)),
+                    "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri", ""))));
+        } else if (path.equals("/service/3rd/info")) {
+            return json(200, obj("code", 0, "login_type", p.get("login_type"), "nickname",
+                    "user-" + md5(String.valueOf(p.get("login_data"))).substring(0, 6)));
+        } else if (path.equals("/sdk-plugins/api/feedback") || path.equals("/sdk-plugins/api/exception")) {
+            return json(200, obj("code", 0, "id", requests(path)));
+        } else if (path.equals("/certification/active")) {
+            return json(200, obj("code", 0, "data", raw(obj("stop", 0, "reject", 0))));
+        } else if (path.equals("/dm/collectV31") || path.equals("/dm/multiCollect")) {
+            return json(200, obj("code", "0", "count", requests(path)));
+        } else if (path.equals("/dataapi/loginSearchV31")) {
+            boolean fresh = seen.put(String.valueOf(p.get("data")), true) == null;
+            return json(200, obj("code", 0, "result", raw(obj("code", fresh ? 1 : 0))));
+        } else if (path.equals("/dataapi/mpayRecommV31")) {
+            return json(200, obj("code", 0, "result", raw(obj("back_pay_host", "", "recomm", requests(path)))));
+        } else if (path.matches("/upload/prod/[^/]+/base_res/resources.json")) {
+            return json(200, obj("data", raw(obj("list", raw("[]")))));
+        } else if (path.equals("/collect")) {
+            return json(200, obj("code", 0, "error", ""));
+        } else if (path.equals("/sdk/current-plugin")) {
+            // No newer plugin than the one asked about.
+            return json(200, obj("code", -1, "plugin_version", p.get("plugin_version")));
+        } else if (path.equals("/apmApi/android/networking")) {
+            // The COS upload that follows goes over https to cosInfo.domain, which this server does not serve.
+            String key = md5("cos|" + p.get("@bytes") + requests(path));
+            return json(200, "{\"strategyMap\":{},\"cosInfo\":" + obj("bucket", "apm-standin", "region", "local", "domain",
+                    "127.0.0.1:" + port(), "tmpSecretId", key.substring(0, 16), "tmpSecretKey", key.substring(16), "sessionToken",
+                    md5(key)) + ",\"flushTime\":60000}");
+        } else if (path.startsWith("/apmApi/android/")) {
+            return json(200, obj("code", 0, "count", requests(path)));
+        }
+        return refuse(404, "no such endpoint " + method + " " + path);
+    }
+
+    private Reply login(String account, int type) throws Exception {
+        if (!uids.containsKey(account)) {
+            uids.put(account, String.valueOf(10000000 + uids.size() + 1));
+        }
+        String auth = "A" + md5("auth|" + account);
+        auths.put(auth, account);
+        return new Reply(200, obj("account", raw(account(account, type)), "token", token(account)), auth);
+    }
+
+    private String account(String account, int type) {
+        String mobile = "";
+        for (Map.Entry<String, String> e : mobiles.entrySet()) {
+            if (e.getValue().equals(account)) {
+                mobile = e.getKey();
+            }
+        }
+        return obj("uid", uids.get(account), "view_name", account, "mobile", mobile, "account", account,
+                "nationcode", "86", "type", type, "stk", md5("stk|" + account));
+    }
+
+    private static String token(String account) {
+        return md5("token|" + account);
+    }
+
+    private static String entityOpenid(String entity) {
+        Matcher m = Pattern.compile("\"openid\"\\s*:\\s*\"([^\"]*)\"").matcher(String.valueOf(entity));
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static Reply refuse(int status, String detail) {
+        return json(status, obj("detail", detail));
+    }
+
+    private static Reply json(int status, String body) {
+        return new Reply(status, body, null);
+    }
+
+    private static final class Reply {
+        int status;
+        String body;
+        String auth;
+        String type = "application/json";
+
+        Reply(int status, String body, String auth) {
+            this.status = status;
+            this.body = body;
+            this.auth = auth;
+        }
+    }
+
+    private static final class Raw {
+        final String json;
+
+        Raw(String json) {
+            this.json = json;
+        }
+    }
+
+    private static Raw raw(String json) {
+        return new Raw(json);
+    }
+
+    /** A JSON object from key, value pairs (strings quoted, numbers as they are, Raw as given). */
+    private static String obj(Object... kv) {
+        StringBuilder sb = new StringBuilder("{");
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            sb.append(i > 0 ? "," : "").append(str((String) kv[i])).append(':').append(v == null ? "null"
+                    : v instanceof Raw ? ((Raw) v).json : v instanceof Number ? v.toString() : str(v.toString()));
+        }
+        return sb.append('}').toString();
+    }
+
+    private static String str(String s) {
+        if (s == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** n decimal digits derived from s. */
+    private static String digits(String s, int n) {
+        String h = md5(s);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; sb.length() < n; i++) {
+            sb.append(Character.digit(h.charAt(i % h.length()), 16) % 10);
+        }
+        return sb.toString();
+    }
+
+    private static void form(String s, Map<String, String> p) throws Exception {
+        for (String pair : s.split("&")) {
+            int e = pair.indexOf('=');
+            if (e > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, e), "UTF-8"), URLDecoder.decode(pair.substring(e + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static String readHead(InputStream in) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        int state = 0;
+        while (state < 4 && (c = in.read()) >= 0) {
+            b.write(c);
+            state = (c == '\r' && (state == 0 || state == 2)) || (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
+        }
+        return b.toString("UTF-8");
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            while (true) {
+                String size = readLine(in).trim();
+                int n = Integer.parseInt(size.split(";")[0], 16);
+                if (n == 0) {
+                    readLine(in);
+                    break;
+                }
+                copy(in, b, n);
+                readLine(in);
+            }
+        } else if (headers.containsKey("content-length")) {
+            copy(in, b, Integer.parseInt(headers.get("content-length")));
+        }
+        return b.toByteArray();
+    }
+
+    private static String readLine(InputStream in) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream b, int n) throws Exception {
+        byte[] buf = new byte[8192];
+        while (n > 0) {
+            int r = in.read(buf, 0, Math.min(buf.length, n));
+            if (r < 0) {
+                break;
+            }
+            b.write(buf, 0, r);
+            n -= r;
+        }
+    }
+}
