@@ -116,13 +116,16 @@ public class BackendJobsTest {
         IZTLibBase.getInstance().login(2, map("account", "13800000000", "password", "x" + server.smsCode("13800000000")));
         assertEquals(-3, await(1)[1]);
         IZTLibBase.getInstance().login(2, map("account", "13800000000", "password", server.smsCode("13800000000")));
-        assertEquals(0, await(1)[1]);
+        m = await(1);
+        assertEquals(0, m[1]);
+        String payer = ((JSONObject) m[2]).optString("accid");
+        assertTrue(!payer.isEmpty() && !payer.equals(uid));
 
         // Pay: the order opens the cashier; the page (loaded here as the WebView would) gives it an
-        // id; once paid it shows in the paid list of the logged-in account.
+        // id; once paid it shows in the paid list of the account now logged in.
         ZTPayInfo info = new ZTPayInfo();
         info.setJsonExtra(new JSONObject().put("appid", "a1").put("pid", "gem60").put("timestamp", "1700000000")
-                .put("notify", "n1").put("uid", uid).put("fee", "6.00").put("order3rd", "o1").put("viewtype", 1)
+                .put("notify", "n1").put("uid", payer).put("fee", "6.00").put("order3rd", "o1").put("viewtype", 1)
                 .put("v", "2").put("sign", "s1"));
         GiantPayReq req = new GiantPayReq();
         req.setPayInfo(info);
@@ -134,16 +137,18 @@ public class BackendJobsTest {
         assertTrue(page, id.find());
         assertEquals("0", server.orders().get(id.group(1)).get("paid"));
         server.setPaid(id.group(1));
+        messages.clear();
         IZTLibBase.getPaidList(new HashMap<String, String>());
         m = await(81);
         assertEquals("[\"gem60\"]", ((JSONObject) m[2]).getJSONObject("msg").getJSONArray("productId").toString());
 
         // Data: an event is collected and acknowledged.
-        IZTLibBase.getInstance().onGAEvent("5001", "pt.9001", "{\"openid\":\"" + uid + "\"}", 0, true);
-        for (int i = 0; i < 200 && server.requests("/dm/collectV31") == 0; i++) {
+        int sent = server.requests("/dm/collectV31");
+        IZTLibBase.getInstance().onGAEvent("5001", "pt.9001", "{\"openid\":\"" + payer + "\"}", 0, true);
+        for (int i = 0; i < 200 && server.requests("/dm/collectV31") == sent; i++) {
             Thread.sleep(20);
         }
-        assertTrue(server.requests("/dm/collectV31") > 0);
+        assertTrue(server.requests("/dm/collectV31") > sent);
     }
 
     private static String get(String url) throws Exception {

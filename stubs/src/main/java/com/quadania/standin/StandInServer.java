@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * Answers every path the SDK calls with the fields it reads, computed from the request: logins
  * get a uid, token and auth code (header Set-Authentication, sent in that exact case) derived from
  * the account; a wrong password, an unknown SMS code or auth code is refused with {detail}; a
- * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged.
+ * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged; a plugin
+ * apk given to setPlugin is offered by the plugin-update query and served for download.
  * Start: {@code StandInServer.start(18080)} or {@code java com.quadania.standin.StandInServer [port]}.
  */
 public class StandInServer {
@@ -40,6 +41,8 @@ public class StandInServer {
     private final Map<String, String> auths = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> seen = new ConcurrentHashMap<>();
+    private volatile int pluginVersion;
+    private volatile byte[] pluginApk;
 
     private StandInServer(int port) throws Exception {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -126,6 +129,12 @@ public class StandInServer {
         orders.get(orderId).put("paid", "1");
     }
 
+    /** Offers a plugin apk of this version at /sdk/current-plugin (none is offered until set). */
+    public void setPlugin(int version, byte[] apk) {
+        pluginApk = apk;
+        pluginVersion = version;
+    }
+
     private void serve(Socket socket) {
         try {
             InputStream in = socket.getInputStream();
@@ -163,7 +172,7 @@ public class StandInServer {
             }
             records.get(path).add(p);
             Reply r = route(first[0], path, p);
-            byte[] out = r.body.getBytes("UTF-8");
+            byte[] out = r.bytes != null ? r.bytes : r.body.getBytes("UTF-8");
             String h = "HTTP/1.1 " + r.status + (r.status < 300 ? " OK" : " Refused") + "\r\nContent-Type: "
                     + r.type + "\r\n" + (r.auth != null ? "Set-Authentication: " + r.auth + "\r\n" : "")
                     + "Content-Length: " + out.length + "\r\nConnection: close\r\n\r\n";
@@ -380,8 +389,17 @@ public class StandInServer {
         } else if (path.equals("/collect")) {
             return json(200, obj("code", 0, "error", ""));
         } else if (path.equals("/sdk/current-plugin")) {
-            // No newer plugin than the one asked about.
-            return json(200, obj("code", -1, "plugin_version", p.get("plugin_version")));
+            byte[] apk = pluginApk;
+            if (apk == null) {
+                return json(200, obj("code", -1, "plugin_version", p.get("plugin_version")));
+            }
+            return json(200, obj("code", 0, "data", raw(obj("download_url", "http://127.0.0.1:" + port() + "/plugins/zt_plg_"
+                    + pluginVersion + ".apk", "current_version", pluginVersion, "plugin_hash", md5(apk), "sdk_base_version", p.get("sdk_version")))));
+        } else if (path.equals("/plugins/zt_plg_" + pluginVersion + ".apk") && pluginApk != null) {
+            Reply r = new Reply(200, "", null);
+            r.bytes = pluginApk;
+            r.type = "application/vnd.android.package-archive";
+            return r;
         } else if (path.equals("/apmApi/android/networking")) {
             // The COS upload that follows goes over https to cosInfo.domain, which this server does not serve.
             String key = md5("cos|" + p.get("@bytes") + requests(path));
@@ -436,6 +454,7 @@ public class StandInServer {
         String body;
         String auth;
         String type = "application/json";
+        byte[] bytes;
 
         Reply(int status, String body, String auth) {
             this.status = status;
@@ -486,8 +505,16 @@ public class StandInServer {
 
     static String md5(String s) {
         try {
+            return md5(s.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(byte[] data) {
+        try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();

@@ -1,5 +1,6 @@
 package com.quadania.mobileappsdk.record;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
@@ -114,6 +116,34 @@ public class RecordService extends Service {
         // START_STICKY asks the system to recreate the service after it is killed; the intent is
         // ignored here, so a null intent does no harm.
         return START_STICKY;
+    }
+
+    /**
+     * Asks the game activity for the screen-capture consent; the answer comes back through
+     * ScreenRecord.onRecordActivityResult to onActivityResult below.
+     */
+    public void onServiceConnected() {
+        MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        IZTLibBase.getInstance().getActivity().startActivityForResult(manager.createScreenCaptureIntent(), ScreenRecorderHelper.RECORD_REQUEST_CODE);
+    }
+
+    /**
+     * Consent given: takes the projection and starts recording; refused: reports action 2 failed
+     * and unbinds, so the next start asks again.
+     */
+    public void onActivityResult(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            ScreenRecorderHelper.getInstance().extracted(new RecordException(-1, "用户拒绝录屏授权"));
+            ScreenRecorderHelper.getInstance().finishRecordService();
+            return;
+        }
+        MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        MediaProjection projection = manager.getMediaProjection(resultCode, data);
+        // Android 14 refuses createVirtualDisplay until a callback is registered.
+        projection.registerCallback(new MediaProjection.Callback() {
+        }, null);
+        setMediaProject(projection);
+        ScreenRecorderHelper.getInstance().extracted(startRecord());
     }
 
     /**

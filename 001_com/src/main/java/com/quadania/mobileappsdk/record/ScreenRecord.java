@@ -56,12 +56,12 @@ public class ScreenRecord {
                         }
                     }
 
-                    // For action 3, fileName is the path of the finished file. The length check
-                    // below runs only for an existing .mp4 file; any other stop result goes
-                    // straight to store() and a success message.
+                    // For action 3, fileName is the RecordFileInfo JSON of the finished file. The
+                    // length check below runs only for an existing .mp4 file; any other stop result
+                    // goes straight to store() and a success message.
                     if (3 == action) {
-                        File file = new File(fileName);
-                        if (file.exists() && file.isFile() && fileName.endsWith(".mp4")) {
+                        File file = new File(new JSONObject(fileName).optString("filePath"));
+                        if (file.exists() && file.isFile() && file.getName().endsWith(".mp4")) {
                             try {
                                 // If create() returns null, duration stays 0, so an unreadable
                                 // file counts as too short and is deleted.
@@ -74,7 +74,7 @@ public class ScreenRecord {
                                 // recordings of 3 seconds or less are discarded
                                 if (duration <= 3000) {
                                     GiantSDKLog.getInstance().i(TAG, "ScreenRecord -- OnRecordStatusChangeListener onSuccess: delete " + fileName + ", duration = " + duration);
-                                    FileDurationUtil.deleteFile(new File(fileName));
+                                    FileDurationUtil.deleteFile(file);
                                     // Returning here skips store() and the success message, so the
                                     // caller gets only this failure for action 3.
                                     sendMsg(action, -1, "录屏时间低于3秒");

@@ -277,6 +277,11 @@ public class BaseParent extends IZTLibBaseExtend {
         } catch (Throwable e) {
             Log.e(TAG, "initQuadaNia: active " + e);
         }
+        try {
+            Class.forName(RECORD_MODULE).getMethod("ScreenRecordInit").invoke(null);
+        } catch (Throwable e) {
+            Log.e(TAG, "initQuadaNia: record " + e);
+        }
         initEVVENIAChannelBack(gameId, appName, isLandscape);
         isInit = true;
     }
@@ -318,9 +323,19 @@ public class BaseParent extends IZTLibBaseExtend {
 
     /*========================================================== callFunction ==========================================================*/
 
+    /** The module whose public static handlers callFunction reaches after the platform's: screen record. */
+    private static final String RECORD_MODULE = "com.quadania.mobileappsdk.record.ScreenRecord";
+
     private Method findHandler(String name) {
         try {
             Method method = getClass().getMethod(name, Map.class);
+            if (Modifier.isStatic(method.getModifiers())) {
+                return method;
+            }
+        } catch (Throwable e) {
+        }
+        try {
+            Method method = Class.forName(RECORD_MODULE).getMethod(name, Map.class);
             if (Modifier.isStatic(method.getModifiers())) {
                 return method;
             }
@@ -595,6 +610,11 @@ public class BaseParent extends IZTLibBaseExtend {
     }
 
     public void destroyQuadaNia() {
+        try {
+            Class.forName(RECORD_MODULE).getMethod("ScreenRecordDestroy").invoke(null);
+        } catch (Throwable e) {
+            Log.d(TAG, "destroy: record " + e);
+        }
     }
 
     public void onNewIntentQuadaNia(Intent intent) {
@@ -611,6 +631,11 @@ public class BaseParent extends IZTLibBaseExtend {
             ReflectUtils.reflect("com.evvenia.gup.payment.api.PayPlatformSdk").method("getInstance").method("onActivityResult", requestCode, resultCode, data);
         } catch (Throwable e) {
             Log.d(TAG, "onActivityResult: pay " + e);
+        }
+        try {
+            Class.forName(RECORD_MODULE).getMethod("onRecordActivityResult", int.class, int.class, Intent.class).invoke(null, requestCode, resultCode, data);
+        } catch (Throwable e) {
+            Log.d(TAG, "onActivityResult: record " + e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.quadania.mobileappsdk.record.util;
 import android.text.TextUtils;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
@@ -31,7 +32,7 @@ public final class NetUtil {
 			GiantSDKLog.getInstance().i("GiantSDKRecord", "NetUtil:getFileTokengetFileToken error: openid不能为空，请先登录.." );
 		}
 		ZTHttpService.get()
-				.url("https://api.vendor.example/sdk-plugins/api/upload-file-token")
+				.url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/sdk-plugins/api/upload-file-token")
 				.addParams("file_name", fileName)
 				.addParams("type", "qiniu")
 				.addParams("business", "screen")
@@ -46,7 +47,7 @@ public final class NetUtil {
 
 	public static void getNotSupportRecordDevices(String exceptions_type,String platform,ZTDefaultAsynCallback callback){
 		ZTHttpService.get()
-				.url("https://api.vendor.example/sdk-plugins/api/exception")
+				.url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/sdk-plugins/api/exception")
 				.addParams("exceptions_type", exceptions_type)
 				.addParams("platform", platform)
 				.enqueue(callback);
