@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
+import com.galbevel.sdk.GiantSDK;
+import com.galbevel.sdk.HostStartTest;
+import com.galbevel.sdk.MessageUtils;
+import com.galbevel.sdk.UnityCallbackInterface;
+import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.mobile.pluhost.ZTPluginActivity;
 import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
 import com.quadania.mobileappsdk.athena.popup.WebViewCacheInterceptor;
@@ -26,15 +32,15 @@ import com.quadania.mobileappsdk.datasdk.other.GADCGA;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 import com.quadania.mobileappsdk.datasdk.tt.GADCTT;
 import com.quadania.mobileappsdk.datasdk.uc.GADCUC;
-import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
-import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
+import com.quadania.sdk.plugin.res.MixResources;
+import com.quadania.standin.StandInServer;
+import com.quadania.ztgameframework.ZTApplication;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -225,33 +232,103 @@ public class DataAthenaTest {
         assertTrue(logged("GismSDK", "register success=true type=1"));
     }
 
+    /** The game start: host application with its plugin, the game activity, initGA answered (message 8). */
+    public static GiantSDKActivity startGame() throws Exception {
+        HostStartTest.loadPlugin((ZTApplication) RuntimeEnvironment.getApplication());
+        AthenaWebEnter.getInstance().onDestroy(); // the popup is a process singleton: drop one an earlier test left
+        GiantSDKActivity game = Robolectric.buildActivity(GiantSDKActivity.class).setup().get();
+        // Robolectric only: Resources made by the public constructor (the plugin's merged ones) load
+        // framework drawables through the JVM's system loader instead of the sandbox's.
+        Field loader = Resources.class.getDeclaredField("mClassLoader");
+        Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+        Field plugin = MixResources.class.getDeclaredField("mPlugin");
+        loader.setAccessible(true);
+        inflater.setAccessible(true);
+        plugin.setAccessible(true);
+        for (Object res : new Object[]{game.getResources(), plugin.get(game.getResources())}) {
+            loader.set(res, Resources.class.getClassLoader());
+            inflater.set(res, null);
+        }
+        GiantSDK.registerActionResultCallback("SDKReceiver", "OnSDKResult");
+        ShadowLog.clear();
+        GiantSDK.initGA("5012", "game", false);
+        awaitUnity("what=8&");
+        return game;
+    }
+
+    /** The stand-in backend on the port the SDK settings name (waiting while another run holds it). */
+    public static StandInServer backend() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return StandInServer.start(18080);
+            } catch (IllegalStateException busy) {
+                if (i == 600) throw busy;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Waits until the game (UnityPlayer stand-in) got a message containing text. */
+    public static void awaitUnity(String text) throws Exception {
+        boolean got = false;
+        for (int i = 0; i < 400 && !got; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+                got |= item.msg.contains(text);
+            }
+            if (!got) Thread.sleep(25);
+        }
+        assertTrue("game got " + text, got);
+    }
+
+    /** The plugin screen the game just started, opened in the host's proxy. */
+    public static ZTPluginActivity openedScreen(Activity game) {
+        return Robolectric.buildActivity(ZTPluginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    /** callFunction openCaptcha opens the Athena popup; its page's bridge answers and the captcha result reaches the game. */
     @Test
-    public void athenaPopupOpensAndBridgeAnswersThePage() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IZTLibBase.getInstance().setActivity(activity);
-        AthenaWebEnter.getInstance().openAthenaWeb(activity, "https://h5.example/act", "1", "openCaptcha");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("athenaWeb"));
-        assertEquals("https://h5.example/act", shadowOf(AthenaWebEnter.getInstance().getBallFrame().webView).getLastLoadedUrl());
+    public void athenaPopupFromTheGame() throws Exception {
+        final StandInServer backend = backend();
+        try {
+            GiantSDKActivity game = startGame();
+            assertTrue(GiantSDK.callFunction("openCaptcha", "a=1"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(game.getFragmentManager().findFragmentByTag("athenaWeb"));
+            ShadowWebView web = shadowOf(AthenaWebEnter.getInstance().getBallFrame().webView);
+            assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("?implant=android&a=1"));
 
-        AthenaJsIntef page = new AthenaJsIntef();
-        page.setCustomData("{\"k\":\"v\"}");
-        page.getCustomData();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:athenaH5SdkCallback(103,0,'{\"k\":\"v\"}')",
-                shadowOf(AthenaWebEnter.getInstance().getBallFrame().webView).getLastLoadedUrl());
+            AthenaJsIntef page = (AthenaJsIntef) web.getJavascriptInterface("AthenaH5Sdk");
+            page.setCustomData("{\"k\":\"v\"}");
+            page.getCustomData();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:athenaH5SdkCallback(103,0,'{\"k\":\"v\"}')", web.getLastLoadedUrl());
+            page.getSDKData();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:athenaH5SdkCallback(102,0,'{"));
+            page.log("hello h5");
+            page.callFunc("{\"func\":\"feedBackSMS\",\"data\":{\"feedcontent\":\"hi\"}}");
+            awaitUnity("what=81&code=0&msg={\"type\":\"feedBackSMS\"");
+            assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:athenaH5SdkCallback(81,0,'{\"type\":\"feedBackSMS\""));
+            await("log sent", new Check() {
+                public boolean ok() {
+                    return backend.requests("/collect") == 1;
+                }
+            });
 
-        // the captcha page fails: the game hears message 81 openCaptcha with code 1, the popup closes
-        List<String> heard = listen();
-        page.errorCloseBrowser();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getFragmentManager().findFragmentByTag("athenaWeb"));
-        assertTrue(heard.toString(), heard.get(0).startsWith("81 ") && heard.get(0).contains("\"type\":\"openCaptcha\"")
-                && heard.get(0).contains("\"code\":\"1\""));
+            // the captcha page fails: the game hears 81 openCaptcha code 1 and the popup closes; then the game's own result
+            page.errorCloseBrowser();
+            awaitUnity("what=81&code=0&msg={\"type\":\"openCaptcha\",\"msg\":{\"error\":\"net error\",\"code\":\"1\"");
+            assertNull(game.getFragmentManager().findFragmentByTag("athenaWeb"));
+            GiantSDK.callFunction("setCaptchaResult", "ticket=t1");
+            awaitUnity("what=81&code=0&msg={\"type\":\"openCaptcha\",\"msg\":{\"ticket\":\"t1\"}}");
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
-    public void athenaOfflinePagesAndLog() throws Exception {
+    public void athenaOfflinePages() throws Exception {
         IZTLibBase.getUserInfo().set("config.server.athena_res", base());
         IZTLibBase.getUserInfo().set("config.server.athena_log", base());
         AthenaNetRes.dowloadFileBySubThread(app, "7001");
@@ -265,48 +342,51 @@ public class DataAthenaTest {
         assertEquals("<p>cached</p>", new java.util.Scanner(page.getData(), "UTF-8").useDelimiter("\\A").next());
         assertNull(WebViewCacheInterceptor.getInstance().interceptRequest(null, "https://h5.example/other"));
 
-        IZTLibBase.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        new AthenaJsIntef().log("hello h5");
-        await("log sent", new Check() {
-            public boolean ok() {
-                return request("/collect") != null;
-            }
-        });
     }
 
-    /** Messages the game's listener gets, as "what json". */
-    private List<String> listen() throws Exception {
-        final List<String> heard = new CopyOnWriteArrayList<>();
-        Field listener = com.quadania.mobile.pluhost.BaseParent.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        listener.set(IZTLibBase.getInstance(), new IZTListener() {
-            @Override
-            public void onFinished(int type, int code, JSONObject info) {
-                heard.add(type + " " + info);
-            }
-        });
-        return heard;
-    }
-
+    /** openBaseWeb and callFunction openFunWebview open the web page in the proxy; its bridge reaches the game. */
     @Test
-    public void webPageLoadsAndItsBridgeSendsMessages() throws Exception {
-        Intent intent = new Intent().putExtra(ZTBaseWebActivity.WEB_URL, "https://h5.example/fun")
-                .putExtra(ZTBaseWebActivity.WEB_FUNCTIONTYPE, "fun");
-        Activity proxy = Robolectric.buildActivity(Activity.class, intent).setup().get();
-        IZTLibBase.getInstance().setActivity(proxy);
-        GAWebActivity page = new GAWebActivity();
-        page.insertAppContext(proxy);
-        page.onCreate(null);
-        assertEquals("https://h5.example/fun", shadowOf(page.webView).getLastLoadedUrl());
+    public void webPagesFromTheGame() throws Exception {
+        StandInServer backend = backend();
+        try {
+            GiantSDKActivity game = startGame();
+            final List<String> immediate = new CopyOnWriteArrayList<>();
+            MessageUtils.SetUnityCallback(new UnityCallbackInterface() {
+                @Override
+                public void SendMessageToUnity(String message) {
+                    immediate.add(message);
+                }
+            });
+            GiantSDK.callFunction("openFunWebview", "action=act&entity=e&gaplaySign=s");
+            await("fun page asked", new Check() {
+                public boolean ok() {
+                    return shadowOf(game).peekNextStartedActivity() != null;
+                }
+            });
+            GAWebActivity fun = (GAWebActivity) openedScreen(game).pluginActivity;
+            assertEquals("http://127.0.0.1:18080/fun/act?game_id=5012&zone_id=", shadowOf(fun.webView).getLastLoadedUrl());
 
-        List<String> heard = listen();
-        page.webviewConnect("{\"a\":1}");
-        page.webviewConnectImmediately("{\"b\":2}");
-        page.finish();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, heard.size());
-        assertTrue(heard.get(0), heard.get(0).startsWith("81 ") && heard.get(0).contains("webviewConnect"));
-        assertTrue(heard.get(1), heard.get(1).startsWith("100 "));
-        assertTrue(heard.get(2), heard.get(2).startsWith("81 ") && heard.get(2).contains("\"webType\":\"fun\""));
+            GiantSDK.openBaseWeb("https://h5.example/page");
+            shadowOf(Looper.getMainLooper()).idle();
+            ZTPluginActivity proxy = openedScreen(game);
+            GAWebActivity page = (GAWebActivity) proxy.pluginActivity;
+            assertEquals("https://h5.example/page", shadowOf(page.webView).getLastLoadedUrl());
+            GAWebActivity bridge = (GAWebActivity) shadowOf(page.webView).getJavascriptInterface("WebviewConnectObject");
+            bridge.webviewConnect("{\"a\":1}");
+            bridge.webviewConnectImmediately("{\"b\":2}");
+            bridge.openSystemWeb("https://h5.example/out");
+            assertEquals("https://h5.example/out", shadowOf(game).getNextStartedActivity().getDataString());
+            bridge.closePage();
+            assertTrue(proxy.isFinishing());
+            awaitUnity("what=81&code=0&msg={\"type\":\"webviewConnect\"");
+            // webClose goes out from the page's own finish (closePage and the back button finish the proxy)
+            page.finish();
+            awaitUnity("what=81&code=0&msg={\"type\":\"webClose\"");
+            assertEquals(1, immediate.size());
+            assertEquals("{\"type\":\"webviewConnect\",\"msg\":\"{\\\"b\\\":2}\"}", immediate.get(0));
+        } finally {
+            MessageUtils.SetUnityCallback(null);
+            backend.stop();
+        }
     }
 }

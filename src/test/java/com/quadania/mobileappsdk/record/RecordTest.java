@@ -2,7 +2,7 @@ package com.quadania.mobileappsdk.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -20,20 +21,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quadania.mobile.standardgasdk.IZTListener;
-import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
-import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.galbevel.sdk.GiantSDK;
+import com.galbevel.sdk.HostStartTest;
+import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobileappsdk.common.ResourceUtil;
-import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.record.ui.FloatingManager;
-import com.quadania.mobileappsdk.record.ui.MyVideoListDialog;
 import com.quadania.mobileappsdk.record.ui.ShareUiDialog;
 import com.quadania.mobileappsdk.record.videoplayer.JzvdStd;
 import com.quadania.mobileappsdk.record.videoplayer.MyPlayer;
 import com.quadania.mobileappsdk.record.videoplayer.VideoPlayR;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.quadania.sdk.plugin.res.MixResources;
+import com.quadania.standin.StandInServer;
+import com.quadania.ztgameframework.ZTApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,93 +42,107 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-/** Screen record: messages 83 from the SDK's record calls, the video list, play and share upload. */
+/**
+ * Screen record from the game start (GiantSDKActivity with ZTApplication): the game calls GiantSDK
+ * statics and reads messages 82/83 that GiantListener hands to Unity; servers: the stand-in on 18080.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-    private Activity activity;
-    private HttpServer server;
-    private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
-    private volatile String tokenReply = "{\"code\":0,\"token\":\"t1\",\"share_url\":\"http://127.0.0.1/v.mp4\",\"key\":\"k1\"}";
-    private final List<Object[]> msgs = new ArrayList<>();
+    private StandInServer server;
+    private ActivityController<GiantSDKActivity> start;
+    private GiantSDKActivity game;
+    private final java.util.Set<Integer> seen = new java.util.HashSet<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                requests.add(ex.getRequestURI().toString());
-                byte[] body = (ex.getRequestURI().getPath().endsWith("upload-file-token") ? tokenReply
-                        : "{\"code\":0,\"data\":{\"record\":{\"android\":[],\"android_height\":[]}}}").getBytes("UTF-8");
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(body);
-                os.close();
+        for (int i = 0; server == null; i++) { // the port the settings name; another run may hold it a while
+            try {
+                server = StandInServer.start(18080);
+            } catch (IllegalStateException busy) {
+                if (i == 600) throw busy;
+                Thread.sleep(100);
             }
-        });
-        server.start();
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        ZTApplication app = (ZTApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        IZTLibBase.instance = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IZTLibBase.newInstance(activity);
-        IZTLibBase.getInstance().initQuadaNia(activity, "5001", "demo", true, new IZTListener() {
-            @Override
-            public void onFinished(int what, int code, JSONObject json) {
-                msgs.add(new Object[]{what, code, json});
-            }
-        });
-        ZTConsts.Config.setServers("http://127.0.0.1:" + server.getAddress().getPort(), null, null);
-        idle();
-        msgs.clear();
+        RecordService service = Robolectric.setupService(RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class), service.onBind(null));
+        HostStartTest.loadPlugin(app);
+        start = Robolectric.buildActivity(GiantSDKActivity.class).setup();
+        game = start.get();
+        // The host builds its resources with the 3-argument Resources constructor, which takes the system
+        // class loader: on a device that holds the framework's drawables, under Robolectric the sandbox does.
+        Field loader = Resources.class.getDeclaredField("mClassLoader");
+        Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+        loader.setAccessible(true);
+        inflater.setAccessible(true);
+        Field plugin = MixResources.class.getDeclaredField("mPlugin");
+        plugin.setAccessible(true);
+        for (Object res : new Object[]{game.getResources(), plugin.get(game.getResources())}) {
+            loader.set(res, Resources.class.getClassLoader());
+            inflater.set(res, null);
+        }
+        GiantSDK.registerActionResultCallback("SDKReceiver", "OnSDKResult");
+        GiantSDK.initGA("5001", "game", true);
+        unity(8, null);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for message `what` whose json has type; returns its json. */
-    private JSONObject await(int what, String type) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            for (Object[] m : new ArrayList<>(msgs)) {
-                JSONObject json = (JSONObject) m[2];
-                if ((Integer) m[0] == what && type.equals(json.optString("type"))) {
-                    msgs.remove(m);
-                    return json.put("errcode", m[1]);
+    /** Waits for the next Unity message `what` (whose json has type, if given); returns its json with "errcode". */
+    private JSONObject unity(int what, String type) throws Exception {
+        for (int t = 0; t < 250; t++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("UnityPlayer");
+            for (int i = 0; i < items.size(); i++) {
+                String m = items.get(i).msg;
+                String head = "SDKReceiver.OnSDKResult(what=" + what + "&code=";
+                if (!m.startsWith(head) || seen.contains(i)) continue;
+                int at = m.indexOf("&msg=");
+                JSONObject json = at + 6 < m.length() ? new JSONObject(m.substring(at + 5, m.length() - 1)) : new JSONObject();
+                if (type == null || type.equals(json.optString("type"))) {
+                    seen.add(i);
+                    return json.put("errcode", Integer.parseInt(m.substring(head.length(), at)));
                 }
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no message " + what + " " + type + " in " + msgs.size());
+        throw new AssertionError("Unity got no message " + what + " " + type);
+    }
+
+    private JSONObject record() throws Exception {
+        return unity(83, "recordResult").getJSONObject("msg");
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static File videoFile(String name) throws Exception {
@@ -138,6 +151,13 @@ public class RecordTest {
         out.write(new byte[2048]);
         out.close();
         return file;
+    }
+
+    /** The screen-capture consent the SDK asked the game activity for, answered with resultCode. */
+    private void consent(int resultCode) {
+        ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(ScreenRecorderHelper.RECORD_REQUEST_CODE, asked.requestCode);
+        shadowOf(game).receiveResult(asked.intent, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
     }
 
     /** The device's screen-capture service: a consent gives a projection that accepts every call. */
@@ -157,46 +177,41 @@ public class RecordTest {
         }
     }
 
-    /** Init, start (bind, consent 101, record), stop: each reaches the game as message 83. */
+    /** initGA inits the recorder (device list from the server); begin, consent, stop: a 5 s file is saved, a 1 s one discarded. */
     @Config(shadows = ShadowProjectionManager.class)
     @Test
-    public void initStartStop_reachGameAsMessage83() throws Exception {
-        RecordService service = Robolectric.setupService(RecordService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, RecordService.class), service.onBind(null));
-
-        ScreenRecord.ScreenRecordInit();
-        JSONObject init = await(83, "recordResult").getJSONObject("msg");
+    public void initStartStop_fromGameStart() throws Exception {
+        JSONObject init = record();
         assertEquals(1, init.getInt("action"));
         assertEquals(0, init.getInt("code"));
+        for (int i = 0; i < 100 && server.requests("/sdk-plugins/api/exception") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("record", server.records("/sdk-plugins/api/exception").get(0).get("exceptions_type"));
+        assertEquals("true", GiantSDK.CallFuncWithSync("availableRecorder", ""));
 
-        Map<String, String> hd = new HashMap<>();
-        hd.put("isHD", "1");
-        // A 5 s recording is saved; a 1 s one is discarded.
-        File saved = recordAndStop(hd, 5000);
-        JSONObject stop = await(83, "recordResult").getJSONObject("msg");
+        File saved = recordAndStop("isHD=1", 5000);
+        JSONObject stop = record();
         assertEquals(3, stop.getInt("action"));
         assertEquals(0, stop.getInt("code"));
         assertEquals(saved.getAbsolutePath(), stop.getJSONObject("actionDesc").getString("filePath"));
         assertTrue(saved.exists());
         assertFalse(ScreenRecorderHelper.getInstance().isServiceRunning());
 
-        File tooShort = recordAndStop(null, 1000);
-        stop = await(83, "recordResult").getJSONObject("msg");
+        File tooShort = recordAndStop("", 1000);
+        stop = record();
         assertEquals(3, stop.getInt("action"));
         assertEquals(-1, stop.getInt("code"));
         assertFalse(tooShort.exists());
     }
 
-    /** Begin, consent, recording of the given length, stop; returns the recorded file. */
-    private File recordAndStop(Map<String, String> param, int durationMs) throws Exception {
+    /** Begin, consent, a recording of the given length, stop; returns the recorded file. */
+    private File recordAndStop(String param, int durationMs) throws Exception {
         String before = RecordService.recordFilePath;
-        ScreenRecord.ScreenRecordBegin(param);
+        assertTrue(GiantSDK.callFunction("ScreenRecordBegin", param));
         idle();
-        assertEquals(ScreenRecorderHelper.RECORD_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-
-        ScreenRecord.onRecordActivityResult(ScreenRecorderHelper.RECORD_REQUEST_CODE, Activity.RESULT_OK, new Intent());
-        JSONObject start = await(83, "recordResult").getJSONObject("msg");
+        consent(Activity.RESULT_OK);
+        JSONObject start = record();
         assertEquals(2, start.getInt("action"));
         assertEquals(start.toString(), 0, start.getInt("code"));
         assertTrue(ScreenRecorderHelper.getInstance().isServiceRunning());
@@ -208,26 +223,22 @@ public class RecordTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[1024]);
         out.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        ScreenRecord.ScreenRecordStop(new HashMap<String, String>());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        assertTrue(GiantSDK.callFunction("ScreenRecordStop", ""));
         return file;
     }
 
-    /** The float button: shown by showRecordView; its record, pause, resume and stop buttons reach the game. */
+    /** The float button shown by showRecordView: its record, pause, resume and stop buttons reach Unity; the game's end removes it. */
     @Config(shadows = ShadowProjectionManager.class)
     @Test
     public void floatButton_recordPauseResumeStop() throws Exception {
-        RecordService service = Robolectric.setupService(RecordService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, RecordService.class), service.onBind(null));
-        Map<String, String> at = new HashMap<>();
-        at.put("pointX", "10");
-        at.put("pointY", "20");
-        ScreenRecord.showRecordView(at);
-        assertEquals(1, await(83, "recordResult").getJSONObject("msg").getInt("action"));
+        record();
+        GiantSDK.callFunction("showRecordView", "pointX=10&pointY=20");
+        assertEquals(1, record().getInt("action"));
         Field field = FloatingManager.class.getDeclaredField("mFloatingView");
         field.setAccessible(true);
-        View floatView = (View) field.get(FloatingManager.getInstance());
+        FloatingManager manager = FloatingManager.getInstance();
+        View floatView = (View) field.get(manager);
         assertEquals(View.VISIBLE, floatView.getVisibility());
 
         int[] actions = {2, 5, 6, 3};
@@ -235,101 +246,83 @@ public class RecordTest {
                 "evvenia_record_id_lv_float_recording", "evvenia_record_id_lv_float_stoprecording"};
         for (int i = 0; i < actions.length; i++) {
             Thread.sleep(850); // the float's double-click guard
-            floatView.findViewById(ResourceUtil.getId(activity, buttons[i])).performClick();
-            idle();
+            floatView.findViewById(ResourceUtil.getId(game, buttons[i])).performClick();
             if (i == 0) {
-                ScreenRecord.onRecordActivityResult(ScreenRecorderHelper.RECORD_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+                idle();
+                consent(Activity.RESULT_OK);
             }
-            JSONObject msg = await(83, "recordResult").getJSONObject("msg");
+            JSONObject msg = record();
             assertEquals(actions[i], msg.getInt("action"));
             assertEquals(msg.toString(), 0, msg.getInt("code"));
         }
-        ScreenRecord.ScreenRecordDestroy();
+        start.pause().stop().destroy();
+        assertNull(field.get(manager));
     }
 
     /** Consent refused: start fails with code -1. */
     @Test
     public void consentRefused_startFails() throws Exception {
-        RecordService service = Robolectric.setupService(RecordService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, RecordService.class), service.onBind(null));
-        ScreenRecord.ScreenRecordInit();
-        await(83, "recordResult");
-        ScreenRecord.ScreenRecordBegin(null);
+        record();
+        GiantSDK.callFunction("ScreenRecordBegin", "");
         idle();
-        ScreenRecord.onRecordActivityResult(ScreenRecorderHelper.RECORD_REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        JSONObject start = await(83, "recordResult").getJSONObject("msg");
+        consent(Activity.RESULT_CANCELED);
+        JSONObject start = record();
         assertEquals(2, start.getInt("action"));
         assertEquals(-1, start.getInt("code"));
     }
 
-    /** A saved video is listed (message and "my videos" dialog), plays, and is deleted. */
+    /** A saved video is listed (message and the float's "my videos" dialog with its share dialog), plays, and is deleted. */
     @Test
     public void videoList_dialog_play_delete() throws Exception {
+        record();
         File file = videoFile("video_record_1.mp4");
 
-        ScreenRecord.GetRecordFileList(null);
-        JSONObject list = await(83, "videoList");
+        GiantSDK.callFunction("GetRecordFileList", "");
+        JSONObject list = unity(83, "videoList");
         assertEquals(file.getAbsolutePath(), list.getJSONArray("msg").getJSONObject(0).getString("filePath"));
 
-        new MyVideoListDialog(activity).show();
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        ListView listView = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "evvenia_record_id_myvideo_list"));
+        GiantSDK.callFunction("showRecordView", "");
+        record();
+        Field field = FloatingManager.class.getDeclaredField("mFloatingView");
+        field.setAccessible(true);
+        Thread.sleep(850); // the float's double-click guard
+        ((View) field.get(FloatingManager.getInstance())).findViewById(ResourceUtil.getId(game, "evvenia_record_float_my")).performClick();
+        idle();
+        ListView listView = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_list"));
         assertEquals(1, listView.getAdapter().getCount());
         // The item's share button opens the share dialog for that video.
         View item = listView.getAdapter().getView(0, null, listView);
-        item.findViewById(ResourceUtil.getId(activity, "evvenia_record_id_myvideo_item_sharebtn")).performClick();
+        item.findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_item_sharebtn")).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareUiDialog);
         assertEquals("0.00MB", ((TextView) ShadowDialog.getLatestDialog().findViewById(
-                ResourceUtil.getId(activity, "evvenia_record_id_video_message_file_size"))).getText().toString());
+                ResourceUtil.getId(game, "evvenia_record_id_video_message_file_size"))).getText().toString());
 
-        Intent play = new Intent(activity, MyPlayer.class).putExtra("URL", file.getAbsolutePath()).putExtra("Title", "t");
+        GiantSDK.callFunction("playAssetVideo", "url=" + file.getAbsolutePath() + "&title=t");
+        Intent play = shadowOf(game).getNextStartedActivity();
+        assertEquals(MyPlayer.class.getName(), play.getComponent().getClassName());
         MyPlayer player = Robolectric.buildActivity(MyPlayer.class, play).setup().get();
         JzvdStd jz = player.findViewById(VideoPlayR.getIdIdentifier(player, VideoPlayR.Id.JZ_VIDEO));
         assertEquals("t", ((TextView) jz.titleTextView).getText().toString());
         assertEquals(file.getAbsolutePath(), shadowOf(jz.videoView).getVideoPath());
 
-        Map<String, String> del = new HashMap<>();
-        del.put("fileName", file.getAbsolutePath());
-        ScreenRecord.DeleteFile(del);
-        assertEquals(0, await(83, "deleteResult").getJSONObject("msg").getInt("code"));
+        GiantSDK.callFunction("DeleteFile", "fileName=" + file.getAbsolutePath());
+        assertEquals(0, unity(83, "deleteResult").getJSONObject("msg").getInt("code"));
         assertFalse(file.exists());
     }
 
-    /** Share to a url-only platform: upload token from the server, then the upload; a refused token is message 82 -2. */
+    /** Share by API (type 5, upload): the upload token is asked from the server; a refused token reaches Unity as 82 -2. */
     @Test
-    public void shareUpload_asksTokenThenUploads_errorIsMessage82() throws Exception {
+    public void shareUpload_asksTokenFromServer_refusalIsMessage82() throws Exception {
+        record();
         File file = videoFile("video_record_2.mp4");
-        GAShareParams params = new GAShareParams();
-        params.setTitle("my video");
-        params.setVideoUrl(file.getAbsolutePath());
-
-        ScreenRecord.shareRecordVideo(1, params);
-        String token = null;
-        for (int i = 0; i < 250 && token == null; i++) {
-            idle();
-            for (String r : new ArrayList<>(requests)) {
-                if (r.contains("/sdk-plugins/api/upload-file-token?")) token = r;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue(token.contains("business=screen") && token.contains("type=qiniu"));
-        for (int i = 0; i < 20; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        for (Object[] m : msgs) {
-            assertFalse((Integer) m[0] == 82);
-        }
-
-        tokenReply = "{\"code\":1}";
-        params.setVideoUrl(videoFile("video_record_3.mp4").getAbsolutePath());
-        ScreenRecord.shareRecordVideo(1, params);
-        JSONObject err = await(82, "1");
+        GiantSDK.share(1, new JSONObject().put("title", "my video").put("videoUrl", file.getAbsolutePath()).toString(), 5);
+        JSONObject err = unity(82, "1");
         assertEquals(-2, err.getInt("errcode"));
+        Map<String, String> token = server.records("/sdk-plugins/api/upload-file-token").get(0);
+        assertEquals("screen", token.get("business"));
+        assertEquals("qiniu", token.get("type"));
+        assertEquals(file.getAbsolutePath(), token.get("file_name"));
+        assertEquals("5001", token.get("game_id"));
     }
 }

@@ -10,12 +10,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.InputType;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.view.View;
+import com.evvenia.gup.api.GiantConvert;
+import com.galbevel.sdk.GiantSDK;
+import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.mobile.pluhost.ZTPluginActivity;
+import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
+import com.quadania.mobileappsdk.webview.GAWebActivity;
+import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
+import com.quadania.standin.StandInServer;
 import com.evvenia.gup.baseAc.EVVENIABaseActivity;
 import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.ui.LoginPassportActivity;
@@ -27,8 +35,6 @@ import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 import com.quadania.mobileappsdk.sdk.permission.GAPermissionDialog;
 import com.quadania.mobileappsdk.sdk.permission.GAPrivacyDialog;
 import com.quadania.mobileappsdk.sdk.report.GAReportActivity;
-import com.quadania.mobileappsdk.sdk.view.GAGupInputDialog;
-import com.quadania.mobileappsdk.sdk.view.InputDialogListener;
 import com.quadania.mobileappsdk.sdk.zxing.ZTCaptureActivity;
 
 import org.json.JSONObject;
@@ -40,13 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,66 +83,78 @@ public class SdkFeaturesTest {
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Real-name reject (type 2) opens the form; submitting without a name shows the name hint. */
+    /** The login reply asks for real name (reject 2): the form refuses an empty name, the input popups fill it and post bind-idcard. */
     @Test
-    public void realNameFormRefusesEmptyName() {
-        GAAntiAddictionApi.getInstance().gotoAntiAddictionView(host, 2, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(GAAntiAddictionApi.isShowing);
+    public void realNameFromTheGame() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            GiantSDKActivity game = DataAthenaTest.startGame();
+            JSONObject reply = new JSONObject("{\"entity\":{\"openid\":\"u-r1\",\"account\":\"r1\",\"type\":1},\"sign\":\"s\","
+                    + "\"extra_data\":{},\"token\":\"t\",\"realname\":{\"reject\":2}}");
+            GiantConvert.getZTMessage(game, reply);
+            shadowOf(Looper.getMainLooper()).idle();
+            View form = GAAntiAddictionApi.getInstance().mGARealNameDialog.getView();
+            form.findViewById(ResourceUtil.getId(game, "evvenia_base_id_antiaddiction_btn_next")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
 
-        Button next = GAAntiAddictionApi.getInstance().mGARealNameDialog.getView()
-                .findViewById(ResourceUtil.getId(host, "evvenia_base_id_antiaddiction_btn_next"));
-        next.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+            pause();
+            form.findViewById(ResourceUtil.getId(game, "evvenia_base_id_realname_et_name")).performClick();
+            type(game, "张三");
+            assertEquals("张三", ((TextView) form.findViewById(ResourceUtil.getId(game, "evvenia_base_id_realname_et_name"))).getText().toString());
+            pause();
+            type(game, "11010119900307777X");
+            for (int i = 0; i < 200 && backend.requests("/service/bind-idcard") == 0; i++) Thread.sleep(25);
+            assertEquals("张三", backend.records("/service/bind-idcard").get(0).get("name"));
+            assertEquals("11010119900307777X", backend.records("/service/bind-idcard").get(0).get("idcard"));
+
+            // the game asks for real-name auth itself: the real-name page opens in the Athena popup
+            GiantSDK.realNameAuth();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(game.getFragmentManager().findFragmentByTag("athenaWeb"));
+        } finally {
+            backend.stop();
+        }
     }
 
-    /** The permission reason lists the described permissions; confirming asks for them at runtime. */
-    @Test
-    public void permissionReasonThenRuntimeRequest() {
-        GAPermissionDialog dialog = new GAPermissionDialog(host, new String[]{Manifest.permission.CAMERA},
-                Manifest.permission.CAMERA);
-        dialog.show();
-        TextView title = dialog.findViewById(ResourceUtil.getId(host, "evvenia_base_id_permission_tv_title"));
-        assertTrue(title.getText().toString().contains("相机"));
+    /** The form ignores taps within 800 ms of the last one. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(850);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
-        ((Button) dialog.findViewById(ResourceUtil.getId(host, "evvenia_base_id_permission_btn_confirm"))).performClick();
-        assertFalse(dialog.isShowing());
+    /** Types text into the input popup that is showing and taps its button. */
+    private static void type(Activity game, String text) {
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(ResourceUtil.getId(game, "evvenia_base_id_ipdialog_input_edit"))).setText(text);
+        input.findViewById(ResourceUtil.getId(game, "evvenia_base_id_ipdialog_input_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** callFunction showPermissionView asks for the permissions at runtime; openPrivacyPolicy opens the policy page. */
+    @Test
+    public void permissionAndPolicyFromTheGame() throws Exception {
+        GiantSDKActivity game = DataAthenaTest.startGame();
+        assertTrue(GiantSDK.callFunction("showPermissionView", "permissions=" + Manifest.permission.CAMERA));
         assertEquals(Arrays.asList(Manifest.permission.CAMERA),
-                Arrays.asList(shadowOf(host).getLastRequestedPermission().requestedPermissions));
+                Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
+        // the reason popup (nothing in the SDK shows it): confirming asks for the permissions
+        GAPermissionDialog dialog = new GAPermissionDialog(game, new String[]{Manifest.permission.RECORD_AUDIO},
+                Manifest.permission.RECORD_AUDIO);
+        dialog.show();
+        TextView title = dialog.findViewById(ResourceUtil.getId(game, "evvenia_base_id_permission_tv_title"));
+        assertTrue(title.getText().toString(), title.getText().toString().contains("麦克风"));
+        dialog.findViewById(ResourceUtil.getId(game, "evvenia_base_id_permission_btn_confirm")).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO),
+                Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
+
+        while (shadowOf(game).getNextStartedActivity() != null) ;
+        GiantSDK.callFunction("openPrivacyPolicy", "");
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(GAWebActivity.class.getName(), page.getStringExtra("activity"));
+        assertTrue(page.getStringExtra(ZTBaseWebActivity.WEB_URL).endsWith("?channel_id=1&game_id=5012"));
     }
 
-    /** Input popup mirrors the field's text and reports the button as confirm 1. */
-    @Test
-    public void inputPopupMirrorsTextAndConfirms() {
-        final List<String> inputs = new ArrayList<String>();
-        final List<Integer> confirms = new ArrayList<Integer>();
-        EditText source = new EditText(host);
-        source.setHint("请输入账号");
-        source.setInputType(InputType.TYPE_CLASS_TEXT);
-        GAGupInputDialog dialog = new GAGupInputDialog(host);
-        dialog.setmInputDialogListener(new InputDialogListener() {
-            @Override
-            public void onInput(EditText editText, String text) {
-                inputs.add(text);
-            }
-
-            @Override
-            public void onConfirm(int type) {
-                confirms.add(type);
-            }
-        });
-        dialog.show(source, "下一步");
-        assertTrue(dialog.isShowing());
-        EditText edit = dialog.findViewById(ResourceUtil.getId(host, "evvenia_base_id_ipdialog_input_edit"));
-        assertNotNull(edit);
-        edit.setText("player1");
-        ((Button) dialog.findViewById(ResourceUtil.getId(host, "evvenia_base_id_ipdialog_input_btn"))).performClick();
-
-        assertEquals("player1", inputs.get(inputs.size() - 1));
-        assertEquals(Arrays.asList(1), confirms);
-        assertFalse(dialog.isShowing());
-    }
 
     /** Privacy popup: agree is refused until the box is ticked, then it closes and reports agree. */
     @Test
@@ -180,21 +192,29 @@ public class SdkFeaturesTest {
         assertFalse(GAAntiAddictionApi.isShowing);
     }
 
-    /** Report form hosted like the proxy does: the submit refuses content shorter than six characters. */
+    /** callFunction feedBack opens the report form (short content refused); feedBackNoUI and feedBackSMS answer with 81. */
     @Test
-    public void reportFormRefusesShortContent() {
-        GAReportActivity screen = new GAReportActivity();
-        screen.insertAppContext(host);
-        screen.onCreate(null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void reportAndFeedbackFromTheGame() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            GiantSDKActivity game = DataAthenaTest.startGame();
+            assertTrue(GiantSDK.callFunction("feedBack", "target_role_name=role1"));
+            ZTPluginActivity proxy = DataAthenaTest.openedScreen(game);
+            assertTrue(proxy.pluginActivity instanceof GAReportActivity);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) proxy.findViewById(ResourceUtil.getId(game, "evvenia_base_id_report_et_content"))).setText("hello");
+            proxy.findViewById(ResourceUtil.getId(game, "evvenia_base_id_report_btn_submit")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
 
-        TextView name = view("evvenia_base_id_report_tv_name");
-        name.setText("role1");
-        TextView content = view("evvenia_base_id_report_et_content");
-        content.setText("hello");
-        ((Button) view("evvenia_base_id_report_btn_submit")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+            GiantSDK.callFunction("feedBackNoUI", "feedcontent=hello world&role_name=role1");
+            DataAthenaTest.awaitUnity("what=81&code=0&msg={\"type\":\"feedBackNoUI\",\"msg\":{\"code\":0");
+            GiantSDK.callFunction("feedBackSMS", "feedcontent=hello");
+            DataAthenaTest.awaitUnity("what=81&code=0&msg={\"type\":\"feedBackSMS\",\"msg\":{\"lock_time\":60,\"code\":0");
+            assertEquals(1, backend.requests("/sdk-plugins/api/feedback"));
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Main screen with phone login configured: privacy popup first, then the empty-number check. */
@@ -223,20 +243,28 @@ public class SdkFeaturesTest {
     }
 
     /**
-     * The capture screen hands what it scanned to ZTScanCodeManager; text that is not the expected
-     * QR JSON shows the scan-failed toast. (IntentIntegrator names androidx Fragment classes, so the
-     * JVM running Robolectric needs its bytecode verifier off for remote classes.)
+     * callFunction openScanCode (logged in, camera allowed) opens the capture screen; what it scans goes to
+     * ZTScanCodeManager, which shows the scan-failed toast for text that is not the expected QR JSON.
+     * (IntentIntegrator names androidx Fragment classes, so the JVM needs its verifier off for remote classes.)
      */
     @Test
-    public void scanResultIsRoutedToTheScanManager() throws Exception {
-        ZTCaptureActivity capture = Robolectric.buildActivity(ZTCaptureActivity.class, new Intent()).setup().get();
-        Intent data = new Intent("com.google.zxing.client.android.SCAN");
-        data.putExtra("SCAN_RESULT", "not a login code");
-        Method onScanResult = ZTCaptureActivity.class.getDeclaredMethod("onScanResult", int.class, Intent.class);
-        onScanResult.setAccessible(true);
-        onScanResult.invoke(capture, Activity.RESULT_OK, data);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("二维码识别失败，请重试", ShadowToast.getTextOfLatestToast());
+    public void scanFromTheGame() throws Exception {
+        GiantSDKActivity game = DataAthenaTest.startGame();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        IZTLibBase.getUserInfo().set("accid", "u-scan");
+        try {
+            GiantSDK.callFunction("openScanCode", "");
+            Intent scan = shadowOf(game).getNextStartedActivityForResult().intent;
+            assertEquals(ZTCaptureActivity.class.getName(), scan.getComponent().getClassName());
+            ZTCaptureActivity capture = Robolectric.buildActivity(ZTCaptureActivity.class, scan).setup().get();
+            Method onScanResult = ZTCaptureActivity.class.getDeclaredMethod("onScanResult", int.class, Intent.class);
+            onScanResult.setAccessible(true);
+            onScanResult.invoke(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "not a login code"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("二维码识别失败，请重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            IZTLibBase.getUserInfo().set("accid", "");
+        }
     }
 
     /**
@@ -245,45 +273,7 @@ public class SdkFeaturesTest {
      */
     @Test
     public void passportScreenLoginReachesTheGame() throws Exception {
-        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        Socket socket = server.accept();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-                        String path = in.readLine().split(" ")[1];
-                        int length = 0;
-                        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
-                            if (line.toLowerCase().startsWith("content-length:")) {
-                                length = Integer.parseInt(line.substring(15).trim());
-                            }
-                        }
-                        char[] body = new char[length];
-                        for (int n = 0; n < length; ) {
-                            n += in.read(body, n, length - n);
-                        }
-                        JSONObject out = path.endsWith("/channel/login")
-                                ? new JSONObject().put("code", 0).put("token", "ct-1").put("sign", "sig")
-                                .put("entity", new JSONObject().put("openid", "u-alice").put("account", "alice"))
-                                : new JSONObject().put("token", "t-alice").put("account", new JSONObject().put("uid", "u-alice")
-                                .put("view_name", "alice").put("account", "alice").put("mobile", "").put("nationcode", "86").put("type", 1));
-                        byte[] bytes = out.toString().getBytes("UTF-8");
-                        OutputStream os = socket.getOutputStream();
-                        os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nSet-Authentication: auth-alice\r\n"
-                                + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-                        os.write(bytes);
-                        os.flush();
-                        socket.close();
-                    } catch (Exception e) {
-                        // closed
-                    }
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
+        StandInServer server = DataAthenaTest.backend();
         String passport = GiantConsts.Url.PASSPORT_URL;
         String channel = GiantConsts.Url.CHANNEL_URL;
         final List<int[]> messages = new ArrayList<int[]>();
@@ -296,7 +286,7 @@ public class SdkFeaturesTest {
                     messages.add(new int[]{what, code});
                 }
             });
-            String base = "http://127.0.0.1:" + server.getLocalPort();
+            String base = "http://127.0.0.1:" + server.port();
             GiantConsts.Url.setServers(base, base);
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -321,7 +311,7 @@ public class SdkFeaturesTest {
             assertEquals(0, login[1]);
         } finally {
             GiantConsts.Url.setServers(passport, channel);
-            server.close();
+            server.stop();
         }
     }
 }
