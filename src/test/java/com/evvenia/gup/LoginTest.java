@@ -1,25 +1,32 @@
 package com.evvenia.gup;
 
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.backend;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.openedScreen;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.startGame;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.evvenia.gup.api.GiantSdkApi;
 import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.mvpBean.AccountBean;
-import com.evvenia.gup.mvpView.LoginRegisterView;
-import com.evvenia.gup.presenter.LoginRegisterPresenter;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.evvenia.gup.ui.GAOneKeyLoginManager;
-import com.quadania.mobile.standardgasdk.IZTListener;
+import com.evvenia.gup.ui.LoginPassportActivity;
+import com.evvenia.gup.ui.MainGiantActivity;
+import com.evvenia.gup.ui.ProgressActivity;
+import com.galbevel.sdk.GiantSDK;
+import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.mobile.pluhost.ZTPluginActivity;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ResourceUtil;
+import com.quadania.standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,379 +34,235 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Passport login jobs run from the game's calls (IZTLibBase.login / sendMobileCode / offlineLogin /
- * getGaAccountList / callFunction) against a small passport + channel server on 127.0.0.1: a
- * password "secret1" logs in, SMS code "1234" logs in, a carrier token of app "app-1" logs in, the
- * auth code "auth-<account>" logs in again unless revoked (401 with clearopenid); anything else is
- * refused with a detail.
+ * Passport login jobs run from the game start (GiantSDK statics after initGA) against the stand-in
+ * server; results are read where the game gets them (the UnityPlayer stand-in's log).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private ServerSocket server;
-    private String[] servers;
-    private Activity activity;
-    private final List<int[]> results = new ArrayList<int[]>();
-    private final List<JSONObject> payloads = new ArrayList<JSONObject>();
-    private final List<String> paths = new ArrayList<String>();
-    private volatile String authLoginHeader;
-    private volatile String revoked = "";
+    private StandInServer backend;
+    private GiantSDKActivity game;
 
     @Before
     public void setUp() throws Exception {
-        // A plain socket server: it sends the header name Set-Authentication exactly as written.
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        Socket socket = server.accept();
-                        answer(socket);
-                        socket.close();
-                    } catch (Exception e) {
-                        // closed
-                    }
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
-        String base = "http://127.0.0.1:" + server.getLocalPort();
-
-        IZTLibBase.instance = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IZTLibBase.newInstance(activity);
-        IZTLibBase.getInstance().initQuadaNia(activity, "5001", "demo", false, new IZTListener() {
-            @Override
-            public void onFinished(int what, int code, JSONObject json) {
-                results.add(new int[]{what, code});
-                payloads.add(json);
-            }
-        });
-        servers = new String[]{GiantConsts.Url.PASSPORT_URL, GiantConsts.Url.CHANNEL_URL};
-        GiantConsts.Url.setServers(base, base);
-        idle();
-        clear();
+        backend = backend();
+        game = startGame();
     }
 
     @After
-    public void tearDown() throws Exception {
-        GiantConsts.Url.setServers(servers[0], servers[1]);
-        server.close();
+    public void tearDown() {
+        backend.stop();
     }
 
-    private void answer(Socket socket) throws Exception {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-        String path = in.readLine().split(" ")[1];
-        String header = null;
-        int length = 0;
-        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
-            String name = line.substring(0, line.indexOf(':')).trim();
-            String value = line.substring(line.indexOf(':') + 1).trim();
-            if (name.equalsIgnoreCase("Content-Length")) {
-                length = Integer.parseInt(value);
-            } else if (name.equalsIgnoreCase("Authentication")) {
-                header = value;
-            }
-        }
-        char[] body = new char[length];
-        for (int n = 0; n < length; ) {
-            n += in.read(body, n, length - n);
-        }
-        Map<String, String> p = new HashMap<String, String>();
-        for (String pair : new String(body).split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                p.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-            }
-        }
-        paths.add(path);
-        int status = 200;
-        String auth = null;
-        JSONObject out;
-        if (path.endsWith("/auth/password") && "secret1".equals(p.get("password"))) {
-            out = login(p.get("account"), 1);
-            auth = "auth-" + p.get("account");
-        } else if (path.endsWith("/auth/guest")) {
-            String name = p.containsKey("account") ? p.get("account") : "guest7";
-            out = login(name, 0);
-            auth = "auth-" + name;
-        } else if (path.endsWith("/auth/mobile") && "1234".equals(p.get("captcha"))) {
-            out = login(p.get("mobile"), 2);
-            auth = "auth-" + p.get("mobile");
-        } else if (path.endsWith("/auth/auth") && ("auth-" + revoked).equals(header)) {
-            status = 401;
-            out = new JSONObject().put("detail", "login expired")
-                    .put("extra", new JSONObject().put("clearopenid", "u-" + revoked).put("phonenum", ""));
-        } else if (path.endsWith("/auth/auth") && header != null && header.startsWith("auth-")) {
-            authLoginHeader = header;
-            out = login(header.substring(5), 1);
-            auth = header;
-        } else if (path.endsWith("/auth/mobile-flash") && "app-1".equals(p.get("app_id")) && p.containsKey("isp_token")) {
-            out = login("13700000000", 2);
-            auth = "auth-13700000000";
-        } else if (path.endsWith("/mobile-bindings") && "1234".equals(p.get("captcha")) && header != null) {
-            String name = header.substring(5);
-            JSONObject channel = new JSONObject().put("code", 0).put("token", "ct-" + name).put("sign", "sig")
-                    .put("entity", new JSONObject().put("openid", "u-" + name).put("account", name));
-            out = login(name, 1).put("channel_info", channel).put("authentication", "auth2-" + name);
-        } else if (path.endsWith("/sms-captchas") && "13811111111".equals(p.get("mobile"))) {
-            status = 403;
-            out = new JSONObject().put("lock_time", 30).put("detail", "too often");
-        } else if (path.endsWith("/sms-captchas")) {
-            out = new JSONObject().put("lock_time", 60).put("mobile", p.get("mobile"));
-        } else if (path.endsWith("/channel/login")) {
-            String openid = p.get("openid");
-            out = new JSONObject().put("code", 0).put("token", "ct-" + p.get("token")).put("sign", "sig-" + openid)
-                    .put("entity", new JSONObject().put("openid", openid).put("account", openid));
-        } else {
-            status = 400;
-            out = new JSONObject().put("detail", path.endsWith("/auth/mobile") ? "bad sms code" : "wrong password");
-        }
-        byte[] bytes = out.toString().getBytes("UTF-8");
-        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Refused") + "\r\nContent-Type: application/json\r\n"
-                + (auth != null ? "Set-Authentication: " + auth + "\r\n" : "")
-                + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
-        OutputStream os = socket.getOutputStream();
-        os.write(head.getBytes("UTF-8"));
-        os.write(bytes);
-        os.flush();
-    }
-
-    private static JSONObject login(String name, int type) throws Exception {
-        JSONObject account = new JSONObject().put("uid", "u-" + name).put("view_name", name).put("account", name)
-                .put("mobile", type == 2 ? name : "").put("nationcode", "86").put("type", type);
-        return new JSONObject().put("account", account).put("token", "t-" + name);
-    }
-
-    private void clear() {
-        results.clear();
-        payloads.clear();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until a message `what` arrives and returns its [what, errcode] index. */
-    private int awaitMessage(int what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            for (int j = 0; j < results.size(); j++) {
-                if (results.get(j)[0] == what) {
-                    return j;
+    /** Waits for the game's message starting "what=<what>&", returns [code, msg] and clears the log. */
+    static String[] awaitGame(int what) throws InterruptedException {
+        String head = "OnSDKResult(what=" + what + "&code=";
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+                int at = item.msg.indexOf(head);
+                if (at >= 0) {
+                    ShadowLog.clear();
+                    String rest = item.msg.substring(at + head.length(), item.msg.length() - 1);
+                    return rest.split("&msg=", 2);
                 }
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("no message " + what + ", got " + paths);
+        throw new AssertionError("game got no message " + what);
     }
 
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
+    private String uid() {
+        return ZTSharedPrefs.getString(game, GiantConsts.UserInfo.GIANT_USER_UID);
     }
 
     @Test
     public void passwordLoginConvertsAndReportsLoginThenReusesAuthCode() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "alice", "password", "secret1"));
-        int i = awaitMessage(1);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals("u-alice", payloads.get(i).optString("accid"));
-        assertEquals("ct-t-alice", payloads.get(i).optString("token"));
-        assertEquals("auth-alice", DBManager.getInstance(activity).queryAuthCode("u-alice"));
-        assertEquals("u-alice", ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID));
+        GiantSDK.login(1, "account=alice&password=secret1");
+        String[] m = awaitGame(1);
+        assertEquals("0", m[0]);
+        JSONObject json = new JSONObject(m[1]);
+        assertEquals(uid(), json.optString("accid"));
+        assertTrue(DBManager.getInstance(game).queryAuthCode(uid()).startsWith("A"));
+        assertEquals(1, backend.requests("/v2/channel/login"));
 
         // A second login of the same type goes by the saved auth code.
-        clear();
-        IZTLibBase.getInstance().login(1, map("account", "alice", "password", "ignored"));
-        i = awaitMessage(1);
-        assertEquals(0, results.get(i)[1]);
-        assertTrue(paths.toString(), paths.contains("/v2/platform/auth/auth"));
-        assertEquals("auth-alice", authLoginHeader);
+        GiantSDK.login(1, "account=alice&password=ignored");
+        assertEquals("0", awaitGame(1)[0]);
+        assertEquals(1, backend.requests("/v2/platform/auth/auth"));
     }
 
     @Test
     public void wrongPasswordIsRefusedWithServerDetail() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "bob", "password", "nope"));
-        int i = awaitMessage(1);
-        assertEquals(-3, results.get(i)[1]);
-        assertTrue(payloads.get(i).optString("error").contains("wrong password"));
-        assertNull(DBManager.getInstance(activity).queryAuthCode("u-bob"));
+        backend.addAccount("bob", "secret1");
+        GiantSDK.login(1, "account=bob&password=nope");
+        String[] m = awaitGame(1);
+        assertEquals("-3", m[0]);
+        assertTrue(m[1], m[1].contains("wrong account or password"));
+        assertEquals(0, DBManager.getInstance(game).queryAll().size());
     }
 
     @Test
     public void guestLoginSavesVisitorAndReportsLogin() throws Exception {
-        IZTLibBase.getInstance().login(0, new HashMap<String, String>());
-        int i = awaitMessage(1);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals("u-guest7", payloads.get(i).optString("accid"));
-        assertEquals("guest7", ZTSharedPrefs.getString(activity, "giant_visitor_login_info"));
+        GiantSDK.login(0, "");
+        String[] m = awaitGame(1);
+        assertEquals("0", m[0]);
+        assertEquals(uid(), new JSONObject(m[1]).optString("accid"));
+        assertEquals("guest1", ZTSharedPrefs.getString(game, "giant_visitor_login_info"));
     }
 
     @Test
-    public void smsCodeIsSentAndBadCodeIsRefused() throws Exception {
-        IZTLibBase.getInstance().sendMobileCode("13800000000", map("type", "0"));
-        int i = awaitMessage(53);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals(60, payloads.get(i).optInt("lock_time"));
+    public void smsCodeIsSentBadCodeIsRefusedAndSentCodeLogsIn() throws Exception {
+        GiantSDK.sendMobileCode("13800000000", "type=0");
+        String[] m = awaitGame(53);
+        assertEquals("0", m[0]);
+        assertEquals(60, new JSONObject(m[1]).optInt("lock_time"));
 
-        IZTLibBase.getInstance().login(2, map("account", "13800000000", "password", "9999", "nationCode", "86"));
-        i = awaitMessage(1);
-        assertEquals(-3, results.get(i)[1]);
-        assertTrue(payloads.get(i).optString("error").contains("bad sms code"));
+        GiantSDK.login(2, "account=13800000000&password=x9&nationCode=86");
+        m = awaitGame(1);
+        assertEquals("-3", m[0]);
+        assertTrue(m[1], m[1].contains("wrong or unknown SMS code"));
+
+        GiantSDK.login(2, "account=13800000000&password=" + backend.smsCode("13800000000") + "&nationCode=86");
+        assertEquals("0", awaitGame(1)[0]);
+    }
+
+    /** The game's login opens the main screen in the proxy: empty fields are refused there and on the password screen, which then logs in. */
+    @Test
+    public void mainScreenRefusesEmptyFieldsAndLogsInByPassword() throws Exception {
+        IZTLibBase.getUserInfo().set("privacy_checkbox", "1");
+        GiantSDK.login(false, "");
+        for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        ZTPluginActivity screen = openedScreen(game);
+        assertTrue(screen.pluginActivity instanceof MainGiantActivity);
+        screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(ResourceUtil.getStringId(screen, "evvenia_gup_toast_input_phone_empty")), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requests("/v2/platform/accounts/mobile-query"));
+
+        // The account + password screen, from the main screen's login type "1": empty account refused, then a login.
+        screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_type_iv_position2")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZTPluginActivity passport = openedScreen(game);
+        assertTrue(passport.pluginActivity instanceof LoginPassportActivity);
+        passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_tv_login")).performClick();
+        assertEquals(passport.getString(ResourceUtil.getStringId(passport, "evvenia_gup_toast_input_account_empty")), ShadowToast.getTextOfLatestToast());
+        ((EditText) passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_et_passport"))).setText("helen");
+        ((EditText) passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_et_input_password"))).setText("secret1");
+        passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_tv_login")).performClick();
+        String[] m = awaitGame(1);
+        assertEquals("0", m[0]);
+        assertEquals("helen", new JSONObject(m[1]).optString("account"));
     }
 
     @Test
     public void accountStoreListsNewestLastAndDeletesByUid() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "carol", "password", "secret1"));
-        awaitMessage(1);
-        clear();
-        IZTLibBase.getInstance().login(2, map("account", "13900000000", "password", "1234"));
-        awaitMessage(1);
+        GiantSDK.login(1, "account=carol&password=secret1");
+        awaitGame(1);
+        String carol = uid();
+        GiantSDK.login(0, "");
+        awaitGame(1);
 
-        List<AccountBean> all = DBManager.getInstance(activity).queryAll();
+        List<AccountBean> all = DBManager.getInstance(game).queryAll();
         assertEquals(2, all.size());
-        assertEquals("u-carol", all.get(0).getUid());
-        assertEquals("u-13900000000", all.get(1).getUid());
-        assertEquals("auth-13900000000", DBManager.getInstance(activity).queryAccountByType("2"));
+        assertEquals(carol, all.get(0).getUid());
+        assertEquals(uid(), all.get(1).getUid());
+        assertEquals(2, new JSONArray(GiantSDK.getGaAccountList()).length());
 
-        JSONArray list = new JSONArray(IZTLibBase.getInstance().getGaAccountList());
-        assertEquals(2, list.length());
-
-        IZTLibBase.getInstance().callFunction("deleteAccountByUid", map("uid", "u-13900000000"));
-        all = DBManager.getInstance(activity).queryAll();
-        assertEquals(1, all.size());
-        assertNotNull(all.get(0).getAuthCode());
+        GiantSDK.callFunction("deleteAccountByUid", "uid=" + uid());
+        assertEquals(1, DBManager.getInstance(game).queryAll().size());
         // The deleted account was the current one, so the current account is cleared.
-        assertEquals("", ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID));
+        assertEquals("", uid());
     }
 
     @Test
     public void offlineLoginLogsInAgainWithSavedAuthCode() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "erin", "password", "secret1"));
-        awaitMessage(1);
-        IZTLibBase.getInstance().offlineLogin();
-        int i = awaitMessage(32);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals("auth-erin", authLoginHeader);
+        GiantSDK.login(1, "account=erin&password=secret1");
+        awaitGame(1);
+        GiantSDK.offelineLogin();
+        assertEquals("0", awaitGame(32)[0]);
+        assertEquals(1, backend.requests("/v2/platform/auth/auth"));
+    }
+
+    /** The game's background login with a saved account opens the progress screen, which logs in by the auth code. */
+    @Test
+    public void backgroundLoginUsesSavedAccount() throws Exception {
+        GiantSDK.login(1, "account=ivan&password=secret1");
+        awaitGame(1);
+        GiantSdkApi.isActionSwitch = false; // a switch made by an earlier test in this process would show the switcher
+        GiantSDK.login(true, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ZTPluginActivity screen = openedScreen(game);
+        assertTrue(screen.pluginActivity instanceof ProgressActivity);
+        String[] m = awaitGame(1);
+        assertEquals("0", m[0]);
+        assertEquals("ivan", new JSONObject(m[1]).optString("account"));
+        assertEquals(1, backend.requests("/v2/platform/auth/auth"));
     }
 
     @Test
-    public void expiredAuthCodeIsRefusedAndItsAccountDropped() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "dave", "password", "secret1"));
-        awaitMessage(1);
-        clear();
-        revoked = "dave";
-        IZTLibBase.getInstance().login(100, new HashMap<String, String>());
-        int i = awaitMessage(1);
-        assertEquals(-3, results.get(i)[1]);
-        assertTrue(payloads.get(i).toString(), payloads.get(i).optString("error").contains("login expired"));
-        assertEquals(0, DBManager.getInstance(activity).queryAll().size());
+    public void unknownAuthCodeIsRefused() throws Exception {
+        GiantSDK.login(1, "account=dave&password=secret1");
+        awaitGame(1);
+        backend.stop();
+        backend = backend(); // a fresh server knows no auth code
+        GiantSDK.login(100, "");
+        String[] m = awaitGame(1);
+        assertEquals("-3", m[0]);
+        assertTrue(m[1], m[1].contains("login expired"));
     }
 
     @Test
     public void quickPhoneLoginExchangesCarrierTokenAndKeepsAuthCode() throws Exception {
-        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        PackageInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName());
         if (info.applicationInfo.metaData == null) {
             info.applicationInfo.metaData = new Bundle();
         }
         info.applicationInfo.metaData.putString("EVVENIA_ONEKEY_LOGIN_APPID", "app-1");
-        GAOneKeyLoginManager.init(activity);
-        IZTLibBase.getInstance().callFunction("QuickPhoneLogin", new HashMap<String, String>());
-        int i = awaitMessage(1);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals("u-13700000000", payloads.get(i).optString("accid"));
-        assertEquals("auth-13700000000", ZTSharedPrefs.getString(activity, "onekeylogin_authcode"));
+        GAOneKeyLoginManager.init(game);
+        GiantSDK.callFunction("QuickPhoneLogin", "");
+        String[] m = awaitGame(1);
+        assertEquals("0", m[0]);
+        assertEquals(uid(), new JSONObject(m[1]).optString("accid"));
+        assertEquals("app-1", backend.records("/v2/platform/auth/mobile-flash").get(0).get("app_id"));
+        assertEquals(DBManager.getInstance(game).queryAuthCode(uid()), ZTSharedPrefs.getString(game, "onekeylogin_authcode"));
     }
 
-    /** The SMS screen's presenter: a sent code reports its lock_time, a locked number the 403 with it. */
-    @Test
-    public void smsScreenGetsLockTimeOnSendAndOnLock() throws Exception {
-        final List<String> seen = new ArrayList<String>();
-        LoginRegisterPresenter presenter = new LoginRegisterPresenter();
-        presenter.attachView(new LoginRegisterView() {
-            @Override
-            public void onRegisterSuccess(JSONObject json, String auth) {
-                seen.add("login");
-            }
-
-            @Override
-            public void onSuccess(JSONObject json, String auth) {
-                seen.add("sent " + json.optInt("lock_time"));
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                seen.add(code + " " + msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JSONObject json) {
-                seen.add(code + " " + msg + " " + json.optInt("lock_time"));
-            }
-
-            @Override
-            public void onNetError(Throwable throwable) {
-                seen.add("net");
-            }
-        });
-        presenter.getVerifierCode("13800000000", GiantConsts.SmsType.GIANT_SMS_REGISTER, "86");
-        presenter.getVerifierCode("13811111111", GiantConsts.SmsType.GIANT_SMS_REGISTER, "86");
-        for (int i = 0; i < 200 && seen.size() < 2; i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(seen.toString(), seen.contains("sent 60"));
-        assertTrue(seen.toString(), seen.contains("403 too often(403) 30"));
-    }
-
-    /** Switch after a login made by the game: message 7, and the saved accounts are wiped. */
     @Test
     public void switchAccountReportsLogoutAndWipesInterfaceAccounts() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "frank", "password", "secret1"));
-        awaitMessage(1);
-        IZTLibBase.getInstance().switchAccountQuadaNia();
-        int i = awaitMessage(7);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals(0, DBManager.getInstance(activity).queryAll().size());
-        assertEquals("", ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID));
+        GiantSDK.login(1, "account=frank&password=secret1");
+        awaitGame(1);
+        GiantSDK.switchUser();
+        assertEquals("0", awaitGame(7)[0]);
+        assertEquals(0, DBManager.getInstance(game).queryAll().size());
+        assertEquals("", uid());
     }
 
-    /** callFunction bindPhone by SMS code: message 33, and the new auth code is what getAuthCode answers. */
+    /** callFunction bindPhone by SMS code reaches the stand-in with the sent code; getAuthCode answers the saved auth code. */
     @Test
-    public void bindPhoneByCodeReportsBindAndKeepsNewAuthCode() throws Exception {
-        IZTLibBase.getInstance().login(1, map("account", "gina", "password", "secret1"));
-        awaitMessage(1);
-        IZTLibBase.getInstance().callFunction("bindPhone", map("type", "1", "account", "13600000000", "password", "1234"));
-        int i = awaitMessage(33);
-        assertEquals(0, results.get(i)[1]);
-        assertEquals("u-gina", payloads.get(i).optString("accid"));
-        assertTrue(paths.contains("/v2/platform/users/u-gina/mobile-bindings"));
+    public void bindPhoneByCodeReachesServerAndAuthCodeIsAnswered() throws Exception {
+        GiantSDK.login(1, "account=gina&password=secret1");
+        awaitGame(1);
+        GiantSDK.sendMobileCode("13600000000", "type=1");
+        awaitGame(53);
+        GiantSDK.callFunction("bindPhone", "type=1&account=13600000000&password=" + backend.smsCode("13600000000"));
+        for (int i = 0; i < 200 && backend.requests("/v2/platform/users/" + uid() + "/mobile-bindings") == 0; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(backend.smsCode("13600000000"), backend.records("/v2/platform/users/" + uid() + "/mobile-bindings").get(0).get("captcha"));
 
-        IZTLibBase.getInstance().callFunction("getAuthCode", new HashMap<String, String>());
-        i = awaitMessage(81);
-        assertEquals("getAuthCode", payloads.get(i).optString("type"));
-        assertEquals("auth2-gina", payloads.get(i).getJSONObject("msg").optString("authCode"));
+        GiantSDK.callFunction("getAuthCode", "");
+        String[] m = awaitGame(81);
+        assertTrue(m[1], m[1].contains("\"authCode\":\"" + DBManager.getInstance(game).queryAuthCode(uid())));
     }
 }

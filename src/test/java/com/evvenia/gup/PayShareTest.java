@@ -1,34 +1,31 @@
 package com.evvenia.gup;
 
+import static com.evvenia.gup.LoginTest.awaitGame;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.backend;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.openedScreen;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.android.billingclient.api.Purchase;
-import com.evvenia.gup.api.GiantSdkApi;
-import com.evvenia.gup.payment.bean.GiantPayReq;
 import com.evvenia.gup.payment.gp.GoogleBillingUtil;
+import com.evvenia.gup.payment.base.BaseWeb;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.payment.ui.web.Router;
-import com.evvenia.gup.payment.utils.ConstantsUtil;
-import com.evvenia.gup.payment.utils.MethodsUtil;
-import com.evvenia.gup.sharesdk.MShareSDK;
-import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.ui.BaseSharePlatformSelector;
-import com.evvenia.gup.sharesdk.ui.ShareUIDelegate;
-import com.quadania.mobile.standardgasdk.IZTListener;
-import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
-import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.ZTPayInfo;
-import com.quadania.mobileappsdk.sharesdk.GAShareType;
+import com.galbevel.sdk.GiantSDK;
+import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.mobile.pluhost.ZTPluginActivity;
+import com.quadania.standin.StandInServer;
 import com.quadania.yyzy.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -43,85 +40,63 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
+/** Pay and share jobs from the game start (GiantSDK statics after initGA) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayShareTest {
-    private Activity activity;
-    private final List<int[]> msgs = new ArrayList<>();
-    private final List<JSONObject> jsons = new ArrayList<>();
+    private static final String SHARE = "{\"title\":\"title\",\"text\":\"hello\",\"targetUrl\":\"https://share.example/page\"}";
+    private StandInServer backend;
+    private GiantSDKActivity game;
 
     @Before
-    public void setUp() {
-        IZTLibBase.instance = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IZTLibBase.newInstance(activity);
-        IZTLibBase.getUserInfo().set("config.payment.method", "0");
-        IZTLibBase.getInstance().initQuadaNia(activity, "5001", "demo", true, new IZTListener() {
-            @Override
-            public void onFinished(int what, int code, JSONObject json) {
-                msgs.add(new int[]{what, code});
-                jsons.add(json);
-            }
-        });
-        idle();
-        msgs.clear();
-        jsons.clear();
+    public void setUp() throws Exception {
+        backend = backend();
+        game = startGame();
     }
 
     @After
     public void tearDown() {
         WXAPIFactory.ANSWER_ERR_CODE = BaseResp.ErrCode.ERR_OK;
         Tencent.ANSWER_CODE = 0;
+        backend.stop();
     }
 
-    private static void idle() {
+    /** The app the WeChat stand-in hands its answer to: the project's entry activity. */
+    private static void weChatAnswers() {
         shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Waits (results may come from the platform thread) for the message `what`; returns its code. */
-    private int awaitMessage(int what) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            for (int[] m : msgs) {
-                if (m[0] == what) {
-                    return m[1];
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no message " + what);
-    }
-
-    /** H5 cashier: the order opens the cashier; the page's exit calls reach the game as message 3. */
+    /** H5 cashier: the game's order opens the stand-in's cashier in the proxy; the page's exit calls reach the game as message 3. */
     @Test
     public void cashierOpensWithOrderAndPageResultsReachGame() throws Exception {
-        String[] exits = {"pay://exit.mobpay.example/?order_id=o1&result=success",
-                "pay://exit.mobpay.example/?order_id=o1&result=failed", "pay://exit.mobpay.example"};
-        int[] codes = {0, -1, 3};
-        for (int i = 0; i < exits.length; i++) {
-            ZTPayInfo info = new ZTPayInfo();
-            info.setJsonExtra(new JSONObject("{\"appid\":\"a1\",\"pid\":\"p1\",\"timestamp\":\"1700000000\","
-                    + "\"notify\":\"n1\",\"uid\":\"u1\",\"fee\":\"6.00\",\"order3rd\":\"o1\",\"viewtype\":1,\"v\":\"2\",\"sign\":\"s1\"}"));
-            GiantPayReq req = new GiantPayReq();
-            req.setPayInfo(info);
-            GiantSdkApi.getInstance().doPay(req);
-            idle();
+        String[] results = {"&result=success", "&result=failed", null};
+        String[] codes = {"0", "-1", "3"};
+        for (int i = 0; i < results.length; i++) {
+            GiantSDK.pay("z1", "p1", "gold", 600, 10, new JSONObject().put("jsonExtra", new JSONObject("{appid:a1,pid:p1,"
+                    + "timestamp:'1700000000',notify:n1,uid:u1,fee:'6.00',order3rd:o1,viewtype:1,v:'2',sign:s1}").toString()).toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            ZTPluginActivity cashier = openedScreen(game);
+            assertTrue(cashier.pluginActivity instanceof WebPayActivity);
+            Fragment page = cashier.getFragmentManager().findFragmentById(android.R.id.content);
+            Field web = BaseWeb.class.getDeclaredField("mWebView");
+            web.setAccessible(true);
+            String url = shadowOf((WebView) web.get(page)).getLastLoadedUrl();
+            assertEquals("http://127.0.0.1:18080/app?appid=a1&fee=6.00&notify=n1&order3rd=o1&pid=p1&sign=s1&ter=android&timestamp=1700000000&uid=u1&v=2&viewtype=1", url);
 
-            Intent cashier = nextStarted();
-            assertEquals(WebPayActivity.class.getName(), cashier.getComponent().getClassName());
-            assertEquals("0", cashier.getStringExtra(ConstantsUtil.GIANT_PAY_TYPE));
-            assertEquals("?appid=a1&fee=6.00&notify=n1&order3rd=o1&pid=p1&sign=s1&ter=android&timestamp=1700000000&uid=u1&v=2&viewtype=1",
-                    MethodsUtil.getPayUrl(activity, cashier));
+            // The page load a renderer would make: the stand-in creates the order the page shows.
+            String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+            String order = html.substring(html.indexOf("<p id=\"order\">") + 14, html.indexOf("</p>"));
+            assertEquals("p1", backend.orders().get(order).get("pid"));
 
-            msgs.clear();
-            Router.getInstance().handleWebUrl(null, null, exits[i]);
-            assertEquals(exits[i], codes[i], awaitMessage(3));
+            String exit = "pay://exit.mobpay.example" + (results[i] == null ? "" : "/?order_id=" + order + results[i]);
+            Router.getInstance().handleWebUrl(null, null, exit);
+            assertEquals(exit, codes[i], awaitGame(3)[0]);
         }
     }
 
@@ -129,7 +104,7 @@ public class PayShareTest {
     @Test
     public void billingStandInAnswersUnpaid() {
         final List<Integer> fails = new ArrayList<>();
-        GoogleBillingUtil billing = GoogleBillingUtil.getInstance().build(activity);
+        GoogleBillingUtil billing = GoogleBillingUtil.getInstance().build(game);
         billing.setOnPurchaseFinishedListener(new GoogleBillingUtil.OnPurchaseFinishedListener() {
             @Override
             public void onPurchaseSuccess(List<Purchase> list) {
@@ -146,47 +121,39 @@ public class PayShareTest {
                 fails.add(-99);
             }
         });
-        billing.purchaseInApp(activity, "sku.gold", "o1", "u1");
+        billing.purchaseInApp(game, "sku.gold", "o1", "u1");
         assertEquals(1, fails.size());
         assertEquals(Integer.valueOf(14), fails.get(0));
         assertTrue(billing.queryPurchasesInApp().isEmpty());
     }
 
-    private static GAShareParams webParams() {
-        GAShareParams p = new GAShareParams();
-        p.setTitle("title");
-        p.setText("hello");
-        p.setTargetUrl("https://share.example/page");
-        return p;
-    }
-
     /** WeChat share: WeChat answers through the entry activity; message 82 carries its code. */
     @Test
     public void weChatShareReportsMessage82() throws Exception {
-        MShareSDK.getInstance().doShare(activity, "MPlatformWX", webParams(), GAShareType.GAShareTypeWebPage);
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create();
-        assertEquals(0, awaitMessage(82));
-        assertEquals("1", jsons.get(jsons.size() - 1).optString("type"));
+        GiantSDK.share(1, SHARE, 3);
+        weChatAnswers();
+        String[] m = awaitGame(82);
+        assertEquals("0", m[0]);
+        assertEquals("1", new JSONObject(m[1]).optString("type"));
 
-        msgs.clear();
         WXAPIFactory.ANSWER_ERR_CODE = BaseResp.ErrCode.ERR_USER_CANCEL;
-        MShareSDK.getInstance().doShare(activity, "MPlatformWX", webParams(), GAShareType.GAShareTypeText);
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create();
-        assertEquals(-1, awaitMessage(82));
+        GiantSDK.share(1, SHARE, 1);
+        weChatAnswers();
+        assertEquals("-1", awaitGame(82)[0]);
     }
 
     /** Share with the picker: the configured platforms are offered; the one tapped shares. */
     @Test
     public void pickerSharesToChosenPlatform() throws Exception {
-        ShareUIDelegate.getInstance().shareWithUI(activity, webParams(), GAShareType.GAShareTypeWebPage);
-        idle();
+        GiantSDK.shareWithUI(SHARE, 3);
+        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = findGrid(window.getContentView());
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("MPlatformWX", ((BaseSharePlatformSelector.ShareTarget) grid.getAdapter().getItem(0)).name);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create();
-        assertEquals(0, awaitMessage(82));
+        weChatAnswers();
+        assertEquals("0", awaitGame(82)[0]);
     }
 
     private static GridView findGrid(View v) {
@@ -207,41 +174,24 @@ public class PayShareTest {
     /** QQ share: QQ answers the request's listener; a cancel reports -1. */
     @Test
     public void qqShareReportsMessage82() throws Exception {
-        MShareSDK.getInstance().doShare(activity, "MPlatformQQ", webParams(), GAShareType.GAShareTypeWebPage);
-        assertEquals(0, awaitMessage(82));
-        assertEquals("3", jsons.get(jsons.size() - 1).optString("type"));
+        GiantSDK.share(3, SHARE, 3);
+        String[] m = awaitGame(82);
+        assertEquals("0", m[0]);
+        assertEquals("3", new JSONObject(m[1]).optString("type"));
 
-        msgs.clear();
         Tencent.ANSWER_CODE = -1;
-        MShareSDK.getInstance().doShare(activity, "MPlatformQQ", webParams(), GAShareType.GAShareTypeWebPage);
-        assertEquals(-1, awaitMessage(82));
+        GiantSDK.share(3, SHARE, 3);
+        assertEquals("-1", awaitGame(82)[0]);
     }
 
-    /** WeChat login: the auth code comes back through the entry activity to the login callback. */
+    /** WeChat login: the auth code comes back through the entry activity, the passport converts it: message 1. */
     @Test
-    public void weChatLoginReturnsAuthCode() throws Exception {
-        final List<String> result = new ArrayList<>();
-        MShareSDK.getInstance().doLogin(activity, "MPlatformWX", new MShareSDKCallback() {
-            @Override
-            public void onSuccess(int what, String json) {
-                result.add(what + ":" + json);
-            }
-
-            @Override
-            public void onError(int what, String msg) {
-                result.add("error");
-            }
-
-            @Override
-            public void onCancel(int what, String msg) {
-                result.add("cancel");
-            }
-        });
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create();
-        for (int i = 0; i < 250 && result.isEmpty(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals("4:{\"code\":\"standin_code\"}", result.get(0));
+    public void weChatLoginReachesPassportConvert() throws Exception {
+        GiantSDK.login(3, "");
+        weChatAnswers();
+        String[] m = awaitGame(1);
+        assertEquals(m[1], "0", m[0]);
+        assertEquals(1, backend.requests("/v2/platform/auth/third-login"));
+        assertTrue(backend.records("/v2/platform/auth/third-login").get(0).get("login_data").contains("\"code\":\"standin_code\""));
     }
 }

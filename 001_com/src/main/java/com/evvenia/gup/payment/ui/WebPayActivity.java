@@ -116,9 +116,9 @@ public class WebPayActivity extends BaseActivity {
       }else{
 
         // The base URL is stored globally and also prefixed to the query built from the intent.
-        ConstantsUtil.URL.BASIC_URL_NOW = "https://pay.vendor.example/app";
+        ConstantsUtil.URL.BASIC_URL_NOW = ConstantsUtil.URL.cashier();
         baseFragment = BaseWebDefault
-            .create("https://pay.vendor.example/app" + MethodsUtil.getPayUrl(getContext(), getIntent()));
+            .create(ConstantsUtil.URL.BASIC_URL_NOW + MethodsUtil.getPayUrl(getContext(), getIntent()));
       }
 
       Log.d("subPlugin","onCreate:  webPay |"+getContext());

@@ -1,5 +1,7 @@
 package com.evvenia.gup.payment.utils;
 
+import com.quadania.mobileappsdk.common.IZTLibBase;
+
 /**
  * 支付模块的常量
  */
@@ -14,5 +16,11 @@ public class ConstantsUtil {
         public static String BASIC_URL_NOW = "https://pay.vendor.example/app";
         /** 备用收银台地址 (back_pay_host) */
         public static String BASIC_URL_B = "https://sdk.ball.pay.example/app";
+
+        /** The cashier: the pay server of the SDK settings (config.server.pay) + "/app". */
+        public static String cashier() {
+            String pay = IZTLibBase.getUserInfo().get("config.server.pay");
+            return pay == null || pay.isEmpty() ? "https://pay.vendor.example/app" : pay + "/app";
+        }
     }
 }
