@@ -95,6 +95,10 @@ public class BackendJobsTest {
     @Test
     public void loginPayAndDataReachTheBackend() throws Exception {
         assertEquals(0, await(8)[1]);
+        // Message 8 does not wait for the startup request, which runs on OkHttp's thread.
+        for (int i = 0; i < 300 && server.requests("/sdk-plugins/api/startup") == 0; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(1, server.requests("/sdk-plugins/api/startup"));
 
         // Password login: a wrong password is refused, the right one logs in and is converted.

@@ -164,6 +164,8 @@ public class DataAthenaTest {
     @Test
     public void eventReachesServerFailedOneIsStoredAndSentAsZip() throws Exception {
         final File store = new File(app.getFilesDir(), "gadc_offline/gadc_events.log");
+        // An upload left by an earlier test in this JVM had its main-thread onFinish dropped with that test's looper.
+        GADCFile.isTriggerUpload = false;
         collectReply = "{\"code\":\"1\"}";
         GADCSDKApi.instance(app).event("12001", "{\"openid\":\"u1\",\"name\":\"x\"}", 0, false);
         await("failed event stored", new Check() {

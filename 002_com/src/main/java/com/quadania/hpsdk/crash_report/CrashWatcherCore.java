@@ -465,7 +465,7 @@ public class CrashWatcherCore {
     }
 
     static public void uploadTombstones(ArrayList<File> path_list, FileUtil.AsyncPoster.ResponseCallback callback) {
-        PackageInfo pkgInfo = FileUtil.getPackageInfo2(appContext);
+        PackageInfo pkgInfo = FileUtil.getPackageInfo(appContext);
         long lastUpdateTime = 0;
         if (pkgInfo != null) {
             lastUpdateTime = pkgInfo.lastUpdateTime;
@@ -561,6 +561,10 @@ public class CrashWatcherCore {
             return !upload_result;
         }
         return false;
+    }
+
+    static public void setCallback(Runnable callback) {
+        FileUtil.AsyncPoster.setIdleCallback(callback);
     }
 
     static public void setChannelId(String _channel_id) {

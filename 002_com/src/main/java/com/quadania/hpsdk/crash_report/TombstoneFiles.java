@@ -87,7 +87,7 @@ public class TombstoneFiles {
         }
 
         //读取crash_sight记录
-        File csDir = new File(CrashWatcherCore.appDataDir + "/app_crashSight");
+        File csDir = new File(CrashWatcherCore.dataDir + "/app_crashSight");
         if (csDir.exists() && csDir.isDirectory())
         {
             //读取所有tomb_开头的文件
