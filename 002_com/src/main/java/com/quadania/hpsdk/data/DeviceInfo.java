@@ -29,7 +29,7 @@ public class DeviceInfo {
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         try {
-            for (Field f : DeviceInfo.class.getDeclaredFields()) {
+            for (Field f : DeviceInfo.class.getFields()) {
                 Object v = f.get(this);
                 json.put(f.getName(), v instanceof List ? new JSONArray((List<?>) v) : v);
             }
