@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.quadania.arch.plg.common.eventbus.ZTDownActiveEvent;
 import com.quadania.arch.plg.common.eventbus.ZTOrderEvent;
-import com.quadania.arch.plg.common.utils.FileUtils;
 import com.quadania.arch.plg.eventbus.annotation.mode.ThreadMode;
 import com.quadania.arch.plg.eventbus.core.EventBus;
 import com.quadania.arch.plg.eventbus.core.bean.EventBeans;
@@ -25,21 +24,20 @@ import com.quadania.arch.plg.sdk.R;
 import com.quadania.arch.plg.sdk.common.mod.ModelHelper;
 import com.quadania.arch.plg.utils.ZTSdkConfMgr;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
+import com.quadania.standin.StandInServer;
 import com.quadania.ztgameframework.ZTApplication;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Start 2, the plugin's Demo screen, and the plugin event bus.
@@ -96,52 +94,39 @@ public class PluginEntryTest {
     }
 
     @Test
-    public void demoStart_updateAnswer_downloadsChecksAndRecords() throws Exception {
+    public void demoStart_updateQuery_downloadsChecksAndRecords() throws Exception {
         // The plugin app on its own: no host plugin loaded, a fresh core.
         ZTApplication.mPlugin = null;
         IZTLibBase.instance = null;
-        // Debug build: the update query goes to a host the code fixes, so it stays off here; the
-        // query's answer is posted below as ZTGupImpl posts it.
-        ZTSdkConfMgr.getInstance().setmDefBuildName(0);
-        Demo demo = Robolectric.buildActivity(Demo.class).setup().get();
-        assertNotNull(ModelHelper.getOrderMod());
-        demo.findViewById(R.id.plugin_login).performClick();
-        boolean loginReached = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("subPlugin")) {
-            loginReached |= item.msg.startsWith("login a: ");
-        }
-        assertTrue(loginReached);
-
-        byte[] apk = "plugin 10001".getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicInteger hits = new AtomicInteger();
-        server.createContext("/zt_plg.apk", ex -> {
-            hits.incrementAndGet();
-            ex.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
+        StandInServer backend = DataAthenaTest.backend();
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/zt_plg.apk";
-            File dir = demo.getDir("sdk_sub", Context.MODE_PRIVATE);
-            File probe = new File(dir, "probe");
-            java.nio.file.Files.write(probe.toPath(), apk);
-            String md5 = FileUtils.getFileMd5(probe);
+            byte[] apk = "plugin 10001".getBytes("UTF-8");
+            backend.setPlugin(10001, apk);
+            // As ZTApplicationImpl starts: the plugin settings (def_build=1) make a release build,
+            // so init (event 8) sends the update query to config.server.plugin.
+            ZTSdkConfMgr.getInstance().initSdk(RuntimeEnvironment.getApplication());
+            Demo demo = Robolectric.buildActivity(Demo.class).setup().get();
             SharedPreferences prefs = demo.getSharedPreferences("zt_plugin_cfg", Context.MODE_PRIVATE);
-
-            // An answer of the update query, as ZTGupImpl posts it.
-            EventBus.getDefault().post(new ZTDownActiveEvent("{\"code\":0,\"data\":{\"download_url\":\"" + url
-                    + "\",\"current_version\":10001,\"plugin_hash\":\"" + md5 + "\"}}"));
             waitFor(prefs, "plugin_latest_version", 10001);
             assertEquals(10001, prefs.getInt("plugin_latest_version", -1));
+            File dir = demo.getDir("sdk_sub", Context.MODE_PRIVATE);
             assertTrue(new File(dir, "zt_plg_10001.apk").exists());
+            assertEquals("5012", backend.records("/sdk/current-plugin").get(0).get("game_id"));
+            assertNotNull(ModelHelper.getOrderMod());
+            demo.findViewById(R.id.plugin_login).performClick();
+            boolean loginReached = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("subPlugin")) {
+                loginReached |= item.msg.startsWith("login a: ");
+            }
+            assertTrue(loginReached);
 
-            // A wrong MD5 is refused: nothing kept, nothing recorded.
+            // A wrong MD5 is refused (the stand-in always sends the right one, so this answer is
+            // posted as ZTGupImpl posts it): nothing kept, nothing recorded.
+            String url = "http://127.0.0.1:18080/plugins/zt_plg_10001.apk";
+            int hits = backend.requests("/plugins/zt_plg_10001.apk");
             EventBus.getDefault().post(new ZTDownActiveEvent("{\"code\":0,\"data\":{\"download_url\":\"" + url
                     + "\",\"current_version\":10002,\"plugin_hash\":\"00000000000000000000000000000000\"}}"));
-            for (int i = 0; i < 200 && hits.get() < 3; i++) {
+            for (int i = 0; i < 200 && backend.requests("/plugins/zt_plg_10001.apk") == hits; i++) {
                 Thread.sleep(25);
             }
             Thread.sleep(200);
@@ -155,7 +140,7 @@ public class PluginEntryTest {
             assertEquals(0, prefs.getInt("plugin_latest_version", -1));
             assertEquals("10001", prefs.getString("plugin_rollback_version", ""));
         } finally {
-            server.stop(0);
+            backend.stop();
         }
     }
 }

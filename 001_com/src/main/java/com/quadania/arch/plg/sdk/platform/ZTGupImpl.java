@@ -225,7 +225,9 @@ public class ZTGupImpl extends AbsPlatform {
      * request. A success response posts a download event.
      */
     private void queryPluginAsync(int what, final int errCode, JSONObject json_obj) {
-        String platUrl = "https://hotfix.gamesdk.example/sdk/current-plugin";
+        // The update host of the SDK settings (config.server.plugin), else the fixed one.
+        String plugin = IZTLibBase.getUserInfo().get("config.server.plugin");
+        String platUrl = (plugin == null || plugin.isEmpty() ? "https://hotfix.gamesdk.example" : plugin) + "/sdk/current-plugin";
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("game_id", mGameId);
