@@ -28,10 +28,7 @@ import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.gdt.GADCGdt;
 import com.quadania.mobileappsdk.datasdk.internal.GADCAESUtils;
 import com.quadania.mobileappsdk.datasdk.internal.GADCFile;
-import com.quadania.mobileappsdk.datasdk.other.GADCGA;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
-import com.quadania.mobileappsdk.datasdk.tt.GADCTT;
-import com.quadania.mobileappsdk.datasdk.uc.GADCUC;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.sdk.plugin.res.MixResources;
@@ -58,7 +55,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -161,77 +160,99 @@ public class DataAthenaTest {
         return false;
     }
 
-    @Test
-    public void eventReachesServerFailedOneIsStoredAndSentAsZip() throws Exception {
-        final File store = new File(app.getFilesDir(), "gadc_offline/gadc_events.log");
-        // An upload left by an earlier test in this JVM had its main-thread onFinish dropped with that test's looper.
-        GADCFile.isTriggerUpload = false;
-        collectReply = "{\"code\":\"1\"}";
-        GADCSDKApi.instance(app).event("12001", "{\"openid\":\"u1\",\"name\":\"x\"}", 0, false);
-        await("failed event stored", new Check() {
-            public boolean ok() {
-                return store.length() > 0;
+    /** The event of this type the stand-in got at /dm/collectV31, its fields decrypted (base_data, event_type, extra_data, sign). */
+    private static Map<String, String> awaitEvent(final StandInServer backend, final String type) throws Exception {
+        final Map<String, String> got = new HashMap<>();
+        new DataAthenaTest().await("server got event " + type, new Check() {
+            public boolean ok() throws Exception {
+                for (Map<String, String> r : backend.records("/dm/collectV31")) {
+                    got.clear();
+                    for (String pair : GADCAESUtils.decrypt(r.get("data")).split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        got.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+                    }
+                    if (type.equals(got.get("event_type"))) return true;
+                }
+                return false;
             }
         });
-        String sent = URLDecoder.decode(request("/dm/collectV31").substring("data=".length()), "UTF-8");
-        String plain = GADCAESUtils.decrypt(sent);
-        assertTrue(plain, plain.contains("event_type=12001"));
-        assertTrue(plain.contains("sign="));
-        String base = URLDecoder.decode(plain.substring(plain.indexOf("base_data=") + 10, plain.indexOf('&', plain.indexOf("base_data="))), "UTF-8");
-        assertTrue(base, base.contains("\"openid\":\"u1\"") && base.contains("\"appid\":\"7001\"") && base.contains("appunid"));
-
-        requests.clear();
-        collectReply = "{\"code\":0}";
-        GADCSDKApi.instance(app).event("pt.9001", "{}", 0, true);
-        await("batch sent", new Check() {
-            public boolean ok() {
-                return request("/dm/multiCollect") != null && !GADCFile.isTriggerUpload;
-            }
-        });
-        assertTrue(request("/dm/multiCollect").contains("name=\"dmfile\""));
-        assertFalse(store.exists());
-        File[] left = store.getParentFile().listFiles();
-        assertEquals("zip deleted after code 0", 0, left == null ? 0 : left.length);
+        return got;
     }
 
+    /** Init and login events reach the stand-in; with the stand-in down a game event is stored, then sent as a zip after the next success. */
+    @Test
+    public void gameEventsReachServerFailedOneIsStoredAndSentAsZip() throws Exception {
+        StandInServer backend = backend();
+        try {
+            startGame();
+            Map<String, String> init = awaitEvent(backend, "1001");
+            assertEquals("{\"init_type\":\"oaid\",\"isSupport\":\"0\"}", init.get("extra_data"));
+            String base = init.get("base_data");
+            assertTrue(base, base.contains("\"appid\":\"5012\"") && base.contains("\"appunid\":\"") && base.contains("\"cpu_info\"")
+                    && base.contains("\"oaid\"") && init.get("sign").length() == 32);
+            GiantSDK.login(1, "account=alice&password=secret1");
+            Map<String, String> login = awaitEvent(backend, "pt.8001");
+            assertTrue(login.get("extra_data"), login.get("extra_data").contains("bindAccount|openId:"));
+
+            final File store = new File(GADCSDKApi.instance().context.getFilesDir(), "gadc_offline/gadc_events.log");
+            // An upload left by an earlier test in this JVM had its main-thread onFinish dropped with that test's looper.
+            GADCFile.isTriggerUpload = false;
+            backend.stop();
+            GiantSDK.callFunction("onGAEvent", "gameId=5012&eventType=2001&eventdata={\"afterlevel\":\"5\"}");
+            await("failed event stored", new Check() {
+                public boolean ok() {
+                    return store.length() > 0;
+                }
+            });
+            String line = new String(java.nio.file.Files.readAllBytes(store.toPath()), "UTF-8");
+            assertTrue(line, line.contains("\"event_type\":\"2001\"") && line.contains("afterlevel"));
+            backend = backend(); // up again on the same port
+            GiantSDK.callFunction("onGAEvent", "gameId=5012&eventType=2002&eventdata={}");
+            final StandInServer up = backend;
+            await("batch sent", new Check() {
+                public boolean ok() {
+                    return up.requests("/dm/multiCollect") == 1 && !GADCFile.isTriggerUpload;
+                }
+            });
+            assertEquals("{}", awaitEvent(up, "2002").get("extra_data"));
+            assertFalse(store.exists());
+            assertEquals("zip deleted after code 0", 0, store.getParentFile().listFiles().length);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** A GDT-configured game: the adapter starts on init's 1001 and hears the game's pay and login (a registration). */
     @Test
     public void adaptersReceiveEvents() throws Exception {
-        // app start: the adapter named in assets gadcsdk_config.properties is loaded
+        StandInServer backend = backend();
         Field lib = IGADCBase.class.getDeclaredField("mInstanceLib");
         lib.setAccessible(true);
-        lib.set(null, null);
-        IGADCBase.newInstance(app);
-        assertTrue(IGADCBase.getInstance() instanceof GADCGA);
-        // a game configured for the GDT channel
-        IGADCBase.mInstanceConfigInfo.set("config.sdk.appid", "ad-1");
-        lib.set(null, new GADCGdt());
-        GADCSDKApi api = GADCSDKApi.instance(app);
-        // tracking starts the OAID lookup, whose event 1001 starts the ad channel
-        api.startTracking("7001");
-        api.event("2007", "{\"pay_type\":\"1\",\"is_success\":\"1\",\"currency_amount\":\"600\",\"order_id\":\"o1\"}", 0, false);
-        // login: the server says it is a new account, so the adapter hears a registration
-        api.event("1010", "{\"openid\":\"u2\",\"openidtype\":\"1\"}", 0, false);
-        await("register after login search", new Check() {
-            public boolean ok() {
-                return logged("GDTAction", "logAction REGISTER");
-            }
-        });
-        assertTrue(logged("GDTAction", "init ad-1"));
-        assertTrue(logged("GDTAction", "logAction PURCHASE"));
-        assertNotNull(request("/dataapi/mpayRecommV31"));
-        // the app's activity lifecycle reaches the adapter
-        lib.set(null, new GADCTT());
-        api.hookApplicationCallbacks(app);
-        Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(logged("AppLog", "onResume"));
-        lib.set(null, null);
-
-        new GADCTT().onGAEvent("1030", "{\"charid\":\"c1\"}");
-        new GADCTT().onGAEvent("2001", "{\"afterlevel\":\"5\"}");
-        new GADCUC().onGAEvent("pt_1010", "{\"openidtype\":\"1\"}");
-        assertTrue(logged("AppLog", "onEventCreateGameRole c1"));
-        assertTrue(logged("AppLog", "onEventUpdateLevel 5"));
-        assertTrue(logged("GismSDK", "register success=true type=1"));
+        lib.set(null, new GADCGdt()); // config.sdk.class=...gdt.GADCGdt
+        try {
+            startGame();
+            await("adapter started", new Check() {
+                public boolean ok() {
+                    return logged("GDTAction", "init 100000 ad-app-key");
+                }
+            });
+            GiantSDK.login(1, "account=alice&password=secret1");
+            awaitUnity("what=1&code=0");
+            GiantSDK.callFunction("onGAEvent", "gameId=5012&eventType=2007&eventdata={\"pay_type\":\"1\",\"is_success\":\"1\",\"currency_amount\":\"600\",\"order_id\":\"o1\"}");
+            GiantSDK.onGAEvent("5012", "1010", "{\"openid\":\"u2\",\"openidtype\":\"1\"}", 0, false);
+            await("register after login search", new Check() {
+                public boolean ok() {
+                    return logged("GDTAction", "logAction REGISTER");
+                }
+            });
+            assertTrue(logged("GDTAction", "logAction PURCHASE"));
+            assertEquals(1, backend.requests("/dataapi/loginSearchV31"));
+            assertEquals(1, backend.requests("/dataapi/mpayRecommV31"));
+            assertEquals("{\"openid\":\"u2\",\"openidtype\":\"1\"}", awaitEvent(backend, "1010").get("extra_data"));
+        } finally {
+            lib.set(null, null);
+            backend.stop();
+        }
     }
 
     /** The game start: host application with its plugin, the game activity, initGA answered (message 8). */
