@@ -23,7 +23,9 @@ import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
 import com.quadania.mobileappsdk.athena.popup.WebViewCacheInterceptor;
 import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTBaseUtils;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.gdt.GADCGdt;
 import com.quadania.mobileappsdk.datasdk.internal.GADCAESUtils;
@@ -353,8 +355,8 @@ public class DataAthenaTest {
     @Test
     public void athenaOfflinePages() throws Exception {
         IZTLibBase.getUserInfo().set("config.server.athena_res", base());
-        IZTLibBase.getUserInfo().set("config.server.athena_log", base());
-        AthenaNetRes.dowloadFileBySubThread(app, "7001");
+        ZTSharedPrefs.putPair(app, "game_id", "7001"); // saved by the game's last start
+        ZTBaseUtils.initApplication(app); // the application start (ZTApplicationImpl.setApplication)
         await("package unpacked", new Check() {
             public boolean ok() {
                 return AthenaNetRes.mMap.containsKey("act1");
