@@ -27,40 +27,7 @@ public class LoginRegisterPresenter extends GupBasePresenter<LoginRegisterView> 
     /** Sends an SMS code; the reply carries lock_time (seconds until a new code may be sent). */
     public void getVerifierCode(String mobile, String smsType, String nationCode) {
         registerConvertView();
-        smsRequest(mobile, smsType, nationCode, new ResponseCallback() {
-            @Override
-            public void onSuccess(int code, JSONObject json, String auth) {
-                if (isViewAttached()) {
-                    getView().onSuccess(json, auth);
-                }
-            }
-
-            @Override
-            public void onVerification(int code, JSONObject json) {
-                onFailure(code, ZTException.ServerFail(json.optString("detail", null), code), json);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                if (isViewAttached()) {
-                    getView().onFailure(code, msg);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JSONObject json) {
-                if (isViewAttached()) {
-                    getView().onFailure(code, msg, json);
-                }
-            }
-
-            @Override
-            public void onNetErrorResponse(Throwable throwable) {
-                if (isViewAttached()) {
-                    getView().onNetError(throwable);
-                }
-            }
-        });
+        smsRequest(mobile, smsType, nationCode, viewCallback(false));
     }
 
     /**
@@ -114,7 +81,7 @@ public class LoginRegisterPresenter extends GupBasePresenter<LoginRegisterView> 
     /** Mobile + SMS code login; success is onRegisterSuccess. */
     public void mobileRegister(String mobile, String smsCode, String nationCode, String extra) {
         registerConvertView();
-        mobileRequest(mobile, smsCode, nationCode, extra, registerCallback());
+        mobileRequest(mobile, smsCode, nationCode, extra, viewCallback(true));
     }
 
     public void mobileRegister(GiantInvocation invocation, String mobile, String smsCode, String nationCode, String extra) {
@@ -141,7 +108,7 @@ public class LoginRegisterPresenter extends GupBasePresenter<LoginRegisterView> 
     /** Mobile (or account) + password login; success is onRegisterSuccess. */
     public void passportLogin(String account, String password, String ticket, String randstr, String nationCode, String extra) {
         registerConvertView();
-        LoginPassportPresenter.passportRequest(account, password, ticket, randstr, nationCode, extra, registerCallback());
+        LoginPassportPresenter.passportRequest(account, password, ticket, randstr, nationCode, extra, viewCallback(true));
     }
 
     public void passportLogin(GiantInvocation invocation, String account, String password, String ticket, String randstr,
@@ -154,12 +121,17 @@ public class LoginRegisterPresenter extends GupBasePresenter<LoginRegisterView> 
         }
     }
 
-    private ResponseCallback registerCallback() {
+    /** Hands a reply to the screen; a register/login success goes to onRegisterSuccess, an SMS send to onSuccess. */
+    private ResponseCallback viewCallback(final boolean register) {
         return new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject json, String auth) {
                 if (isViewAttached()) {
-                    getView().onRegisterSuccess(json, auth);
+                    if (register) {
+                        getView().onRegisterSuccess(json, auth);
+                    } else {
+                        getView().onSuccess(json, auth);
+                    }
                 }
             }
 
