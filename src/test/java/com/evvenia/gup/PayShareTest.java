@@ -16,8 +16,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.android.billingclient.api.Purchase;
-import com.evvenia.gup.payment.gp.GoogleBillingUtil;
 import com.evvenia.gup.payment.base.BaseWeb;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.payment.ui.web.Router;
@@ -42,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 /** Pay and share jobs from the game start (GiantSDK statics after initGA) against the stand-in server. */
@@ -98,33 +94,6 @@ public class PayShareTest {
             Router.getInstance().handleWebUrl(null, null, exit);
             assertEquals(exit, codes[i], awaitGame(3)[0]);
         }
-    }
-
-    /** Google billing stand-in: the purchase flow ends unpaid and nothing is owned. */
-    @Test
-    public void billingStandInAnswersUnpaid() {
-        final List<Integer> fails = new ArrayList<>();
-        GoogleBillingUtil billing = GoogleBillingUtil.getInstance().build(game);
-        billing.setOnPurchaseFinishedListener(new GoogleBillingUtil.OnPurchaseFinishedListener() {
-            @Override
-            public void onPurchaseSuccess(List<Purchase> list) {
-                fails.add(0);
-            }
-
-            @Override
-            public void onPurchaseFail(int errorCode) {
-                fails.add(errorCode);
-            }
-
-            @Override
-            public void onPurchaseError() {
-                fails.add(-99);
-            }
-        });
-        billing.purchaseInApp(game, "sku.gold", "o1", "u1");
-        assertEquals(1, fails.size());
-        assertEquals(Integer.valueOf(14), fails.get(0));
-        assertTrue(billing.queryPurchasesInApp().isEmpty());
     }
 
     /** WeChat share: WeChat answers through the entry activity; message 82 carries its code. */

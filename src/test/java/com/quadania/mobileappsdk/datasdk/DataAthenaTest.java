@@ -13,6 +13,21 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import com.quadania.mobileappsdk.athena.popup.FloatBallFrameLayout;
+import com.quadania.mobileappsdk.common.ResourceUtil;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.galbevel.sdk.GiantSDK;
 import com.galbevel.sdk.HostStartTest;
 import com.galbevel.sdk.MessageUtils;
@@ -61,8 +76,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Data SDK events against a local stand-in of the data server, the ad-channel adapters, and the
@@ -94,9 +107,8 @@ public class DataAthenaTest {
                     requests.add(path + " " + buf.toString("ISO-8859-1"));
                     String reply = path.equals("/dm/collectV31") ? collectReply
                             : path.equals("/dataapi/loginSearchV31") ? "{\"code\":0,\"result\":{\"code\":1}}"
-                            : path.endsWith("/resources.json") ? "{\"data\":{\"list\":[{\"act_id\":\"act1\",\"md5\":\"m1\",\"url\":\"" + base() + "/act1.zip\"}]}}"
                             : "{\"code\":0,\"result\":{}}";
-                    byte[] out = path.equals("/act1.zip") ? actZip() : reply.getBytes("UTF-8");
+                    byte[] out = reply.getBytes("UTF-8");
                     ex.sendResponseHeaders(200, out.length);
                     OutputStream os = ex.getResponseBody();
                     os.write(out);
@@ -115,22 +127,6 @@ public class DataAthenaTest {
         ShadowLog.clear();
     }
 
-    private String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** An Athena offline package: res_map.json (page address to file) and the page. */
-    private static byte[] actZip() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("res_map.json"));
-        zip.write("{\"https://h5.example/act\":\"page.html\"}".getBytes("UTF-8"));
-        zip.putNextEntry(new ZipEntry("page.html"));
-        zip.write("<p>cached</p>".getBytes("UTF-8"));
-        zip.close();
-        return bytes.toByteArray();
-    }
-
     @After
     public void tearDown() {
         server.stop(0);
@@ -146,13 +142,6 @@ public class DataAthenaTest {
 
     private interface Check {
         boolean ok() throws Exception;
-    }
-
-    private String request(String path) {
-        for (String r : requests) {
-            if (r.startsWith(path + " ")) return r.substring(path.length() + 1);
-        }
-        return null;
     }
 
     private boolean logged(String tag, String text) {
@@ -352,21 +341,25 @@ public class DataAthenaTest {
         }
     }
 
+    /** The application start loads the settings, then fetches the saved game's offline pages from the server they name. */
     @Test
     public void athenaOfflinePages() throws Exception {
-        IZTLibBase.getUserInfo().set("config.server.athena_res", base());
-        ZTSharedPrefs.putPair(app, "game_id", "7001"); // saved by the game's last start
-        ZTBaseUtils.initApplication(app); // the application start (ZTApplicationImpl.setApplication)
-        await("package unpacked", new Check() {
-            public boolean ok() {
-                return AthenaNetRes.mMap.containsKey("act1");
-            }
-        });
-        assertNotNull(request("/upload/prod/7001/base_res/resources.json"));
-        WebResourceResponse page = WebViewCacheInterceptor.getInstance().interceptRequest(null, "https://h5.example/act");
-        assertEquals("<p>cached</p>", new java.util.Scanner(page.getData(), "UTF-8").useDelimiter("\\A").next());
-        assertNull(WebViewCacheInterceptor.getInstance().interceptRequest(null, "https://h5.example/other"));
-
+        StandInServer backend = backend();
+        try {
+            ZTSharedPrefs.putPair(app, "game_id", "7001"); // saved by the game's last start
+            ZTBaseUtils.initApplication(app); // the application start (ZTApplicationImpl.setApplication)
+            await("package unpacked", new Check() {
+                public boolean ok() {
+                    return AthenaNetRes.mMap.containsKey("act_7001");
+                }
+            });
+            assertEquals(1, backend.requests("/upload/prod/7001/base_res/resources.json"));
+            WebResourceResponse page = WebViewCacheInterceptor.getInstance().interceptRequest(null, "http://127.0.0.1:18080/athena/7001/index.html");
+            assertEquals("<html><body><p>athena 7001</p></body></html>", new java.util.Scanner(page.getData(), "UTF-8").useDelimiter("\\A").next());
+            assertNull(WebViewCacheInterceptor.getInstance().interceptRequest(null, "http://127.0.0.1:18080/athena/7001/other.html"));
+        } finally {
+            backend.stop();
+        }
     }
 
     /** openBaseWeb and callFunction openFunWebview open the web page in the proxy; its bridge reaches the game. */
@@ -413,5 +406,126 @@ public class DataAthenaTest {
             MessageUtils.SetUnityCallback(null);
             backend.stop();
         }
+    }
+
+    /** The popup the game opened hides on its close icon and on the area above the page. */
+    @Test
+    public void athenaPopupHidesOnItsCloseIconAndTopArea() throws Exception {
+        GiantSDKActivity game = startGame();
+        for (String close : new String[]{"float_ball_close_iv", "athena_top_llayout"}) {
+            GiantSDK.callFunction("openCaptcha", "a=1");
+            shadowOf(Looper.getMainLooper()).idle();
+            FloatBallFrameLayout popup = AthenaWebEnter.getInstance().getBallFrame();
+            assertTrue(popup.getDialog().isShowing());
+            popup.getView().findViewById(ResourceUtil.getId(game, close)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(close, game.getFragmentManager().findFragmentByTag("athenaWeb"));
+            assertNull(close, popup.webView); // the page is torn down
+        }
+    }
+
+    /** The page's answers to a file input, in order. */
+    private static ValueCallback<Uri[]> fileInput(final List<Uri[]> answers) {
+        return new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        };
+    }
+
+    /** Taps a button of the bottom menu that is showing (the menu ignores taps within 800 ms of the last one). */
+    private static void tapMenu(Activity game, String button) throws Exception {
+        Thread.sleep(850);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(ResourceUtil.getId(game, button)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A file input on the popup page opens the bottom menu: cancel answers nothing; the gallery's and the camera's results reach the page. */
+    @Test
+    public void athenaPageFileInputMenuGalleryAndCamera() throws Exception {
+        GiantSDKActivity game = startGame();
+        GiantSDK.callFunction("openCaptcha", "a=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = AthenaWebEnter.getInstance().getBallFrame().webView;
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Uri[]> answers = new java.util.ArrayList<>();
+
+        chrome.onShowFileChooser(web, fileInput(answers), null); // the user taps <input type=file>
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(0, answers.get(0).length);
+
+        chrome.onShowFileChooser(web, fileInput(answers), null);
+        tapMenu(game, "evvenia_base_id_image_photo");
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        assertEquals("content://media/external/images/1", answers.get(1)[0].toString());
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chrome.onShowFileChooser(web, fileInput(answers), null);
+        tapMenu(game, "evvenia_base_id_image_camera");
+        ShadowActivity.IntentForResult shot = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri target = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(target.toString(), target.toString().startsWith("content://com.quadania.yyzy.giantfileProvider/"));
+        shadowOf(game).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(answers.get(2)[0].getPath(), answers.get(2)[0].getPath().matches(".*/giantcameratemp/web\\d+\\.jpg"));
+    }
+
+    /** A long press on an image of the popup page saves it to the album. */
+    @Test
+    public void athenaPageLongPressSavesTheImage() throws Exception {
+        GiantSDKActivity game = startGame();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        album.mkdirs(); // a device has its camera folder
+        GiantSDK.callFunction("openCaptcha", "a=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = AthenaWebEnter.getInstance().getBallFrame().webView;
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web)); // the page view's long press
+        await("saved", new Check() {
+            public boolean ok() {
+                return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(album.list()[0].matches("\\d{14}\\.jpg"));
+    }
+
+    /**
+     * The web page's file input: without the camera permission the reason popup shows while it is asked for, and a refusal
+     * answers the page with nothing; the gallery's result comes back through the page's proxy.
+     */
+    @Test
+    public void webPageFileInputCameraRefusedAndGallery() throws Exception {
+        GiantSDKActivity game = startGame();
+        GiantSDK.openBaseWeb("https://h5.example/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        ZTPluginActivity proxy = openedScreen(game);
+        WebView web = ((GAWebActivity) proxy.pluginActivity).webView;
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Uri[]> answers = new java.util.ArrayList<>();
+
+        chrome.onShowFileChooser(web, fileInput(answers), null);
+        tapMenu(proxy, "evvenia_base_id_image_camera");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(proxy).getLastRequestedPermission().requestedPermissions[0]);
+        android.widget.PopupWindow reason = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // why the camera is asked for
+        assertTrue(reason.isShowing());
+        CharSequence tip = ((android.widget.TextView) reason.getContentView().findViewById(ResourceUtil.getId(game, "evvenia_base_id_toast_txt"))).getText();
+        assertTrue(tip.toString(), tip.toString().startsWith("相机权限使用说明"));
+        proxy.onRequestPermissionsResult(104, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("No camera permission.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, answers.get(0).length);
+
+        chrome.onShowFileChooser(web, fileInput(answers), null);
+        tapMenu(proxy, "evvenia_base_id_image_photo");
+        ShadowActivity.IntentForResult pick = shadowOf(proxy).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/2")));
+        assertEquals("content://media/external/images/2", answers.get(1)[0].toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -18,12 +19,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbevel.sdk.GiantSDK;
 import com.galbevel.sdk.HostStartTest;
 import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.record.ui.FloatingManager;
 import com.quadania.mobileappsdk.record.ui.ShareUiDialog;
@@ -32,6 +36,7 @@ import com.quadania.mobileappsdk.record.videoplayer.MyPlayer;
 import com.quadania.mobileappsdk.record.videoplayer.VideoPlayR;
 import com.quadania.sdk.plugin.res.MixResources;
 import com.quadania.standin.StandInServer;
+import com.quadania.yyzy.wxapi.WXEntryActivity;
 import com.quadania.ztgameframework.ZTApplication;
 
 import org.json.JSONObject;
@@ -47,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -188,6 +194,10 @@ public class RecordTest {
             Thread.sleep(20);
         }
         assertEquals("record", server.records("/sdk-plugins/api/exception").get(0).get("exceptions_type"));
+        for (int i = 0; i < 100 && IZTLibBase.getUserInfo().get("NotSupportRecordDevices") == null; i++) {
+            idle();
+        }
+        assertEquals("[]", IZTLibBase.getUserInfo().get("NotSupportRecordDevices"));
         assertEquals("true", GiantSDK.CallFuncWithSync("availableRecorder", ""));
 
         File saved = recordAndStop("isHD=1", 5000);
@@ -271,16 +281,8 @@ public class RecordTest {
         assertEquals(-1, start.getInt("code"));
     }
 
-    /** A saved video is listed (message and the float's "my videos" dialog with its share dialog), plays, and is deleted. */
-    @Test
-    public void videoList_dialog_play_delete() throws Exception {
-        record();
-        File file = videoFile("video_record_1.mp4");
-
-        GiantSDK.callFunction("GetRecordFileList", "");
-        JSONObject list = unity(83, "videoList");
-        assertEquals(file.getAbsolutePath(), list.getJSONArray("msg").getJSONObject(0).getString("filePath"));
-
+    /** The float's "my videos" dialog (opened the way its button opens it); returns its list. */
+    private ListView myVideos() throws Exception {
         GiantSDK.callFunction("showRecordView", "");
         record();
         Field field = FloatingManager.class.getDeclaredField("mFloatingView");
@@ -288,16 +290,38 @@ public class RecordTest {
         Thread.sleep(850); // the float's double-click guard
         ((View) field.get(FloatingManager.getInstance())).findViewById(ResourceUtil.getId(game, "evvenia_record_float_my")).performClick();
         idle();
-        ListView listView = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_list"));
-        assertEquals(1, listView.getAdapter().getCount());
-        // The item's share button opens the share dialog for that video.
-        View item = listView.getAdapter().getView(0, null, listView);
-        item.findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_item_sharebtn")).performClick();
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareUiDialog);
-        assertEquals("0.00MB", ((TextView) ShadowDialog.getLatestDialog().findViewById(
-                ResourceUtil.getId(game, "evvenia_record_id_video_message_file_size"))).getText().toString());
+        return ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_list"));
+    }
 
+    /** WeChat (the stand-in) answers the share it was handed; the game gets message 82 code 0. */
+    private void weChatShared() throws Exception {
+        idle();
+        Intent wx = shadowOf(game).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, wx).create();
+        assertEquals(0, unity(82, null).getInt("errcode"));
+    }
+
+    /** A saved video is listed (message and the "my videos" dialog, whose delete asks first), plays, and is deleted by the API. */
+    @Test
+    public void videoList_dialog_play_delete() throws Exception {
+        record();
+        File listed = videoFile("video_record_1.mp4");
+
+        GiantSDK.callFunction("GetRecordFileList", "");
+        JSONObject list = unity(83, "videoList");
+        assertEquals(listed.getAbsolutePath(), list.getJSONArray("msg").getJSONObject(0).getString("filePath"));
+
+        ListView listView = myVideos();
+        assertEquals(1, listView.getAdapter().getCount());
+        View item = listView.getAdapter().getView(0, null, listView);
+        item.findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_item_del")).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(listed.exists());
+        assertEquals(0, listView.getAdapter().getCount());
+
+        File file = videoFile("video_record_2.mp4");
         GiantSDK.callFunction("playAssetVideo", "url=" + file.getAbsolutePath() + "&title=t");
         Intent play = shadowOf(game).getNextStartedActivity();
         assertEquals(MyPlayer.class.getName(), play.getComponent().getClassName());
@@ -311,18 +335,57 @@ public class RecordTest {
         assertFalse(file.exists());
     }
 
-    /** Share by API (type 5, upload): the upload token is asked from the server; a refused token reaches Unity as 82 -2. */
+    /**
+     * Share by API (type 5, upload): the server's token request, the Qiniu upload (Qiniu's own hosts
+     * are not reachable here: its SDK refuses the stand-in's token before sending), then WeChat shares
+     * the server's url, which the next share of that file reuses; an empty file name is refused: 82 -2.
+     */
     @Test
-    public void shareUpload_asksTokenFromServer_refusalIsMessage82() throws Exception {
+    public void shareByApi_uploadThenShare() throws Exception {
         record();
-        File file = videoFile("video_record_2.mp4");
-        GiantSDK.share(1, new JSONObject().put("title", "my video").put("videoUrl", file.getAbsolutePath()).toString(), 5);
-        JSONObject err = unity(82, "1");
-        assertEquals(-2, err.getInt("errcode"));
+        File file = videoFile("video_record_3.mp4");
+        String share = new JSONObject().put("title", "my video").put("videoUrl", file.getAbsolutePath()).toString();
+        GiantSDK.share(1, share, 5);
+        weChatShared();
         Map<String, String> token = server.records("/sdk-plugins/api/upload-file-token").get(0);
         assertEquals("screen", token.get("business"));
         assertEquals("qiniu", token.get("type"));
         assertEquals(file.getAbsolutePath(), token.get("file_name"));
+        assertEquals("my video", token.get("title"));
         assertEquals("5001", token.get("game_id"));
+        String url = new JSONObject(ZTSharedPrefs.getString(game, file.getName())).getString("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/screen/"));
+
+        GiantSDK.share(1, share, 5);
+        weChatShared();
+        assertEquals(1, server.requests("/sdk-plugins/api/upload-file-token"));
+
+        GiantSDK.share(1, new JSONObject().put("title", "t").put("videoUrl", "").toString(), 5);
+        assertEquals(-2, unity(82, "1").getInt("errcode"));
+    }
+
+    /** The "my videos" item's share opens the share dialog; a platform tap, confirmed off Wi-Fi, uploads, then WeChat shares. */
+    @Test
+    public void shareDialog_uploadThenShare() throws Exception {
+        record();
+        File file = videoFile("video_record_4.mp4");
+        ListView listView = myVideos();
+        View item = listView.getAdapter().getView(0, null, listView);
+        item.findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_item_sharebtn")).performClick();
+        idle();
+        ShareUiDialog dialog = (ShareUiDialog) ShadowDialog.getLatestDialog();
+        assertEquals("0.00MB", ((TextView) dialog.findViewById(ResourceUtil.getId(game, "evvenia_record_id_video_message_file_size"))).getText().toString());
+
+        ViewGroup platforms = dialog.findViewById(ResourceUtil.getId(game, "evvenia_record_id_sharetype_ll"));
+        View weChat = null;
+        for (int i = 0; i < platforms.getChildCount(); i++) {
+            if ("MPlatformWX".equals(platforms.getChildAt(i).getTag())) weChat = platforms.getChildAt(i);
+        }
+        Thread.sleep(850); // the double-click guard
+        weChat.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        weChatShared();
+        assertEquals(file.getName(), server.records("/sdk-plugins/api/upload-file-token").get(0).get("file_name"));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -107,6 +107,10 @@ public class SdkFeaturesTest {
             for (int i = 0; i < 200 && backend.requests("/service/bind-idcard") == 0; i++) Thread.sleep(25);
             assertEquals("张三", backend.records("/service/bind-idcard").get(0).get("name"));
             assertEquals("11010119900307777X", backend.records("/service/bind-idcard").get(0).get("idcard"));
+            // code 0: the success toast, the platform's channelRealNameCallBack hands the login on to the game, the form closes
+            DataAthenaTest.awaitUnity("what=1&code=0");
+            assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith("认证成功"));
+            assertFalse(form.isAttachedToWindow());
 
             // the game asks for real-name auth itself: the real-name page opens in the Athena popup
             GiantSDK.realNameAuth();

@@ -22,7 +22,10 @@ import java.util.regex.Pattern;
 /**
  * Answers every path the SDK calls with the fields it reads, computed from the request: logins
  * get a uid, token and auth code (header Set-Authentication, sent in that exact case) derived from
- * the account; a wrong password, an unknown SMS code or auth code is refused with {detail}; a
+ * the account; a wrong password, an empty account, an unknown SMS code or auth code is refused with {detail}
+ * (an unknown auth code with 401 extra.clearopenid, a new SMS code while the last is unused with 403 lock_time;
+ * after two wrong passwords of an account its next password login without ticket = randstr gets 403 captcha_required);
+ * binds answer with the channel login (channel_info); a
  * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged; a plugin
  * apk given to setPlugin is offered by the plugin-update query and served for download.
  * Start: {@code StandInServer.start(18080)} or {@code java com.quadania.standin.StandInServer [port]}.
@@ -35,10 +38,13 @@ public class StandInServer {
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<>();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, Integer> wrongPasswords = new ConcurrentHashMap<>();
     private final Map<String, String> uids = new ConcurrentHashMap<>();
     private final Map<String, String> mobiles = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> auths = new ConcurrentHashMap<>();
+    private final Map<String, Long> sent = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> realNamed = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> seen = new ConcurrentHashMap<>();
     private volatile int pluginVersion;
@@ -200,42 +206,54 @@ public class StandInServer {
             String kind = path.substring("/v2/platform/auth/".length());
             if (kind.equals("password") || kind.equals("mail-password")) {
                 String account = kind.equals("password") ? p.get("account") : p.get("mail");
+                if (account == null || account.isEmpty()) {
+                    return refuse(400, "account is empty");
+                }
                 String known = passwords.get(account);
+                // After two wrong passwords in a row the account needs the captcha answer (ticket = randstr, as the dialog hands them).
+                if (wrongPasswords.getOrDefault(account, 0) >= 2 && (p.get("ticket") == null || !p.get("ticket").equals(p.get("randstr")))) {
+                    return json(403, obj("captcha_required", raw("true"), "detail", "captcha required"));
+                }
                 if (account == null || p.get("password") == null || (known != null && !known.equals(p.get("password")))) {
+                    wrongPasswords.merge(account, 1, Integer::sum);
                     return refuse(400, "wrong account or password");
                 }
+                wrongPasswords.remove(account);
                 passwords.put(account, p.get("password"));
-                return login(account, kind.equals("password") ? 1 : 3);
+                return login(account, kind.equals("password") ? 1 : 3, p);
             } else if (kind.equals("mobile") || kind.equals("mail")) {
                 String to = kind.equals("mobile") ? p.get("mobile") : p.get("mail");
                 if (to == null || p.get("captcha") == null || !p.get("captcha").equals(codes.get(to))) {
                     return refuse(400, "wrong or unknown SMS code");
                 }
+                sent.remove(to);
                 if (kind.equals("mobile")) {
                     mobiles.put(to, to);
                 }
-                return login(to, kind.equals("mobile") ? 2 : 3);
+                return login(to, kind.equals("mobile") ? 2 : 3, p);
             } else if (kind.equals("guest")) {
                 String account = p.containsKey("account") ? p.get("account") : "guest" + (uids.size() + 1);
-                return login(account, 0);
+                return login(account, 0, p);
             } else if (kind.equals("mobile-flash")) {
                 if (p.get("isp_token") == null || p.get("app_id") == null) {
                     return refuse(400, "no carrier token");
                 }
                 String mobile = "13" + digits(p.get("isp_token"), 9);
                 mobiles.put(mobile, mobile);
-                return login(mobile, 2);
+                return login(mobile, 2, p);
             } else if (kind.equals("third-login")) {
                 if (p.get("login_data") == null) {
                     return refuse(400, "no login_data");
                 }
-                return login("third" + p.get("type") + "-" + md5(p.get("login_data")).substring(0, 8), 4);
+                return login("third" + p.get("type") + "-" + md5(p.get("login_data")).substring(0, 8), 4, p);
             } else if (kind.equals("auth")) {
                 String account = auth == null ? null : auths.get(auth);
                 if (account == null) {
-                    return refuse(401, "login expired");
+                    // An auth code this server did not issue: the client is told to clear the account it names.
+                    String uid = auth != null && auth.startsWith("A") && auth.indexOf('-') > 1 ? auth.substring(1, auth.indexOf('-')) : null;
+                    return json(401, obj("detail", "login expired", "extra", raw(uid == null ? "{}" : obj("clearopenid", uid))));
                 }
-                return login(account, 1);
+                return login(account, 1, p);
             }
         } else if (path.endsWith("/sms-captchas") || path.endsWith("/mail-captchas") || path.endsWith("/change-mail-captchas")) {
             String to = p.containsKey("mobile") ? p.get("mobile") : p.containsKey("phone") ? p.get("phone")
@@ -246,6 +264,13 @@ public class StandInServer {
             if (to == null) {
                 return refuse(400, "no mobile");
             }
+            // A new code is refused while the last one to this address is unused and younger than its lock time.
+            Long last = sent.get(to);
+            long wait = last == null ? 0 : 60 - (System.currentTimeMillis() - last) / 1000;
+            if (wait > 0) {
+                return json(403, obj("lock_time", wait, "detail", "code sent, wait " + wait + " s"));
+            }
+            sent.put(to, System.currentTimeMillis());
             codes.put(to, digits(to + "|" + p.get("type"), 4));
             return json(200, obj("lock_time", 60, "code", 0));
         } else if (path.equals("/v2/platform/accounts/mobile-query")) {
@@ -258,14 +283,14 @@ public class StandInServer {
             return json(200, sb.append("]").toString());
         } else if (path.equals("/v2/platform/authorize/state") || path.equals("/v2/platform/qrcode/state")
                 || path.equals("/sdk-plugins/api/qrcode/state")) {
-            if (p.get("token") == null && p.get("webcode") == null) {
+            if ((p.get("token") == null || p.get("token").isEmpty()) && (p.get("webcode") == null || p.get("webcode").isEmpty())) {
                 return json(200, obj("code", 1, "msg", "no token"));
             }
             return json(200, obj("code", 0, "msg", "ok", "state", p.get("state"), "type", p.get("type")));
         } else if (user.matches()) {
             String account = auth == null ? null : auths.get(auth);
             if (account == null || !uids.get(account).equals(user.group(1)) && !user.group(1).equals("{:uid}")) {
-                return refuse(401, "not logged in");
+                return json(401, obj("detail", "not logged in", "extra", raw(user.group(1).equals("{:uid}") ? "{}" : obj("clearopenid", user.group(1)))));
             }
             String what = user.group(2);
             if (what.equals("password")) {
@@ -278,15 +303,32 @@ public class StandInServer {
                     return refuse(400, "wrong or unknown SMS code");
                 }
                 mobiles.put(p.get("mobile"), account);
+                sent.remove(p.get("mobile"));
+            } else if (what.equals("mail-bindings")) {
+                if (p.get("mail") == null || !String.valueOf(p.get("captcha")).equals(codes.get(p.get("mail")))) {
+                    return refuse(400, "wrong or unknown mail code");
+                }
+                sent.remove(p.get("mail"));
             } else if (what.equals("third-relations")) {
                 return json(200, obj("event_type", "0", "uid", uids.get(account)));
             } else if (what.equals("bindings")) {
                 return json(200, obj("uid", uids.get(account), "account", account, "bindings", raw("[]")));
             } else if (what.equals("change-mail-keys")) {
+                // The code sent by change-mail-captchas went to the account (kept under its uid).
+                if (!String.valueOf(p.get("captcha")).equals(codes.get(user.group(1)))) {
+                    return refuse(400, "wrong or unknown mail code");
+                }
                 return json(200, obj("change_mobile_key", md5("key|" + account + p.get("captcha"))));
+            } else if (what.equals("mail-changes")) {
+                if (!md5("key|" + account + codes.get(user.group(1))).equals(p.get("change_mobile_key"))
+                        || p.get("mail") == null || !String.valueOf(p.get("captcha")).equals(codes.get(p.get("mail")))) {
+                    return refuse(400, "wrong change key or mail code");
+                }
+                sent.remove(p.get("mail"));
             }
-            Reply r = login(account, 1);
-            r.body = r.body.substring(0, r.body.length() - 1) + ",\"optype\":\"bind\",\"authentication\":" + str(r.auth) + "}";
+            Reply r = login(account, 1, p);
+            r.body = r.body.substring(0, r.body.length() - 1) + ",\"optype\":\"bind\",\"authentication\":" + str(r.auth)
+                    + ",\"channel_info\":" + channelInfo(account, p) + "}";
             return r;
         } else if (path.equals("/v2/channel/login")) {
             String account = null;
@@ -368,13 +410,27 @@ public class StandInServer {
                 return json(200, obj("code", 1, "error", "ID card number or name invalid"));
             }
             String openid = entityOpenid(p.get("entity"));
+            realNamed.put(openid, true);
             return json(200, obj("code", 0, "entity", raw(obj("openid", openid)),
                     "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri", ""))));
         } else if (path.equals("/service/3rd/info")) {
             return json(200, obj("code", 0, "login_type", p.get("login_type"), "nickname",
                     "user-" + md5(String.valueOf(p.get("login_data"))).substring(0, 6)));
+        } else if (path.equals("/sdk-plugins/api/exception") && "record".equals(p.get("exceptions_type"))) {
+            // The screen recorder's device lists: models it is refused on (android), Huawei models excluded from the
+            // navigation-bar width cut (android_height). None here.
+            return json(200, obj("code", 0, "data", raw(obj("record", raw(obj("android", raw("[]"), "android_height", raw("[]")))))));
         } else if (path.equals("/sdk-plugins/api/feedback") || path.equals("/sdk-plugins/api/exception")) {
             return json(200, obj("code", 0, "id", requests(path)));
+        } else if (path.equals("/sdk-plugins/api/upload-file-token")) {
+            // The upload goes to Qiniu's own hosts (the record code sets no zone), so this server signs no
+            // Qiniu token: its token is one the Qiniu SDK refuses before it sends anything.
+            if (p.get("file_name") == null || p.get("file_name").isEmpty()) {
+                return json(200, obj("code", 400, "msg", "file_name required"));
+            }
+            String key = "screen/" + md5("key|" + p.get("file_name") + "|" + requests(path)) + ".mp4";
+            return json(200, obj("code", 0, "token", "standin-" + md5("token|" + key), "key", key,
+                    "share_url", "http://127.0.0.1:" + port() + "/" + key));
         } else if (path.equals("/certification/active")) {
             return json(200, obj("code", 0, "data", raw(obj("stop", 0, "reject", 0))));
         } else if (path.equals("/dm/collectV31") || path.equals("/dm/multiCollect")) {
@@ -385,7 +441,14 @@ public class StandInServer {
         } else if (path.equals("/dataapi/mpayRecommV31")) {
             return json(200, obj("code", 0, "result", raw(obj("back_pay_host", "", "recomm", requests(path)))));
         } else if (path.matches("/upload/prod/[^/]+/base_res/resources.json")) {
-            return json(200, obj("data", raw(obj("list", raw("[]")))));
+            String game = path.split("/")[3];
+            return json(200, obj("data", raw(obj("list", raw("[" + obj("act_id", "act_" + game, "md5", md5(athenaPackage(game)),
+                    "url", "http://127.0.0.1:" + port() + "/upload/prod/" + game + "/base_res/act.zip") + "]")))));
+        } else if (path.matches("/upload/prod/[^/]+/base_res/act.zip")) {
+            Reply r = new Reply(200, "", null);
+            r.bytes = athenaPackage(path.split("/")[3]);
+            r.type = "application/zip";
+            return r;
         } else if (path.equals("/collect")) {
             return json(200, obj("code", 0, "error", ""));
         } else if (path.equals("/sdk/current-plugin")) {
@@ -412,13 +475,49 @@ public class StandInServer {
         return refuse(404, "no such endpoint " + method + " " + path);
     }
 
-    private Reply login(String account, int type) throws Exception {
+    /** A game's Athena offline package: res_map.json (page address to file) and that page, fixed bytes. */
+    private byte[] athenaPackage(String game) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        String[][] files = {{"res_map.json", obj("http://127.0.0.1:" + port() + "/athena/" + game + "/index.html", "index.html")},
+                {"index.html", "<html><body><p>athena " + game + "</p></body></html>"}};
+        for (String[] f : files) {
+            java.util.zip.ZipEntry e = new java.util.zip.ZipEntry(f[0]);
+            e.setTime(0);
+            zip.putNextEntry(e);
+            zip.write(f[1].getBytes("UTF-8"));
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** A passport login; one that carries a scanned QR token or a web authorize code is also the channel login (channel_info). */
+    private Reply login(String account, int type, Map<String, String> p) throws Exception {
         if (!uids.containsKey(account)) {
             uids.put(account, String.valueOf(10000000 + uids.size() + 1));
         }
-        String auth = "A" + md5("auth|" + account);
+        String auth = "A" + uids.get(account) + "-" + md5("auth|" + account);
         auths.put(auth, account);
-        return new Reply(200, obj("account", raw(account(account, type)), "token", token(account)), auth);
+        String body = obj("account", raw(account(account, type)), "token", token(account));
+        if (p.get("qrcode") != null || p.get("webcode") != null) {
+            body = body.substring(0, body.length() - 1) + ",\"channel_info\":" + channelInfo(account, p) + "}";
+        }
+        return new Reply(200, body, auth);
+    }
+
+    /**
+     * The channel login answer of an account: extra_data carries the QR token and, for a web authorize
+     * code, the page to go back to; a web authorize login of an account with no ID card is refused to
+     * the real-name step (realname.reject 2).
+     */
+    private String channelInfo(String account, Map<String, String> p) {
+        String openid = uids.get(account);
+        String t = md5("channel|" + openid + token(account));
+        String web = p.get("webcode");
+        return obj("code", 0, "entity", raw(obj("openid", openid, "account", account)), "token", t, "sign", md5(openid + t),
+                "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri",
+                        web == null ? "" : "http://127.0.0.1:" + port() + "/authorized?webcode=" + web)),
+                "realname", raw(web != null && !realNamed.containsKey(openid) ? obj("event_type", 1, "reject", 2) : obj("event_type", 0)));
     }
 
     private String account(String account, int type) {

@@ -391,7 +391,7 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        IZTLibBase.getInstance().getActivity().startActivityForResult(
+        getContext().startActivityForResult(
                 Intent.createChooser(i, "File Browser"),
                 FILECHOOSER_RESULTCODE);
     }

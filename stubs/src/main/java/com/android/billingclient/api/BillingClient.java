@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing's client (no Play store here). It connects, knows every SKU
 // asked for, and answers unpaid: a purchase flow ends cancelled by the user and nothing is owned.
+// ANSWER_PAID null (default) answers unpaid; only a test sets it, to have the flow answer that purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ public class BillingClient {
     public @interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
     }
+
+    public static Purchase ANSWER_PAID = null;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -81,7 +84,11 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (listener != null) {
+        if (listener != null && ANSWER_PAID != null) {
+            List<Purchase> paid = new ArrayList<>();
+            paid.add(ANSWER_PAID);
+            listener.onPurchasesUpdated(result(BillingResponseCode.OK), paid);
+        } else if (listener != null) {
             listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
         }
         return result(BillingResponseCode.OK);

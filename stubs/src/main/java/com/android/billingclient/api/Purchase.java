@@ -8,9 +8,21 @@ import java.util.List;
 
 public class Purchase {
     private final JSONObject json;
+    private final String original;
+    private final String signature;
 
     public Purchase(String purchaseData, String signature) throws JSONException {
         json = new JSONObject(purchaseData);
+        original = purchaseData;
+        this.signature = signature;
+    }
+
+    public String getOriginalJson() {
+        return original;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 
     public String getPurchaseToken() {

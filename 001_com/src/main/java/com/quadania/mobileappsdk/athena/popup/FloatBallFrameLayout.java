@@ -633,12 +633,12 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                             try {//系统权限不足自行跳转设置系统权限
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                                IZTLibBase.getInstance().getActivity().startActivityForResult(intent, REQUEST_CODE_SETTING);
+                                startActivityForResult(intent, REQUEST_CODE_SETTING);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                                 try {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                                    IZTLibBase.getInstance().getActivity().startActivityForResult(intent, REQUEST_CODE_SETTING);
+                                    startActivityForResult(intent, REQUEST_CODE_SETTING);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -949,7 +949,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         createImageFilePath();
         Uri imageUri = getImageUri();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);    //添加图片存储位置
-        IZTLibBase.getInstance().getActivity().startActivityForResult(intent, REQ_CAMERA);
+        startActivityForResult(intent, REQ_CAMERA);
 
     }
 
@@ -987,7 +987,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
         Intent chooserIntent = Intent.createChooser(i, "File Browser");
-        IZTLibBase.getInstance().getActivity().startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
+        startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
     }
 
     @Override
