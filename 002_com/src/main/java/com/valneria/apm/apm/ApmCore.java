@@ -75,6 +75,13 @@ public class ApmCore extends BaseStrategyTemplate {
     private long lastConnectTime;
     private EventCache eventCache;
     private boolean suspended;
+    /** The app as the startup message names it: appVersion holds the appId (see the constructor). */
+    final AppInfo appInfo = new AppInfo();
+
+    final class AppInfo {
+        String getAppId() { return appVersion; }
+        String getAppVersion() { return config.versionName; }
+    }
 
     /**
      * Starts with no permits, so anything that acquires it blocks until evaluate reaches the

@@ -1,6 +1,6 @@
 package com.valneria.apm.reporter;
 
-import com.valneria.apm.common.ApmLogger;
+import com.valneria.apm.util.ApmLogger;
 
 public class CosTokenBean {
 

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.util.JsonReader;
 
-import com.valneria.apm.common.ApmConfig;
-import com.valneria.apm.common.ApmLogger;
-import com.valneria.apm.common.FileUtils;
+import com.valneria.apm.util.ApmConfig;
+import com.valneria.apm.util.ApmLogger;
+import com.valneria.apm.util.FileUtils;
 import com.valneria.apm.common.StringUtils;
 import com.valneria.apm.jni.TApmNativeHelper;
 import com.valneria.apm.network.NetworkResponseHandler;

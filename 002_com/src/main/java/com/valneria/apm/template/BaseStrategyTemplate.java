@@ -2,7 +2,7 @@ package com.valneria.apm.template;
 
 import android.content.Context;
 
-import com.valneria.apm.common.ApmConfig;
+import com.valneria.apm.util.ApmConfig;
 import com.valneria.apm.portal.SessionManager;
 import com.valneria.apm.report.MetricSink;
 import com.valneria.apm.report.ReportTask;

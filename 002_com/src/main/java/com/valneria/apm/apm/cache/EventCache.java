@@ -1,0 +1,5 @@
+package com.valneria.apm.apm.cache;
+
+/** Event cache of the core (held, not used). */
+public class EventCache {
+}

@@ -1,0 +1,5 @@
+package com.valneria.apm.report;
+
+public interface MetricSink {
+    void report(String json);
+}

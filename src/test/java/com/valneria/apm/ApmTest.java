@@ -1,0 +1,89 @@
+package com.valneria.apm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
+import com.quadania.standin.StandInServer;
+import com.valneria.apm.portal.TApmAgent;
+import com.valneria.apm.reporter.CosTokenManager;
+import com.valneria.apm.reporter.RequestImp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApmTest {
+    /** The agent is a process singleton: it is started once, the way a game starts it, with the context of that start. */
+    private static Context game;
+    private static int firstInit;
+
+    private static void start() {
+        if (game == null) {
+            game = RuntimeEnvironment.getApplication();
+            TApmAgent.SetValneRiaUploadURL("http://127.0.0.1:18080");
+            firstInit = TApmAgent.getInstance().initContext(game, "apm-app-1", "unity", false, 0);
+        }
+    }
+
+    private static String apmLog(int level) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ValneRiaAPM")) {
+            if (item.type == level) sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void startOnceThenLevelTagAndEventCallsRun() {
+        start();
+        assertEquals(0, firstInit);
+        TApmAgent apm = TApmAgent.getInstance();
+        assertEquals(10001, apm.initContext(game, "apm-app-1", "unity", false, 0));
+
+        ShadowLog.clear();
+        apm.markLevelLoad("level1");
+        apm.markLevelLoadCompleted();
+        apm.beginTag("boss");
+        apm.postEvent(3, "hit");
+        apm.endTag();
+        apm.markLevelFin();
+        String info = apmLog(Log.INFO);
+        assertTrue(info, info.contains("MarkLevelLoad, Level : level1"));
+        assertTrue(info, info.contains("BeginTag: boss in Level level1"));
+        assertTrue(info, info.contains("markLevelFin, Level : level1"));
+        assertEquals("", apmLog(Log.ERROR));
+    }
+
+    @Test
+    public void nativeCallerFetchesServerInfoAndUploadsPerfReport() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            start();
+            RequestImp.reportNetWorkByValneRia(false);
+            assertEquals(1, backend.requests("/apmApi/android/networking"));
+            assertEquals("127.0.0.1:18080", CosTokenManager.getInstance().getToken().domain);
+
+            File report = game.getFileStreamPath("valneria_report");
+            report.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(report);
+            out.write("perf-frames".getBytes("UTF-8"));
+            out.close();
+            assertTrue(RequestImp.reportByValneRia());
+            assertEquals("11", backend.records("/apmApi/android/perf").get(0).get("@bytes"));
+            assertFalse(report.exists());
+        } finally {
+            backend.stop();
+        }
+    }
+}
