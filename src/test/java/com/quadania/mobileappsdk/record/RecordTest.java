@@ -269,6 +269,22 @@ public class RecordTest {
         assertNull(field.get(manager));
     }
 
+    /** The game leaving the screen ends a running recording through the SDK's activity-stop hook (action 3). */
+    @Config(shadows = ShadowProjectionManager.class)
+    @Test
+    public void gameStopEndsTheRecording() throws Exception {
+        record();
+        assertTrue(GiantSDK.callFunction("ScreenRecordBegin", ""));
+        idle();
+        consent(Activity.RESULT_OK);
+        assertEquals(0, record().getInt("code"));
+        start.pause().resume(); // the resume hook leaves a recording that is not paused as it is
+        assertTrue(ScreenRecorderHelper.getInstance().isServiceRunning());
+        start.pause().stop();
+        assertEquals(3, record().getInt("action"));
+        assertFalse(ScreenRecorderHelper.getInstance().isServiceRunning());
+    }
+
     /** Consent refused: start fails with code -1. */
     @Test
     public void consentRefused_startFails() throws Exception {

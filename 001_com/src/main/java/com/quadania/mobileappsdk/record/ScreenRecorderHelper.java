@@ -307,6 +307,8 @@ public class ScreenRecorderHelper {
 
         GiantSDKLog.getInstance().d(TAG, "ScreenRecorderHelper -- ScreenRecordResume");
 
+        if (!isPause) return; // only a paused recording resumes: a second tick chain would double the timer
+
         isPause = false;
 
         // Restarts the tick chain that a paused tick ended. It is posted before resumeRecord is
@@ -348,6 +350,7 @@ public class ScreenRecorderHelper {
 
         try {
 
+            if (listener == null) listener = this.mRecordStatusListener; // the activity-stop hook passes none
             this.mRecordStatusListener = listener;
 
             // The timer is cleared before stopping, so no pending tick can trigger a second stop.

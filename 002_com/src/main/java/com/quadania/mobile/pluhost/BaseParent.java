@@ -602,19 +602,26 @@ public class BaseParent extends IZTLibBaseExtend {
     }
 
     public void onResumeQuadaNia() {
+        recordHook("ScreenRecordResume");
     }
 
     public void onPauseQuadaNia() {
     }
 
     public void onStopQuadaNia() {
+        recordHook("ScreenRecordStop");
     }
 
     public void destroyQuadaNia() {
+        recordHook("ScreenRecordDestroy");
+    }
+
+    /** Runs one of the record module's activity lifecycle hooks (found by name: the module may be absent). */
+    private static void recordHook(String name) {
         try {
-            Class.forName(RECORD_MODULE).getMethod("ScreenRecordDestroy").invoke(null);
+            Class.forName(RECORD_MODULE).getMethod(name).invoke(null);
         } catch (Throwable e) {
-            Log.d(TAG, "destroy: record " + e);
+            Log.d(TAG, name + ": record " + e);
         }
     }
 
