@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
@@ -85,5 +86,38 @@ public class ApmTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void serverSwitchTurnsLevelLoadOffWhileLevelFinStaysOn() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            start();
+            backend.setApmSwitch("MARK_LEVEL_LOAD", "0");
+            RequestImp.reportNetWorkByValneRia(false);
+            ShadowLog.clear();
+            TApmAgent.getInstance().markLevelLoad("cc-off");
+            TApmAgent.getInstance().markLevelFin();
+            String warn = apmLog(Log.WARN);
+            assertTrue(warn, warn.contains("MarkLevelLoad ignored by APM"));
+            assertEquals("markLevelFin, no scene marked\n", apmLog(Log.ERROR));
+        } finally {
+            backend.setApmSwitch("MARK_LEVEL_LOAD", "1");
+            RequestImp.reportNetWorkByValneRia(false);
+            backend.stop();
+        }
+        ShadowLog.clear();
+        TApmAgent.getInstance().markLevelLoad("cc-on");
+        TApmAgent.getInstance().markLevelFin();
+        String info = apmLog(Log.INFO);
+        assertTrue(info, info.contains("markLevelFin, Level : cc-on"));
+    }
+
+    @Test
+    public void deviceClassComesFromTheRuleMatchingThisModel() {
+        start();
+        TApmAgent apm = TApmAgent.getInstance();
+        assertEquals(3, apm.checkDCLSByString("no-such-phone=1;" + Build.MODEL + "=3", "dcls", null, null));
+        assertEquals(-1, apm.checkDCLSByString("no-such-phone=1", "dcls", null, null));
     }
 }

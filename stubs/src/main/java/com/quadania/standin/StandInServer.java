@@ -141,6 +141,13 @@ public class StandInServer {
         pluginVersion = version;
     }
 
+    private volatile String apmSwitch = "{}";
+
+    /** A cloud-control switch the APM networking answer carries in strategyMap (none until a test sets one). */
+    public void setApmSwitch(String feature, String value) {
+        apmSwitch = obj(feature, value);
+    }
+
     private void serve(Socket socket) {
         try {
             InputStream in = socket.getInputStream();
@@ -466,7 +473,7 @@ public class StandInServer {
         } else if (path.equals("/apmApi/android/networking")) {
             // The COS upload that follows goes over https to cosInfo.domain, which this server does not serve.
             String key = md5("cos|" + p.get("@bytes") + requests(path));
-            return json(200, "{\"strategyMap\":{},\"cosInfo\":" + obj("bucket", "apm-standin", "region", "local", "domain",
+            return json(200, "{\"strategyMap\":" + apmSwitch + ",\"cosInfo\":" + obj("bucket", "apm-standin", "region", "local", "domain",
                     "127.0.0.1:" + port(), "tmpSecretId", key.substring(0, 16), "tmpSecretKey", key.substring(16), "sessionToken",
                     md5(key)) + ",\"flushTime\":60000}");
         } else if (path.startsWith("/apmApi/android/")) {
