@@ -34,6 +34,7 @@ public class CrashReportTest {
 
         CrashReportService service = Robolectric.buildService(CrashReportService.class, started).create().startCommand(0, 1).get();
         assertEquals(android.os.Process.myPid(), service.gamePid);
+        assertEquals("g1", CrashWatcherCore.gameId);
         assertTrue(Native.isProcessRunning(Integer.parseInt(new java.io.File("/proc/self").getCanonicalFile().getName())));
         assertFalse(Native.isProcessRunning(Integer.MAX_VALUE));
 

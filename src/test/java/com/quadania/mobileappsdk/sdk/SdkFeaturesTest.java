@@ -3,6 +3,7 @@ package com.quadania.mobileappsdk.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import com.evvenia.gup.api.GiantConvert;
 import com.galbevel.sdk.GiantSDK;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobile.pluhost.ZTPluginActivity;
+import com.quadania.mobileappsdk.athena.popup.FloatBallFrameLayout;
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 import com.quadania.standin.StandInServer;
 import com.evvenia.gup.baseAc.EVVENIABaseActivity;
 import com.evvenia.gup.common.GiantConsts;
+import com.evvenia.gup.ui.AccountSwitchActivity;
 import com.evvenia.gup.ui.LoginPassportActivity;
 import com.evvenia.gup.ui.MainGiantActivity;
 import com.quadania.mobile.standardgasdk.IZTListener;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -316,6 +322,88 @@ public class SdkFeaturesTest {
         } finally {
             GiantConsts.Url.setServers(passport, channel);
             server.stop();
+        }
+    }
+
+    /** A guest account whose ID card (born 2015, registered as the real-name page would) makes it a minor; returns its uid. */
+    private static String minorAccount() throws Exception {
+        GiantSDK.login(0, "");
+        DataAthenaTest.awaitUnity("what=1&code=0");
+        String uid = IZTLibBase.getUserInfo().get("accid");
+        new java.net.URL("http://127.0.0.1:18080/service/bind-idcard?name=Mia&idcard=110101201503071234&entity="
+                + java.net.URLEncoder.encode("{\"openid\":\"" + uid + "\"}", "UTF-8")).openStream().close();
+        ShadowLog.clear();
+        return uid;
+    }
+
+    /**
+     * A minor's login: the game gets its login, the play-time notice opens with its tips page and the heartbeat
+     * starts; a beat to the fixed beacon host fails and the beat goes on; the notice's switch button stops the
+     * beat and starts a new login.
+     */
+    @Test
+    public void minorLoginShowsPlayTimeNotice() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            GiantSDKActivity game = DataAthenaTest.startGame();
+            String uid = minorAccount();
+            GiantSDK.login(0, "");
+            DataAthenaTest.awaitUnity("what=1&code=0");
+
+            android.app.DialogFragment notice = (android.app.DialogFragment) game.getFragmentManager().findFragmentByTag("AntiAddictionH5Dialog");
+            WebView page = (WebView) ((ViewGroup) notice.getView()
+                    .findViewById(ResourceUtil.getId(game, "evvenia_base_id_lin_webview_content"))).getChildAt(0);
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url, url.contains("/fcm/3.html?duration=60&lang=zh-CN&") && url.contains("&uid=" + uid + "&is_gp=0&"));
+
+            assertEquals(0, beatFailures(Duration.ofSeconds(59)));
+            assertEquals(1, beatFailures(Duration.ofSeconds(1)));
+            assertEquals(1, GAAntiAddictionApi.intval);
+
+            while (shadowOf(game).getNextStartedActivity() != null) ;
+            notice.getView().findViewById(ResourceUtil.getId(game, "evvenia_base_id_antiaddiction_btn_switch")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(notice.isAdded());
+            assertTrue(DataAthenaTest.openedScreen(game).pluginActivity instanceof AccountSwitchActivity);
+            assertEquals(0, beatFailures(Duration.ofMinutes(2)));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Beats that failed (no beacon host here) within the next span of the game's clock. */
+    private static int beatFailures(Duration span) throws InterruptedException {
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(span);
+        int n = 0;
+        for (int i = 0; i < 80 && n == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(IZTLibBase.TAG)) {
+                n += item.msg.startsWith("GAAntiAddictionApi:active-onNetFailure") ? 1 : 0;
+            }
+            Thread.sleep(25);
+        }
+        return n;
+    }
+
+    /** The same minor on an overseas build (config.login.h5 = 1): the tips page opens in the Athena popup instead. */
+    @Test
+    public void minorLoginOverseasOpensHelpPage() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            GiantSDKActivity game = DataAthenaTest.startGame();
+            String uid = minorAccount();
+            IZTLibBase.getUserInfo().set("config.login.h5", "1");
+            GiantSDK.login(0, "");
+            DataAthenaTest.awaitUnity("what=1&code=0");
+            assertNotNull(game.getFragmentManager().findFragmentByTag("athenaWeb"));
+            assertNull(game.getFragmentManager().findFragmentByTag("AntiAddictionH5Dialog"));
+            String url = FloatBallFrameLayout.mqttOpenUrl;
+            assertTrue(url, url.startsWith("https://help.example/fcm/3.html?duration=60&lang=zh-CN&") && url.contains("&uid=" + uid + "&is_gp=1&"));
+        } finally {
+            IZTLibBase.getUserInfo().set("config.login.h5", "");
+            GAAntiAddictionApi.getInstance().clear();
+            backend.stop();
         }
     }
 }

@@ -45,6 +45,7 @@ public class StandInServer {
     private final Map<String, String> auths = new ConcurrentHashMap<>();
     private final Map<String, Long> sent = new ConcurrentHashMap<>();
     private final Map<String, Boolean> realNamed = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> minors = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> seen = new ConcurrentHashMap<>();
     private volatile int pluginVersion;
@@ -349,7 +350,9 @@ public class StandInServer {
             }
             String t = md5("channel|" + p.get("openid") + p.get("token"));
             return json(200, obj("code", 0, "entity", raw(obj("openid", p.get("openid"), "account", account)),
-                    "token", t, "sign", md5(p.get("openid") + t), "extra_data", raw("{}")));
+                    "token", t, "sign", md5(p.get("openid") + t), "extra_data", raw("{}"), "realname", raw(minors.containsKey(p.get("openid"))
+                    // a minor's login: play-time limit notice (reject 3), 60 minutes left, heartbeat every minute
+                    ? obj("event_type", 0, "reject", 3, "duration", 60, "intval", 1) : obj("event_type", 0))));
         } else if (path.equals("/sdk-plugins/api/startup")) {
             return json(200, obj("code", 0, "game_id", p.get("game_id"), "channel", p.get("channel"),
                     "first", p.get("first"), "extra", raw("{}"), "channel_config", raw(obj("qq_group_key", ""))));
@@ -418,6 +421,11 @@ public class StandInServer {
             }
             String openid = entityOpenid(p.get("entity"));
             realNamed.put(openid, true);
+            // an ID card whose birth date (digits 7-14) is under 18 years ago makes the account a minor
+            if (id != null && java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .plusYears(18).isAfter(java.time.LocalDate.now())) {
+                minors.put(openid, true);
+            }
             return json(200, obj("code", 0, "entity", raw(obj("openid", openid)),
                     "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri", ""))));
         } else if (path.equals("/service/3rd/info")) {

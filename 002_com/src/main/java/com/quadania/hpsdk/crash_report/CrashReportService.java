@@ -35,6 +35,7 @@ public class CrashReportService extends Service {
 		Intent intent = new Intent(context, CrashReportService.class);
 		// 发送当前进程的 pid ，用于监听对应的 pid 的状态
 		intent.putExtra("MAIN_PROCESS_PID", currentPid);
+		intent.putExtra("GAME_ID", gameId);
 		context.startService(intent);
 
 		// 绑定 service 用于监听其状态，在 MAIN_PROCESS_PID 死亡时

@@ -478,7 +478,7 @@ public class CrashWatcherCore {
             jsonObject.put("", deviceId);
             jsonObject.put("", deviceInfo);
             jsonObject.put("game_id", gameId);
-            jsonObject.put("game_id", channelId);
+            jsonObject.put("channel_id", channelId);
             jsonObject.put("safe_sdk_ver", safeSdkVersion);
             jsonObject.put("language_tag", languageTag);
             jsonObject.put("fingerprint", Build.FINGERPRINT);

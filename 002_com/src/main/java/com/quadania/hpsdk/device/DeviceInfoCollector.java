@@ -853,7 +853,7 @@ public class DeviceInfoCollector {
         for (int i = 1; i < timer.size(); ++i) {
             all += (timer.get(i) - timer.get(i - 1));
         }
-        return all / (timer.size());
+        return all / (timer.size() - 1);
     }
 
     public final double[] averageValues(Vector<float[]> values) {

@@ -30,8 +30,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * Adds the dialog once; allows state loss so it does not throw after onSaveInstanceState.
      */
     public void athenaShow(FragmentManager manager, String tag) {
-        if (!isAdded()) {
+        // a second show before the first add has run would add it twice
+        if (!isAdded() && !adding) {
+            adding = true;
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
+    }
+
+    private boolean adding;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        adding = false;
     }
 }
