@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -359,6 +361,8 @@ public class LoginTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("giantgup://route?authorize_code=web-1"))).setup();
         ZTPluginActivity authorize = awaitScreen();
         assertTrue(authorize.pluginActivity instanceof GupAuthorizeLoginActivity);
+        CharSequence title = ((TextView) authorize.findViewById(ResourceUtil.getId(authorize, "evvenia_gup_id_tv_phone"))).getText();
+        assertEquals(0xFF676767, ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         authorize.findViewById(ResourceUtil.getId(authorize, "evvenia_gup_login_btn")).performClick();
         ZTPluginActivity realName = awaitScreen();
         assertTrue(realName.pluginActivity instanceof GupAuthLoginRealNameActivity);

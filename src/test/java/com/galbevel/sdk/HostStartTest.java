@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.evvenia.gup.api.GiantSdkApi;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.arch.plg.common.utils.ZTResUtils;
 import com.quadania.arch.plg.login.ui.base.LoginActivity;
+import com.quadania.mobile.pluhost.BaseParent;
 import com.quadania.mobile.pluhost.ZTPluginActivity;
 import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -100,9 +103,20 @@ public class HostStartTest {
     @Test
     public void giantgupDeepLink_opensRouteScreenInProxy() throws Exception {
         loadPlugin((ZTApplication) RuntimeEnvironment.getApplication());
+        // The link comes before the game has started the SDK (what earlier tests left is undone here).
+        Field isInit = BaseParent.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        boolean wasInit = isInit.getBoolean(null);
+        isInit.set(null, false);
+        GiantSdkApi.authorize_code = "";
         ZTPluginExtendActivity proxy = Robolectric.buildActivity(ZTPluginExtendActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("giantgup://route"))).setup().get();
         assertEquals("com.evvenia.gup.ui.GupRouteActivity", proxy.pluginActivity.getClass().getName());
+        // The SDK is not started yet, so the route screen opens the game in a new task.
+        Intent started = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(GiantSDKActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) != 0);
+        isInit.set(null, wasInit);
     }
 
     @Test

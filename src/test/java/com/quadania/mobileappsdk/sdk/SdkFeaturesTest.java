@@ -406,4 +406,20 @@ public class SdkFeaturesTest {
             backend.stop();
         }
     }
+
+    /** A privacy link opens the policy page; the page's own JS object opens a link in the browser. */
+    @Test
+    public void privacyPageOpensLinkInBrowser() throws Exception {
+        GiantSDKActivity game = DataAthenaTest.startGame();
+        GAPrivacyDialog dialog = new GAPrivacyDialog();
+        dialog.onFramentShow(game.getFragmentManager(), "privacy");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView content = dialog.getView().findViewById(ResourceUtil.getId(game, "evvenia_base_id_tv_privacy_content"));
+        ((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0].onClick(content);
+        ZTPluginActivity proxy = DataAthenaTest.openedScreen(game);
+        WebView web = (WebView) ((ViewGroup) proxy.findViewById(ResourceUtil.getId(game, "evvenia_base_id_lin_webview_content"))).getChildAt(0);
+        Object js = shadowOf(web).getJavascriptInterface("forgetpwJsObject");
+        js.getClass().getMethod("browser_open_url", String.class).invoke(js, "https://help.example/a.html");
+        assertEquals("https://help.example/a.html", shadowOf(game).getNextStartedActivity().getDataString());
+    }
 }

@@ -209,7 +209,7 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
             String strRed = getContext().getResources().getString(ResourceUtil.getStringId(getContext(), "evvenia_gup_string_scheme_highlight"));
 
             SpannableString spStr = new SpannableString(strTitle);
-            ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(ResourceUtil.getColorId(getContext(), "evvenia_gup_color_font_content_67"));
+            ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(ResourceUtil.getColorId(getContext(), "evvenia_gup_color_font_content_67")));
             // If strRed does not occur in strTitle, indexOf returns -1 and setSpan throws; the
             // catch then leaves the text unset. Example: title "Use phone number" and highlight
             // "phone" give a span from 4 to 9.

@@ -46,8 +46,8 @@ public class GupRouteActivity extends BaseActivity {
             if (IZTLibBase.getInstance() == null || !IZTLibBase.isInit(null)) {
                 Log.e("GupPayRoute", "getIntent---> 1");
                 Intent intent1 = getContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 if (intent1 != null) {
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     intent1.putExtra("ga_authorize_code", authorize_code);
                     startActivity(intent1);
                 }

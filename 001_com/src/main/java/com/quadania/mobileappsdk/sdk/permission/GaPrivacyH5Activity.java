@@ -185,7 +185,7 @@ public class GaPrivacyH5Activity extends BaseActivity {
     private void initWebviewData(String urlStr) {
         mWebView.getSettings();
         mWebView.setBackgroundColor(0);
-        mWebView.addJavascriptInterface(this.getContext(), "forgetpwJsObject");
+        mWebView.addJavascriptInterface(this, "forgetpwJsObject");
         GAWebTools.initWebViewSettings(mWebView);
 
         mWebView.loadUrl(urlStr);
