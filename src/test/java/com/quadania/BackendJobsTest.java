@@ -15,6 +15,7 @@ import com.evvenia.gup.payment.utils.MethodsUtil;
 import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
+import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
 import com.quadania.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -49,8 +50,8 @@ public class BackendJobsTest {
     private final List<Object[]> messages = new ArrayList<Object[]>();
 
     @Before
-    public void setUp() {
-        server = StandInServer.start(18080);
+    public void setUp() throws Exception {
+        server = DataAthenaTest.backend();
         IZTLibBase.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         IZTLibBase.newInstance(activity);

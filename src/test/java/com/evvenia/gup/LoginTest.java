@@ -161,11 +161,7 @@ public class LoginTest {
     public void mainScreenRefusesEmptyFieldsAndLogsInByPassword() throws Exception {
         IZTLibBase.getUserInfo().set("privacy_checkbox", "1");
         GiantSDK.login(false, "");
-        for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        ZTPluginActivity screen = openedScreen(game);
+        ZTPluginActivity screen = ScreensTest.next(game);
         assertTrue(screen.pluginActivity instanceof MainGiantActivity);
         screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_btn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -326,7 +322,7 @@ public class LoginTest {
         assertEquals(ZTCaptureActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
         ZTScanCodeManager.handleQrCode("{\"token\":\"qr-1\",\"type\":\"1\"}");
-        ZTPluginActivity confirm = awaitScreen();
+        ZTPluginActivity confirm = ScreensTest.next(game);
         assertTrue(confirm.pluginActivity instanceof GupScanResultActivity);
         assertEquals("1", backend.records("/v2/platform/qrcode/state").get(0).get("type"));
         confirm.findViewById(ResourceUtil.getId(confirm, "evvenia_gup_login_btn")).performClick();
@@ -359,12 +355,12 @@ public class LoginTest {
         awaitGame(1);
         Robolectric.buildActivity(ZTPluginExtendActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("giantgup://route?authorize_code=web-1"))).setup();
-        ZTPluginActivity authorize = awaitScreen();
+        ZTPluginActivity authorize = ScreensTest.next(game);
         assertTrue(authorize.pluginActivity instanceof GupAuthorizeLoginActivity);
         CharSequence title = ((TextView) authorize.findViewById(ResourceUtil.getId(authorize, "evvenia_gup_id_tv_phone"))).getText();
         assertEquals(0xFF676767, ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         authorize.findViewById(ResourceUtil.getId(authorize, "evvenia_gup_login_btn")).performClick();
-        ZTPluginActivity realName = awaitScreen();
+        ZTPluginActivity realName = ScreensTest.next(game);
         assertTrue(realName.pluginActivity instanceof GupAuthLoginRealNameActivity);
         assertEquals("web-1", backend.records("/v2/platform/auth/auth").get(0).get("webcode"));
 
@@ -467,20 +463,11 @@ public class LoginTest {
         JSONObject relation = new JSONObject(m[1]);
         assertEquals("doThirdRelationToH5", relation.optString("type"));
         assertEquals(uid(), relation.getJSONObject("msg").optString("uid"));
-        assertTrue(backend.records("/v2/platform/users/" + uid() + "/third-relations").get(0).get("login_data").contains("standin_code"));
-    }
-
-    /** The plugin screen the game starts next, once it has started one. */
-    private ZTPluginActivity awaitScreen() throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        return openedScreen(game);
+        assertTrue(backend.records("/v2/platform/users/" + uid() + "/third-relations").get(0).get("login_data").contains("wxcode-"));
     }
 
     /** The WeChat stand-in hands its answer to the project's entry activity. */
-    private static void weChatAnswers() {
+    static void weChatAnswers() {
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
     }
@@ -491,9 +478,9 @@ public class LoginTest {
         backend.addAccount("quinn", "secret1");
         IZTLibBase.getUserInfo().set("privacy_checkbox", "1");
         GiantSDK.login(false, "");
-        ZTPluginActivity main = awaitScreen();
+        ZTPluginActivity main = ScreensTest.next(game);
         main.findViewById(ResourceUtil.getId(main, "evvenia_gup_login_type_iv_position2")).performClick();
-        ZTPluginActivity passport = awaitScreen();
+        ZTPluginActivity passport = ScreensTest.next(game);
         ((EditText) passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_et_passport"))).setText("quinn");
         EditText password = (EditText) passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_et_input_password"));
         password.setText("nope");

@@ -1,6 +1,7 @@
 package com.evvenia.gup;
 
 import static com.evvenia.gup.LoginTest.awaitGame;
+import static com.evvenia.gup.LoginTest.weChatAnswers;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.backend;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.openedScreen;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.startGame;
@@ -24,7 +25,6 @@ import com.galbevel.sdk.GiantSDK;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobile.pluhost.ZTPluginActivity;
 import com.quadania.standin.StandInServer;
-import com.quadania.yyzy.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,12 +59,6 @@ public class PayShareTest {
         WXAPIFactory.ANSWER_ERR_CODE = BaseResp.ErrCode.ERR_OK;
         Tencent.ANSWER_CODE = 0;
         backend.stop();
-    }
-
-    /** The app the WeChat stand-in hands its answer to: the project's entry activity. */
-    private static void weChatAnswers() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
     }
 
     /** H5 cashier: the game's order opens the stand-in's cashier in the proxy; the page's exit calls reach the game as message 3. */
@@ -161,6 +154,6 @@ public class PayShareTest {
         String[] m = awaitGame(1);
         assertEquals(m[1], "0", m[0]);
         assertEquals(1, backend.requests("/v2/platform/auth/third-login"));
-        assertTrue(backend.records("/v2/platform/auth/third-login").get(0).get("login_data").contains("\"code\":\"standin_code\""));
+        assertTrue(backend.records("/v2/platform/auth/third-login").get(0).get("login_data").contains("\"code\":\"wxcode-"));
     }
 }

@@ -55,7 +55,6 @@ import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.sdk.zxing.ZTCaptureActivity;
 import com.quadania.mobileappsdk.sdk.zxing.ZTScanCodeManager;
 import com.quadania.standin.StandInServer;
-import com.quadania.yyzy.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,7 +102,7 @@ public class ScreensTest {
     }
 
     /** The next screen started from the game or from one of the open screens, opened in the proxy. */
-    private ZTPluginActivity next(Activity... from) throws Exception {
+    static ZTPluginActivity next(Activity... from) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Activity a : from) {
@@ -284,8 +283,7 @@ public class ScreensTest {
         assertEquals("3", types.getChildAt(0).getTag());
         // WeChat: the stand-in app answers through the project's entry activity; the passport converts it.
         types.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        LoginTest.weChatAnswers();
         assertEquals("0", awaitGame(1)[0]);
         assertEquals(1, backend.requests("/v2/platform/auth/third-login"));
     }

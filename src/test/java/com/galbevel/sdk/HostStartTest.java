@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.evvenia.gup.api.GiantSdkApi;
 import com.galbevel.sdk.unity.GiantSDKActivity;
@@ -19,6 +18,7 @@ import com.quadania.mobile.pluhost.ZTPluginActivity;
 import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
+import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
 import com.quadania.plugin.standard.IApplicationInterface;
 import com.quadania.sdk.plugin.ZTPluginMgr;
 import com.quadania.sdk.plugin.res.MixResources;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,15 +59,6 @@ public class HostStartTest {
         app.pluginApplication.onCreate();
     }
 
-    private static boolean unityReceived(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void gameStart_initGA_reachesUnity_andPluginScreenOpensInProxy() throws Exception {
         ZTApplication app = (ZTApplication) RuntimeEnvironment.getApplication();
@@ -82,11 +72,7 @@ public class HostStartTest {
         assertTrue(ResourceUtil.getLayoutId(game, "zt_activity_login") != 0);
         GiantSDK.registerActionResultCallback("SDKReceiver", "OnSDKResult");
         GiantSDK.initGA("5012", "game", false);
-        for (int i = 0; i < 100 && !unityReceived("SDKReceiver.OnSDKResult(what=8&code="); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(unityReceived("SDKReceiver.OnSDKResult(what=8&code="));
+        DataAthenaTest.awaitUnity("SDKReceiver.OnSDKResult(what=8&code=");
 
         // A plugin screen started by the game goes to the proxy activity.
         game.startActivity(new Intent(game, LoginActivity.class));

@@ -51,9 +51,6 @@ import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.sdk.plugin.res.MixResources;
 import com.quadania.standin.StandInServer;
 import com.quadania.ztgameframework.ZTApplication;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,15 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
@@ -84,43 +78,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DataAthenaTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String collectReply = "{\"code\":\"0\"}";
+    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) {
-                try {
-                    InputStream in = ex.getRequestBody();
-                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                    byte[] b = new byte[4096];
-                    for (int n; (n = in.read(b)) > 0; ) {
-                        buf.write(b, 0, n);
-                    }
-                    String path = ex.getRequestURI().getPath();
-                    requests.add(path + " " + buf.toString("ISO-8859-1"));
-                    String reply = path.equals("/dm/collectV31") ? collectReply
-                            : path.equals("/dataapi/loginSearchV31") ? "{\"code\":0,\"result\":{\"code\":1}}"
-                            : "{\"code\":0,\"result\":{}}";
-                    byte[] out = reply.getBytes("UTF-8");
-                    ex.sendResponseHeaders(200, out.length);
-                    OutputStream os = ex.getResponseBody();
-                    os.write(out);
-                    os.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        server.start();
+        server = StandInServer.start(0);
         ZTHttpService.initZtHttpClient(null, app);
-        IZTLibBase.getUserInfo().set("config.server.data", "http://127.0.0.1:" + server.getAddress().getPort());
+        IZTLibBase.getUserInfo().set("config.server.data", "http://127.0.0.1:" + server.port());
         // the API is a process singleton: give it this test's application
         GADCSDKApi.instance(app).context = app;
         GADCSDKApi.instance(app).registerSDK("7001", null, "1");
@@ -129,7 +95,7 @@ public class DataAthenaTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private void await(String what, Check check) throws Exception {
@@ -248,9 +214,15 @@ public class DataAthenaTest {
 
     /** The game start: host application with its plugin, the game activity, initGA answered (message 8). */
     public static GiantSDKActivity startGame() throws Exception {
+        return startGame(false).get();
+    }
+
+    /** The game start in landscape or portrait; the controller drives the game's lifecycle. */
+    public static ActivityController<GiantSDKActivity> startGame(boolean landscape) throws Exception {
         HostStartTest.loadPlugin((ZTApplication) RuntimeEnvironment.getApplication());
         AthenaWebEnter.getInstance().onDestroy(); // the popup is a process singleton: drop one an earlier test left
-        GiantSDKActivity game = Robolectric.buildActivity(GiantSDKActivity.class).setup().get();
+        ActivityController<GiantSDKActivity> start = Robolectric.buildActivity(GiantSDKActivity.class).setup();
+        GiantSDKActivity game = start.get();
         // Robolectric only: Resources made by the public constructor (the plugin's merged ones) load
         // framework drawables through the JVM's system loader instead of the sandbox's.
         Field loader = Resources.class.getDeclaredField("mClassLoader");
@@ -265,9 +237,9 @@ public class DataAthenaTest {
         }
         GiantSDK.registerActionResultCallback("SDKReceiver", "OnSDKResult");
         ShadowLog.clear();
-        GiantSDK.initGA("5012", "game", false);
+        GiantSDK.initGA("5012", "game", landscape);
         awaitUnity("what=8&");
-        return game;
+        return start;
     }
 
     /** The stand-in backend on the port the SDK settings name (waiting while another run holds it). */

@@ -1,5 +1,7 @@
 package com.quadania.mobileappsdk.record;
 
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.backend;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -24,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbevel.sdk.GiantSDK;
-import com.galbevel.sdk.HostStartTest;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -34,7 +34,6 @@ import com.quadania.mobileappsdk.record.ui.ShareUiDialog;
 import com.quadania.mobileappsdk.record.videoplayer.JzvdStd;
 import com.quadania.mobileappsdk.record.videoplayer.MyPlayer;
 import com.quadania.mobileappsdk.record.videoplayer.VideoPlayR;
-import com.quadania.sdk.plugin.res.MixResources;
 import com.quadania.standin.StandInServer;
 import com.quadania.yyzy.wxapi.WXEntryActivity;
 import com.quadania.ztgameframework.ZTApplication;
@@ -80,38 +79,15 @@ public class RecordTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) { // the port the settings name; another run may hold it a while
-            try {
-                server = StandInServer.start(18080);
-            } catch (IllegalStateException busy) {
-                if (i == 600) throw busy;
-                Thread.sleep(100);
-            }
-        }
+        server = backend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ZTApplication app = (ZTApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordService service = Robolectric.setupService(RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class), service.onBind(null));
-        HostStartTest.loadPlugin(app);
-        start = Robolectric.buildActivity(GiantSDKActivity.class).setup();
+        start = startGame(true);
         game = start.get();
-        // The host builds its resources with the 3-argument Resources constructor, which takes the system
-        // class loader: on a device that holds the framework's drawables, under Robolectric the sandbox does.
-        Field loader = Resources.class.getDeclaredField("mClassLoader");
-        Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
-        loader.setAccessible(true);
-        inflater.setAccessible(true);
-        Field plugin = MixResources.class.getDeclaredField("mPlugin");
-        plugin.setAccessible(true);
-        for (Object res : new Object[]{game.getResources(), plugin.get(game.getResources())}) {
-            loader.set(res, Resources.class.getClassLoader());
-            inflater.set(res, null);
-        }
-        GiantSDK.registerActionResultCallback("SDKReceiver", "OnSDKResult");
-        GiantSDK.initGA("5001", "game", true);
-        unity(8, null);
     }
 
     @After
@@ -368,7 +344,7 @@ public class RecordTest {
         assertEquals("qiniu", token.get("type"));
         assertEquals(file.getAbsolutePath(), token.get("file_name"));
         assertEquals("my video", token.get("title"));
-        assertEquals("5001", token.get("game_id"));
+        assertEquals("5012", token.get("game_id"));
         String url = new JSONObject(ZTSharedPrefs.getString(game, file.getName())).getString("url");
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/screen/"));
 

@@ -29,11 +29,8 @@ import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 import com.quadania.standin.StandInServer;
 import com.evvenia.gup.baseAc.EVVENIABaseActivity;
-import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.ui.AccountSwitchActivity;
-import com.evvenia.gup.ui.LoginPassportActivity;
 import com.evvenia.gup.ui.MainGiantActivity;
-import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
@@ -72,21 +69,6 @@ public class SdkFeaturesTest {
 
     private <T> T view(String name) {
         return (T) host.findViewById(ResourceUtil.getId(host, name));
-    }
-
-    /** Passport screen, hosted like the proxy does: views found, title set, empty account refused. */
-    @Test
-    public void passportScreenShowsItsViewsAndRefusesAnEmptyAccount() {
-        LoginPassportActivity screen = new LoginPassportActivity();
-        screen.insertAppContext(host);
-        screen.onCreate(null);
-
-        assertTrue(view("evvenia_gup_et_passport") instanceof EditText);
-        assertEquals("账号登录", ((TextView) view("evvenia_gup_id_title_back")).getText().toString());
-        Button login = view("evvenia_gup_tv_login");
-        login.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
     }
 
     /** The login reply asks for real name (reject 2): the form refuses an empty name, the input popups fill it and post bind-idcard. */
@@ -274,54 +256,6 @@ public class SdkFeaturesTest {
             assertEquals("二维码识别失败，请重试", ShadowToast.getTextOfLatestToast());
         } finally {
             IZTLibBase.getUserInfo().set("accid", "");
-        }
-    }
-
-    /**
-     * A login typed into the passport screen goes out to the stand-in passport server on 127.0.0.1,
-     * is converted on the channel server and reaches the game as login message 1.
-     */
-    @Test
-    public void passportScreenLoginReachesTheGame() throws Exception {
-        StandInServer server = DataAthenaTest.backend();
-        String passport = GiantConsts.Url.PASSPORT_URL;
-        String channel = GiantConsts.Url.CHANNEL_URL;
-        final List<int[]> messages = new ArrayList<int[]>();
-        try {
-            IZTLibBase.instance = null;
-            IZTLibBase.newInstance(host);
-            IZTLibBase.getInstance().initQuadaNia(host, "5001", "demo", false, new IZTListener() {
-                @Override
-                public void onFinished(int what, int code, JSONObject json) {
-                    messages.add(new int[]{what, code});
-                }
-            });
-            String base = "http://127.0.0.1:" + server.port();
-            GiantConsts.Url.setServers(base, base);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            LoginPassportActivity screen = new LoginPassportActivity();
-            screen.insertAppContext(host);
-            screen.onCreate(null);
-            ((EditText) view("evvenia_gup_et_passport")).setText("alice");
-            ((EditText) view("evvenia_gup_et_input_password")).setText("secret1");
-            ((Button) view("evvenia_gup_tv_login")).performClick();
-
-            int[] login = null;
-            for (int i = 0; i < 200 && login == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int[] m : new ArrayList<int[]>(messages)) {
-                    if (m[0] == 1) {
-                        login = m;
-                    }
-                }
-                Thread.sleep(25);
-            }
-            assertNotNull("no login message", login);
-            assertEquals(0, login[1]);
-        } finally {
-            GiantConsts.Url.setServers(passport, channel);
-            server.stop();
         }
     }
 

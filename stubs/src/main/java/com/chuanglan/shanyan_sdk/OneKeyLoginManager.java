@@ -14,12 +14,13 @@ import java.util.UUID;
 
 /**
  * Answers at once: init succeeds (1022) when an app id is given, the pre-fetch gives a masked
- * number (1022) after a successful init, and loginAuth gives a fresh token (1000) after a
- * pre-fetch. Out of order, each answers with a failure code.
+ * number derived from the app id (1022) after a successful init, and loginAuth gives a fresh
+ * token (1000) after a pre-fetch. Out of order, each answers with a failure code.
  */
 public class OneKeyLoginManager {
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+    private String appId;
     private boolean inited;
     private boolean prefetched;
 
@@ -31,6 +32,7 @@ public class OneKeyLoginManager {
     }
 
     public void init(Context context, String appId, InitListener listener) {
+        this.appId = appId;
         inited = !TextUtils.isEmpty(appId);
         listener.getInitStatus(inited ? 1022 : 1023, inited ? "init success" : "appId is empty");
     }
@@ -43,7 +45,7 @@ public class OneKeyLoginManager {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("number", "138****0000");
+            json.put("number", "138****" + String.format("%04d", (appId.hashCode() & 0x7fffffff) % 10000));
             json.put("protocolName", "Carrier service terms");
             json.put("protocolUrl", "about:blank");
             listener.getPhoneInfoStatus(1022, json.toString());

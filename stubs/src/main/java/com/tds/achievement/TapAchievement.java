@@ -1,12 +1,15 @@
-// Stand-in for the TapTap TDS achievement SDK (no TapTap servers here): the game has no
-// achievements; init succeeds and every list is empty.
+// Stand-in for the TapTap TDS achievement SDK (no TapTap servers here): init succeeds; the user's
+// achievements (and all the game's, as none are declared here) are the ones reached or stepped so far.
 package com.tds.achievement;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TapAchievement {
     private static AchievementCallback sCallback;
+    private static final Map<String, TapAchievementBean> reached = new LinkedHashMap<>();
 
     public static void registerCallback(AchievementCallback callback) {
         sCallback = callback;
@@ -19,28 +22,34 @@ public class TapAchievement {
     }
 
     public static void fetchUserAchievementList(GetAchievementListCallBack callBack) {
-        callBack.onGetAchievementList(new ArrayList<TapAchievementBean>(), null);
+        callBack.onGetAchievementList(getLocalUserAchievementList(), null);
     }
 
     public static void fetchAllAchievementList(GetAchievementListCallBack callBack) {
-        callBack.onGetAchievementList(new ArrayList<TapAchievementBean>(), null);
+        callBack.onGetAchievementList(getLocalUserAchievementList(), null);
     }
 
     public static List<TapAchievementBean> getLocalUserAchievementList() {
-        return new ArrayList<>();
+        return new ArrayList<>(reached.values());
     }
 
     public static List<TapAchievementBean> getLocalAllAchievementList() {
-        return new ArrayList<>();
+        return getLocalUserAchievementList();
     }
 
     public static void reach(String achievementId) {
+        TapAchievementBean bean = new TapAchievementBean();
+        bean.achievementId = achievementId;
+        bean.title = achievementId;
+        reached.put(achievementId, bean);
     }
 
     public static void growSteps(String achievementId, int steps) {
+        reach(achievementId);
     }
 
     public static void makeSteps(String achievementId, int steps) {
+        reach(achievementId);
     }
 
     public static void setShowToast(boolean show) {

@@ -4,6 +4,4 @@ package com.tds.achievement;
 public class TapAchievementBean {
     public String achievementId;
     public String title;
-    public int currentSteps;
-    public boolean fullReached;
 }

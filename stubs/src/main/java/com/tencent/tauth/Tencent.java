@@ -1,6 +1,6 @@
 // Stand-in for the Tencent QQ Open SDK (no QQ app here). "QQ" answers each login/share request
 // through the listener the request carries: ANSWER_CODE 0 (the default) completes, -1 cancels,
-// anything else is an error with that code. A completed login yields the stand-in openid/token.
+// anything else is an error with that code. A completed login yields an openid/token derived from the app id.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -39,11 +39,13 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
+        String id = Integer.toHexString(("openid|" + appId).hashCode()).toUpperCase();
+        String token = Integer.toHexString(("token|" + appId + "|" + scope).hashCode());
         if (ANSWER_CODE == 0) {
-            openId = "standin_openid";
-            accessToken = "standin_token";
+            openId = id;
+            accessToken = token;
         }
-        answer(listener, "{\"ret\":0,\"openid\":\"standin_openid\",\"access_token\":\"standin_token\",\"expires_in\":\"7776000\"}");
+        answer(listener, "{\"ret\":0,\"openid\":\"" + id + "\",\"access_token\":\"" + token + "\",\"expires_in\":\"7776000\"}");
         return 0;
     }
 

@@ -46,10 +46,6 @@ public class AccountBean implements Serializable {
         return type;
     }
 
-    public String getStk() {
-        return stk;
-    }
-
     public int getLoginCount() {
         return loginCount;
     }

@@ -1,16 +1,7 @@
 package com.evvenia.gup.mvpView;
 
-import org.json.JSONObject;
-
 /**
- * Account + password login screen, with guest login.
+ * Account + password login screen, with guest login; its login callbacks are OneKeyLoginView's.
  */
-public interface LoginPassportView extends GuestLoginView {
-    void onSuccess(JSONObject json, String auth);
-
-    void onFailure(int code, String msg);
-
-    void onVerificationImage(int code, JSONObject json);
-
-    void onNetError(Throwable throwable);
+public interface LoginPassportView extends GuestLoginView, OneKeyLoginView {
 }

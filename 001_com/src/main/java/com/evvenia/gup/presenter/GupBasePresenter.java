@@ -12,6 +12,7 @@ import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.mvpView.GuestLoginView;
 import com.evvenia.gup.mvpView.LoginConvertView;
+import com.evvenia.gup.mvpView.OneKeyLoginView;
 import com.evvenia.gup.net.ResponseCallback;
 import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import com.hannesdorfmann.mosby.mvp.MvpView;
@@ -83,6 +84,39 @@ public abstract class GupBasePresenter<V extends MvpView> extends MvpBasePresent
         });
     }
 
+    /** Hands a login reply to a screen with the login callbacks of OneKeyLoginView. */
+    ResponseCallback loginViewCallback() {
+        return new ResponseCallback() {
+            @Override
+            public void onSuccess(int code, JSONObject json, String auth) {
+                if (getView() instanceof OneKeyLoginView) {
+                    ((OneKeyLoginView) getView()).onSuccess(json, auth);
+                }
+            }
+
+            @Override
+            public void onVerification(int code, JSONObject json) {
+                if (getView() instanceof OneKeyLoginView) {
+                    ((OneKeyLoginView) getView()).onVerificationImage(code, json);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (getView() instanceof OneKeyLoginView) {
+                    ((OneKeyLoginView) getView()).onFailure(code, msg);
+                }
+            }
+
+            @Override
+            public void onNetErrorResponse(Throwable throwable) {
+                if (getView() instanceof OneKeyLoginView) {
+                    ((OneKeyLoginView) getView()).onNetError(throwable);
+                }
+            }
+        };
+    }
+
     static void guestRequest(String visitorAccount, String ticket, String randstr, ResponseCallback callback) {
         Map<String, Object> params = GiantRequestApi.commonParams();
         if (!TextUtils.isEmpty(visitorAccount)) {
@@ -100,7 +134,14 @@ public abstract class GupBasePresenter<V extends MvpView> extends MvpBasePresent
         return new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject json, String auth) {
-                onNoViewSuccess(invocation, successType, json, auth);
+                Activity activity = (Activity) IZTLibBase.getInstance().getContext();
+                if (successType == SUCCESS_GUEST) {
+                    GiantUtil.vistorLoginOK(invocation, activity, json, auth);
+                } else if (successType == SUCCESS_AUTO_OR_SWITCH) {
+                    GiantUtil.loginAutoOrSwitchData(invocation, activity, json, auth);
+                } else {
+                    GiantUtil.loginSuccessData(invocation, activity, json, auth);
+                }
             }
 
             @Override
@@ -118,16 +159,5 @@ public abstract class GupBasePresenter<V extends MvpView> extends MvpBasePresent
                 ZTLibGiant.sendGiantMessage(-2, GiantRequestApi.getNetError(throwable));
             }
         };
-    }
-
-    static void onNoViewSuccess(GiantInvocation invocation, int successType, JSONObject json, String auth) {
-        Activity activity = (Activity) IZTLibBase.getInstance().getContext();
-        if (successType == SUCCESS_GUEST) {
-            GiantUtil.vistorLoginOK(invocation, activity, json, auth);
-        } else if (successType == SUCCESS_AUTO_OR_SWITCH) {
-            GiantUtil.loginAutoOrSwitchData(invocation, activity, json, auth);
-        } else {
-            GiantUtil.loginSuccessData(invocation, activity, json, auth);
-        }
     }
 }

@@ -7,8 +7,6 @@ import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.mvpView.LoginPassportView;
 import com.evvenia.gup.net.ResponseCallback;
 
-import org.json.JSONObject;
-
 import java.util.Map;
 
 /**
@@ -18,35 +16,7 @@ public class LoginPassportPresenter extends GupBasePresenter<LoginPassportView> 
 
     public void passportLogin(String account, String password, String ticket, String randstr, String nationCode, String extra) {
         registerConvertView();
-        passportRequest(account, password, ticket, randstr, nationCode, extra, new ResponseCallback() {
-            @Override
-            public void onSuccess(int code, JSONObject json, String auth) {
-                if (isViewAttached()) {
-                    getView().onSuccess(json, auth);
-                }
-            }
-
-            @Override
-            public void onVerification(int code, JSONObject json) {
-                if (isViewAttached()) {
-                    getView().onVerificationImage(code, json);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                if (isViewAttached()) {
-                    getView().onFailure(code, msg);
-                }
-            }
-
-            @Override
-            public void onNetErrorResponse(Throwable throwable) {
-                if (isViewAttached()) {
-                    getView().onNetError(throwable);
-                }
-            }
-        });
+        passportRequest(account, password, ticket, randstr, nationCode, extra, loginViewCallback());
     }
 
     /**

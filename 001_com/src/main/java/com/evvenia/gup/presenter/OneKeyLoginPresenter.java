@@ -19,35 +19,7 @@ public class OneKeyLoginPresenter extends GupBasePresenter<OneKeyLoginView> {
 
     public void oneKeyLogin(String type, String appId, String ispToken) {
         registerConvertView();
-        request(type, appId, ispToken, new ResponseCallback() {
-            @Override
-            public void onSuccess(int code, JSONObject json, String auth) {
-                if (isViewAttached()) {
-                    getView().onSuccess(json, auth);
-                }
-            }
-
-            @Override
-            public void onVerification(int code, JSONObject json) {
-                if (isViewAttached()) {
-                    getView().onVerificationImage(code, json);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                if (isViewAttached()) {
-                    getView().onFailure(code, msg);
-                }
-            }
-
-            @Override
-            public void onNetErrorResponse(Throwable throwable) {
-                if (isViewAttached()) {
-                    getView().onNetError(throwable);
-                }
-            }
-        });
+        request(type, appId, ispToken, loginViewCallback());
     }
 
     /**

@@ -2,8 +2,6 @@ package com.quadania.mobileappsdk.common;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -11,6 +9,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
+import com.quadania.mobileappsdk.datasdk.data.GADCWifi;
 
 import org.json.JSONObject;
 
@@ -75,16 +74,9 @@ public class ZTDeviceUtil {
         return udid == null ? "" : udid;
     }
 
-    /** 1 Wi-Fi, 2 mobile, 0 none or unknown. */
+    /** 1 Wi-Fi, 2 to 5 mobile (2G..5G), 0 none or unknown. */
     public static int getCurrentNetType(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) return 0;
-            return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
-        } catch (Throwable e) {
-            return 0;
-        }
+        return new GADCWifi(context).getCurrentNetType();
     }
 
     public static String getTotalMemoryFormat(Context context) {

@@ -37,9 +37,7 @@ public class ZTNotchTools {
     public void fullScreenDontUseStatus(Activity activity) {
         Window window = activity.getWindow();
         fullScreen(window);
-        if (Build.VERSION.SDK_INT >= 28) {
-            cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
-        }
+        cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
     }
 
     /**
@@ -49,9 +47,7 @@ public class ZTNotchTools {
     public void fullScreenUseStatus(Activity activity, final OnNotchCallBack callBack) {
         Window window = activity.getWindow();
         fullScreen(window);
-        if (Build.VERSION.SDK_INT >= 28) {
-            cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
-        }
+        cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         final View decor = window.getDecorView();
         decor.post(new Runnable() {
             @Override
@@ -61,7 +57,6 @@ public class ZTNotchTools {
                     WindowInsets insets = decor.getRootWindowInsets();
                     DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
                     if (cutout != null) {
-                        property.setNotch(true);
                         property.setNotchHeight(cutout.getSafeInsetTop());
                     }
                 }

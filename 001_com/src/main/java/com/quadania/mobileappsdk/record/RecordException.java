@@ -6,12 +6,10 @@ package com.quadania.mobileappsdk.record;
  */
 public class RecordException extends Exception {
     private final int errorCode;
-    private final String errMsg;
 
     public RecordException(int errorCode, String errMsg) {
         super(errMsg);
         this.errorCode = errorCode;
-        this.errMsg = errMsg;
     }
 
     public int getErrorCode() {
@@ -19,6 +17,6 @@ public class RecordException extends Exception {
     }
 
     public String getErrMsg() {
-        return errMsg;
+        return getMessage();
     }
 }

@@ -72,11 +72,6 @@ public final class BitmapUtil {
         }
     }
 
-    /** The factor to divide both sides by so that the picture fits into reqWidth x reqHeight. */
-    public static double getScale(int reqWidth, int reqHeight, int picWidth, int picHeight) {
-        return Math.max((double) picWidth / reqWidth, (double) picHeight / reqHeight);
-    }
-
     /** JPEG bytes, quality lowered step by step until at most maxSize bytes (or quality 10). */
     public static byte[] bmpToByteArray(Bitmap bmp, int maxSize, boolean needRecycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -6,9 +6,6 @@ import android.telephony.TelephonyManager;
 
 import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
 
-import java.net.NetworkInterface;
-import java.util.Collections;
-
 public final class DeviceUtils {
     private DeviceUtils() {
     }
@@ -30,25 +27,8 @@ public final class DeviceUtils {
         }
     }
 
-    /** The MAC of wlan0 as "aa:bb:..", "" when unknown. */
+    /** The device MAC as the data plugin reads it ("AA:BB:.."), "" when unknown. */
     public static String getMacAddress() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!"wlan0".equalsIgnoreCase(ni.getName())) {
-                    continue;
-                }
-                byte[] mac = ni.getHardwareAddress();
-                if (mac == null || mac.length == 0) {
-                    return "";
-                }
-                StringBuilder sb = new StringBuilder();
-                for (byte b : mac) {
-                    sb.append(String.format("%02x:", b));
-                }
-                return sb.substring(0, sb.length() - 1);
-            }
-        } catch (Throwable ignored) {
-        }
-        return "";
+        return GADCAppUnid.getMac(Utils.getApp());
     }
 }

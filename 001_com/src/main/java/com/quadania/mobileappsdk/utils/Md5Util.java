@@ -1,25 +1,12 @@
 package com.quadania.mobileappsdk.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 public final class Md5Util {
     private Md5Util() {
     }
 
     /** Lower-case hex MD5 of the UTF-8 text. */
     public static String encode(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.quadania.mobileappsdk.sdk.Md5Util.strMD5(text);
     }
 
     /** "0a1F" gives {0x0a, 0x1f}; null for an empty string. */

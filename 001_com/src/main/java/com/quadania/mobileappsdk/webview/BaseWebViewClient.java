@@ -3,17 +3,14 @@ package com.quadania.mobileappsdk.webview;
 import android.webkit.WebViewClient;
 
 /**
- * WebViewClient that reports to a WebViewRequestCallback. successUrl is the page that ends the
- * flow, if any.
+ * WebViewClient that reports to a WebViewRequestCallback.
  */
 public class BaseWebViewClient extends WebViewClient {
 
     protected WebViewRequestCallback requestCallback;
-    protected String successUrl;
 
     public BaseWebViewClient(WebViewRequestCallback requestCallback, String successUrl) {
         this.requestCallback = requestCallback;
-        this.successUrl = successUrl;
     }
 
     /** Called before the page closes; nothing to release here. */

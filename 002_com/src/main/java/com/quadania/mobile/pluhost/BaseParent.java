@@ -108,11 +108,7 @@ public class BaseParent extends IZTLibBaseExtend {
     public static void applicationOnCreate(Application application) {
         mApplication = application;
         loadConfigProperties(application); // the settings the application start's parts (Athena cache, data) read
-        try {
-            ZTHttpService.initZtHttpClient(null, application);
-        } catch (Throwable e) {
-            Log.e(TAG, "applicationOnCreate: http client " + e);
-        }
+        ZTHttpService.initZtHttpClient(null, application);
     }
 
     /**

@@ -17,7 +17,7 @@ class DisplayMonitor implements LifecycleListener, DisplayManager.DisplayListene
 
     DisplayMonitor(Context context, APMCCStrategy cc) {
         manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-        if (manager != null && cc != null && cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_DISPLAY_LISTENER)) {
+        if (manager != null && cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_DISPLAY_LISTENER)) {
             manager.registerDisplayListener(this, new Handler(Looper.getMainLooper()));
         }
     }

@@ -25,8 +25,7 @@ class LowMemoryMonitor implements LifecycleListener, ComponentCallbacks2 {
     @Override
     public void onTrimMemory(int level) {
         ApmLogger.info("trim memory level " + level);
-        if (level >= TRIM_MEMORY_RUNNING_LOW && cc != null
-                && cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_LOW_MEM_STATE_REPORT)) {
+        if (level >= TRIM_MEMORY_RUNNING_LOW && cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_LOW_MEM_STATE_REPORT)) {
             TApmNativeHelper.readLowMemInfoMmap();
         }
     }

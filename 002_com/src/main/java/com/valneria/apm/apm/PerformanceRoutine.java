@@ -7,17 +7,15 @@ import android.os.HandlerThread;
 import com.valneria.apm.cloudcontrol.APMCCStrategy;
 
 /**
- * Samples this process's memory on its own thread (into DeviceStatusCache through
- * MemoryInfoHelper): every second while a level is open, every 5 s otherwise. It holds while a
- * level is paused or the main activity is paused, and samples at once at each level start and end.
- * With Qualcomm GFX on, the sample includes the detailed (graphics) figures.
+ * Samples this process's memory every second on its own thread (into DeviceStatusCache through
+ * MemoryInfoHelper). It holds while a level is paused or the main activity is paused, and samples
+ * at once at each level start and end. With Qualcomm GFX on, the sample includes the detailed figures.
  */
 class PerformanceRoutine implements LifecycleListener {
 
     private final Context context;
     private final Handler handler;
     private volatile boolean qualcommGfx;
-    private boolean levelOpen;
     private boolean started;
     private boolean levelPaused;
     private boolean background;
@@ -31,7 +29,7 @@ class PerformanceRoutine implements LifecycleListener {
             synchronized (PerformanceRoutine.this) {
                 handler.removeCallbacks(this);
                 if (running()) {
-                    handler.postDelayed(this, levelOpen ? 1000 : 5000);
+                    handler.postDelayed(this, 1000);
                 }
             }
         }
@@ -55,12 +53,10 @@ class PerformanceRoutine implements LifecycleListener {
     }
 
     synchronized void onLevelMarked() {
-        levelOpen = true;
         update();
     }
 
     synchronized void onLevelUnmarked() {
-        levelOpen = false;
         update();
     }
 

@@ -12,7 +12,6 @@ import com.valneria.apm.apm.NetworkStateHelper;
 import com.valneria.apm.cloudcontrol.APMCCStrategy;
 import com.valneria.apm.jni.TApmNativeHelper;
 import com.valneria.apm.template.CCStrategyTemplate;
-import com.valneria.apm.util.ApmLogger;
 import com.valneria.apm.util.Pair;
 
 /**
@@ -26,7 +25,7 @@ public class LifecycleMonitor implements LifecycleListener {
 
     public LifecycleMonitor(Context context, APMCCStrategy cc) {
         this.context = context.getApplicationContext();
-        if (cc == null || !cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_BOARDCAST_RECEIVER)) return;
+        if (!cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_BOARDCAST_RECEIVER)) return;
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -38,13 +37,9 @@ public class LifecycleMonitor implements LifecycleListener {
         this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (receiver == null) return;
-        try {
-            context.unregisterReceiver(receiver);
-        } catch (Exception e) {
-            ApmLogger.warn("lifecycle monitor stop: " + e.getMessage());
-        }
+        context.unregisterReceiver(receiver);
         receiver = null;
     }
 

@@ -16,11 +16,9 @@ import com.valneria.apm.template.CCStrategyTemplate;
 /** Keeps DeviceStatusCache's battery figures up to date from the battery broadcast. */
 public class DeviceStatusTracker {
 
-    private BroadcastReceiver receiver;
-
-    public synchronized void start(Context context, APMCCStrategy cc) {
-        if (receiver != null || (cc != null && !cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_BATTERY_ENERGY))) return;
-        receiver = new BroadcastReceiver() {
+    public void start(Context context, APMCCStrategy cc) {
+        if (!cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_BATTERY_ENERGY)) return;
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 if (!LocalStrategy.getInstance().isPowerEnabled()) return;

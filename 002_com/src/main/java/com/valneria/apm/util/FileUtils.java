@@ -2,10 +2,9 @@ package com.valneria.apm.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.quadania.hpsdk.crash_report.FileUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 
 /** Files of the APM: the report files the native layer writes under the app's files directory, and marker paths. */
 public class FileUtils {
@@ -17,7 +16,7 @@ public class FileUtils {
 
     /** A file at this path (the marker files) exists. */
     public static boolean exists(String path) {
-        return path != null && path.length() > 0 && new File(path).isFile();
+        return new File(path).isFile();
     }
 
     public static boolean exists(Context context, String name) {
@@ -30,25 +29,6 @@ public class FileUtils {
 
     /** The file's bytes, or null when it cannot be read. */
     public static byte[] readFile(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } catch (Exception e) {
-            ApmLogger.error("readFile " + file + ": " + e.getMessage());
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (Exception e) {
-                // closed
-            }
-        }
+        return FileUtil.readBytes(file.getPath());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the TapTap TDS SDK's user (no TapTap app or servers here): a TapTap or anonymous
-// sign-in succeeds with a fixed stand-in user; a session token restores that user.
+// sign-in succeeds (a TapTap user derived from the app and the permissions asked, an anonymous one
+// new each time); its session token names the user, so a session token restores that user.
 package com.tapsdk.bootstrap.account;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import com.tapsdk.bootstrap.Callback;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import io.reactivex.Observable;
 
@@ -23,22 +26,22 @@ public class TDSUser {
         this.sessionToken = sessionToken;
     }
 
-    private static TDSUser standIn(String sessionToken) {
-        return new TDSUser("standin_objectid", sessionToken);
+    private static TDSUser signIn(String objectId) {
+        return new TDSUser(objectId, objectId + "." + Integer.toHexString(("session|" + objectId).hashCode()));
     }
 
     public static void loginWithTapTap(Activity activity, Callback<TDSUser> callback, String... permissions) {
-        sCurrent = standIn("standin_session");
+        sCurrent = signIn(Integer.toHexString((activity.getPackageName() + Arrays.toString(permissions)).hashCode()));
         callback.onSuccess(sCurrent);
     }
 
     public static Observable<TDSUser> logInAnonymously() {
-        sCurrent = standIn("standin_session");
+        sCurrent = signIn(UUID.randomUUID().toString());
         return Observable.just(sCurrent);
     }
 
     public static Observable<TDSUser> becomeWithSessionTokenInBackground(String sessionToken) {
-        return Observable.just(standIn(sessionToken));
+        return Observable.just(new TDSUser(sessionToken.substring(0, Math.max(0, sessionToken.indexOf('.'))), sessionToken));
     }
 
     public static void changeCurrentUser(TDSUser user, boolean save) {
@@ -69,7 +72,8 @@ public class TDSUser {
 
     public JSONObject toJSONObject() {
         try {
-            JSONObject taptap = new JSONObject().put("kid", "standin_kid").put("mac_key", "standin_mac_key");
+            JSONObject taptap = new JSONObject().put("kid", Integer.toHexString(("kid|" + sessionToken).hashCode()))
+                    .put("mac_key", Integer.toHexString(("mac|" + sessionToken).hashCode()));
             return new JSONObject().put("objectId", objectId).put("sessionToken", sessionToken)
                     .put("authData", new JSONObject().put("taptap", taptap));
         } catch (Exception e) {

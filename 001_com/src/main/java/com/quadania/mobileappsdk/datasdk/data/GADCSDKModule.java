@@ -6,7 +6,7 @@ import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 
 /**
- * The data SDK's version and the ad-channel adapter it loaded.
+ * The ad-channel adapter the data SDK loaded (its version is in GADCApp).
  */
 public class GADCSDKModule extends GADCIData {
 
@@ -16,7 +16,6 @@ public class GADCSDKModule extends GADCIData {
 
     @Override
     public GADCHashMap build() {
-        dataMap.put("sdk_version", GADCApp.SDK_VERSION_NAME);
         IGADCBase adapter = IGADCBase.getInstance();
         dataMap.put("sdk_adapter", adapter == null ? "" : adapter.getClass().getSimpleName());
         return dataMap;

@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.datasdk.internal;
 
-import java.security.MessageDigest;
+import com.quadania.mobileappsdk.sdk.Md5Util;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -17,15 +18,6 @@ public class GADCMd5 {
             }
             builder.append(entry.getKey()).append("=").append(entry.getValue());
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(builder.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Util.strMD5(builder.toString());
     }
 }

@@ -3,7 +3,6 @@ package com.quadania.mobileappsdk.notchtools.core;
 /** What ZTNotchTools found out about the screen's cutout (notch). */
 public class NotchProperty {
     private int notchHeight;
-    private boolean notch;
 
     /** Height in px of the cutout at the top edge, 0 without one. */
     public int geNotchHeight() {
@@ -12,13 +11,5 @@ public class NotchProperty {
 
     public void setNotchHeight(int notchHeight) {
         this.notchHeight = notchHeight;
-    }
-
-    public boolean isNotch() {
-        return notch;
-    }
-
-    public void setNotch(boolean notch) {
-        this.notch = notch;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Douyin (aweme) open SDK (no Douyin app here). "Douyin" answers each request the
 // way the app does: it opens the caller's <package>.tiktokapi.TikTokEntryActivity with the answer,
-// which handleIntent reads back. ANSWER_CODE 0 (default) succeeds (auth code "standin_code"),
-// anything else is that error code.
+// which handleIntent reads back. ANSWER_CODE 0 (default) succeeds (an auth code derived from the
+// request's scope and state), anything else is that error code.
 package com.bytedance.sdk.open.aweme;
 
 import android.app.Activity;
@@ -20,10 +20,8 @@ public class TikTokOpenApiFactory {
     private static final String TYPE = "_aweme_open_sdk_params_type";
     private static final String CODE = "_aweme_open_sdk_params_error_code";
     private static final String AUTH_CODE = "_aweme_open_sdk_params_auth_code";
-    private static TikTokOpenConfig sConfig;
 
     public static boolean init(TikTokOpenConfig config) {
-        sConfig = config;
         return config != null;
     }
 
@@ -47,7 +45,8 @@ public class TikTokOpenApiFactory {
                 intent.putExtra(TYPE, req.getType() + 1);
                 intent.putExtra(CODE, ANSWER_CODE);
                 if (ANSWER_CODE == 0 && req instanceof Authorization.Request) {
-                    intent.putExtra(AUTH_CODE, "standin_code");
+                    Authorization.Request auth = (Authorization.Request) req;
+                    intent.putExtra(AUTH_CODE, "dycode-" + Integer.toHexString((auth.scope + "|" + auth.state).hashCode()));
                 }
                 activity.startActivity(intent);
                 return true;

@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo SDK (no Weibo app here). A login is answered at once through its
-// listener; a share's answer is read when the host hands the activity result back
-// (doResultIntent). ANSWER_CODE 0 (default) completes, -1 cancels, anything else is an error.
+// listener (uid and tokens derived from the registered app key); a share's answer is read when the
+// host hands the activity result back (doResultIntent). ANSWER_CODE 0 (default) completes, -1 cancels, anything else is an error.
 package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
@@ -19,8 +19,11 @@ public class WBAPIFactory {
 
     public static IWBAPI createWBAPI(Context context) {
         return new IWBAPI() {
+            private String appKey;
+
             @Override
             public void registerApp(Context c, AuthInfo authInfo, SdkListener listener) {
+                appKey = authInfo.appKey;
                 if (listener != null) {
                     listener.onInitSuccess();
                 }
@@ -29,7 +32,9 @@ public class WBAPIFactory {
             @Override
             public void authorize(Activity activity, WbAuthListener listener) {
                 if (ANSWER_CODE == 0) {
-                    listener.onComplete(new Oauth2AccessToken("standin_uid", "standin_token", "standin_refresh"));
+                    String uid = String.valueOf(("uid|" + appKey).hashCode() & 0x7fffffff);
+                    listener.onComplete(new Oauth2AccessToken(uid, Integer.toHexString(("token|" + uid).hashCode()),
+                            Integer.toHexString(("refresh|" + uid).hashCode())));
                 } else if (ANSWER_CODE == -1) {
                     listener.onCancel();
                 } else {

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat OpenSDK (no WeChat app here). "WeChat" answers each request the way the
 // app does: it opens the caller's <package>.wxapi.WXEntryActivity with the answer in the intent,
 // which handleIntent reads back. The answer is ANSWER_ERR_CODE (0 = ok, the default); a login that
-// is answered ok carries the auth code "standin_code".
+// is answered ok carries an auth code derived from the app id and the request's state.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -26,7 +26,7 @@ public class WXAPIFactory {
         return createWXAPI(context, appId, true);
     }
 
-    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
@@ -48,8 +48,10 @@ public class WXAPIFactory {
                 intent.putExtra(CODE, ANSWER_ERR_CODE);
                 intent.putExtra(TRANSACTION, req.transaction);
                 if (req instanceof SendAuth.Req) {
-                    intent.putExtra(TOKEN, ANSWER_ERR_CODE == BaseResp.ErrCode.ERR_OK ? "standin_code" : null);
-                    intent.putExtra(STATE, ((SendAuth.Req) req).state);
+                    String state = ((SendAuth.Req) req).state;
+                    intent.putExtra(TOKEN, ANSWER_ERR_CODE == BaseResp.ErrCode.ERR_OK
+                            ? "wxcode-" + Integer.toHexString((appId + "|" + state).hashCode()) : null);
+                    intent.putExtra(STATE, state);
                 }
                 context.startActivity(intent);
                 return true;

@@ -8,22 +8,18 @@ import okhttp3.Headers;
 import okhttp3.Response;
 
 /**
- * Fills a bean of the callback's type (ZTHttpBaseBean or a subclass) with the reply's status,
- * message, body and headers.
+ * Fills a ZTHttpBaseBean (the callbacks' bean type) with the reply's status, message, body and
+ * headers.
  */
 public class ZTHttpBeanParser implements ZTHttpBaseParser {
 
-    private final Type mType;
-
     public ZTHttpBeanParser(Type type) {
-        mType = type;
     }
 
     @Override
     public Object parse(Response response) {
         try {
-            ZTHttpBaseBean bean = mType instanceof Class && ZTHttpBaseBean.class.isAssignableFrom((Class<?>) mType)
-                    ? (ZTHttpBaseBean) ((Class<?>) mType).newInstance() : new ZTHttpBaseBean();
+            ZTHttpBaseBean bean = new ZTHttpBaseBean();
             bean.errorCode = response.code();
             bean.errorMsg = response.message();
             bean.rawResponse = response.body().string();

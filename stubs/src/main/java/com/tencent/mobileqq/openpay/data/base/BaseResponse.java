@@ -3,7 +3,6 @@ package com.tencent.mobileqq.openpay.data.base;
 
 public class BaseResponse {
     public int retCode;
-    public String retMsg;
 
     public boolean isSuccess() {
         return retCode == 0;

@@ -7,24 +7,16 @@ import com.quadania.arch.plg.eventbus.annotation.mode.ThreadMode;
  * eventType argument and is called on threadMode's thread.
  */
 public class SubscriberMethod {
-    private final Class<?> subscriberClass;
     private final String methodName;
     private final ThreadMode threadMode;
     private final Class<?> eventType;
-    private final boolean sticky;
     private final int priority;
 
     public SubscriberMethod(Class<?> subscriberClass, String methodName, ThreadMode threadMode, Class<?> eventType, boolean sticky, int priority) {
-        this.subscriberClass = subscriberClass;
         this.methodName = methodName;
         this.threadMode = threadMode;
         this.eventType = eventType;
-        this.sticky = sticky;
         this.priority = priority;
-    }
-
-    public Class<?> getSubscriberClass() {
-        return subscriberClass;
     }
 
     public String getMethodName() {
@@ -37,10 +29,6 @@ public class SubscriberMethod {
 
     public Class<?> getEventType() {
         return eventType;
-    }
-
-    public boolean isSticky() {
-        return sticky;
     }
 
     public int getPriority() {

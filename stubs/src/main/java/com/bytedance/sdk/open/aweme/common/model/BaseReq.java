@@ -2,7 +2,5 @@
 package com.bytedance.sdk.open.aweme.common.model;
 
 public abstract class BaseReq {
-    public String callerLocalEntry;
-
     public abstract int getType();
 }
