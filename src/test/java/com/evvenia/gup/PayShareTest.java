@@ -2,14 +2,18 @@ package com.evvenia.gup;
 
 import static com.evvenia.gup.LoginTest.awaitGame;
 import static com.evvenia.gup.LoginTest.weChatAnswers;
+import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.awaitUnity;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.backend;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.openedScreen;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.startGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import com.evvenia.gup.payment.base.BaseWeb;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.payment.ui.web.Router;
 import com.evvenia.gup.sharesdk.ui.BaseSharePlatformSelector;
+import com.galbevel.sdk.AthenaSDK;
 import com.galbevel.sdk.GiantSDK;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobile.pluhost.ZTPluginActivity;
@@ -45,6 +50,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class PayShareTest {
     private static final String SHARE = "{\"title\":\"title\",\"text\":\"hello\",\"targetUrl\":\"https://share.example/page\"}";
+    private static final String ORDER = "{\"jsonExtra\":\"{appid:a1,pid:p1,timestamp:'1700000000',notify:n1,uid:u1,fee:'6.00',"
+            + "order3rd:o1,viewtype:1,v:'2',sign:s1}\"}";
     private StandInServer backend;
     private GiantSDKActivity game;
 
@@ -67,8 +74,7 @@ public class PayShareTest {
         String[] results = {"&result=success", "&result=failed", null};
         String[] codes = {"0", "-1", "3"};
         for (int i = 0; i < results.length; i++) {
-            GiantSDK.pay("z1", "p1", "gold", 600, 10, new JSONObject().put("jsonExtra", new JSONObject("{appid:a1,pid:p1,"
-                    + "timestamp:'1700000000',notify:n1,uid:u1,fee:'6.00',order3rd:o1,viewtype:1,v:'2',sign:s1}").toString()).toString());
+            GiantSDK.pay("z1", "p1", "gold", 600, 10, ORDER);
             shadowOf(Looper.getMainLooper()).idle();
             ZTPluginActivity cashier = openedScreen(game);
             assertTrue(cashier.pluginActivity instanceof WebPayActivity);
@@ -89,6 +95,24 @@ public class PayShareTest {
         }
     }
 
+    /** An order that Athena starts: its result goes to the Athena target; a plain pay's result still to the game. */
+    @Test
+    public void athenaOrderResultReachesAthena() throws Exception {
+        AthenaSDK.Show("athenaCallback", "{\"obj_1\":\"AthenaReceiver\",\"obj_2\":\"OnAthenaResult\"}");
+        AthenaSDK.Show("pay", new JSONObject("{zoneId:z1,productId:gold60,productName:gold,productPrice:'6',exchangeRate:'10',"
+                + "orderType:athena_gift}").put("extra", ORDER).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(openedScreen(game).pluginActivity instanceof WebPayActivity);
+        Router.getInstance().handleWebUrl(null, null, "pay://exit.mobpay.example/?order_id=o1&result=success");
+        awaitUnity("AthenaReceiver.OnAthenaResult(what=3&code=0&msg={\"order_type\":\"athena_gift\"");
+
+        GiantSDK.pay("z1", "p1", "gold", 600, 10, ORDER);
+        shadowOf(Looper.getMainLooper()).idle();
+        openedScreen(game);
+        Router.getInstance().handleWebUrl(null, null, "pay://exit.mobpay.example/?order_id=o2&result=success");
+        assertEquals("0", awaitGame(3)[0]);
+    }
+
     /** WeChat share: WeChat answers through the entry activity; message 82 carries its code. */
     @Test
     public void weChatShareReportsMessage82() throws Exception {
@@ -102,6 +126,14 @@ public class PayShareTest {
         GiantSDK.share(1, SHARE, 1);
         weChatAnswers();
         assertEquals("-1", awaitGame(82)[0]);
+
+        // The game's screenshot to share: the rectangle less the status bar as PNG; one past the window gives null.
+        View window = game.getWindow().getDecorView();
+        int bar = game.getResources().getDimensionPixelSize(game.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        Bitmap shot = BitmapFactory.decodeFile(GiantSDK.screenshotShare(0, 100, 0, 200));
+        assertEquals(100, shot.getWidth());
+        assertEquals(200 - bar, shot.getHeight());
+        assertNull(GiantSDK.screenshotShare(0, window.getWidth() + 1, 0, 200));
     }
 
     /** Share with the picker: the configured platforms are offered; the one tapped shares. */

@@ -55,6 +55,7 @@ import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.sdk.zxing.ZTCaptureActivity;
 import com.quadania.mobileappsdk.sdk.zxing.ZTScanCodeManager;
 import com.quadania.standin.StandInServer;
+import com.quadania.yyzy.tiktokapi.TikTokEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,6 +67,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The passport screens opened from the game start inside the host proxy, one test per family:
@@ -286,6 +290,41 @@ public class ScreensTest {
         LoginTest.weChatAnswers();
         assertEquals("0", awaitGame(1)[0]);
         assertEquals(1, backend.requests("/v2/platform/auth/third-login"));
+    }
+
+    /** Douyin answers through the program's own entry activity: a share gives 82 with type 7; a login from the passport's "more" list gives 1. */
+    @Test
+    public void douyinShareAndLoginAnswerThroughEntryActivity() throws Exception {
+        game = startGame();
+        File image = new File(game.getCacheDir(), "shot.png");
+        Files.write(image.toPath(), new byte[] {1});
+        GiantSDK.share(7, new JSONObject().put("image", image.getPath()).toString(), 2);
+        douyinAnswers();
+        String[] m = awaitGame(82);
+        assertEquals("0", m[0]);
+        assertEquals("7", new JSONObject(m[1]).optString("type"));
+        assertEquals(GiantSDKActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName()); // back to the game
+
+        IZTLibBase.getUserInfo().set("privacy_checkbox", "1");
+        IZTLibBase.getUserInfo().set("config.login_button_list", "0|1|2|3|12");
+        DBManager.getInstance(game).deleteAll(); // accounts earlier tests saved would open the switcher
+        GiantSDK.login(false, "");
+        ZTPluginActivity main = next(game);
+        click(main, "evvenia_gup_login_type_iv_position3"); // "more"
+        ViewGroup types = (ViewGroup) view(next(game, main), "evvenia_gup_id_accounttype_ll");
+        assertEquals("12", types.getChildAt(1).getTag());
+        types.getChildAt(1).performClick();
+        douyinAnswers();
+        assertEquals("0", awaitGame(1)[0]);
+        assertTrue(backend.records("/v2/platform/auth/third-login").get(0).get("login_data").contains("dycode-"));
+    }
+
+    /** The Douyin stand-in hands its answer to the entry activity it names. */
+    private static void douyinAnswers() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TikTokEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(TikTokEntryActivity.class, answer).create();
     }
 
     // ---- background login: progress screen ----

@@ -780,7 +780,7 @@ public class GiantSDK
 	public static String screenshotShare(int left, int right, int top, int bottom)
 	{
 		Log.i("GiantSDK_hot_2.07", "call function screenshotShare");
-		return null;
+		return IZTLibBase.getInstance().screenshotShare(GiantSDKWrapper.gActivity, left, top, right - left, bottom - top);
 	}
 
 	/**

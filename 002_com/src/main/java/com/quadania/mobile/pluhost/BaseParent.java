@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -306,6 +307,12 @@ public class BaseParent extends IZTLibBaseExtend {
         ZTMessage ztMessage = (ZTMessage) msg.obj;
         int errcode = ztMessage == null ? -1 : ztMessage.errcode;
         JSONObject json = ztMessage == null || ztMessage.getJson_obj() == null ? new JSONObject() : ztMessage.getJson_obj();
+        if (msg.what == 3 && payInfo != null && !TextUtils.isEmpty(payInfo.getOrderType())) {
+            try {
+                json.put("order_type", payInfo.getOrderType()); // the host hands an ordered pay's result to Athena
+            } catch (JSONException ignored) {
+            }
+        }
         sendDataToAthena(msg.what, errcode, json.toString());
         if (listener != null) {
             listener.onFinished(msg.what, errcode, json);
