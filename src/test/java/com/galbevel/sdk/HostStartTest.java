@@ -19,7 +19,6 @@ import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
-import com.quadania.plugin.standard.IApplicationInterface;
 import com.quadania.sdk.plugin.ZTPluginMgr;
 import com.quadania.sdk.plugin.res.MixResources;
 import com.quadania.ztgameframework.ZTApplication;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,27 +43,39 @@ import java.util.zip.ZipOutputStream;
 public class HostStartTest {
 
     /**
-     * The host's part of the start that the JVM can't play (ZTApplication loads the plugin only in
-     * the main process, read from /proc/<pid>/cmdline): load it with the program's own ZTPluginMgr
-     * and start the plugin application, as ZTApplication.attachBaseContext/onCreate do.
+     * The host's part of the start: the process name, which ZTApplication reads from
+     * /proc/<pid>/cmdline to load the plugin only in the main process. A helper process named by the
+     * package plays it (Robolectric's pid is 0) while ZTApplication's own attachBaseContext/onCreate
+     * load the plugin; it is ended, and the pid given back, once they ran.
      */
-    public static void loadPlugin(ZTApplication app) throws Exception {
+    public static ZTApplication startApplication() throws Exception {
         IZTLibBase.instance = null;
         ZTPluginMgr.instance = null;
-        Context base = app.getBaseContext();
-        ZTApplication.mPlugin = ZTPluginMgr.getInstance(base).loadPlugin();
-        Class<?> impl = ZTApplication.mPlugin.mClassLoader.loadClass("com.quadania.arch.plg.ZTApplicationImpl");
-        app.pluginApplication = (IApplicationInterface) impl.newInstance();
-        app.pluginApplication.attachBaseContext(base);
-        app.pluginApplication.insertAppContext(app);
-        app.pluginApplication.onCreate();
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        Process named = new ProcessBuilder("bash", "-c", "exec -a \"$0\" cat", base.getPackageName()).start();
+        int pid = android.os.Process.myPid();
+        try {
+            // cat echoes a line once the name is in place
+            named.getOutputStream().write('\n');
+            named.getOutputStream().flush();
+            named.getInputStream().read();
+            ShadowProcess.setPid((int) named.pid());
+            ZTApplication app = new ZTApplication();
+            app.attachBaseContext(base);
+            app.onCreate();
+            return app;
+        } finally {
+            ShadowProcess.setPid(pid); // permissions a test granted are kept by pid
+            named.destroy();
+            named.waitFor();
+        }
     }
 
     @Test
     public void gameStart_initGA_reachesUnity_andPluginScreenOpensInProxy() throws Exception {
-        ZTApplication app = (ZTApplication) RuntimeEnvironment.getApplication();
-        loadPlugin(app);
+        ZTApplication app = startApplication();
         assertNotNull(ZTApplication.mPlugin.getResource());
+        assertNotNull(app.pluginApplication);
 
         GiantSDKActivity game = Robolectric.buildActivity(GiantSDKActivity.class).setup().get();
         // Resources route to the plugin's merged resources; a name the plugin lacks comes from the host.
@@ -88,7 +100,7 @@ public class HostStartTest {
 
     @Test
     public void giantgupDeepLink_opensRouteScreenInProxy() throws Exception {
-        loadPlugin((ZTApplication) RuntimeEnvironment.getApplication());
+        startApplication();
         // The link comes before the game has started the SDK (what earlier tests left is undone here).
         Field isInit = BaseParent.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
@@ -115,7 +127,7 @@ public class HostStartTest {
         }
         app.getSharedPreferences("zt_plugin_cfg", Context.MODE_PRIVATE).edit().putInt("plugin_latest_version", 10001).commit();
 
-        loadPlugin(app);
+        startApplication();
 
         assertTrue(ZTApplication.mPlugin.getPluginPath().endsWith("evvenia.apk"));
         assertEquals(10000, app.getSharedPreferences("zt_plugin_cfg", Context.MODE_PRIVATE).getInt("plugin_current_version", -1));

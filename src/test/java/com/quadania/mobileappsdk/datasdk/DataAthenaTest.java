@@ -50,7 +50,6 @@ import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.sdk.plugin.res.MixResources;
 import com.quadania.standin.StandInServer;
-import com.quadania.ztgameframework.ZTApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,7 +218,7 @@ public class DataAthenaTest {
 
     /** The game start in landscape or portrait; the controller drives the game's lifecycle. */
     public static ActivityController<GiantSDKActivity> startGame(boolean landscape) throws Exception {
-        HostStartTest.loadPlugin((ZTApplication) RuntimeEnvironment.getApplication());
+        HostStartTest.startApplication();
         AthenaWebEnter.getInstance().onDestroy(); // the popup is a process singleton: drop one an earlier test left
         ActivityController<GiantSDKActivity> start = Robolectric.buildActivity(GiantSDKActivity.class).setup();
         GiantSDKActivity game = start.get();
