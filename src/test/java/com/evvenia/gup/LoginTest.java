@@ -154,6 +154,16 @@ public class LoginTest {
 
         GiantSDK.login(2, "account=13800000000&password=" + backend.smsCode("13800000000") + "&nationCode=86");
         assertEquals("0", awaitGame(1)[0]);
+
+        // The saved mobile account logs in again by its auth code and stays a mobile account; it has no password.
+        GiantSDK.login(2, "");
+        assertEquals("0", awaitGame(1)[0]);
+        assertEquals(1, backend.requests("/v2/platform/auth/auth"));
+        assertEquals(DBManager.getInstance(game).queryAuthCode(uid()), DBManager.getInstance(game).queryAccountByType("2"));
+        GiantSDK.login(1, "account=13800000000&password=guess1");
+        m = awaitGame(1);
+        assertEquals("-3", m[0]);
+        assertTrue(m[1], m[1].contains("wrong account or password"));
     }
 
     /** The game's login opens the main screen in the proxy: empty fields are refused there and on the password screen, which then logs in. */
@@ -369,7 +379,11 @@ public class LoginTest {
         realName.findViewById(ResourceUtil.getId(realName, "evvenia_base_id_antiaddiction_btn_next")).performClick();
         String[] m = awaitGame(1);
         assertEquals("0", m[0]);
-        assertEquals(uid(), new JSONObject(m[1]).optString("accid"));
+        JSONObject login = new JSONObject(m[1]);
+        assertEquals(uid(), login.optString("accid"));
+        assertEquals("lena", login.optString("account"));
+        assertEquals(32, login.optString("token").length());
+        assertEquals(32, login.optString("sign").length());
         assertEquals("web-1", backend.records("/service/bind-idcard").get(0).get("webcode"));
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.evvenia.gup.sharesdk.ui.BaseSharePlatformSelector;
 import com.galbevel.sdk.GiantSDK;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobile.pluhost.ZTPluginActivity;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.sdk.zxing.ZTScanCodeManager;
 import com.quadania.standin.StandInServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -87,6 +90,29 @@ public class PayShareTest {
             Router.getInstance().handleWebUrl(null, null, exit);
             assertEquals(exit, codes[i], awaitGame(3)[0]);
         }
+    }
+
+    /** Scan pay: a pay code naming a cashier order of the account, scanned in the game, opens the cashier with that order. */
+    @Test
+    public void scannedPayCodeOpensCashierWithItsOrder() throws Exception {
+        GiantSDK.login(1, "account=sam&password=secret1");
+        String uid = new JSONObject(awaitGame(1)[1]).optString("accid");
+        String query = "appid=a1&fee=6.00&notify=n1&order3rd=o9&pid=p9&sign=s1&timestamp=1700000000&uid=" + uid + "&v=2&viewtype=1";
+        // The page that shows the pay code made its order at the cashier.
+        String html = new Scanner(new URL("http://127.0.0.1:18080/app?" + query).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String order = html.substring(html.indexOf("<p id=\"order\">") + 14, html.indexOf("</p>"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GiantSDK.callFunction("openScanCode", "openid=" + uid);
+        shadowOf(game).getNextStartedActivity(); // the capture screen, whose result is handed over as it hands it
+        ZTScanCodeManager.handleQrCode("{\"token\":\"" + order + "\",\"type\":\"2\"}");
+        ZTPluginActivity cashier = ScreensTest.next(game);
+        assertTrue(cashier.pluginActivity instanceof WebPayActivity);
+        assertEquals(order, IZTLibBase.getPayInfo().getOrderId());
+        assertEquals("p9", IZTLibBase.getPayInfo().getProductId());
+        Field web = BaseWeb.class.getDeclaredField("mWebView");
+        web.setAccessible(true);
+        String url = shadowOf((WebView) web.get(cashier.getFragmentManager().findFragmentById(android.R.id.content))).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18080/app?" + query.replace("&timestamp", "&ter=android&timestamp"), url);
     }
 
     /** WeChat share: WeChat answers through the entry activity; message 82 carries its code. */

@@ -165,6 +165,7 @@ public class ScreensTest {
         GiantSDK.login(2, "account=" + phone + "&password=" + backend.smsCode(phone) + "&nationCode=86");
         awaitGame(1);
         GiantSDK.callFunction("deleteAccountByUid", "uid=" + uid()); // the server knows the mobile, no account is saved
+        backend.addAccount(phone, "secret9"); // its password, as the set-password page would set it
         IZTLibBase.getUserInfo().set("privacy_checkbox", "1");
         GiantSDK.login(false, "");
         ZTPluginActivity main = next(game);

@@ -38,6 +38,8 @@ import com.quadania.mobileappsdk.sdk.permission.GAPermissionDialog;
 import com.quadania.mobileappsdk.sdk.permission.GAPrivacyDialog;
 import com.quadania.mobileappsdk.sdk.report.GAReportActivity;
 import com.quadania.mobileappsdk.sdk.zxing.ZTCaptureActivity;
+import com.quadania.mobileappsdk.xgplugin.service.IntentService;
+import com.igexin.sdk.GTIntentService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,7 +79,10 @@ public class SdkFeaturesTest {
         StandInServer backend = DataAthenaTest.backend();
         try {
             GiantSDKActivity game = DataAthenaTest.startGame();
-            JSONObject reply = new JSONObject("{\"entity\":{\"openid\":\"u-r1\",\"account\":\"r1\",\"type\":1},\"sign\":\"s\","
+            GiantSDK.login(0, "");
+            DataAthenaTest.awaitUnity("what=1&code=0");
+            ShadowLog.clear();
+            JSONObject reply = new JSONObject("{\"entity\":{\"openid\":\"" + IZTLibBase.getUserInfo().get("accid") + "\",\"account\":\"r1\",\"type\":1},\"sign\":\"s\","
                     + "\"extra_data\":{},\"token\":\"t\",\"realname\":{\"reject\":2}}");
             GiantConvert.getZTMessage(game, reply);
             shadowOf(Looper.getMainLooper()).idle();
@@ -204,6 +209,34 @@ public class SdkFeaturesTest {
             GiantSDK.callFunction("feedBackSMS", "feedcontent=hello");
             DataAthenaTest.awaitUnity("what=81&code=0&msg={\"type\":\"feedBackSMS\",\"msg\":{\"lock_time\":60,\"code\":0");
             assertEquals(1, backend.requests("/sdk-plugins/api/feedback"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Push: the push service hands the program's Getui service its client id, registered as the push token, and an arrival, reported; both answered. */
+    @Test
+    public void pushTokenRegisteredAndArrivalReported() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            DataAthenaTest.startGame();
+            GiantSDK.enableDebugMode(); // the SDK's log shows the answers
+            Robolectric.buildService(IntentService.class, new Intent().putExtra(GTIntentService.EXTRA_TYPE, GTIntentService.TYPE_CLIENT_ID)
+                    .putExtra("clientId", "cid-1")).create().startCommand(0, 1);
+            Robolectric.buildService(IntentService.class, new Intent().putExtra(GTIntentService.EXTRA_TYPE, GTIntentService.TYPE_NOTIFICATION_ARRIVED)
+                    .putExtra("messageId", "m-1")).create().startCommand(0, 2);
+            String log = "";
+            for (int i = 0; i < 200 && !(log.contains("push/reg 200 {") && log.contains("push/recv 200 {")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+                log = "";
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GiantPush")) {
+                    log += item.msg + "\n";
+                }
+            }
+            assertTrue(log, log.contains("ApiImpl:/sdk-plugins/api/push/reg 200 {") && log.contains("ApiImpl:/sdk-plugins/api/push/recv 200 {"));
+            assertEquals("cid-1", backend.records("/sdk-plugins/api/push/reg").get(0).get("token"));
+            assertEquals("m-1", backend.records("/sdk-plugins/api/push/recv").get(0).get("msg_id"));
         } finally {
             backend.stop();
         }

@@ -24,8 +24,10 @@ import java.util.regex.Pattern;
  * get a uid, token and auth code (header Set-Authentication, sent in that exact case) derived from
  * the account; a wrong password, an empty account, an unknown SMS code or auth code is refused with {detail}
  * (an unknown auth code with 401 extra.clearopenid, a new SMS code while the last is unused with 403 lock_time;
- * after two wrong passwords of an account its next password login without ticket = randstr gets 403 captcha_required);
- * binds answer with the channel login (channel_info); a
+ * after two wrong passwords of an account its next password login without ticket = randstr gets 403 captcha_required;
+ * an account made without a password, by SMS, guest or third party, is refused every password);
+ * an auth-code login answers the account's type (that of its last other login);
+ * binds and bind-idcard answer with the channel login (channel_info); a pay code's QR state names its cashier order; a
  * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged; a plugin
  * apk given to setPlugin is offered by the plugin-update query and served for download.
  * Start: {@code StandInServer.start(18080)} or {@code java com.quadania.standin.StandInServer [port]}.
@@ -40,6 +42,7 @@ public class StandInServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Integer> wrongPasswords = new ConcurrentHashMap<>();
     private final Map<String, String> uids = new ConcurrentHashMap<>();
+    private final Map<String, Integer> types = new ConcurrentHashMap<>();
     private final Map<String, String> mobiles = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> auths = new ConcurrentHashMap<>();
@@ -222,7 +225,9 @@ public class StandInServer {
                 if (wrongPasswords.getOrDefault(account, 0) >= 2 && (p.get("ticket") == null || !p.get("ticket").equals(p.get("randstr")))) {
                     return json(403, obj("captcha_required", raw("true"), "detail", "captcha required"));
                 }
-                if (account == null || p.get("password") == null || (known != null && !known.equals(p.get("password")))) {
+                // An account registered without a password (SMS, mail code, guest, third party) has none to match.
+                String password = p.get("password");
+                if (password == null || password.isEmpty() || (known == null ? uids.containsKey(account) : !known.equals(password))) {
                     wrongPasswords.merge(account, 1, Integer::sum);
                     return refuse(400, "wrong account or password");
                 }
@@ -261,7 +266,7 @@ public class StandInServer {
                     String uid = auth != null && auth.startsWith("A") && auth.indexOf('-') > 1 ? auth.substring(1, auth.indexOf('-')) : null;
                     return json(401, obj("detail", "login expired", "extra", raw(uid == null ? "{}" : obj("clearopenid", uid))));
                 }
-                return login(account, 1, p);
+                return login(account, -1, p);
             }
         } else if (path.endsWith("/sms-captchas") || path.endsWith("/mail-captchas") || path.endsWith("/change-mail-captchas")) {
             String to = p.containsKey("mobile") ? p.get("mobile") : p.containsKey("phone") ? p.get("phone")
@@ -293,6 +298,19 @@ public class StandInServer {
                 || path.equals("/sdk-plugins/api/qrcode/state")) {
             if ((p.get("token") == null || p.get("token").isEmpty()) && (p.get("webcode") == null || p.get("webcode").isEmpty())) {
                 return json(200, obj("code", 1, "msg", "no token"));
+            }
+            if ("2".equals(p.get("type"))) {
+                // A pay code's token names an order made at the cashier: its product and account, and its cashier fields as extra.
+                Map<String, String> o = orders.get(p.get("token"));
+                if (o == null) {
+                    return json(200, obj("code", 1, "msg", "no such order"));
+                }
+                StringBuilder extra = new StringBuilder("{");
+                for (String k : new String[]{"appid", "pid", "timestamp", "notify", "uid", "fee", "order3rd", "viewtype", "v", "sign"}) {
+                    extra.append(extra.length() > 1 ? "," : "").append(str(k)).append(':').append(str(o.get(k)));
+                }
+                return json(200, obj("code", 0, "msg", "ok", "type", "2", "order_id", p.get("token"), "product_id", o.get("pid"),
+                        "openid", o.get("uid"), "extra", raw(extra.append("}").toString())));
             }
             return json(200, obj("code", 0, "msg", "ok", "state", p.get("state"), "type", p.get("type")));
         } else if (user.matches()) {
@@ -334,17 +352,12 @@ public class StandInServer {
                 }
                 sent.remove(p.get("mail"));
             }
-            Reply r = login(account, 1, p);
+            Reply r = login(account, -1, p);
             r.body = r.body.substring(0, r.body.length() - 1) + ",\"optype\":\"bind\",\"authentication\":" + str(r.auth)
                     + ",\"channel_info\":" + channelInfo(account, p) + "}";
             return r;
         } else if (path.equals("/v2/channel/login")) {
-            String account = null;
-            for (Map.Entry<String, String> e : uids.entrySet()) {
-                if (e.getValue().equals(p.get("openid"))) {
-                    account = e.getKey();
-                }
-            }
+            String account = accountOf(p.get("openid"));
             if (account == null || !token(account).equals(p.get("token"))) {
                 return json(200, obj("code", 1, "detail", "token does not match openid"));
             }
@@ -389,7 +402,8 @@ public class StandInServer {
         } else if (path.equals("/app") || path.equals("/app/oversea") || path.equals("/app/ztht")) {
             String id = "SO" + (100000 + orders.size() + 1);
             Map<String, String> o = new ConcurrentHashMap<>();
-            for (String k : new String[]{"pid", "fee", "uid", "order3rd", "appid", "product_id", "openid", "order_id", "amount"}) {
+            for (String k : new String[]{"pid", "fee", "uid", "order3rd", "appid", "timestamp", "notify", "viewtype", "v", "sign",
+                    "product_id", "openid", "order_id", "amount"}) {
                 if (p.get(k) != null) {
                     o.put(k, p.get(k));
                 }
@@ -420,14 +434,18 @@ public class StandInServer {
                 return json(200, obj("code", 1, "error", "ID card number or name invalid"));
             }
             String openid = entityOpenid(p.get("entity"));
+            String account = accountOf(openid);
+            if (account == null) {
+                return json(200, obj("code", 1, "error", "unknown account"));
+            }
             realNamed.put(openid, true);
             // an ID card whose birth date (digits 7-14) is under 18 years ago makes the account a minor
             if (id != null && java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
                     .plusYears(18).isAfter(java.time.LocalDate.now())) {
                 minors.put(openid, true);
             }
-            return json(200, obj("code", 0, "entity", raw(obj("openid", openid)),
-                    "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri", ""))));
+            // the answer is the account's channel login, as a login with this QR token or web authorize code gives it
+            return json(200, channelInfo(account, p));
         } else if (path.equals("/service/3rd/info")) {
             return json(200, obj("code", 0, "login_type", p.get("login_type"), "nickname",
                     "user-" + md5(String.valueOf(p.get("login_data"))).substring(0, 6)));
@@ -446,6 +464,13 @@ public class StandInServer {
             String key = "screen/" + md5("key|" + p.get("file_name") + "|" + requests(path)) + ".mp4";
             return json(200, obj("code", 0, "token", "standin-" + md5("token|" + key), "key", key,
                     "share_url", "http://127.0.0.1:" + port() + "/" + key));
+        } else if (path.equals("/sdk-plugins/api/push/reg")) {
+            if (p.get("token") == null || p.get("token").isEmpty()) {
+                return json(200, obj("code", 1, "msg", "no push token"));
+            }
+            return json(200, obj("code", 0, "token", p.get("token"), "count", requests(path)));
+        } else if (path.equals("/sdk-plugins/api/push/recv")) {
+            return json(200, obj("code", 0, "msg_id", p.get("msg_id"), "action", p.get("action"), "count", requests(path)));
         } else if (path.equals("/certification/active")) {
             return json(200, obj("code", 0, "data", raw(obj("stop", 0, "reject", 0))));
         } else if (path.equals("/dm/collectV31") || path.equals("/dm/multiCollect")) {
@@ -506,10 +531,15 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    /** A passport login; one that carries a scanned QR token or a web authorize code is also the channel login (channel_info). */
+    /** A passport login (type -1: the account's type, for an auth code); one that carries a scanned QR token or a web authorize code is also the channel login (channel_info). */
     private Reply login(String account, int type, Map<String, String> p) throws Exception {
         if (!uids.containsKey(account)) {
             uids.put(account, String.valueOf(10000000 + uids.size() + 1));
+        }
+        if (type < 0) {
+            type = types.get(account);
+        } else {
+            types.put(account, type);
         }
         String auth = "A" + uids.get(account) + "-" + md5("auth|" + account);
         auths.put(auth, account);
@@ -528,7 +558,7 @@ public class StandInServer {
     private String channelInfo(String account, Map<String, String> p) {
         String openid = uids.get(account);
         String t = md5("channel|" + openid + token(account));
-        String web = p.get("webcode");
+        String web = p.get("webcode") == null || p.get("webcode").isEmpty() ? null : p.get("webcode");
         return obj("code", 0, "entity", raw(obj("openid", openid, "account", account)), "token", t, "sign", md5(openid + t),
                 "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri",
                         web == null ? "" : "http://127.0.0.1:" + port() + "/authorized?webcode=" + web)),
@@ -544,6 +574,16 @@ public class StandInServer {
         }
         return obj("uid", uids.get(account), "view_name", account, "mobile", mobile, "account", account,
                 "nationcode", "86", "type", type, "stk", md5("stk|" + account));
+    }
+
+    /** The account whose uid (openid) this is, or null. */
+    private String accountOf(String openid) {
+        for (Map.Entry<String, String> e : uids.entrySet()) {
+            if (e.getValue().equals(openid)) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     private static String token(String account) {
