@@ -262,6 +262,27 @@ public class LoginTest {
         assertEquals(DBManager.getInstance(game).queryAuthCode(uid()), ZTSharedPrefs.getString(game, "onekeylogin_authcode"));
     }
 
+    /**
+     * The second platform (the class newInstance builds for config.sdk.class=com.evvenia.gup.ZTLibYYZYSdk): its one-key
+     * login goes to the passport server of the settings and the game gets the platform's login result.
+     */
+    @Test
+    public void yyzyQuickPhoneLoginReachesPassport() throws Exception {
+        IZTLibBase.instance = new ZTLibYYZYSdk();
+        GiantSDK.initGA("5012", "game", false);
+        awaitGame(8);
+        PackageInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName());
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("EVVENIA_ONEKEY_LOGIN_APPID", "app-2");
+        GAOneKeyLoginManager.init(game);
+        GiantSDK.callFunction("QuickPhoneLogin", "");
+        awaitGame(1);
+        assertEquals("app-2", backend.records("/v2/platform/auth/mobile-flash").get(0).get("app_id"));
+        // the platform keeps the server's auth code for its next QuickPhoneLogin (the prefs outlive this test)
+        assertTrue(ZTSharedPrefs.getString(game, "onekeylogin_authcode").startsWith("A"));
+        ZTSharedPrefs.deleteValue(game, "onekeylogin_authcode");
+    }
+
     @Test
     public void switchAccountReportsLogoutAndWipesInterfaceAccounts() throws Exception {
         GiantSDK.login(1, "account=frank&password=secret1");

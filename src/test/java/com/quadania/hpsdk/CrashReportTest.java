@@ -16,12 +16,18 @@ import com.quadania.hpsdk.crash_report.CrashReportService;
 import com.quadania.hpsdk.crash_report.CrashWatcherCore;
 import com.quadania.hpsdk.crash_report.Native;
 import com.quadania.hpsdk.device.DeviceInfoCollector;
+import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
+import com.quadania.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -42,6 +48,33 @@ public class CrashReportTest {
         CrashReportService.reportLog("g2");
         shadowOf(service.handlerThread.getLooper()).idle();
         assertEquals("g2", CrashWatcherCore.gameId);
+    }
+
+    /**
+     * The watched game dies with a crash SDK's record left behind: the watcher sends it to the crash server of the
+     * SDK settings, which counts it received, and the record is marked sent.
+     */
+    @Test
+    public void deadGameCrashRecordIsSentAndMarked() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            File record = new File(app.getApplicationInfo().dataDir, "app_bugly/rqd_record.eup");
+            record.getParentFile().mkdirs();
+            Files.write(record.toPath(), new byte[]{1, 2, 3});
+            CrashReportService.start(app, "g3");
+            Intent started = shadowOf(app).getNextStartedService().putExtra("MAIN_PROCESS_PID", Integer.MAX_VALUE); // a pid no process has
+            CrashReportService service = Robolectric.buildService(CrashReportService.class, started).create().startCommand(0, 1).get();
+            shadowOf(service.handlerThread.getLooper()).idleFor(Duration.ofSeconds(1));
+            File mark = new File(app.getApplicationInfo().dataDir, "tomb_mark");
+            for (int i = 0; i < 200 && !(mark.exists() && new String(Files.readAllBytes(mark.toPath())).contains("\"uploaded\":true")); i++) {
+                Thread.sleep(25);
+            }
+            assertTrue(new String(Files.readAllBytes(mark.toPath())).contains("\"uploaded\":true"));
+            assertTrue(backend.records("/crash/api/v3/bugly").get(0).get("@json").contains("\"game_id\":\"g3\""));
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evvenia.gup;
 
 import android.text.TextUtils;
 
+import com.evvenia.gup.common.GiantConsts;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
@@ -12,16 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class YYZYLoginApi {
-
-    /**
-     * The request URLs below are built from BASE_URL when the class initialises, so changing
-     * BASE_URL later does not change them.
-     */
-    private static String BASE_URL = "https://passport.gamesdk.example/v2/";
-    public static String REQ_URL_POST_THIRDLOGIN = BASE_URL + "platform/auth/third-login";
-    public static String REQ_URL_POST_AUTH = BASE_URL + "platform/auth/auth";
-    public static String REQ_URL_POST_MOBILE_FLASH= BASE_URL + "platform/auth/mobile-flash";
-
 
     /**
      * 第三方登录接口
@@ -61,7 +52,7 @@ public class YYZYLoginApi {
             GiantSDKLog.getInstance().i("GiantSDKBase", ":ZTAsynCallback exception " + e.getMessage());
         }
         ZTHttpService.post()
-                .url(REQ_URL_POST_THIRDLOGIN)
+                .url(GiantConsts.Url.REQ_URL_POST_THIRDLOGIN)
                 .addParams(params)
                 .addHeader(YYZYRequest.requestHeader(null))
                 .enqueue(callback);
@@ -85,7 +76,7 @@ public class YYZYLoginApi {
         }
         // This is sent as Integer 1 here, while the other login calls send the string "1".
         params.put("channel_login", 1);
-        ZTHttpService.post().url(REQ_URL_POST_AUTH)
+        ZTHttpService.post().url(GiantConsts.Url.REQ_URL_POST_AUTH)
                 .addParams(params).addHeader(YYZYRequest.requestHeader(authentication)).enqueue(yyzyCallback);
     }
 
@@ -111,7 +102,7 @@ public class YYZYLoginApi {
         }
         params.put("channel_login", "1");
 
-        ZTHttpService.post().url(REQ_URL_POST_MOBILE_FLASH)
+        ZTHttpService.post().url(GiantConsts.Url.REQ_URL_POST_MOBILE_FLASH)
                 .addParams(params).addHeader(YYZYRequest.requestHeader(null)).enqueue(callback);
     }
 

@@ -272,8 +272,8 @@ public class SdkFeaturesTest {
 
     /**
      * A minor's login: the game gets its login, the play-time notice opens with its tips page and the heartbeat
-     * starts; a beat to the fixed beacon host fails and the beat goes on; the notice's switch button stops the
-     * beat and starts a new login.
+     * starts; each minute a beat reaches the anti-addiction server of the settings, which tells the minor to stop
+     * once past its 60 minutes, and no beat follows; the notice's switch button starts a new login.
      */
     @Test
     public void minorLoginShowsPlayTimeNotice() throws Exception {
@@ -290,34 +290,30 @@ public class SdkFeaturesTest {
             String url = shadowOf(page).getLastLoadedUrl();
             assertTrue(url, url.contains("/fcm/3.html?duration=60&lang=zh-CN&") && url.contains("&uid=" + uid + "&is_gp=0&"));
 
-            assertEquals(0, beatFailures(Duration.ofSeconds(59)));
-            assertEquals(1, beatFailures(Duration.ofSeconds(1)));
+            assertEquals(0, beats(backend, Duration.ofSeconds(59)));
+            assertEquals(1, beats(backend, Duration.ofSeconds(1)));
             assertEquals(1, GAAntiAddictionApi.intval);
+            assertEquals(60, beats(backend, Duration.ofMinutes(59)));
+            assertEquals(60, beats(backend, Duration.ofMinutes(2)));
 
             while (shadowOf(game).getNextStartedActivity() != null) ;
             notice.getView().findViewById(ResourceUtil.getId(game, "evvenia_base_id_antiaddiction_btn_switch")).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(notice.isAdded());
             assertTrue(DataAthenaTest.openedScreen(game).pluginActivity instanceof AccountSwitchActivity);
-            assertEquals(0, beatFailures(Duration.ofMinutes(2)));
         } finally {
             backend.stop();
         }
     }
 
-    /** Beats that failed (no beacon host here) within the next span of the game's clock. */
-    private static int beatFailures(Duration span) throws InterruptedException {
-        ShadowLog.clear();
+    /** Beats that reached the server by the end of the next span of the game's clock (their answers handled). */
+    private static int beats(StandInServer backend, Duration span) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(span);
-        int n = 0;
-        for (int i = 0; i < 80 && n == 0; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(IZTLibBase.TAG)) {
-                n += item.msg.startsWith("GAAntiAddictionApi:active-onNetFailure") ? 1 : 0;
-            }
             Thread.sleep(25);
         }
-        return n;
+        return backend.requests("/certification/active");
     }
 
     /** The same minor on an overseas build (config.login.h5 = 1): the tips page opens in the Athena popup instead. */

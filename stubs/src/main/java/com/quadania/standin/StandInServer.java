@@ -1,4 +1,4 @@
-// Stands in for the SDK's game-platform backend (passport, channel convert, pay, SDK APIs, data collection, Athena, plugin update, APM): a plain HTTP/1.1 server on 127.0.0.1.
+// Stands in for the SDK's game-platform backend (passport, channel convert, pay, SDK APIs, anti-addiction, data collection, Athena, plugin update, APM, crash report): a plain HTTP/1.1 server on 127.0.0.1.
 package com.quadania.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 public class StandInServer {
 
     private static final Pattern USER = Pattern.compile("/v2/platform/users/([^/]+)/(.+)");
+    private static final Pattern PART = Pattern.compile("form-data; name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n");
 
     private final ServerSocket server;
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
@@ -48,6 +49,8 @@ public class StandInServer {
     private final Map<String, Boolean> minors = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> seen = new ConcurrentHashMap<>();
+    private final Map<String, Integer> playMinutes = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile int pluginVersion;
     private volatile byte[] pluginApk;
 
@@ -110,7 +113,7 @@ public class StandInServer {
         return n == null ? 0 : n;
     }
 
-    /** Parameters (query + form fields, header "Authentication" as "@auth", body size as "@bytes") of each request to path. */
+    /** Parameters (query + form fields, a JSON body as "@json", header "Authentication" as "@auth", body size as "@bytes") of each request to path. */
     public List<Map<String, String>> records(String path) {
         List<Map<String, String>> l = records.get(path);
         return l == null ? new ArrayList<Map<String, String>>() : l;
@@ -171,7 +174,17 @@ public class StandInServer {
                 form(target.substring(q + 1), p);
             }
             String type = headers.get("content-type");
-            if (type == null || !type.startsWith("multipart")) {
+            if (type != null && type.startsWith("multipart")) {
+                // the text fields of a form upload; a file field by its file name
+                String text = new String(body, "ISO-8859-1");
+                Matcher part = PART.matcher(text);
+                while (part.find()) {
+                    int end = text.indexOf("\r\n--", part.end());
+                    p.put(part.group(1), part.group(2) != null ? part.group(2) : new String(body, part.end(), end - part.end(), "UTF-8"));
+                }
+            } else if (type != null && type.startsWith("application/json")) {
+                p.put("@json", new String(body, "UTF-8"));
+            } else {
                 form(new String(body, "UTF-8"), p);
             }
             p.put("@bytes", String.valueOf(body.length));
@@ -435,7 +448,13 @@ public class StandInServer {
             // The screen recorder's device lists: models it is refused on (android), Huawei models excluded from the
             // navigation-bar width cut (android_height). None here.
             return json(200, obj("code", 0, "data", raw(obj("record", raw(obj("android", raw("[]"), "android_height", raw("[]")))))));
-        } else if (path.equals("/sdk-plugins/api/feedback") || path.equals("/sdk-plugins/api/exception")) {
+        } else if (path.equals("/sdk-plugins/api/feedback")) {
+            if (p.get("content") == null || p.get("content").trim().isEmpty()) {
+                return json(200, obj("code", 1, "msg", "content is empty"));
+            }
+            feedback.add(p);
+            return json(200, obj("code", 0, "id", feedback.size()));
+        } else if (path.equals("/sdk-plugins/api/exception")) {
             return json(200, obj("code", 0, "id", requests(path)));
         } else if (path.equals("/sdk-plugins/api/upload-file-token")) {
             // The upload goes to Qiniu's own hosts (the record code sets no zone), so this server signs no
@@ -447,7 +466,20 @@ public class StandInServer {
             return json(200, obj("code", 0, "token", "standin-" + md5("token|" + key), "key", key,
                     "share_url", "http://127.0.0.1:" + port() + "/" + key));
         } else if (path.equals("/certification/active")) {
-            return json(200, obj("code", 0, "data", raw(obj("stop", 0, "reject", 0))));
+            // Each beat adds its timespan (minutes) to the account's play time. A minor stays on the play-time notice
+            // (reject 3, as at its channel login) and, past the 60 minutes that login allows, is told to stop.
+            String openid = String.valueOf(p.get("openid"));
+            int played = playMinutes.merge(openid, Integer.parseInt(String.valueOf(p.get("timespan"))), Integer::sum);
+            boolean minor = minors.containsKey(openid);
+            return json(200, obj("code", 0, "data", raw(obj("stop", minor && played >= 60 ? 1 : 0, "reject", minor ? 3 : 0))));
+        } else if (path.equals("/service/mobile-model")) {
+            // The device's performance level from the memory it reports (MiB): 3 from 6 GiB, 2 from 3 GiB, else 1.
+            long mem = String.valueOf(p.get("mem_total")).matches("\\d+") ? Long.parseLong(p.get("mem_total")) : 0;
+            return json(200, obj("code", 0, "model", p.get("model"), "soc", p.get("soc"), "level", mem >= 6144 ? 3 : mem >= 3072 ? 2 : 1));
+        } else if (path.equals("/crash/api/v3/crash") || path.equals("/crash/api/v3/bugly")) {
+            // A crash report, or the crash SDKs' records (tombs): counted as received; an upload with none is refused.
+            int n = path.endsWith("/crash") ? 1 : String.valueOf(p.get("@json")).split("\"filename\"", -1).length - 1;
+            return n == 0 ? refuse(400, "no crash records") : json(200, obj("code", 0, "received", n));
         } else if (path.equals("/dm/collectV31") || path.equals("/dm/multiCollect")) {
             return json(200, obj("code", "0", "count", requests(path)));
         } else if (path.equals("/dataapi/loginSearchV31")) {

@@ -1256,7 +1256,8 @@ public class ZTBaseUtils {
         String sign = sign(data);
         data.put("sign", sign);
 
-        ZTGetBuilder builder = ZTHttpService.get().url("https://beacon.sdkvendor.example/service/mobile-model");
+        String server = IZTLibBase.getUserInfo().get("config.server.mobile_model");
+        ZTGetBuilder builder = ZTHttpService.get().url((TextUtils.isEmpty(server) ? "https://beacon.sdkvendor.example" : server) + "/service/mobile-model");
         builder.addParams(data).addHeader(ZTDeviceUtil.requestHeader()).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
             @Override

@@ -8,12 +8,14 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
 public class CrashWatcherCore {
     public static final boolean DEBUG = false;
 
-    public static final String BASE_URL = "https://crash-report.example/crash";
+    public static String BASE_URL = "https://crash-report.example/crash";
     public static final String LOG_TAG = "CrashWatcherCore";
     public static String apkPath = "";
     public static String deviceInfo = "";
@@ -153,6 +155,17 @@ public class CrashWatcherCore {
         apkPath = appContext.getApplicationInfo().sourceDir;
         nativeLibDir = appContext.getApplicationInfo().nativeLibraryDir;
         dataDir = appContext.getApplicationInfo().dataDir;
+        // This process has no SDK user info: the crash server comes from the SDK settings file itself.
+        try (InputStream in = context.getAssets().open("ztsdk_config.properties")) {
+            Properties props = new Properties();
+            props.load(in);
+            String server = props.getProperty("config.server.crash");
+            if (!TextUtils.isEmpty(server)) {
+                BASE_URL = server + "/crash";
+            }
+        } catch (Throwable t) {
+            Log.w(LOG_TAG, t);
+        }
         File cybrexLibSo = new File(nativeLibDir + "/libcybrex.so");
         if (cybrexLibSo.exists()) {
             FileUtil.ElfVersionReader reader = null;

@@ -16,6 +16,7 @@ import com.tencent.tauth.DefaultUiListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
@@ -41,7 +42,6 @@ public class MPlatformQQ extends BaseQQPlatform {
 
     private String mOpenId;
 
-    private static final String AUTH_LIST_QQ = "https://apis.sdk.example/qq/auth-list";
     private static final String OPEN_ID_LIST = "open_id_list";
     private static final String FRIEND_LABEL = "friend_label";
     private static final String ADD_MSG = "add_msg";
@@ -551,7 +551,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         requestParams.put("package", IZTLibBase.getInstance().getActivity().getPackageName());
         Log.d(TAG, "queryAuthList: " + requestParams);
         try {
-            ((ZTGetBuilder) ZTHttpService.get().url(AUTH_LIST_QQ)).addParams(requestParams).enqueue(new ZTDefaultAsynCallback() {
+            ((ZTGetBuilder) ZTHttpService.get().url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/qq/auth-list")).addParams(requestParams).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(Response response, ZTHttpBaseBean ztBean) {
                     super.onSuccess(response, ztBean);

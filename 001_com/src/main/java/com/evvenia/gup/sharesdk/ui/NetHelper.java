@@ -46,7 +46,7 @@ public final class NetHelper {
         // The form post is queued and the result arrives only through ztCallBack. A missing
         // game_id, or a null or empty accid, is sent as an empty string.
         ZTHttpService.postForm()
-                .url("https://apis.sdk.example/sdk-plugins/api/feedback")
+                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/sdk-plugins/api/feedback")
                 .addParams("game_id", IZTLibBase.getUserInfo().get("game_id") == null ? "" : IZTLibBase.getUserInfo().get("game_id"))
                 .addParams("channel_id", IZTLibBase.getInstance().getPlatform() + "")
                 .addParams("feedback_type", feedbackType)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
@@ -27,8 +28,6 @@ import org.json.JSONObject;
  * Fetches signed QR login parameters from the server, then opens WXQrcodeActivity with them.
  */
 public class WXQrcodeUtils {
-
-    private static String sdk_ticket_url  = "https://passport-api.sdk.example/v2/sdk/auth/third-ticket";
 
     public static void getTicket(final Activity activity,String app_id){
         JSONObject jsonObject = new JSONObject();
@@ -56,7 +55,7 @@ public class WXQrcodeUtils {
                 .addParams("type","3")
                 .addHeader("X-CLIENT-INFO", ZTDeviceUtil.getClientInfo())
                 .addHeader("X-GAME-ID", gameId)
-                .url(sdk_ticket_url).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+                .url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/v2/sdk/auth/third-ticket").enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
             public void onSuccess(ZTHttpBaseBean response) {
                 super.onSuccess(response);

@@ -375,8 +375,9 @@ public final class GAAntiAddictionApi {
         }
 
         params.put("sign", sign(params));
+        String server = IZTLibBase.getUserInfo().get("config.server.antiaddiction");
         ((ZTPostBuilder) ZTHttpService.post()
-                .url("https://beacon.example/certification/active")).addParams(params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+                .url((TextUtils.isEmpty(server) ? "https://beacon.example" : server) + "/certification/active")).addParams(params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
             public void onSuccess(ZTHttpBaseBean responce) {
                 super.onSuccess(responce);
