@@ -14,6 +14,7 @@ import com.quadania.mobileappsdk.common.ZTMessage;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,25 +71,30 @@ public abstract class BasePayStrategy implements IPay {
 
     public void getAlreadyPayList(Map<String, String> payMap) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("info", "恢复成功");
-            obj.put("code", "0");
-            obj.put("orderId", "");
-            obj.put("transaction_id", "");
-            obj.put("product_id", "");
-            JSONObject object = new JSONObject();
-            object.put("type", "restore");
-            object.put("msg", obj);
-
-            ZTMessage message = new ZTMessage();
-            message.errcode = 0;
-            message.setJson_obj(object);
-            IZTLibBase.getInstance().sendMessage(81, message);
+            sendRestored("", "", "");
             return;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /** Tells the game that a paid order was restored (message 81, type restore). */
+    protected void sendRestored(String orderId, String transactionId, String productId) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("info", "恢复成功");
+        obj.put("code", "0");
+        obj.put("orderId", orderId);
+        obj.put("transaction_id", transactionId);
+        obj.put("product_id", productId);
+        JSONObject object = new JSONObject();
+        object.put("type", "restore");
+        object.put("msg", obj);
+
+        ZTMessage message = new ZTMessage();
+        message.errcode = 0;
+        message.setJson_obj(object);
+        IZTLibBase.getInstance().sendMessage(81, message);
     }
 
     public void querySkuDetailsAsync(Map<String, String> payMap) {

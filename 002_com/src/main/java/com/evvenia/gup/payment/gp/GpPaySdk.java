@@ -129,19 +129,7 @@ public class GpPaySdk extends BasePayStrategy {
         for (GoogleOrderBean order : orders) {
             try {
                 JSONObject data = new JSONObject(order.getINAPP_PURCHASE_DATA());
-                JSONObject obj = new JSONObject();
-                obj.put("info", "恢复成功");
-                obj.put("code", "0");
-                obj.put("orderId", order.getOrderId());
-                obj.put("transaction_id", data.optString("orderId"));
-                obj.put("product_id", data.optString("productId"));
-                JSONObject object = new JSONObject();
-                object.put("type", "restore");
-                object.put("msg", obj);
-                ZTMessage message = new ZTMessage();
-                message.errcode = 0;
-                message.setJson_obj(object);
-                IZTLibBase.getInstance().sendMessage(81, message);
+                sendRestored(order.getOrderId(), data.optString("orderId"), data.optString("productId"));
                 store.deleteByOrderId(order.getOrderId());
             } catch (Exception e) {
                 e.printStackTrace();
