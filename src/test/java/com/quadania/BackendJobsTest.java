@@ -112,7 +112,8 @@ public class BackendJobsTest {
         m = await(1);
         assertEquals(0, m[1]);
         String uid = ((JSONObject) m[2]).optString("accid");
-        assertEquals(server.records("/v2/channel/login").get(0).get("openid"), uid);
+        assertEquals(((JSONObject) m[2]).getJSONObject("entity").optString("openid"), uid);
+        assertEquals("alice", ((JSONObject) m[2]).getJSONObject("entity").optString("account"));
         assertEquals(32, ((JSONObject) m[2]).optString("token").length());
 
         // SMS login: the code the server sent logs in, another one is refused.

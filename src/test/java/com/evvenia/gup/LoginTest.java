@@ -113,7 +113,7 @@ public class LoginTest {
         JSONObject json = new JSONObject(m[1]);
         assertEquals(uid(), json.optString("accid"));
         assertTrue(DBManager.getInstance(game).queryAuthCode(uid()).startsWith("A"));
-        assertEquals(1, backend.requests("/v2/channel/login"));
+        assertEquals("alice", json.getJSONObject("entity").optString("account"));
 
         // A second login of the same type goes by the saved auth code.
         GiantSDK.login(1, "account=alice&password=ignored");
@@ -274,7 +274,7 @@ public class LoginTest {
 
     /**
      * The second platform (the class newInstance builds for config.sdk.class=com.evvenia.gup.ZTLibYYZYSdk): its one-key
-     * login goes to the passport server of the settings and the game gets the platform's login result.
+     * login goes to the passport server of the settings and the game gets the channel login; a WeChat login gives the profile.
      */
     @Test
     public void yyzyQuickPhoneLoginReachesPassport() throws Exception {
@@ -286,11 +286,28 @@ public class LoginTest {
         info.applicationInfo.metaData.putString("EVVENIA_ONEKEY_LOGIN_APPID", "app-2");
         GAOneKeyLoginManager.init(game);
         GiantSDK.callFunction("QuickPhoneLogin", "");
-        awaitGame(1);
+        String[] m = awaitGame(1);
+        assertEquals("0", m[0]);
+        JSONObject login = new JSONObject(m[1]);
+        assertEquals(login.getJSONObject("entity").optString("openid"), login.optString("accid"));
         assertEquals("app-2", backend.records("/v2/platform/auth/mobile-flash").get(0).get("app_id"));
-        // the platform keeps the server's auth code for its next QuickPhoneLogin (the prefs outlive this test)
+        // the next QuickPhoneLogin goes by the server's auth code the platform kept, to the same account
         assertTrue(ZTSharedPrefs.getString(game, "onekeylogin_authcode").startsWith("A"));
+        GiantSDK.callFunction("QuickPhoneLogin", "");
+        m = awaitGame(1);
+        assertEquals("0", m[0]);
+        assertEquals(login.optString("accid"), new JSONObject(m[1]).optString("accid"));
+        assertEquals(login.optString("token"), new JSONObject(m[1]).optString("token"));
+        assertEquals(1, backend.requests("/v2/platform/auth/auth"));
+
+        GiantSDK.login(false, "MPlatformWX");
+        weChatAnswers();
+        m = awaitGame(38);
+        assertEquals("0", m[0]);
+        assertTrue(m[1], new JSONObject(m[1]).optString("openId").length() > 0);
+        // the prefs outlive this test
         ZTSharedPrefs.deleteValue(game, "onekeylogin_authcode");
+        ZTSharedPrefs.deleteValue(game, "yyzy_wx_authcode");
     }
 
     @Test

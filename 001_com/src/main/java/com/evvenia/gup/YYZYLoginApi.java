@@ -15,6 +15,16 @@ import java.util.Map;
 public class YYZYLoginApi {
 
     /**
+     * The request URLs below are built from BASE_URL when the class initialises, so changing
+     * BASE_URL later does not change them.
+     */
+    private static String BASE_URL = "https://passport.gamesdk.example/v2/";
+    public static String REQ_URL_POST_THIRDLOGIN = BASE_URL + "platform/auth/third-login";
+    public static String REQ_URL_POST_AUTH = BASE_URL + "platform/auth/auth";
+    public static String REQ_URL_POST_MOBILE_FLASH= BASE_URL + "platform/auth/mobile-flash";
+
+
+    /**
      * 第三方登录接口
      */
     public static void thirdLogin(int type, String loginData, YYZYNetCallback callback) {

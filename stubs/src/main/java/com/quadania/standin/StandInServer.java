@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * after two wrong passwords of an account its next password login without ticket = randstr gets 403 captcha_required;
  * an account made without a password, by SMS, guest or third party, is refused every password);
  * an auth-code login answers the account's type (that of its last other login);
- * binds and bind-idcard answer with the channel login (channel_info); a pay code's QR state names its cashier order; a
+ * logins that ask for it (channel_login 1), binds and bind-idcard answer with the channel login (channel_info), a third-party
+ * account's with the third party's profile (thrid_info); a pay code's QR state names its cashier order; a
  * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged; a plugin
  * apk given to setPlugin is offered by the plugin-update query and served for download.
  * Start: {@code StandInServer.start(18080)} or {@code java com.quadania.standin.StandInServer [port]}.
@@ -53,6 +54,7 @@ public class StandInServer {
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> seen = new ConcurrentHashMap<>();
     private final Map<String, Integer> playMinutes = new ConcurrentHashMap<>();
+    private final Map<String, String> thirdLogins = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile int pluginVersion;
     private volatile byte[] pluginApk;
@@ -271,7 +273,9 @@ public class StandInServer {
                 if (p.get("login_data") == null) {
                     return refuse(400, "no login_data");
                 }
-                return login("third" + p.get("type") + "-" + md5(p.get("login_data")).substring(0, 8), 4, p);
+                String account = "third" + p.get("type") + "-" + md5(p.get("login_data")).substring(0, 8);
+                thirdLogins.put(account, p.get("login_data"));
+                return login(account, 4, p);
             } else if (kind.equals("auth")) {
                 String account = auth == null ? null : auths.get(auth);
                 if (account == null) {
@@ -374,11 +378,7 @@ public class StandInServer {
             if (account == null || !token(account).equals(p.get("token"))) {
                 return json(200, obj("code", 1, "detail", "token does not match openid"));
             }
-            String t = md5("channel|" + p.get("openid") + p.get("token"));
-            return json(200, obj("code", 0, "entity", raw(obj("openid", p.get("openid"), "account", account)),
-                    "token", t, "sign", md5(p.get("openid") + t), "extra_data", raw("{}"), "realname", raw(minors.containsKey(p.get("openid"))
-                    // a minor's login: play-time limit notice (reject 3), 60 minutes left, heartbeat every minute
-                    ? obj("event_type", 0, "reject", 3, "duration", 60, "intval", 1) : obj("event_type", 0))));
+            return json(200, channelInfo(account, p));
         } else if (path.equals("/sdk-plugins/api/startup")) {
             return json(200, obj("code", 0, "game_id", p.get("game_id"), "channel", p.get("channel"),
                     "first", p.get("first"), "extra", raw("{}"), "channel_config", raw(obj("qq_group_key", ""))));
@@ -563,7 +563,7 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    /** A passport login (type -1: the account's type, for an auth code); one that carries a scanned QR token or a web authorize code is also the channel login (channel_info). */
+    /** A passport login (type -1: the account's type, for an auth code); one that asks for the channel login (channel_login 1) or carries a scanned QR token or a web authorize code is also the channel login (channel_info). */
     private Reply login(String account, int type, Map<String, String> p) throws Exception {
         if (!uids.containsKey(account)) {
             uids.put(account, String.valueOf(10000000 + uids.size() + 1));
@@ -576,7 +576,7 @@ public class StandInServer {
         String auth = "A" + uids.get(account) + "-" + md5("auth|" + account);
         auths.put(auth, account);
         String body = obj("account", raw(account(account, type)), "token", token(account));
-        if (p.get("qrcode") != null || p.get("webcode") != null) {
+        if (p.get("qrcode") != null || p.get("webcode") != null || "1".equals(p.get("channel_login"))) {
             body = body.substring(0, body.length() - 1) + ",\"channel_info\":" + channelInfo(account, p) + "}";
         }
         return new Reply(200, body, auth);
@@ -584,17 +584,38 @@ public class StandInServer {
 
     /**
      * The channel login answer of an account: extra_data carries the QR token and, for a web authorize
-     * code, the page to go back to; a web authorize login of an account with no ID card is refused to
-     * the real-name step (realname.reject 2).
+     * code, the page to go back to, and for a third-party login (login_data, or the one that made the account) the
+     * third party's profile (thrid_info); a web authorize login of an account with no ID card is refused to the real-name step
+     * (realname.reject 2), a minor gets the play-time limit notice (reject 3), 60 minutes left, heartbeat every minute.
      */
     private String channelInfo(String account, Map<String, String> p) {
         String openid = uids.get(account);
         String t = md5("channel|" + openid + token(account));
         String web = p.get("webcode") == null || p.get("webcode").isEmpty() ? null : p.get("webcode");
+        String extra = obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri",
+                web == null ? "" : "http://127.0.0.1:" + port() + "/authorized?webcode=" + web);
+        String loginData = p.get("login_data") != null ? p.get("login_data") : thirdLogins.get(account);
+        if (loginData != null) {
+            extra = extra.substring(0, extra.length() - 1) + ",\"thrid_info\":" + thirdInfo(account, loginData) + "}";
+        }
         return obj("code", 0, "entity", raw(obj("openid", openid, "account", account)), "token", t, "sign", md5(openid + t),
-                "extra_data", raw(obj("qrcode", p.get("qrcode") == null ? "" : p.get("qrcode"), "web_redirect_uri",
-                        web == null ? "" : "http://127.0.0.1:" + port() + "/authorized?webcode=" + web)),
-                "realname", raw(web != null && !realNamed.containsKey(openid) ? obj("event_type", 1, "reject", 2) : obj("event_type", 0)));
+                "extra_data", raw(extra), "realname", raw(web != null && !realNamed.containsKey(openid) ? obj("event_type", 1, "reject", 2)
+                        : minors.containsKey(openid) ? obj("event_type", 0, "reject", 3, "duration", 60, "intval", 1) : obj("event_type", 0)));
+    }
+
+    /**
+     * The third party's profile of a third-party login: the openid and access token login_data holds (QQ), or ones
+     * derived from the authorization code it holds (WeChat); the nickname is the account made for it; sex, head image
+     * and region are derived from the openid.
+     */
+    private String thirdInfo(String account, String loginData) {
+        String code = field(loginData, "code");
+        String openid = field(loginData, "openid") != null ? field(loginData, "openid") : "o" + md5("openid|" + code).substring(0, 27);
+        String accessToken = field(loginData, "access_token") != null ? field(loginData, "access_token") : md5("access|" + code);
+        String[][] regions = {{"Guangdong", "Shenzhen"}, {"Zhejiang", "Hangzhou"}, {"Sichuan", "Chengdu"}};
+        int n = Integer.parseInt(md5(openid).substring(0, 2), 16);
+        return obj("nickname", account, "sex", n % 3, "headimgurl", "http://127.0.0.1:" + port() + "/head/" + md5(openid) + ".png",
+                "openid", openid, "access_token", accessToken, "province", regions[n % 3][0], "city", regions[n % 3][1]);
     }
 
     private String account(String account, int type) {
@@ -623,8 +644,14 @@ public class StandInServer {
     }
 
     private static String entityOpenid(String entity) {
-        Matcher m = Pattern.compile("\"openid\"\\s*:\\s*\"([^\"]*)\"").matcher(String.valueOf(entity));
-        return m.find() ? m.group(1) : "";
+        String openid = field(entity, "openid");
+        return openid == null ? "" : openid;
+    }
+
+    /** A string field of a JSON text, or null. */
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(String.valueOf(json));
+        return m.find() ? m.group(1) : null;
     }
 
     private static Reply refuse(int status, String detail) {
