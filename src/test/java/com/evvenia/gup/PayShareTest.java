@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Pay and share jobs from the game start (GiantSDK statics after initGA) against the stand-in server. */
+/** Pay, share and game content jobs from the game start (GiantSDK statics after initGA) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayShareTest {
     private static final String SHARE = "{\"title\":\"title\",\"text\":\"hello\",\"targetUrl\":\"https://share.example/page\"}";
@@ -213,5 +214,26 @@ public class PayShareTest {
         assertEquals(m[1], "0", m[0]);
         assertEquals(1, backend.requests("/v2/platform/auth/third-login"));
         assertTrue(backend.records("/v2/platform/auth/third-login").get(0).get("login_data").contains("\"code\":\"wxcode-"));
+    }
+
+    /** The game's content from its server: prices of its products (an unknown one left out), its notices of a zone, a character's gift codes. */
+    @Test
+    public void skuPricesNoticesAndGiftCodesAreTheGames() throws Exception {
+        GiantSDK.callFunction("querySkuDetailsAsync", "skus=gold300,nosuch");
+        assertEquals("[{\"sku\":\"gold300\",\"productId\":\"gold300\",\"price\":\"30.00\"}]",
+                new JSONObject(awaitGame(81)[1]).getJSONObject("msg").getJSONArray("skus").toString());
+
+        GiantSDK.callFunction("getNoticeInfo", "notice_type=2&zone_id=z1");
+        JSONArray notices = new JSONObject(awaitGame(81)[1]).getJSONObject("msg").getJSONArray("data");
+        assertEquals(1, notices.length());
+        assertEquals("Zone z1 event", notices.getJSONObject(0).getString("title"));
+
+        GiantSDK.callFunction("getGiftCodeInfo", "char_id=c-3&zone_id=z1");
+        JSONArray packs = new JSONObject(awaitGame(81)[1]).getJSONObject("msg").getJSONArray("data");
+        assertEquals(2, packs.length());
+        GiantSDK.callFunction("getGiftCodeInfo", "char_id=c-9&zone_id=z1");
+        String other = new JSONObject(awaitGame(81)[1]).getJSONObject("msg").getJSONArray("data").getJSONObject(0).getString("code");
+        assertEquals(12, other.length());
+        assertTrue(!other.equals(packs.getJSONObject(0).getString("code")));
     }
 }

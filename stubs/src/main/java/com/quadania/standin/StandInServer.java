@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,13 +31,25 @@ import java.util.regex.Pattern;
  * an auth-code login answers the account's type (that of its last other login);
  * binds and bind-idcard answer with the channel login (channel_info); a pay code's QR state names its cashier order; a
  * cashier visit creates an unpaid order with an id; uploads are counted and acknowledged; a plugin
- * apk given to setPlugin is offered by the plugin-update query and served for download.
+ * apk given to setPlugin is offered by the plugin-update query and served for download; SKU details, notices and
+ * gift packs are the request's game's in games.properties (unknown products left out, notices of the asked type and zone,
+ * gift codes derived from character, partition and pack).
  * Start: {@code StandInServer.start(18080)} or {@code java com.quadania.standin.StandInServer [port]}.
  */
 public class StandInServer {
 
     private static final Pattern USER = Pattern.compile("/v2/platform/users/([^/]+)/(.+)");
     private static final Pattern PART = Pattern.compile("form-data; name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n");
+    /** Each game's products, notices and gift packs, as its server holds them (games.properties beside this class). */
+    private static final Properties GAMES = new Properties();
+
+    static {
+        try (InputStream in = StandInServer.class.getResourceAsStream("games.properties")) {
+            GAMES.load(new java.io.InputStreamReader(in, "UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private final ServerSocket server;
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
@@ -383,9 +397,24 @@ public class StandInServer {
             return json(200, obj("code", 0, "game_id", p.get("game_id"), "channel", p.get("channel"),
                     "first", p.get("first"), "extra", raw("{}"), "channel_config", raw(obj("qq_group_key", ""))));
         } else if (path.equals("/sdk-plugins/api/notice")) {
-            return json(200, obj("code", 0, "game_id", p.get("game_id"), "open_id", p.get("open_id"), "data", raw("[]")));
+            // The game's notices of the asked type, for the asked zone (a notice without zone is for every zone).
+            StringBuilder sb = new StringBuilder("[");
+            for (Map.Entry<String, String> e : content(p.get("game_id"), "notice").entrySet()) {
+                String[] n = e.getValue().split("\\|", 4);
+                if ((empty(p.get("notice_type")) || n[0].equals(p.get("notice_type")))
+                        && (empty(p.get("zone_id")) || n[1].isEmpty() || n[1].equals(p.get("zone_id")))) {
+                    sb.append(sb.length() > 1 ? "," : "").append(obj("id", e.getKey(), "notice_type", n[0], "zone_id", n[1], "title", n[2], "content", n[3]));
+                }
+            }
+            return json(200, obj("code", 0, "game_id", p.get("game_id"), "open_id", p.get("open_id"), "data", raw(sb.append("]").toString())));
         } else if (path.equals("/sdk-plugins/api/gift")) {
-            return json(200, obj("code", 0, "uid", p.get("uid"), "char_id", p.get("char_id"), "data", raw("[]")));
+            // The game's gift packs, each with the code of this character in its partition.
+            StringBuilder sb = new StringBuilder("[");
+            for (Map.Entry<String, String> e : content(p.get("game_id"), "gift").entrySet()) {
+                String code = md5("gift|" + p.get("game_id") + "|" + p.get("char_id") + "|" + p.get("partition") + "|" + e.getKey());
+                sb.append(sb.length() > 1 ? "," : "").append(obj("gift_id", e.getKey(), "name", e.getValue(), "code", code.substring(0, 12).toUpperCase()));
+            }
+            return json(200, obj("code", 0, "uid", p.get("uid"), "char_id", p.get("char_id"), "data", raw(sb.append("]").toString())));
         } else if (path.equals("/sdk-plugins/api/chatter/add")) {
             return json(200, obj("code", 0, "data", raw(obj("app_link", "http://127.0.0.1:" + port() + "/chat/" + md5(String.valueOf(p.get("chat_data")))))));
         } else if (path.equals("/sdk-plugins/api/active/check")) {
@@ -407,9 +436,14 @@ public class StandInServer {
             }
             return json(200, obj("data", hex.toString().replace('2', 's').replace('5', 'g').replace('7', 'u').replace('9', 'o')));
         } else if (path.endsWith("/sku-details")) {
+            // /v4/{adapter}/{game}/sku-details: the game's products among those asked, with their prices.
+            String[] parts = path.split("/");
             StringBuilder sb = new StringBuilder("[");
             for (String sku : String.valueOf(p.get("skus")).split(",")) {
-                sb.append(sb.length() > 1 ? "," : "").append(obj("sku", sku, "productId", sku, "price", "6.00"));
+                String price = GAMES.getProperty(parts[parts.length - 2] + ".sku." + sku);
+                if (price != null) {
+                    sb.append(sb.length() > 1 ? "," : "").append(obj("sku", sku, "productId", sku, "price", price));
+                }
             }
             return json(200, obj("code", 0, "data", raw(sb.append("]").toString())));
         } else if (path.equals("/app") || path.equals("/app/oversea") || path.equals("/app/ztht")) {
@@ -545,6 +579,22 @@ public class StandInServer {
             return json(200, obj("code", 0, "count", requests(path)));
         }
         return refuse(404, "no such endpoint " + method + " " + path);
+    }
+
+    /** The data file's entries game.kind.name of this game: name to value, in name order. */
+    private static Map<String, String> content(String game, String kind) {
+        Map<String, String> m = new TreeMap<>();
+        String prefix = game + "." + kind + ".";
+        for (String k : GAMES.stringPropertyNames()) {
+            if (k.startsWith(prefix)) {
+                m.put(k.substring(prefix.length()), GAMES.getProperty(k));
+            }
+        }
+        return m;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /** A game's Athena offline package: res_map.json (page address to file) and that page, fixed bytes. */
