@@ -57,7 +57,7 @@ public class YYZYLoginApi {
         params.put("login_data", loginData);
         try {
             // Failures while reporting this event are caught, so the login request is still sent.
-            ZTBuriedPoint.clientErrorBuriedPoint2001(ZTGiantTools.getGameId(), "20013", loginData, 0);
+            ZTBuriedPoint.clientErrorBuriedPoint2001(ZTGiantTools.getGameId(), "20013", loginType, 0);
         } catch (Throwable e) {
             GiantSDKLog.getInstance().i("GiantSDKBase", ":ZTAsynCallback exception " + e.getMessage());
         }
