@@ -27,6 +27,7 @@ public abstract class YYZYNetCallback<T extends ZTHttpBaseBean> extends ZTDefaul
         String responseBodyString = response.rawResponse;
         String errorMsg = response.errorMsg;
         if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED) {
+            boolean successCalled = false;
             try {
                 // Only the first JSON value is read. An object goes to onSuccess, an array to
                 // onSuccessJsonArray, and anything else becomes a failure. The authentication is
@@ -34,8 +35,10 @@ public abstract class YYZYNetCallback<T extends ZTHttpBaseBean> extends ZTDefaul
                 Object json = new JSONTokener(responseBodyString).nextValue();
                 String authentication = (String) response.rawHeaders.get("Set-Authentication");
                 if (json instanceof JSONObject) {
+                    successCalled = true;
                     onSuccess(statusCode, (JSONObject) json, authentication);
                 } else if (json instanceof JSONArray) {
+                    successCalled = true;
                     onSuccessJsonArray(statusCode, (JSONArray) json, authentication);
                 } else {
                     onFailure(statusCode, ZTException.SuccessJSONException);
@@ -43,7 +46,9 @@ public abstract class YYZYNetCallback<T extends ZTHttpBaseBean> extends ZTDefaul
 
             } catch (Exception e) {
                 e.printStackTrace();
-                onFailure(statusCode, ZTException.JSONException);
+                if (!successCalled) {
+                    onFailure(statusCode, ZTException.JSONException);
+                }
                 GiantSDKLog.getInstance().e("callback_success_exception" + "exception = " + e.toString());
             }
         } else if (statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
@@ -53,7 +58,6 @@ public abstract class YYZYNetCallback<T extends ZTHttpBaseBean> extends ZTDefaul
                 onSuccess(statusCode, new JSONObject(),null);
             } catch (Exception e) {
                 e.printStackTrace();
-                onFailure(statusCode, ZTException.JSONException);
                 GiantSDKLog.getInstance().e("callback_success_exception" + "exception = " + e.toString());
             }
         } else {
@@ -113,6 +117,7 @@ public abstract class YYZYNetCallback<T extends ZTHttpBaseBean> extends ZTDefaul
     public abstract void onFailure(int statusCode, String errorMsg);
 
     public void onFailure(int statusCode, String errorMsg,JSONObject json) {
+        onFailure(statusCode, errorMsg);
     }
 
     /**
