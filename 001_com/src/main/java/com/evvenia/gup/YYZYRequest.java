@@ -121,9 +121,7 @@ public class YYZYRequest {
                 return "";
             }
             String input = Pattern.compile(
-                    "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]" +
-                            "[^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>" +
-                            ".?/]]").matcher(string).replaceAll("").trim();
+                    "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]").matcher(string).replaceAll("").trim();
             StringBuilder output = new StringBuilder();
 
             for (int i = 0; i < input.length(); i++) {
