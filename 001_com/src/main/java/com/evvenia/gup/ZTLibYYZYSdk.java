@@ -393,9 +393,9 @@ public class ZTLibYYZYSdk extends IZTLibBase {
 
     public void thirdLogin(int actionId, String detail) {
         try {
-            // Records the attempt with the auth code before the request. A failure to record is
+            // Records the attempt with the action id before the request. A failure to record is
             // only logged, so login still proceeds.
-            ZTBuriedPoint.clientErrorBuriedPoint2001(ZTGiantTools.getGameId(), "20012", detail, 0);
+            ZTBuriedPoint.clientErrorBuriedPoint2001(ZTGiantTools.getGameId(), "20012", "" + actionId, 0);
         } catch (Throwable e) {
             GiantSDKLog.getInstance().i("GiantSDKBase", ":ZTAsynCallback exception " + e.getMessage());
         }
@@ -494,15 +494,15 @@ public class ZTLibYYZYSdk extends IZTLibBase {
     @Override
     public void ztBaseDispatchMessage(Message msg) {
         try {
-            // Only ZTMessage payloads on message 38 are handled here, and every exception is
+            // Only ZTMessage payloads on message 1 are handled here, and every exception is
             // swallowed.
             if (msg.obj instanceof ZTMessage) {
                 ZTMessage message = (ZTMessage) msg.obj;
-                if (38 == msg.what) {
+                if (1 == msg.what) {
                     //登录
                     try {
-                        // The JSON built by loginSucc has no accid key, so on that path getString
-                        // throws and this call is skipped. The Throwable catch keeps the buried
+                        // A payload without an accid key makes getString throw, so this call is
+                        // skipped. The Throwable catch keeps the buried
                         // point below running.
                         HpStub.OnGiantUserLogin(
                                 message.getJson_obj().getString("accid"),
@@ -703,8 +703,8 @@ public class ZTLibYYZYSdk extends IZTLibBase {
             if (channelInfo != null) {
                 ZTGiantCommonUtils.ZTLog.i("convertAccount", "网络返回数据：" + channelInfo.toString());
                 int errorCode = -1;
-                // A missing code counts as -1. Any non-zero code skips the branch below, so no
-                // message 1 is sent and the game gets no login result.
+                // A missing code counts as -1. Any non-zero code skips the branch below and
+                // message 1 is sent with errcode -1.
                 if (channelInfo.has("code")) {
                     errorCode = channelInfo.getInt("code");
                 }
@@ -765,6 +765,10 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                     message.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
                     message.put("ip", ZTDeviceInfo.getInstance().getAppIp());
                     message.put("mac", ZTDeviceInfo.getInstance().getAppMac());
+                    getInstance().sendMessage(1, message);
+                } else {
+                    ZTMessage message = new ZTMessage();
+                    message.errcode = -1;
                     getInstance().sendMessage(1, message);
                 }
             } else {
