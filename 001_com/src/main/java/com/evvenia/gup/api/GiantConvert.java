@@ -99,7 +99,7 @@ public class GiantConvert {
             Set<String> strings = backgroundField.keySet();
             //通道后台需要的参数
             for (String string : strings) {
-                if (!TextUtils.isEmpty("" + backgroundField.get(string))) {
+                if (backgroundField.get(string) != null && !TextUtils.isEmpty("" + backgroundField.get(string))) {
                     map.put(string, "" + backgroundField.get(string));
                 }
             }
@@ -121,8 +121,13 @@ public class GiantConvert {
             public void onFailure(int statusCode, String response) {
                 GupAPiBuriedPoint.sdkBuriedPoint("10009", response + "");
                 //渠道登录服务器失败
-                setLoginConvertCallback(mLoginConvertView, statusCode);
+                sendFailedMessage(activity, statusCode == 0 ? -1 : statusCode);
                 Log.e("convertAccountLogin", "statusCode = " + statusCode + ",  content = " + response);
+            }
+
+            @Override
+            public void onNetErrorResponse(Throwable throwable) {
+                onFailure(0, GiantRequestApi.getNetError(throwable));
             }
         });
     }
