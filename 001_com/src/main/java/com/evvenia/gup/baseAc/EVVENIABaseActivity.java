@@ -295,13 +295,14 @@ public abstract class EVVENIABaseActivity<V extends MvpView, P extends MvpPresen
 
     private void checkHijack() {
         // Only the top task is requested. isCheckRunning turns true when that task's top activity
-        // belongs to this package, and nothing here resets it.
+        // belongs to another package, and nothing here resets it.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if (runningTaskInfos != null) {
             String topActivityPackage = runningTaskInfos.get(0).topActivity.getPackageName();
             Log.d(TAG, "onPause ｜ topActivityPackage: " + topActivityPackage);
-            if (topActivityPackage.equalsIgnoreCase(getPackageName())) {
+            if (!topActivityPackage.equalsIgnoreCase(getPackageName())) {
                 isCheckRunning = true;
+                checkToast();
             }
         }
     }
@@ -590,7 +591,7 @@ public abstract class EVVENIABaseActivity<V extends MvpView, P extends MvpPresen
             }
             Toast.makeText(getContext(), reason, Toast.LENGTH_SHORT).show();
 
-            Log.e("giant", "base net exception reason ：" + e.toString());
+            Log.e("giant", "base net exception reason ：" + String.valueOf(e));
             Log.e("giant", "base net exception presenter ：" + getPresenter());
             Log.e("giant", "base net exception class name ：" + getContext().getLocalClassName());
             //上报统计
@@ -599,7 +600,7 @@ public abstract class EVVENIABaseActivity<V extends MvpView, P extends MvpPresen
             // this block, including while building the JSON, ends in a toast with the
             // JSONException reason.
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("base_net_exception", e.toString());
+            jsonObject.put("base_net_exception", String.valueOf(e));
             jsonObject.put("base_presenter", getPresenter());
             jsonObject.put("base_class_name", getContext().getLocalClassName());
             IZTLibBase.getInstance().onGAEvent(gameIdNew, "pt.2001", jsonObject.toString(), 0, true);
@@ -664,7 +665,7 @@ public abstract class EVVENIABaseActivity<V extends MvpView, P extends MvpPresen
         evvenia_gup_main_lay_top_bg = (View) findCastViewById("evvenia_gup_main_lay_top_bg");
         if (evvenia_gup_main_lay_top_bg != null) {
             int idValue = ResourceUtil.getDrawableId(getContext(), "evvenia_base_main_ui_bg3");
-            topBitmap = UIUtils.setViewBackground(getContext().getResources(), idValue, getDimensId("evvenia_gup_width"), getDimensId("evvenia_gup_height"));
+            topBitmap = UIUtils.setViewBackground(getContext().getResources(), idValue, getContext().getResources().getDimensionPixelSize(getDimensId("evvenia_gup_width")), getContext().getResources().getDimensionPixelSize(getDimensId("evvenia_gup_height")));
             evvenia_gup_main_lay_top_bg.setBackground(new BitmapDrawable(getContext().getResources(), topBitmap));
         }
     }
