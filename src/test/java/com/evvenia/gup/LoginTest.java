@@ -194,6 +194,24 @@ public class LoginTest {
         assertEquals("helen", new JSONObject(m[1]).optString("account"));
     }
 
+    /** A quick second tap on the password screen's login (its first tap there) is dropped: one login request. */
+    @Test
+    public void passportLoginDoubleTapLogsInOnce() throws Exception {
+        IZTLibBase.getUserInfo().set("privacy_checkbox", "1");
+        GiantSDK.login(false, "");
+        ZTPluginActivity screen = ScreensTest.next(game);
+        screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_type_iv_position2")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZTPluginActivity passport = openedScreen(game);
+        ((EditText) passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_et_passport"))).setText("ivy");
+        ((EditText) passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_et_input_password"))).setText("secret1");
+        Thread.sleep(850); // no accepted tap within the last 800 ms
+        passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_tv_login")).performClick();
+        passport.findViewById(ResourceUtil.getId(passport, "evvenia_gup_tv_login")).performClick();
+        assertEquals("0", awaitGame(1)[0]);
+        assertEquals(1, backend.requests("/v2/platform/auth/password"));
+    }
+
     @Test
     public void accountStoreListsNewestLastAndDeletesByUid() throws Exception {
         GiantSDK.login(1, "account=carol&password=secret1");

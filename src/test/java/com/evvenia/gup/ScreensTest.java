@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.evvenia.gup.api.GiantSdkApi;
 import com.evvenia.gup.api.ZTDoScanGuanFang;
 import com.evvenia.gup.common.GiantConsts;
+import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.evvenia.gup.ui.AccountSwitchActivity;
 import com.evvenia.gup.ui.GAOneKeyLoginManager;
@@ -93,7 +94,7 @@ public class ScreensTest {
         backend.stop();
     }
 
-    /** Process-wide login state a test here or elsewhere may leave behind (one-key number, switch flag, web/QR codes, cached prefs). */
+    /** Process-wide login state a test here or elsewhere may leave behind (one-key number, switch flag, web/QR codes, cached prefs, last tapped id). */
     private static void resetStatics() {
         for (String key : new String[]{"giant_user_login_ways", "giant_visitor_login_info"}) {
             ZTSharedPrefs.deleteValue(RuntimeEnvironment.getApplication(), key);
@@ -103,6 +104,7 @@ public class ScreensTest {
         GiantSdkApi.authorize_code = "";
         GiantSdkApi.token = "";
         ZTDoScanGuanFang.selectDay = "";
+        GiantUtil.firstClickID = -1;
     }
 
     /** The next screen started from the game or from one of the open screens, opened in the proxy. */
@@ -272,6 +274,7 @@ public class ScreensTest {
         kateRow.findViewById(ResourceUtil.getId(sw, "evvenia_gup_pop_img_del")).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof TipsDialog);
+        Thread.sleep(850); // TipsDialog drops a tap within 800 ms of the last one (GiantUtil.isFastDoubleClick)
         confirm.findViewById(ResourceUtil.getId(sw, "evvenia_gup_visitor_dialog_start")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, DBManager.getInstance(game).queryAll().size());

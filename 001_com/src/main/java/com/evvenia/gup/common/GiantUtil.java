@@ -325,9 +325,12 @@ public class GiantUtil {
     //防止重复点击
     public static boolean checkDoubleClick(int clickId) {
         // && short-circuits, so isFastDoubleClick runs only when the same id is clicked twice in a
-        // row. A click on a different id never updates lastClickTime, and it always becomes the
+        // row. A click on a different id sets lastClickTime to now, and it always becomes the
         // new firstClickID.
         boolean isDobleClick = firstClickID == clickId && isFastDoubleClick();
+        if (firstClickID != clickId) {
+            lastClickTime = System.currentTimeMillis();
+        }
         firstClickID = clickId;
         return isDobleClick;
 
@@ -640,11 +643,11 @@ public class GiantUtil {
     public static void updateAuthCodeSendMsg(Context context, JSONObject json, String authCode) throws JSONException {
 
         //更新authcode
+        // This is read before onlyUpdateAuthCode. When that save goes through saveAccountIntoSP,
+        // the level is overwritten with the new account's type.
+        int accountlevel = ZTSharedPrefs.getInt(context, GiantConsts.UserInfo.GIANT_USER_LEVEL);
         onlyUpdateAuthCode(context, json, authCode);
 
-        // This is read after onlyUpdateAuthCode. When that save goes through saveAccountIntoSP,
-        // the level has already been overwritten with the new account's type.
-        int accountlevel = ZTSharedPrefs.getInt(context, GiantConsts.UserInfo.GIANT_USER_LEVEL);
         String mAccount = ZTSharedPrefs.getString(context, GiantConsts.UserInfo.GIANT_USER_UID);
 
         // 游客 转成正常账号，清空游客信息
@@ -693,9 +696,9 @@ public class GiantUtil {
     public static void callFuncUpdateAuthCodeSendMsg(Context context, JSONObject json, String authCode, String btnType) throws JSONException {
 
         //更新authcode
+        int accountlevel = ZTSharedPrefs.getInt(context, GiantConsts.UserInfo.GIANT_USER_LEVEL);
         onlyUpdateAuthCode(context, json, authCode);
 
-        int accountlevel = ZTSharedPrefs.getInt(context, GiantConsts.UserInfo.GIANT_USER_LEVEL);
 
         // 游客 转成正常账号，清空游客信息
         if (json.has("channel_info")) {//判断渠道
