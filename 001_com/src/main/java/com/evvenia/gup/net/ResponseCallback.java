@@ -27,6 +27,7 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
         int statusCode = response.errorCode;
         String rawResult = response.rawResponse;
         String errorMsg = response.errorMsg;
+        boolean successCalled = false;
         try {
             if (statusCode == 200 || statusCode == 201) {
                 // A success body that isn't valid JSON throws here and ends in the catch as
@@ -42,8 +43,10 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
                     auth = (String) response.rawHeaders.get("set-authentication");
                 }
                 if (json instanceof JSONObject) {
+                    successCalled = true;
                     onSuccess(statusCode, (JSONObject) json, auth);
                 } else if (json instanceof JSONArray) {
+                    successCalled = true;
                     onSuccessJsonArray(statusCode, (JSONArray) json, auth);
                 } else {
                     // A bare JSON value such as a string or number on a success status is reported
@@ -52,6 +55,7 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
                 }
             } else if (statusCode == 204) {
                 // 204的情况处理
+                successCalled = true;
                 this.onSuccess(statusCode, new JSONObject(), null);
             } else {
                 // Error bodies must be JSON objects. An array or plain-text error body throws
@@ -95,9 +99,10 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
         } catch (Exception e) {
             e.printStackTrace();
             // This also catches exceptions thrown by the subclass callbacks inside the try. A
-            // callback that throws on a 200 response is therefore followed by an onFailure with
-            // JSONException.
-            this.onFailure(statusCode, ZTException.JSONException);
+            // success callback that throws is only logged and is not followed by an onFailure.
+            if (!successCalled) {
+                this.onFailure(statusCode, ZTException.JSONException);
+            }
             GLog.e("callback_success_exception", "exception = " + e.toString());
         }
     }
