@@ -245,7 +245,9 @@ public final class PayPlatformSdk {
             if(ActivityUtils.isActivityExistsInStack(WebPayActivity.class)){
                 ActivityUtils.finishActivity(WebPayActivity.class);
             }
-            Log.d("pay", "callback: getClass-->"+IZTLibBase.getInstance().getActivity().getClass());
+            if (IZTLibBase.getInstance().getActivity() != null) {
+                Log.d("pay", "callback: getClass-->"+IZTLibBase.getInstance().getActivity().getClass());
+            }
             Class cls= Class.forName("com.quadania.mobile.pluhost.ZTPluginActivity");
             Log.d("pay", "callback: cls-->"+cls);
             ActivityUtils.finishActivity(cls);
