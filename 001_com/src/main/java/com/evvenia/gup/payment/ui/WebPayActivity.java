@@ -58,7 +58,7 @@ public class WebPayActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     getContext().requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
-        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     // Colour 0 makes the window background fully transparent.
     getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
