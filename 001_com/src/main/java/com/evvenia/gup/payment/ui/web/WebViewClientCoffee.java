@@ -36,7 +36,7 @@ public class WebViewClientCoffee extends WebViewClientDefault {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
             b.setNegativeButton(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_data_cancel"), new DialogInterface.OnClickListener() {
@@ -49,7 +49,7 @@ public class WebViewClientCoffee extends WebViewClientDefault {
             AlertDialog dialog = b.create();
             dialog.show();
         } catch (Throwable t) {
-
+            handler.cancel();
         }
     }
 
