@@ -2,6 +2,7 @@ package com.evvenia.gup.sharesdk;
 
 import android.text.TextUtils;
 
+import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
@@ -24,11 +25,11 @@ public class ThirdInfoManager {
 
     public static void getThirdInfo(String str, MShareSDKCallback mShareSDKCallback) {
         try {
-            // Logs in on the host activity. A throwable is swallowed, and the callback is then
-            // never invoked.
+            // Logs in on the host activity. A throwable is reported to the callback as an error.
             MShareSDK.getInstance().doLogin(IZTLibBase.getInstance().getActivity(), str, mShareSDKCallback);
         } catch (Throwable th) {
             th.printStackTrace();
+            mShareSDKCallback.onError(MPlatform.LOGIN_CALLBACK, th.getMessage() == null ? "" : th.getMessage());
         }
     }
 
