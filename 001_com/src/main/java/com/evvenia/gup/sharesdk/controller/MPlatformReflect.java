@@ -13,6 +13,8 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -160,13 +162,15 @@ public class MPlatformReflect {
             return sConfig;
         }
         Map<String, Map<String, String>> result = new LinkedHashMap<>();
+        InputStream in = null;
         try {
             Context context = MShareSDK.getInstance().getContext();
             if (context == null) {
                 context = IZTLibBase.getInstance().getContext();
             }
             XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-            xpp.setInput(context.getAssets().open(ASSET), null);
+            in = context.getAssets().open(ASSET);
+            xpp.setInput(in, null);
             int depth = 0;
             for (int event = xpp.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xpp.next()) {
                 if (event == XmlPullParser.START_TAG) {
@@ -185,6 +189,13 @@ public class MPlatformReflect {
             sConfig = result;
         } catch (Throwable e) {
             GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:parse " + ASSET + " exception " + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
