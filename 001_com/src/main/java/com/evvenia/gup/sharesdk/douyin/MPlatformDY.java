@@ -66,6 +66,7 @@ public class MPlatformDY extends MPlatform {
         // A registration failure is only logged. The request below is still sent, so its result
         // may arrive with no receiver listening.
         try {
+            unregisterPreviousReceiver();
             mActivity = activity;
             broadcastReceiver = new DYBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
@@ -86,6 +87,7 @@ public class MPlatformDY extends MPlatform {
     @Override
     public void shareInner(Activity activity, GAShareParams params, int shareType) {
         try {
+            unregisterPreviousReceiver();
             mActivity = activity;
             broadcastReceiver = new DYBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
@@ -102,6 +104,16 @@ public class MPlatformDY extends MPlatform {
             shareImage(activity, params);
         } else if (GAShareType.GAShareTypeVideo == shareType) {
             shareVideo(activity, params);
+        }
+    }
+
+    private void unregisterPreviousReceiver() {
+        if (broadcastReceiver != null && mActivity != null) {
+            try {
+                mActivity.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, CLASSTAG+":previous receiver was not registered");
+            }
         }
     }
 
