@@ -2,6 +2,9 @@ package com.evvenia.gup.sharesdk.douyin;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
 import com.bytedance.sdk.open.aweme.TikTokOpenConfig;
 import android.app.Application;
@@ -32,6 +35,7 @@ public class MPlatformDYInit {
     }
 
     public static void parseXml(Application app) {
+        InputStream in = null;
         try {
             Log.i(TAG, CLASSTAG+":parseXml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -39,7 +43,8 @@ public class MPlatformDYInit {
 
             XmlPullParser xpp = factory.newPullParser();
             // A null encoding lets the parser detect it from the stream.
-            xpp.setInput(app.getResources().getAssets().open("mars_share_sdk.xml"), null);
+            in = app.getResources().getAssets().open("mars_share_sdk.xml");
+            xpp.setInput(in, null);
 
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -53,6 +58,13 @@ public class MPlatformDYInit {
 
         }catch (Exception e){
             Log.i(TAG, CLASSTAG+":parseXml  exception " + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
