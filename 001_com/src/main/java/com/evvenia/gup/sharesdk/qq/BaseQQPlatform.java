@@ -43,8 +43,8 @@ public abstract class BaseQQPlatform extends MPlatform
 
     public BaseQQPlatform() {
         try {
-            // appId is static, so every instance sees the value set most recently, here or in
-            // shareInner.
+            // appId is static, so every instance sees the value set most recently, here, in
+            // loginInner or in shareInner.
             appId = getMarsPlatform("MAppID");
 
             Log.d(TAG, "BaseQQPlatform:  constructor | " + appId);
@@ -77,6 +77,17 @@ public abstract class BaseQQPlatform extends MPlatform
         GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":loginInner()");
         // Set before the install check, so a later listener callback is treated as a login.
         mCallbackType = 1;
+        try {
+            appId = getMarsPlatform("MAppID");
+            mTencent = Tencent.createInstance(appId, activity,
+                    activity.getPackageName() + ".giantfileProvider");
+        } catch (Exception e) {
+            GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":loginInner exception " + e.getMessage());
+        }
+        if (mTencent == null) {
+            sendErrorMsg(-2);
+            return;
+        }
         if (!mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity,
                     ResourceUtil.getStringIdForSDKLanguage(activity,
@@ -106,7 +117,7 @@ public abstract class BaseQQPlatform extends MPlatform
         GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":shareInner()");
         try {
             // This overwrites the static appId and replaces mTencent with an instance built from
-            // the share app id, so later calls on this object use that instance.
+            // the share app id, so later calls on this object use that instance until the next login.
             appId = getMarsPlatform("MAppID_Share");
             mTencent = Tencent.createInstance(appId, activity,
                     activity.getPackageName() + ".giantfileProvider");
@@ -128,6 +139,7 @@ public abstract class BaseQQPlatform extends MPlatform
                 Toast.makeText(activity,
                         ResourceUtil.getStringIdForSDKLanguage(activity,
                                 "evvenia_shareplugin_string_share_notinstall_qq"), Toast.LENGTH_SHORT).show();
+                marsShareSendMessage(-4, actionType, "未安装QQ客户端");
                 return;
             }
         }
@@ -249,13 +261,18 @@ public abstract class BaseQQPlatform extends MPlatform
         InputStream is = null;
         try {
             is = new URL(imageUrl).openStream();
-            // available() counts only the bytes readable without blocking, not the full image
-            // size, so this limit of 50 * 1024 = 51200 bytes applies to that count alone; at or
-            // above it, null is returned without decoding.
-            if (is.available() >= 50 * 1024) {
+            // The image is read up to 50 * 1024 = 51200 bytes; at or above that size, null is
+            // returned without decoding.
+            byte[] bytes = new byte[50 * 1024];
+            int size = 0;
+            int n;
+            while (size < bytes.length && (n = is.read(bytes, size, bytes.length - size)) != -1) {
+                size += n;
+            }
+            if (size >= bytes.length) {
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            return BitmapFactory.decodeByteArray(bytes, 0, size);
         } catch (IOException e) {
             GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":decodeUrl exception " + e.getMessage());
         } finally {
