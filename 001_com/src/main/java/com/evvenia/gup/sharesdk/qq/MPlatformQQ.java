@@ -323,7 +323,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         MShareSDK.getInstance().setmPlatform(MPlatformQQ.this.getPlatformType());
         // This uses the same -2001 code the SDK callback maps to "not logged in", so callers see
         // one code for both paths.
-        if (!mTencent.isSessionValid()) {
+        if (mTencent == null || !mTencent.isSessionValid()) {
             sendAboutFriendMsg(-2001, "过期或者未登录", "startAuthManagePage");
             return;
         }
@@ -507,9 +507,10 @@ public class MPlatformQQ extends BaseQQPlatform {
 
                 @Override
                 public void onError(UiError uiError) {
-                    // Errors are only logged and no friend message is sent, unlike onCancel, which
+                    // Errors are reported with the SDK's own code and message, while onCancel
                     // reports -2.
                     Log.d(TAG, "startJoinFriend onError ->: " + uiError);
+                    sendAboutFriendMsg(uiError.errorCode, uiError.errorMessage, "startJoinFriend");
                 }
 
                 @Override
