@@ -28,6 +28,8 @@ import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -134,6 +136,8 @@ public class MPlatformTapTap extends MPlatform {
                 }
             });
         } catch (Throwable e) {
+            e.printStackTrace();
+            sendInitMsg(-1);
         }
 
     }
@@ -274,12 +278,14 @@ public class MPlatformTapTap extends MPlatform {
      */
     public static String getClientId() {
         String MAppId = "";
+        InputStream inputStream = null;
         try {
             GiantSDKLog.getInstance().i(TAG, "MPlatformTapTap:parseXml()");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = factory.newPullParser();
-            xmlPullParser.setInput(IZTLibBase.getInstance().getActivity().getResources().getAssets().open("mars_share_sdk.xml"), null);
+            inputStream = IZTLibBase.getInstance().getActivity().getResources().getAssets().open("mars_share_sdk.xml");
+            xmlPullParser.setInput(inputStream, null);
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
@@ -292,6 +298,13 @@ public class MPlatformTapTap extends MPlatform {
             }
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, "MPlatformTapTap:parseXml failed "+e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return MAppId;
     }
@@ -370,11 +383,14 @@ public class MPlatformTapTap extends MPlatform {
                     try {
                         jsonObject.put("type", "queryAchievement");
                         // Error 9001 sends an init message with code -1 in place of the query
-                        // reply. Other errors still reply with errcode 0; a null list makes new
+                        // reply. Other errors reply with errcode -1; a null list makes new
                         // JSONArray("null") throw, leaving "type" as the only field.
                         if (exception != null && exception.errorCode == 9001) {
                             sendInitMsg(-1);
                             return;
+                        }
+                        if (exception != null) {
+                            ztMessage.errcode = -1;
                         }
                         Gson gson = new Gson();
                         JSONArray msg = new JSONArray(gson.toJson(request));
@@ -469,6 +485,9 @@ public class MPlatformTapTap extends MPlatform {
                         if (exception != null && exception.errorCode == 9001) {
                             sendInitMsg(-1);
                             return;
+                        }
+                        if (exception != null) {
+                            ztMessage.errcode = -1;
                         }
                         Gson gson = new Gson();
                         JSONArray msg = new JSONArray(gson.toJson(request));
