@@ -39,7 +39,9 @@ import com.quadania.mobileappsdk.utils.FileUtils;
 import com.quadania.mobileappsdk.utils.ImageUtils;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -79,8 +81,8 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         mCallbackType = 1;
         try {
             // The client is created and registered only once, by whichever of doLogin or doShare
-            // runs first. That first call's app id key ("MAppID" or "MAppID_Share") stays in
-            // effect for every later login and share.
+            // runs first; a failed registration is retried on the next call. That call's app id
+            // key ("MAppID" or "MAppID_Share") stays in effect for every later login and share.
             if (this.mWBAPI == null) {
                 final String appId = getMarsPlatform("MAppID");
                 final AuthInfo authInfo = new AuthInfo(activity, appId, DEFAULT_REDIRECT_URL, DEFAULT_SCOPE);
@@ -94,6 +96,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
 
                     @Override
                     public void onInitFailure(Exception e) {
+                        mWBAPI = null;
                         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":onInitFailure()" + e.getMessage());
                     }
                 });
@@ -129,6 +132,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
 
                     @Override
                     public void onInitFailure(Exception e) {
+                        mWBAPI = null;
                         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":onInitFailure()" + e.getMessage());
                     }
                 });
@@ -349,10 +353,10 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                 // Android N 及以上：复制到应用目录后通过 FileProvider 提供 Uri
                 if (checkAndroidNotBelowN(activity)) {
                     for (String str : gaShareParams.getImgList()) {
-                        // The name is stamped with the current millisecond, so each copy gets its
-                        // own file in most cases. onReplace returning false keeps any file that
+                        // The name is stamped with the current millisecond and a random id, so each
+                        // copy gets its own file. onReplace returning false keeps any file that
                         // already has that name.
-                        File file = new File(activity.getExternalFilesDir("shareData"), "/convertSina" + System.currentTimeMillis() + ".png");
+                        File file = new File(activity.getExternalFilesDir("shareData"), "/convertSina" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".png");
                         if (!file.getParentFile().exists()) {
                             boolean parenDirs = file.getParentFile().mkdirs();
                             if (!parenDirs) {
@@ -367,9 +371,11 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                             }
                         });
                         // Returns null when the copy did not produce the file, and that null is
-                        // still added to the list.
+                        // left out of the list.
                         Uri tempUri = getFileUri(activity, file);
-                        uriList.add(tempUri);
+                        if (tempUri != null) {
+                            uriList.add(tempUri);
+                        }
                     }
                 } else {
                     for (String str : gaShareParams.getImgList()) {
@@ -384,6 +390,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
 
             } catch (Exception ex) {
                 GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareImage exception " + ex.getMessage());
+                marsShareSendMessage(-4, actionType, "微博分享失败");
             }
         } else {
             ImageObject imageObject = new ImageObject();
@@ -519,8 +526,9 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
             URL url = new URL(imageUrl);
             inputStream = url.openStream();
             // 仅解码小于50k的图片
-            if (inputStream.available() < (1024 * 50)) {
-                return BitmapFactory.decodeStream(inputStream);
+            byte[] bytes = readLimited(inputStream, 1024 * 50);
+            if (bytes != null) {
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":decodeUrl exception " + e.getMessage());
@@ -532,6 +540,19 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
 
         return null;
 
+    }
+
+    private static byte[] readLimited(InputStream in, int limit) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+            if (out.size() >= limit) {
+                return null;
+            }
+        }
+        return out.toByteArray();
     }
 
     /**
