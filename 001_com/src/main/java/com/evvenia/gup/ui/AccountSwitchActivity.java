@@ -175,6 +175,9 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         }
         // oldAccount is the selected account. Login, the 401 handling and deletion all act on it.
         oldAccount = accountBeanMap.get(uid);
+        if (oldAccount == null) {
+            oldAccount = new AccountBean();
+        }
         if (evvenia_gup_id_tv_account_tip != null) {
             if (oldAccount.isCommonUse()) {
                 evvenia_gup_id_tv_account_tip.setVisibility(View.VISIBLE);
@@ -447,10 +450,13 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         DBManager.getInstance(getContext()).deleteByUID(bean.getUid());
         popwinSwitchAccount.updateAdapter(beanList);
         // When the selected account is deleted, the first remaining one becomes the selection.
-        if (oldAccount.getUid().equals(bean.getUid())) {
+        if (bean.getUid().equals(oldAccount.getUid())) {
             if (beanList != null && beanList.size() > 0) {
                 oldAccount = beanList.get(0);
-                evvenia_gup_id_tv_account.setText(oldAccount.getView_name());
+                if (evvenia_gup_id_tv_account_tip != null) {
+                    evvenia_gup_id_tv_account_tip.setVisibility(oldAccount.isCommonUse() ? View.VISIBLE : View.INVISIBLE);
+                }
+                evvenia_gup_id_tv_account.setText(2 == oldAccount.getType() ? PhoneAccountUtils.getFormatPhoneNum(oldAccount.getView_name()) : oldAccount.getView_name());
                 setLoginTypeImg(oldAccount.getType());
             }
         }
