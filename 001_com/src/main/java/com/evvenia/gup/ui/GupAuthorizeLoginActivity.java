@@ -167,6 +167,7 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
         }
 
         // Finds the highest login count over all saved accounts.
+        maxLoginCount = 0;
         if (beanList != null && beanList.size() > 0) {
             for (int index = 0; index < beanList.size(); index++) {
                 AccountBean accountBean = beanList.get(index);
@@ -199,6 +200,9 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
 
         // The shown account is the map entry for the resolved uid.
         oldAccount = accountBeanMap.get(uid);
+        if (oldAccount == null) {
+            oldAccount = new AccountBean();
+        }
 
         setLoginTypeImg(loginType);
 
@@ -497,6 +501,7 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
         Log.i("ActivityTaskManager", "test: onNewIntent");
         try {
             beanList = DBManager.getInstance(getContext()).queryAll();
+            Collections.reverse(beanList);//按登录时间倒序。
             doInitData();
         } catch (Throwable e) {
             e.printStackTrace();
