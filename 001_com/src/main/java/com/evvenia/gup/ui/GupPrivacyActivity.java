@@ -199,7 +199,7 @@ public class GupPrivacyActivity extends EVVENIABaseActivity {
                     builder.setPositiveButton(continueStr, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     String dataCancel = getContext().getString(ResourceUtil.getStringId(getContext(), "evvenia_base_webview_data_cancel"));
@@ -213,6 +213,7 @@ public class GupPrivacyActivity extends EVVENIABaseActivity {
                     if(!isFinishing())
                     dialog.show();
                 } catch (Throwable e) {
+                    handler.cancel();
                 }
 
             }
@@ -240,6 +241,8 @@ public class GupPrivacyActivity extends EVVENIABaseActivity {
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
             mWebView.removeAllViews();
+            evvenia_gup_id_lin_webview_content.removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         } catch (Exception e) {
         }
