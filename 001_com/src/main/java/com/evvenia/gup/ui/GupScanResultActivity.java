@@ -272,7 +272,7 @@ public class GupScanResultActivity extends IndexCommonActivity<AccountSwitchView
         if (evvenia_gup_id_tv_account != null) {
             // Type 2 accounts show a formatted phone number; every other type shows the view name
             // unchanged.
-            if (2 == oldAccount.getType()) {//手机号快速登录样式
+            if (oldAccount != null && 2 == oldAccount.getType()) {//手机号快速登录样式
                 evvenia_gup_id_tv_account.setText(PhoneAccountUtils.getFormatPhoneNum(viewName));
             } else {//帐号密码登录样式
                 evvenia_gup_id_tv_account.setText(viewName);
