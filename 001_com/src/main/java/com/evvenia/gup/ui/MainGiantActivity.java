@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -518,7 +519,7 @@ public class MainGiantActivity
                   ResourceUtil.getStringId(getContext(), "evvenia_gup_toast_input_phone_empty")));
       return;
     }
-    if (TextUtils.isEmpty(phone)) {
+    if (!Patterns.PHONE.matcher(phone).matches()) {
       ZTGiantCommonUtils.ZTToast.showShort(
           getContext(),
           getContext()
