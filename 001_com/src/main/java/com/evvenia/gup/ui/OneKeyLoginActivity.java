@@ -515,7 +515,7 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
         try {
             String message = "";
             try {
-                ResourceUtil.getStringForResName(IZTLibBase.getInstance()
+                message = ResourceUtil.getStringForResName(IZTLibBase.getInstance()
                         .getContext(), "evvenia_base_request_failure");
             } catch (Throwable e) {
             }
