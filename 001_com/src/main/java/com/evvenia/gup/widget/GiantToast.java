@@ -145,7 +145,8 @@ public class GiantToast {
                 // failure here, such as a missing activity, is printed and not thrown.
                 toast.showAtLocation(IZTLibBase.getInstance().getActivity().getWindow().getDecorView(), Gravity.TOP, 0, DipUtils.dip2px(40, mContext));
             }
-            // Every call queues its own auto-dismiss 2000 ms later.
+            // Every call restarts the auto-dismiss, 2000 ms from now.
+            toast.getContentView().removeCallbacks(mRunnable);
             toast.getContentView().postDelayed(mRunnable, 2000);
         } catch (Throwable e) {
             e.printStackTrace();
