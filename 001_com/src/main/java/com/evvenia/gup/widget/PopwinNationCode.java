@@ -100,7 +100,7 @@ public class PopwinNationCode extends PopupWindow {
     public void updateAdapter(int index) {
         adapter.notifyDataSetChanged();
         if (dataList.size() < 4) {
-            update(popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            update(getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
