@@ -99,19 +99,19 @@ public class PopwinSwitchAccount extends PopupWindow {
     }
 
     /**
-     * The adapter keeps the list it was built with, so notifyDataSetChanged only shows changes
-     * made to that list object.
+     * The adapter is handed the list passed here before notifyDataSetChanged is called.
      */
     public void updateAdapter(List<AccountBean> dataList) {
         this.dataList = dataList;
         try {
+            adapter.data = dataList;
             adapter.notifyDataSetChanged();
             RCRelativeLayout parentLayout = (RCRelativeLayout) evvenia_gup_pop_account_listview.getParent();
             parentLayout.invalidate();
             // With fewer than four accounts the height goes back to wrap content (-2), in place of
             // the fixed three-row height.
             if(this.dataList.size()<4){
-                update(popWidth, -2);
+                update(popWidth > 0 ? popWidth : -1, -2);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class PopwinSwitchAccount extends PopupWindow {
     }
 
     /**
-     * Reads the list passed to its constructor, not the outer dataList field.
+     * Reads its own list, set by its constructor and by updateAdapter, not the outer dataList field.
      */
     class PopAccountAdapter extends BaseAdapter {
         private LayoutInflater inflater;
