@@ -12,9 +12,9 @@ public abstract class BaseModMgr {
     protected  Context context;
 
     public  void init(Context context){
-        // Only the first Activity is kept; later calls and non-Activity contexts are ignored,
-        // leaving context null.
-        if (context instanceof Activity && activityWeakReference == null) {
+        // Only one live Activity is kept; calls while it is held and not destroyed are ignored, and
+        // so are non-Activity contexts, leaving context null when no Activity came first.
+        if (context instanceof Activity && (isValid() == null || isValid().isDestroyed())) {
             activityWeakReference = new WeakReference<Activity>((Activity) context);
             this.context = context.getApplicationContext();
         }
