@@ -38,10 +38,8 @@ public class EventUtil {
 
     private int getCurrentVersion() {
         try {
-            if (mCurrentVersion != 0) {
-                mCurrentVersion = ZTPrefenceUtils.get(ZTContextWrapper.getActivity())
-                        .getInt("plugin_current_version");
-            }
+            mCurrentVersion = ZTPrefenceUtils.get(ZTContextWrapper.getActivity())
+                    .getInt("plugin_current_version");
         } catch (Exception e) {
             e.printStackTrace();
         }
