@@ -55,16 +55,20 @@ public class OrderModelImpl extends BaseModel implements IOrderModel {
 
     //处理app支付回调
     public void onActivityResult(OnZTActivityResultEvent event) {
-        // Runs for every activity result posted on the bus; the request and result codes are only
-        // logged. isAppPay is never assigned in this class, so it stays false.
+        // Runs for every activity result posted on the bus; only request code 0 is reported to the
+        // pending listener, once. isAppPay is never assigned in this class, so it stays false.
         Log.i(TAG, "order mod receive on activity result event!");
         Log.i(TAG, "isAppPay: " + isAppPay + " requestCode: " + event.getRequestCode() + " resultCode: " + event.getResultCode());
-        if (isAppPay) {
+        if (isAppPay || mH5PayListener == null || event.getRequestCode() != 0) {
             return;
         }
-        mH5PayListener.onSuccess();
-
-        mH5PayListener.onFailure(1, "failed to");
+        IPayListener listener = mH5PayListener;
+        mH5PayListener = null;
+        if (event.getResultCode() == Activity.RESULT_OK) {
+            listener.onSuccess();
+        } else {
+            listener.onFailure(1, "failed to");
+        }
     }
 
     public void onMOrderEvent(ZTOrderEvent event) {
