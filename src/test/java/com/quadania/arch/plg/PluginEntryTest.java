@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.quadania.arch.plg.eventbus.core.bean.SubscriberMethod;
 import com.quadania.arch.plg.sdk.Demo;
 import com.quadania.arch.plg.sdk.R;
 import com.quadania.arch.plg.sdk.common.mod.ModelHelper;
+import com.quadania.arch.plg.sdk.platform.ZTGupImpl;
 import com.quadania.arch.plg.utils.ZTSdkConfMgr;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
@@ -84,6 +86,25 @@ public class PluginEntryTest {
         assertTrue(sub.asyncDone.await(5, TimeUnit.SECONDS));
         assertNotSame(poster, sub.async);
         assertNotSame(sub.main, sub.async);
+    }
+
+    @Test
+    public void startWithoutListener_stillQueriesUpdate() throws Exception {
+        ZTApplication.mPlugin = null;
+        IZTLibBase.instance = null;
+        StandInServer backend = DataAthenaTest.backend();
+        try {
+            ZTSdkConfMgr.getInstance().initSdk(RuntimeEnvironment.getApplication());
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            new ZTGupImpl().initQuadaNia(game, "5012", "test", false, null); // a host that wants no callback
+            for (int i = 0; i < 200 && backend.requests("/sdk/current-plugin") == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals(1, backend.requests("/sdk/current-plugin"));
+        } finally {
+            backend.stop();
+        }
     }
 
     private static void waitFor(SharedPreferences prefs, String key, int value) throws Exception {

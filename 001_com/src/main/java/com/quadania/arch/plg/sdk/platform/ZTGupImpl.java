@@ -69,12 +69,10 @@ public class ZTGupImpl extends AbsPlatform {
             public void onFinished(int what, int errorCode, JSONObject json_obj) {
                 Log.d(TAG, "what: " + what + ", errorCode |" + errorCode + "|json_obj： " + json_obj);
 
-                // With no listener, the plugin update query below is skipped as well.
-                if (listener == null) {
-                    return;
+                // With no listener, only the forwarding is skipped; the plugin update query below still runs.
+                if (listener != null) {
+                    listener.onFinished(what, errorCode, json_obj);
                 }
-
-                listener.onFinished(what, errorCode, json_obj);
                 // events 8, 1 and 9 trigger a plugin update query outside debug mode
                 if (what == 8 || what == 1 || what == 9) {
                     if (!ZTSdkConfMgr.getInstance().isDebug()) {
