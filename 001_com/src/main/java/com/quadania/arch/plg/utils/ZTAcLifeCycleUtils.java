@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,7 +22,7 @@ public class ZTAcLifeCycleUtils {
     private final CopyOnWriteArrayList<Activity> copyOnWriteArrayList = new CopyOnWriteArrayList<>();
     private Context application;
 
-    private List<AppCallback> mAppCallbacks = new ArrayList<>();
+    private List<AppCallback> mAppCallbacks = new CopyOnWriteArrayList<>();
     /**
      * Started minus stopped activities. The app counts as foreground while this is above 0.
      */
