@@ -15,6 +15,7 @@ import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,15 @@ public class ZTActive {
 	public boolean getDebugMode(){
 		return IZTLibBase.getInstance().getDebugMode();
 	}
-	private static Activity mContext;
+	private static WeakReference<Activity> mContextRef;
+
+	/**
+	 * The activity given to initWithGameId while it is still alive, else IZTLibBase's activity.
+	 */
+	private static Activity getContext(){
+		Activity context = mContextRef == null ? null : mContextRef.get();
+		return context != null ? context : IZTLibBase.getInstance().getActivity();
+	}
 	private boolean islog = true;//插件中记录日志的on-off开关
 	
 	public void isDebugMode(){
@@ -92,7 +101,7 @@ public class ZTActive {
 		
 		this.isLandscape = landsacpe;
 		this.mGameId = gameId;
-		this.mContext = context;
+		mContextRef = new WeakReference<Activity>(context);
 		
 		if(TextUtils.isEmpty(gameId)){
 			GiantSDKLog.getInstance().d("GiantActive", "ZTActive:initWithGameId--gameId不能为空");
@@ -170,9 +179,8 @@ public class ZTActive {
 	public void showActiveView(){
 		GiantSDKLog.getInstance().d("GiantActive", "ZTActive:showActiveView");
 		
-		// The intent is built from the activity given to initWithGameId but is started from
-		// IZTLibBase's activity.
-		Intent intent = new Intent(mContext,ZTActiveView.class);
+		// The intent is built from getContext() but is started from IZTLibBase's activity.
+		Intent intent = new Intent(getContext(),ZTActiveView.class);
 		IZTLibBase.getInstance().getActivity().startActivity(intent);
 		
 	}
@@ -252,14 +260,14 @@ public class ZTActive {
                             GiantSDKLog.getInstance().d("GiantActive", "ZTActive:doActive-- info:"+info);
                         }
                         if(!TextUtils.isEmpty(info)){
-                        	ZTToast.showShort(mContext, info);
+                        	ZTToast.showShort(getContext(), info);
                         }
                     }
                 } catch (Exception e) {
                     // This path covers a body that is not JSON or has no "code". It shows a toast
                     // and sends no message 49.
                     GiantSDKLog.getInstance().d("GiantActive", "ZTActive:doActive--exception:"+e.getMessage());
-                    ZTToast.showShort(mContext, ZTActiveConstants.SuccessJSONException);
+                    ZTToast.showShort(getContext(), ZTActiveConstants.SuccessJSONException);
                 }
             }
 
@@ -339,7 +347,7 @@ public class ZTActive {
 		                } catch (Exception e) {
 		                    GiantSDKLog.getInstance().d("GiantActive", "ZTActive:userIsActivated--exception:"+e.getMessage());
 		                    // Parse errors show a toast and send no message 48.
-		                    ZTToast.showShort(mContext, ZTActiveConstants.SuccessJSONException);
+		                    ZTToast.showShort(getContext(), ZTActiveConstants.SuccessJSONException);
 		                }
 		            }
 		
@@ -413,7 +421,7 @@ private void onFialure(String error){
 		try {
 
 			if(TextUtils.isEmpty(error)){
-				ZTToast.showShort(mContext, ZTActiveConstants.FailContentNull);
+				ZTToast.showShort(getContext(), ZTActiveConstants.FailContentNull);
 			}else if(error.startsWith("{") || !error.endsWith(")")){
 				JSONObject json = new JSONObject(error);
 				
@@ -425,14 +433,14 @@ private void onFialure(String error){
 				if(json.has("status")){
 						status = json.getInt("status");
 				}
-				ZTToast.showShort(mContext, getToastInfo(detail, status));
+				ZTToast.showShort(getContext(), getToastInfo(detail, status));
 				
 			}else{
-				ZTToast.showShort(mContext, getToastInfo(error, -1));
+				ZTToast.showShort(getContext(), getToastInfo(error, -1));
 			}
 		} catch (Exception e) {
 			GiantSDKLog.getInstance().d("GiantActive", "ZTActive:onFialure--exception:"+e.getMessage());
-			ZTToast.showShort(mContext, getToastInfo(error, -1));
+			ZTToast.showShort(getContext(), getToastInfo(error, -1));
 		}
 	}
 	/**
