@@ -57,11 +57,12 @@ public class AthenaWebEnter {
     public void openAthenaWeb(String url,String animaType) {
         eventTag = "";
         try {
+            final int type = Integer.valueOf(animaType);
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getBallFrame() != null){
-                        getBallFrame().showBallDialog( url, Integer.valueOf(animaType));}
+                        getBallFrame().showBallDialog( url, type);}
                 }
             });
         } catch (Exception e) {
@@ -72,11 +73,12 @@ public class AthenaWebEnter {
     public void openAthenaWeb(Activity activity, String url, String animaType,String eventTag) {
         try {
             AthenaWebEnter.eventTag = eventTag;
+            final int type = Integer.valueOf(animaType);
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getBallFrame() != null){
-                        getBallFrame().showBallDialog(activity, url, Integer.valueOf(animaType));}
+                        getBallFrame().showBallDialog(activity, url, type);}
                 }
             });
         } catch (Exception e) {
@@ -194,7 +196,7 @@ public class AthenaWebEnter {
                     @Override
                     public void run() {
                         try {
-                            Log.d(TAG,"athenaH5SdkCallback: " + json);
+                            Log.d(TAG,"athenaH5SdkCallback: " + what + "," + errcode);
                             getBallFrame().webView.loadUrl("javascript:athenaH5SdkCallback("+what + "," + errcode + ",'"+escapeJs(json)+"')");
                         }catch (Exception e){
                             e.printStackTrace();
