@@ -28,9 +28,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -45,7 +45,7 @@ public class AthenaNetRes {
     private static final String ATHENA_DOWNLOAD_URL = "https://athena-update.sdk.example/upload/prod/%s/base_res/resources.json";
     private static final int TIME_OUT = 1000 * 60;
     private static WeakReference<Context> mContextWeak;
-    public static Map<String, Map<String, String>> mMap = new HashMap<>();
+    public static Map<String, Map<String, String>> mMap = new ConcurrentHashMap<>();
 
     /**
      * url with its scheme and host replaced by the server named in user info key (e.g.
@@ -76,10 +76,11 @@ public class AthenaNetRes {
     }
 
     public static void resourcesParse(String gameId) {
+        HttpURLConnection conn = null;
         try {
             String urlPath = String.format(fromSettings(ATHENA_DOWNLOAD_URL, "config.server.athena_res"), gameId);
             URL url = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true);
@@ -127,6 +128,10 @@ public class AthenaNetRes {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -188,9 +193,10 @@ public class AthenaNetRes {
     }
 
     private static void downloadFile(AthenaAct.Act athenaAct, NotifySuccesListener notifySuccesListener) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(athenaAct.getUrl());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
@@ -209,10 +215,20 @@ public class AthenaNetRes {
                     Unzip(athenaFilePath, unzipPath,notifySuccesListener);
                 } else {
                     Log.e(TAG, "File write error ");
+                    if (notifySuccesListener != null) {
+                        notifySuccesListener.notifyMessage(1);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (notifySuccesListener != null) {
+                notifySuccesListener.notifyMessage(1);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -226,7 +242,7 @@ public class AthenaNetRes {
             @Override
             public void onSuccess(List<File> result) {
                 Log.d(TAG, "onSuccess: --------->");
-                if(result != null && result.size() > 1){
+                if(result != null && !result.isEmpty()){
                     Log.d(TAG, "Thread id onSuccess--- " + Thread.currentThread().getId());
                     FileUtils.deleteFile(source);
                     if (notifySuccesListener!=null){
@@ -318,9 +334,10 @@ public class AthenaNetRes {
             }
         }
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(fromSettings(HOST_CONTENT, "config.server.athena_log") + "?" + sb);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             if (connection instanceof HttpsURLConnection) {
                 SSLSocketFactory sslSocketFactory = GADCSSLContext.createSSLSocketFactory();
@@ -358,6 +375,10 @@ public class AthenaNetRes {
             Log.e(TAG, "upload content error.");
         } catch (Exception e) {
             Log.e(TAG, "upload content error.");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
