@@ -25,6 +25,7 @@ public class BottomBall extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         if (mActivity == null) {
             dismissAllowingStateLoss();
             onDestroyView();
@@ -42,6 +43,8 @@ public class BottomBall extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            view = inflater.inflate(PopupUtils.getId(mActivity, "dialog_permission_preview_port", "layout"), container, false);
+        } else {
             view = inflater.inflate(PopupUtils.getId(mActivity, "dialog_permission_preview_port", "layout"), container, false);
         }
         initView(view);
