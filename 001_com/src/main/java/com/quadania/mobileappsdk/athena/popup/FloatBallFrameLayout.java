@@ -286,6 +286,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         webView.loadUrl(mqttOpenUrl);
         mProgressBar.setVisibility(View.VISIBLE);
         //加载超时检测：15s 后开始，每秒检查一次
+        cancelTimer();
         mTimer = new Timer();
 
         TimerTask mTimerTask = new TimerTask() {
@@ -412,6 +413,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         mActivity.startActivityIfNeeded(intent, -1);
 
                     } catch (Throwable e) {
@@ -445,7 +447,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
 
                         }
                     });
@@ -460,6 +462,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Throwable e) {
+                    handler.cancel();
                 }
             }
 
@@ -500,9 +503,9 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.d(TAG, "onReceivedError: " + error.getErrorCode() + ",request = " + request.getUrl() + ",error = " + error.getDescription());
-                    if (error.getErrorCode() == ERROR_CONNECT
+                    if (request.isForMainFrame() && (error.getErrorCode() == ERROR_CONNECT
                             || error.getErrorCode() == ERROR_HOST_LOOKUP
-                            || error.getErrorCode() == ERROR_TIMEOUT) {
+                            || error.getErrorCode() == ERROR_TIMEOUT)) {
                         loadRetryPage(view);
                     }
                 }
@@ -677,15 +680,21 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
     }
 
     private Bitmap downloadNetImage(final String url) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            try (InputStream inputStream = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                return bitmap;
+            }
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
@@ -853,6 +862,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
+            cancelTimer();
             if (null != getDialog())
                 KeyboardUtils.unregisterSoftInputChangedListener(getDialog().getWindow());
         } catch (Exception e) {
@@ -1015,11 +1025,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
                 if (mUploadCallbackAboveL != null) {
                     Uri result = Uri.fromFile(new File(mImageFilePath));
-                    Uri[] results = new Uri[]{result};
+                    Uri[] results = resultCode == Activity.RESULT_OK ? new Uri[]{result} : new Uri[]{};
                     mUploadCallbackAboveL.onReceiveValue(results);
                     mUploadCallbackAboveL = null;
                 } else if (mUploadMessage != null) {
-                    Uri result = Uri.fromFile(new File(mImageFilePath));
+                    Uri result = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 }
