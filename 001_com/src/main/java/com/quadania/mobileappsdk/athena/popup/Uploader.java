@@ -84,9 +84,10 @@ public class Uploader {
             }
         }
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(HOST_CONTENT +"?"+sb.toString());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (conn instanceof HttpsURLConnection) {
                 SSLSocketFactory sslSocketFactory = GADCSSLContext.createSSLSocketFactory();
                 if (sslSocketFactory == null) {
@@ -115,7 +116,12 @@ public class Uploader {
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
-                    UploadBean successBean = parseUploadBean(is);
+                    UploadBean successBean;
+                    try {
+                        successBean = parseUploadBean(is);
+                    } finally {
+                        is.close();
+                    }
                     if (successBean.code == 0) {
                         GiantSDKLog.getInstance().i(TAG,"content upload success"+successBean.toString());
                         return true;
@@ -129,6 +135,10 @@ public class Uploader {
             GiantSDKLog.getInstance().e("upload content error." + e.getMessage());
         } catch (Exception e) {
             GiantSDKLog.getInstance().e("upload content error." + e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
     }
