@@ -128,7 +128,7 @@ public class AthenaJsIntef {
                             String jsonStr = gson.toJson(sdkData);
                             AthenaWebEnter.getInstance().getBallFrame().webView.loadUrl("javascript:callbackSDKData(" + jsonStr + ")");
 
-                            Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis() + ",##" + jsonStr);
+                            Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis() + ",##" + sdkData.keySet());
                         }
                     }catch (Throwable throwable){
                         throwable.printStackTrace();
@@ -154,7 +154,7 @@ public class AthenaJsIntef {
                         if (AthenaWebEnter.getInstance().getBallFrame() != null && AthenaWebEnter.getInstance().getBallFrame().webView != null) {
                             String jsonStr = new Gson().toJson(sdkData);
                             AthenaWebEnter.getInstance().sendDataToAthena(102, 0, jsonStr);
-                            Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis() + ",##" + jsonStr);
+                            Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis() + ",##" + sdkData.keySet());
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
@@ -334,6 +334,8 @@ public class AthenaJsIntef {
         }
     }
 
+    private static ClipboardManager.OnPrimaryClipChangedListener sPrimaryClipChangedListener;
+
     public static String paste() {
     if (IZTLibBase.getInstance().getActivity() != null) {
         if(IZTLibBase.getInstance().getActivity().getApplication() != null){
@@ -355,7 +357,10 @@ public class AthenaJsIntef {
                         Log.e(TAG, "onPrimaryClipChanged: change");
                     }
                 };
-                cm.addPrimaryClipChangedListener(mPrimaryClipChangedListener);
+                if (sPrimaryClipChangedListener == null) {
+                    sPrimaryClipChangedListener = mPrimaryClipChangedListener;
+                    cm.addPrimaryClipChangedListener(mPrimaryClipChangedListener);
+                }
             }
         }
     }
