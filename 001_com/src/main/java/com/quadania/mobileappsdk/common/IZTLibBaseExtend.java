@@ -73,13 +73,14 @@ public abstract class IZTLibBaseExtend {
      * or any step throws.
      */
     public String screenshotShare(Activity activity, int x, int y, int with, int height) {
+        View view = null;
         try {
             Resources resources = activity.getResources();
             // The status bar height comes from the platform dimen resource so the crop can start
             // below it.
             int ResId = resources.getIdentifier("status_bar_height", "dimen", "android");
             int statusBarHeight = resources.getDimensionPixelSize(ResId);
-            View view = activity.getWindow().getDecorView();
+            view = activity.getWindow().getDecorView();
             // The drawing cache must be enabled and built before getDrawingCache returns the
             // window bitmap.
             view.setDrawingCacheEnabled(true);
@@ -107,14 +108,21 @@ public abstract class IZTLibBaseExtend {
             Log.i("", "imagePath=" + imagePath);
             File imageFile = new File(imagePath);
             FileOutputStream fos = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value 90 does not change the output.
-            newBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 90 does not change the output.
+                newBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             view.setDrawingCacheEnabled(false);
             return imagePath;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (view != null) {
+                view.setDrawingCacheEnabled(false);
+            }
         }
         return null;
     }
