@@ -76,11 +76,12 @@ public class NetworkRateMeasureThread extends Thread {
     private String[] executePing(String baseurl) {
         String url = baseurl;
         String[] pingInfoCondensed = new String[6];
+        Process pro = null;
         try {
 
             Runtime run = Runtime.getRuntime();
             // -c 10 sends ten probes. waitFor blocks until ping exits.
-            Process pro = run.exec("/system/bin/ping -c 10 " + url);
+            pro = run.exec("/system/bin/ping -c 10 " + url);
             GiantSDKLog.getInstance().d(TAG, "ping callback: " + pro.waitFor());
 
             StringBuilder pingInfo = new StringBuilder();
@@ -122,6 +123,10 @@ public class NetworkRateMeasureThread extends Thread {
 
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (pro != null) {
+                pro.destroy();
+            }
         }
         return new String[]{};
     }
