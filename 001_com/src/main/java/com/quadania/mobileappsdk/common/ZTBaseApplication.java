@@ -130,9 +130,9 @@ public class ZTBaseApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Added on every start, so an activity started twice is listed twice. onActivityDestroyed
-        // removes one entry per destroy.
-        mGameList.add(activity);
+        // Added only if not already listed, so an activity started twice is listed once.
+        // onActivityDestroyed removes that entry.
+        mGameList.addIfAbsent(activity);
         ++appCount;
     }
 
