@@ -446,16 +446,16 @@ public class ZTBaseUtils {
                         } catch (Throwable e) {
                         }
 
-                        // Unlike the blocks above, "extra" is not null-checked here. If the object
-                        // is absent, the catch below is reached and the return is skipped.
+                        // As in the blocks above, "extra" is null-checked here, so a response
+                        // without it still reaches the return.
                         try {
                             // 直购挡位
-                            if (extra.has("bestType")) {
+                            if (extra != null && extra.has("bestType")) {
                                 ZTSharedPrefs.putPair(mActivity, "bestType", extra.optString("bestType"));
                             }
 
                             // 时空折扣
-                            if (extra.has("giftType")) {
+                            if (extra != null && extra.has("giftType")) {
                                 ZTSharedPrefs.putPair(mActivity, "giftType", extra.optString("giftType"));
                             }
 
@@ -474,9 +474,8 @@ public class ZTBaseUtils {
                                 e.printStackTrace();
                             }
                             // This return is the only path that keeps the GAMECONFIG saved above.
-                            // A non-200 status, a parse error, a bad "switch2.0" value, or a
-                            // response without "extra" (extra.has below throws) all fall through
-                            // to the clear at the end of onSuccess.
+                            // A non-200 status, a parse error, or a bad "switch2.0" value all
+                            // fall through to the clear at the end of onSuccess.
                             return;
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -764,7 +763,10 @@ public class ZTBaseUtils {
         platform += code;
 
         String game_Id = IZTLibBase.getUserInfo().get("game_id");
-        data.put("game_id", TextUtils.isEmpty(game_Id) ? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id") : game_Id);
+        if (TextUtils.isEmpty(game_Id)) {
+            game_Id = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id");
+        }
+        data.put("game_id", game_Id);
 
         data.put("channel_id", platform);
         data.put("plat", "2");
@@ -900,11 +902,12 @@ public class ZTBaseUtils {
                                 if (SchemeUtil.isValidForScheme(IZTLibBase.getInstance().getContext(), applet_link)) {
                                     try {
                                         Intent schemeIntent = Intent.parseUri(applet_link, Intent.URI_INTENT_SCHEME);
-                                        // The component is cleared and only the BROWSABLE category
-                                        // is added, so the link resolves by its data and category,
-                                        // not by a class named in it.
+                                        // The component and selector are cleared and only the
+                                        // BROWSABLE category is added, so the link resolves by its
+                                        // data and category, not by a class named in it.
                                         schemeIntent.addCategory("android.intent.category.BROWSABLE");
                                         schemeIntent.setComponent(null);
+                                        schemeIntent.setSelector(null);
                                         // A request code of -1 means no result is expected back.
                                         IZTLibBase.getInstance().getActivity().startActivityIfNeeded(schemeIntent, -1);
                                     } catch (Throwable t) {
@@ -1082,8 +1085,8 @@ public class ZTBaseUtils {
     }
 
     public static void querySkuDetailsAsync(Map<String, String> params) {
-        String skuType = params.get("skuType");
-        String strSkus = params.get("skus");
+        String skuType = null != params ? params.get("skuType") : null;
+        String strSkus = null != params ? params.get("skus") : null;
         StringBuilder skuStr = new StringBuilder();
         // A value that is not a JSON array string is sent unchanged. An array is joined with ",",
         // so ["a","b"] becomes "a,b".
