@@ -122,7 +122,7 @@ public class GADCAppUnid {
 	private static String baseString(BigInteger number, int baseInt) {
 		String arrStr = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		BigInteger divisor = BigInteger.valueOf( baseInt );
-		return number.shortValue() == 0 ? "" : baseString(number.divide(divisor), baseInt) + arrStr.charAt(number.mod(divisor).shortValue());
+		return number.signum() == 0 ? "" : baseString(number.divide(divisor), baseInt) + arrStr.charAt(number.mod(divisor).shortValue());
 	}
 
 	public static String getGAID(Context context){
