@@ -188,9 +188,9 @@ public class GADCCpu extends GADCIData {
             class CpuFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
-                    // Only the names cpu0 to cpu9 match. Entries such as cpufreq and cpuidle are
-                    // excluded.
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // Only names of the form cpu followed by digits match. Entries such as cpufreq
+                    // and cpuidle are excluded.
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
@@ -214,11 +214,12 @@ public class GADCCpu extends GADCIData {
         }
 
         InputStream is = null;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             is = process.getInputStream();
             byte[] re = new byte[24];
             String result = "";
@@ -239,6 +240,9 @@ public class GADCCpu extends GADCIData {
             GADCLog.e(throwable, "get max cpu freq error");
             return null;
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             try {
                 if(is != null) {
                     is.close();
@@ -257,11 +261,12 @@ public class GADCCpu extends GADCIData {
             return m_MinCpuFreqResult;
         }
         InputStream is = null;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             is = process.getInputStream();
             byte[] re = new byte[24];
             String result = "";
@@ -281,6 +286,9 @@ public class GADCCpu extends GADCIData {
             GADCLog.e(throwable, "get min cpu freq error");
             return null;
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             try {
                 if(is != null) {
                     is.close();
