@@ -115,15 +115,16 @@ public class GADCSim extends GADCIData {
       StringBuilder simOpIdBuilder = new StringBuilder();
       StringBuilder simSerBuilder = new StringBuilder();
       StringBuilder imeiBuilder = new StringBuilder();
-      // The loop index is passed as the argument to each per-slot getter. A getter that fails for
-      // one index simply adds nothing for it.
+      // The subscription id is passed to the country, operator and serial getters, and the loop
+      // index to getImei. A getter that fails for one entry simply adds nothing for it.
       for (int i = 0; i < subscriptionInfo.size(); i++) {
         Class<? extends TelephonyManager> cls = tManager.getClass();
         Method getSimCountryIso;
         try {
           getSimCountryIso = cls.getMethod("getSimCountryIso", int.class);
           getSimCountryIso.setAccessible(true);
-          simCountryIsoBuilder.append((String) getSimCountryIso.invoke(tManager, i));
+          simCountryIsoBuilder.append((String) getSimCountryIso.invoke(tManager,
+              subscriptionInfo.get(i).getSubscriptionId()));
           simCountryIsoBuilder.append(",");
         } catch (Throwable e1) {
         }
@@ -137,7 +138,8 @@ public class GADCSim extends GADCIData {
         try {
           getSimCountryIso = cls.getMethod("getSimOperatorNumeric", int.class);
           getSimCountryIso.setAccessible(true);
-          simOpIdBuilder.append((String) getSimCountryIso.invoke(tManager, i));
+          simOpIdBuilder.append((String) getSimCountryIso.invoke(tManager,
+              subscriptionInfo.get(i).getSubscriptionId()));
           simOpIdBuilder.append(",");
         } catch (Throwable e) {
         }
@@ -149,7 +151,8 @@ public class GADCSim extends GADCIData {
         try {
           getSimCountryIso = cls.getMethod("getSimSerialNumber", int.class);
           getSimCountryIso.setAccessible(true);
-          simSerBuilder.append((String) getSimCountryIso.invoke(tManager, i));
+          simSerBuilder.append((String) getSimCountryIso.invoke(tManager,
+              subscriptionInfo.get(i).getSubscriptionId()));
           simSerBuilder.append(",");
         } catch (Throwable e) {
         }
