@@ -129,7 +129,7 @@ public class GADCGdt extends IGADCBase {
             return;
         }
 
-        if ("2008".equals(eventId) && "8001".equals(eventId)) {
+        if ("2008".equals(eventId) || "8001".equals(eventId)) {
             Log.i(TAG, "onGAEvent,2008 8001 event return");
             return;
         }
