@@ -60,6 +60,9 @@ public class GADCZip {
                 if (fileList != null && fileList.length > 0) {
                     // 3.8遍历
                     for (int i = 0; i < fileList.length; i++) { // 3.9 压缩文件
+                        if (new File(source, fileList[i]).getAbsoluteFile().equals(dest.getAbsoluteFile())) {
+                            continue;
+                        }
                         // Each child becomes a top-level entry, and the directory's own name is
                         // not used as a prefix.
                         zipFiles(source.getAbsolutePath() + "/",
