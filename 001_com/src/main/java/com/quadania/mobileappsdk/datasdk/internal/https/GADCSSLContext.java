@@ -7,6 +7,7 @@ import android.util.Log;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.internal.GADCLog;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -64,7 +65,7 @@ public class GADCSSLContext {
                 return factory;
             }
             Field matcher = clsZTCerDownload.getField("cerFileName");
-            cerFileName = String.valueOf(matcher);
+            cerFileName = GADCSDKApi.instance().context.getFilesDir() + File.separator + matcher.get(null);
             InputStream inCa = new FileInputStream(cerFileName);
             try {
                 // ca is static and shared by all factories from this class, and each successful
