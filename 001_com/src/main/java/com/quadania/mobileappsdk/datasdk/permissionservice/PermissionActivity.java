@@ -83,7 +83,9 @@ public class PermissionActivity extends Activity {
 		for (String perm : this.mDeniedPermissions) {
 			if (PermissionWrapper.shouldShowRequestPermissionRationale(this,
 					perm)) {
-				break;
+				showRationalDialog(this.mDeniedPermissions.toArray(
+						new String[this.mDeniedPermissions.size()]));
+				return;
 			}
 		}
 
