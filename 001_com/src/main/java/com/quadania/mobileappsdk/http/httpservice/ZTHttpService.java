@@ -130,6 +130,9 @@ public class ZTHttpService {
     }
 
     public static void cancelByTag(Object tag) {
+        if (mZtOkHttpClient == null) {
+            return;
+        }
         // the dispatcher returns an unmodifiable list, so copy it before adding the running calls
         List<Call> calls = new ArrayList<>(mZtOkHttpClient.dispatcher().queuedCalls());
         calls.addAll(mZtOkHttpClient.dispatcher().runningCalls());
