@@ -112,6 +112,7 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
         }
 
         if (mClassType != null && !response.isSuccessful()) {
+            response.close();
             if (isMainDo) {
                 ZTHandler.getMain().execute(new Runnable() {
                     @Override
@@ -170,12 +171,12 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
                     @Override
                     public void run() {
                         onServerFailure(response.code(), response.message());
-                        onFinish(call.request(), true);
+                        onFinish(call.request(), false);
                     }
                 });
             } else {
                 onServerFailure(response.code(), response.message());
-                onFinish(call.request(), true);
+                onFinish(call.request(), false);
             }
         }
     }
