@@ -67,9 +67,14 @@ public class ZTCerDownload {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                File file = null;
 
                 try {
-                    File file = new File(IZTLibBase.getInstance().getActivity().getFilesDir(), cerFileName);
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return true;
+                    }
+                    file = new File(IZTLibBase.getInstance().getActivity().getFilesDir(), cerFileName);
                     is = response.body().byteStream();
                     response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -81,6 +86,8 @@ public class ZTCerDownload {
                     ZTCerDownload.setCerExp(ctx, exp);
                     ZTCerDownload.setIsUseDownloadCer(ctx, true);
                 } catch (Throwable e) {
+                    ZTCerDownload.setIsUseDownloadCer(ctx, false);
+                    if (file != null) file.delete();
                 } finally {
                     try {
                         if (is != null) is.close();
