@@ -88,11 +88,15 @@ public class ZTTrustManager implements X509TrustManager {
         for (X509Certificate cert : chain) {
             if (cert.getSubjectDN().getName().contains("sdk.vendor.example")) {
                 cert.checkValidity();
+                if (ca == null) {
+                    continue;
+                }
                 try {
                     Log.i("giant", "checkServerTrusted: " + cert.getPublicKey().equals(ca.getPublicKey()));
                     cert.verify(ca.getPublicKey());
                 } catch (Exception e) {
                     Log.i("giant", "checkServerTrusted: " + e.toString());
+                    throw new CertificateException(e);
                 }
             }
         }
