@@ -185,7 +185,6 @@ public class RecordService extends Service {
     public RecordException startRecord() {
         RecordException recordException;
         GiantSDKLog.getInstance().d(TAG, "RecordService -- startRecord ");
-        startWakeLock();//唤醒电源锁
         try {
             if (IZTLibBase.getInstance() == null || IZTLibBase.getInstance().getActivity() == null) {
                 recordException = new RecordException(-1, "IZTLibBase为空，请检查");
@@ -221,6 +220,7 @@ public class RecordService extends Service {
                 GiantSDKLog.getInstance().d(TAG, "RecordService -- startRecord exception " + e.getMessage());
             }
 
+            startWakeLock();//唤醒电源锁
             // Set before the job is queued so a second call in the meantime is rejected by the
             // check above.
             running = true;
@@ -231,13 +231,27 @@ public class RecordService extends Service {
                     // clears the field. Order matters here: getSurface() is only usable after
                     // prepare() in initRecorder, and start() needs the virtual display already
                     // drawing into that surface.
+                    if (!running) {
+                        return;
+                    }
                     mediaRecorder = new MediaRecorder();
                     initRecorder();
+                    if (virtualDisplay != null) {
+                        virtualDisplay.release();
+                        virtualDisplay = null;
+                    }
                     createVirtualDisplay();
                     try {
+                        if (virtualDisplay == null) {
+                            throw new IllegalStateException("virtualDisplay is null");
+                        }
                         mediaRecorder.start();
                     } catch (Throwable throwable) {
                         Log.d("giant", "startRecord:" + throwable.getMessage());
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                        releaseWakeLock();
+                        running = false;
                     }
                 }
             });
@@ -291,6 +305,7 @@ public class RecordService extends Service {
             }
 
             if (mediaRecorder == null) {
+                running = false;
                 return new RecordException(-1, "mediaRecorder is null");
             }
 
@@ -312,6 +327,14 @@ public class RecordService extends Service {
             return new RecordException(0, "录制结束");
         } catch (Throwable e) {
             GiantSDKLog.getInstance().d(TAG, "RecordService -- stopRecord: exception " + e.getMessage());
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            if (mediaProjection != null) {
+                mediaProjection.stop();
+            }
+            running = false;
             return new RecordException(-1, e.getMessage());
         }
     }
@@ -365,6 +388,9 @@ public class RecordService extends Service {
             //设置录制视频文件的路径
             long milliSecond = System.currentTimeMillis();
             String saveDir = getSaveDirectory();
+            if (saveDir == null) {
+                saveDir = getFilesDir().getAbsolutePath() + "/";
+            }
             // The file name is made unique by the millisecond clock, for example
             // video_record_1234.mp4.
             recordFilePath = saveDir + "video_record_" + milliSecond + ".mp4";
@@ -583,10 +609,16 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the virtual display is released here; the recorder and projection are torn down in
-        // stopRecord.
+        if (running) {
+            stopRecord();
+        }
+        // The virtual display is released here; an active recording is stopped first through
+        // stopRecord, which tears down the recorder and projection.
         if (virtualDisplay != null) {
             virtualDisplay.release();
+        }
+        if (executorService != null) {
+            executorService.shutdown();
         }
         GiantSDKLog.getInstance().d(TAG, "RecordService -- >>>>>>>  onDestroy: >>>>>>>");
     }
