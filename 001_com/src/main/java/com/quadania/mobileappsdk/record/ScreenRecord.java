@@ -69,6 +69,7 @@ public class ScreenRecord {
                                 int duration = 0;
                                 if (mediaPlayer != null) {
                                     duration = mediaPlayer.getDuration();
+                                    mediaPlayer.release();
                                 }
                                 GiantSDKLog.getInstance().d(TAG, "ScreenRecord -- OnRecordStatusChangeListener duration = " + duration);
                                 // recordings of 3 seconds or less are discarded
@@ -482,7 +483,7 @@ public class ScreenRecord {
                     if (!TextUtils.isEmpty(str)) {
                         // There is no digit check here, unlike init: a non-numeric value throws
                         // and makes the result false.
-                        minFileSize = Integer.parseInt(str);
+                        minFileSize = Integer.parseInt(str.trim());
                     }
 
                     //当前内存小于给定值
