@@ -245,6 +245,24 @@ public class RecordTest {
         assertNull(field.get(manager));
     }
 
+    /** A pause and resume within the recording's first second leave one timer: 400 s into a 600 s limit it still records. */
+    @Config(shadows = ShadowProjectionManager.class)
+    @Test
+    public void pauseResumeWithinASecond_timerCountsOnce() throws Exception {
+        record();
+        assertTrue(GiantSDK.callFunction("ScreenRecordBegin", ""));
+        idle();
+        consent(Activity.RESULT_OK);
+        assertEquals(0, record().getInt("code"));
+        GiantSDK.callFunction("ScreenPauseRecord", "");
+        assertEquals(5, record().getInt("action"));
+        GiantSDK.callFunction("ScreenResumeRecord", "");
+        assertEquals(6, record().getInt("action"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(400));
+        assertTrue(ScreenRecorderHelper.getInstance().isServiceRunning());
+        assertTrue(GiantSDK.callFunction("ScreenRecordStop", ""));
+    }
+
     /** The game leaving the screen ends a running recording through the SDK's activity-stop hook (action 3). */
     @Config(shadows = ShadowProjectionManager.class)
     @Test

@@ -313,6 +313,7 @@ public class ScreenRecorderHelper {
 
         // Restarts the tick chain that a paused tick ended. It is posted before resumeRecord is
         // called, so the timer runs whatever resumeRecord reports.
+        handler.removeMessages(MSGID);
         handler.sendEmptyMessageDelayed(MSGID, 1000);
 
         try {
