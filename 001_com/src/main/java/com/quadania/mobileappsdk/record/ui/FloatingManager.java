@@ -27,7 +27,9 @@ public class FloatingManager {
     public static FloatingManager getInstance() {
         if(mInstance == null) {
             synchronized(FloatingManager.class) {
-                mInstance = new FloatingManager();
+                if(mInstance == null) {
+                    mInstance = new FloatingManager();
+                }
             }
         }
         return mInstance;
@@ -47,7 +49,9 @@ public class FloatingManager {
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFloatingView.show();
+                    if(mFloatingView != null) {
+                        mFloatingView.show();
+                    }
                 }
             });
         }
@@ -75,7 +79,9 @@ public class FloatingManager {
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFloatingView.startRecord();
+                    if(mFloatingView != null) {
+                        mFloatingView.startRecord();
+                    }
                 }
             });
 
@@ -89,7 +95,9 @@ public class FloatingManager {
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFloatingView.endRecord();
+                    if(mFloatingView != null) {
+                        mFloatingView.endRecord();
+                    }
                 }
             });
 
@@ -104,7 +112,9 @@ public class FloatingManager {
                 @Override
                 public void run() {
 
-                    mFloatingView.store();
+                    if(mFloatingView != null) {
+                        mFloatingView.store();
+                    }
                 }
             });
 
@@ -119,7 +129,9 @@ public class FloatingManager {
                 @Override
                 public void run() {
 
-                    mFloatingView.hide();
+                    if(mFloatingView != null) {
+                        mFloatingView.hide();
+                    }
                 }
             });
 
@@ -177,7 +189,9 @@ public class FloatingManager {
                 @Override
                 public void run() {
 
-                    mFloatingView.pauseRecord();
+                    if(mFloatingView != null) {
+                        mFloatingView.pauseRecord();
+                    }
                 }
             });
 
@@ -191,7 +205,9 @@ public class FloatingManager {
                 @Override
                 public void run() {
 
-                    mFloatingView.proceedRecord();
+                    if(mFloatingView != null) {
+                        mFloatingView.proceedRecord();
+                    }
                 }
             });
 
