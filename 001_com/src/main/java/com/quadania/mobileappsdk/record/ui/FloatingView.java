@@ -297,9 +297,9 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener, V
                 float mTouchCurrentY = event.getY();
 
                 //move的误差值
-                if(Math.abs(mTouchStartX - mTouchCurrentX) > 3 && Math.abs(mTouchStartY - mTouchCurrentY) > 3){
-                    // A drag starts only when both axes move more than 3 px. A purely horizontal
-                    // or purely vertical move never counts as a drag.
+                if(Math.abs(mTouchStartX - mTouchCurrentX) > 3 || Math.abs(mTouchStartY - mTouchCurrentY) > 3){
+                    // A drag starts when either axis moves more than 3 px, so a purely horizontal
+                    // or purely vertical move also counts as a drag.
                     mDraging = true;
                     // Window x is the raw x minus the grab offset; for example, raw 500 with a 40
                     // px offset gives 460. Raw y includes the status bar, so its height is
