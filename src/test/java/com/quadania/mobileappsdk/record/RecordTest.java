@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -374,7 +375,11 @@ public class RecordTest {
         assertEquals(-2, unity(82, "1").getInt("errcode"));
     }
 
-    /** The "my videos" item's share opens the share dialog; a platform tap, confirmed off Wi-Fi, uploads, then WeChat shares. */
+    /**
+     * The "my videos" item's share opens the share dialog; a platform tap, confirmed off Wi-Fi,
+     * uploads, which fails here (see shareByApi_uploadThenShare): the dialog closes with a toast and
+     * shares nothing. A dialog for a file whose url an earlier upload stored lets WeChat share it.
+     */
     @Test
     public void shareDialog_uploadThenShare() throws Exception {
         record();
@@ -394,8 +399,21 @@ public class RecordTest {
         Thread.sleep(850); // the double-click guard
         weChat.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        weChatShared();
+        idle();
+        assertEquals("上传分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(file.getName(), server.records("/sdk-plugins/api/upload-file-token").get(0).get("file_name"));
         assertFalse(dialog.isShowing());
+
+        ZTSharedPrefs.putPair(game, file.getName(), new JSONObject().put("url", "http://127.0.0.1:18080/screen/v.mp4").toString());
+        item.findViewById(ResourceUtil.getId(game, "evvenia_record_id_myvideo_item_sharebtn")).performClick();
+        idle();
+        ShareUiDialog again = (ShareUiDialog) ShadowDialog.getLatestDialog();
+        ViewGroup row = again.findViewById(ResourceUtil.getId(game, "evvenia_record_id_sharetype_ll"));
+        Thread.sleep(850); // the double-click guard
+        row.getChildAt(platforms.indexOfChild(weChat)).performClick();
+        weChatShared();
+        assertEquals(1, server.requests("/sdk-plugins/api/upload-file-token"));
+        assertFalse(again.isShowing());
     }
 }

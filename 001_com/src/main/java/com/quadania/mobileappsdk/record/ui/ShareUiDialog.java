@@ -72,11 +72,10 @@ public class ShareUiDialog extends Dialog implements View.OnClickListener {
     private UploadManager uploadManager;
     private String uploadUrl;
     /**
-     * Shared by every instance. onCreate resets it to false and the close button sets it to true,
-     * so it always reflects the most recently created dialog. shareVideo reads it to skip sharing
-     * after the user has closed.
+     * Held per dialog. onCreate resets it to false and the close button sets it to true, so it
+     * reflects this dialog only. shareVideo reads it to skip sharing after the user has closed.
      */
-    private static boolean isClose;
+    private boolean isClose;
 
     public ShareUiDialog(Context context, RecordFileInfo mRecordFileInfo, String title) {
         super(context);
@@ -410,6 +409,11 @@ public class ShareUiDialog extends Dialog implements View.OnClickListener {
                     GiantSDKLog.getInstance().d("GiantSDKRecord", "a 七牛上传complete:" + key + ",\r\n " + responseInfo + ",\r\n " + response);
                     // The dialog is dismissed before the url is cached and shared.
                     dismiss();
+                    if (responseInfo == null || !responseInfo.isOK()) {
+                        uploadUrl = "";
+                        ToastUtils.showToast(context, "上传分享失败", Toast.LENGTH_SHORT);
+                        return;
+                    }
                     try {
                         String key_prefix = mRecordFileInfo.getFileName();
                         // Merges into any JSON already stored for this file, so its other fields
