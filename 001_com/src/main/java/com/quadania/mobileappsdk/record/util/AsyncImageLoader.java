@@ -28,7 +28,9 @@ public class AsyncImageLoader {
     public static AsyncImageLoader getInstance() {
         if (mInstance == null) {
             synchronized (AsyncImageLoader.class) {
-                mInstance = new AsyncImageLoader();
+                if (mInstance == null) {
+                    mInstance = new AsyncImageLoader();
+                }
             }
         }
         return mInstance;
@@ -41,7 +43,7 @@ public class AsyncImageLoader {
     /**
      * 内存缓存 5 M
      */
-    static final int MEM_CACHE_DEFAULT_SIZE = 5 * 1024 * 1024;
+    static final int MEM_CACHE_DEFAULT_SIZE = 5 * 1024;
 
     /**
      * 初始化内存缓存
@@ -124,8 +126,9 @@ public class AsyncImageLoader {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap map = null;
+            MediaMetadataRetriever media = null;
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
+                media = new MediaMetadataRetriever();
                 FilePath = params[0];
 
                 media.setDataSource(new File(FilePath).getAbsolutePath());
@@ -137,6 +140,13 @@ public class AsyncImageLoader {
                 }
             } catch (Throwable e) {
                 GiantSDKLog.getInstance().i("GiantSDKRecord", "ImageTask doInBackground: exception " + e.getMessage());
+            } finally {
+                if (media != null) {
+                    try {
+                        media.release();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
 
             return map;
