@@ -74,7 +74,10 @@ public final class FileDurationUtil {
 
             // Milliseconds are truncated to whole seconds. For example, 65,900 ms becomes 65,
             // which is stored as "01:05".
-            long duration = mediaPlayer == null ? 0 : MediaPlayer.create(IZTLibBase.getInstance().getContext(), Uri.fromFile(file)).getDuration() / 1000;
+            long duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration() / 1000;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
 
             String seconds = formatSeconds((int) duration);
 
