@@ -348,8 +348,9 @@ public class RecordTest {
 
     /**
      * Share by API (type 5, upload): the server's token request, the Qiniu upload (Qiniu's own hosts
-     * are not reachable here: its SDK refuses the stand-in's token before sending), then WeChat shares
-     * the server's url, which the next share of that file reuses; an empty file name is refused: 82 -2.
+     * are not reachable here: its SDK refuses the stand-in's token before sending), so the share fails,
+     * 82 -2, and no url is stored; a url an earlier upload stored is shared by WeChat with no new
+     * upload; an empty file name is refused: 82 -2.
      */
     @Test
     public void shareByApi_uploadThenShare() throws Exception {
@@ -357,16 +358,17 @@ public class RecordTest {
         File file = videoFile("video_record_3.mp4");
         String share = new JSONObject().put("title", "my video").put("videoUrl", file.getAbsolutePath()).toString();
         GiantSDK.share(1, share, 5);
-        weChatShared();
+        assertEquals(-2, unity(82, "1").getInt("errcode"));
         Map<String, String> token = server.records("/sdk-plugins/api/upload-file-token").get(0);
         assertEquals("screen", token.get("business"));
         assertEquals("qiniu", token.get("type"));
         assertEquals(file.getAbsolutePath(), token.get("file_name"));
         assertEquals("my video", token.get("title"));
         assertEquals("5012", token.get("game_id"));
-        String url = new JSONObject(ZTSharedPrefs.getString(game, file.getName())).getString("url");
-        assertTrue(url, url.startsWith("http://127.0.0.1:18080/screen/"));
+        assertFalse(String.valueOf(ZTSharedPrefs.getString(game, file.getName())).contains("url"));
+        assertNull(shadowOf(game).getNextStartedActivity());
 
+        ZTSharedPrefs.putPair(game, file.getName(), new JSONObject().put("url", "http://127.0.0.1:18080/screen/v.mp4").toString());
         GiantSDK.share(1, share, 5);
         weChatShared();
         assertEquals(1, server.requests("/sdk-plugins/api/upload-file-token"));

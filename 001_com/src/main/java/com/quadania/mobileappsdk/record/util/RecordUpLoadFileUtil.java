@@ -88,6 +88,11 @@ public class RecordUpLoadFileUtil {
 
                     GiantSDKLog.getInstance().d("GiantSDKRecord", "RecordUpLoadFileUtil a 七牛上传complete:" + key + ",\r\n " + info + ",\r\n " + jsonObject);
 
+                    if (info == null || !info.isOK()) {
+                        sendShareErrorMessage(platName);
+                        return;
+                    }
+
                     //存下返回的分享url
                     try {
                         // Merges "url" into any JSON already stored for this file, so other fields
