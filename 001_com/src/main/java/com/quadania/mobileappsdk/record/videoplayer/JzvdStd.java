@@ -37,7 +37,8 @@ public class JzvdStd extends Jzvd implements View.OnClickListener {
     @Override
     public void startVideo() {
         super.startVideo();
-        updateStartImage();
+        startButton.setImageResource(VideoPlayR.getDrawableIdentifier(getContext(), CURRENT_JZVD == this
+                ? VideoPlayR.Drawable.JZ_CLICK_PAUSE_SELECTOR : VideoPlayR.Drawable.JZ_CLICK_PLAY_SELECTOR));
     }
 
     @Override
@@ -48,6 +49,7 @@ public class JzvdStd extends Jzvd implements View.OnClickListener {
             videoView.start();
         } else {
             startVideo();
+            return;
         }
         updateStartImage();
     }
