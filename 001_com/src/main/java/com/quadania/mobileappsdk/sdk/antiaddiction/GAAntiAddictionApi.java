@@ -418,7 +418,7 @@ public final class GAAntiAddictionApi {
                         }
                     }
                 } catch (Throwable e) {
-
+                    GiantSDKLog.getInstance().e(IZTLibBase.TAG, "GAAntiAddictionApi:active-onSuccess-" + e.getMessage());
                 }
             }
 
