@@ -125,6 +125,7 @@ public class GARealNameDialog extends GABaseDialogFragment {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            eventId = "10013";
             ZTBuriedPoint.sdkBuriedPoint("10013", "");
             inflate = inflater.inflate(ResourceUtil.getLayoutId(mActivity, "evvenia_base_layout_antiaddiction_realname_p"), container, false);
         }
