@@ -233,6 +233,8 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 			mWebView.setWebChromeClient(null);
 			mWebView.setWebViewClient(null);
 			mWebView.removeAllViews();
+			evvenia_base_id_lin_webview_content.removeView(mWebView);
+			mWebView.destroy();
 			mWebView = null;
 		} catch (Exception e) {
 		}
@@ -372,7 +374,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 					builder.setPositiveButton(getString(ResourceUtil.getStringId(mActivity, "evvenia_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 					builder.setNegativeButton(getString(ResourceUtil.getStringId(mActivity, "evvenia_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
@@ -383,7 +385,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 					});
 					builder.create().show();
 				} catch (Throwable e) {
-
+					handler.cancel();
 				}
 			}
 
