@@ -73,7 +73,7 @@ public class GAPermissionToast {
         //隐藏上一个启动动画的定时关闭
         try {
             if(toast.getContentView().getHandler() != null)
-                toast.getContentView().getHandler().removeCallbacksAndMessages(null);
+                toast.getContentView().removeCallbacks(mRunnable);
         }catch (Throwable e){
             e.printStackTrace();
         }
