@@ -168,6 +168,10 @@ public class GaPrivacyH5Activity extends BaseActivity {
         evvenia_base_privacy_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mWebView != null && mWebView.canGoBack()) {
+                    mWebView.goBack();
+                    return;
+                }
                 finish();
                 if (type == 0) {
                     ZTSharedPrefs.putPair(getContext(), "ztweb_first_login_privacy", true);
@@ -237,7 +241,7 @@ public class GaPrivacyH5Activity extends BaseActivity {
                     builder.setMessage(getContext().getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this.getContext(), "evvenia_base_webview_ssl_error")));
                     builder.setPositiveButton(getContext().getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this.getContext(), "evvenia_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(getContext().getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this.getContext(), "evvenia_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
@@ -248,7 +252,7 @@ public class GaPrivacyH5Activity extends BaseActivity {
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Throwable t) {
-
+                    handler.cancel();
                 }
             }
         });
@@ -287,6 +291,11 @@ public class GaPrivacyH5Activity extends BaseActivity {
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
             mWebView.removeAllViews();
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
             mWebView = null;
         } catch (Exception e) {
         }
