@@ -518,9 +518,10 @@ public class GAReportActivity extends BaseActivity {
      */
     public static void decoderBase64File(String base64Code, String targetPath) {
         try {
-            FileOutputStream out = new FileOutputStream(targetPath);
-            out.write(Base64.decode(base64Code, Base64.DEFAULT));
-            out.close();
+            byte[] data = Base64.decode(base64Code, Base64.DEFAULT);
+            try (FileOutputStream out = new FileOutputStream(targetPath)) {
+                out.write(data);
+            }
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -656,8 +657,8 @@ public class GAReportActivity extends BaseActivity {
             parentFile.mkdirs();
         }
         Uri imgUri;
-        // Up to API level N a plain file Uri is used. Later levels go through FileProvider.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
+        // Below API level N a plain file Uri is used. Later levels go through FileProvider.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             imgUri = Uri.fromFile(imgFile);
         }else {
             // The authority must match a FileProvider declared in the manifest under packageName +
@@ -711,6 +712,10 @@ public class GAReportActivity extends BaseActivity {
                         }
                     }catch (Throwable th){
                         th.printStackTrace();
+                    }
+
+                    if (bitmap == null) {
+                        break;
                     }
 
                     // The picked image is re-encoded as JPEG into the app's temp folder, so the
