@@ -320,8 +320,9 @@ public class GAReportApi {
      */
     public static void decoderBase64File(String base64Code,String targetPath){
         try{
+            byte[] data = Base64.decode(base64Code, Base64.DEFAULT);
             FileOutputStream out = new FileOutputStream(targetPath);
-            out.write(Base64.decode(base64Code, Base64.DEFAULT));
+            out.write(data);
             out.close();
         }catch (Throwable t){
             t.printStackTrace();
