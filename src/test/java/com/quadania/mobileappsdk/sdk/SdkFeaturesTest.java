@@ -189,6 +189,21 @@ public class SdkFeaturesTest {
         assertFalse(GAAntiAddictionApi.isShowing);
     }
 
+    /** A popup the SDK closes while the game is in the background (its state saved) closes without a crash. */
+    @Test
+    public void privacyDialogClosesAfterGameSavedItsState() {
+        org.robolectric.android.controller.ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        IZTLibBase.getInstance().setActivity(game.get());
+        GAPrivacyDialog dialog = new GAPrivacyDialog();
+        dialog.onFramentShow(game.get().getFragmentManager(), "privacy");
+        shadowOf(Looper.getMainLooper()).idle();
+        game.pause().stop().saveInstanceState(new android.os.Bundle());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+        assertFalse(GAAntiAddictionApi.isShowing);
+    }
+
     /** callFunction feedBack opens the report form (short content refused); feedBackNoUI and feedBackSMS answer with 81. */
     @Test
     public void reportAndFeedbackFromTheGame() throws Exception {

@@ -223,7 +223,7 @@ public class GABaseDialogFragment extends DialogFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity() != null && getActivity().getFragmentManager().isDestroyed()) {
                 Log.e(TAG, "FragmentManager isDestroyed or isStateSaved");
             }
-            this.dismissAllowingStateLoss();
+            this.dismiss();
             Log.d(TAG, "onRemove: ; getActivity = " + getActivity() + ",base = " + IZTLibBase.getInstance().getActivity());
             // This throws if IZTLibBase has no activity; the catch below absorbs it.
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -276,7 +276,7 @@ public class GABaseDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        super.dismissAllowingStateLoss();
         try {
             // mConfiguration is null when onAttach failed before saving it. In that case the
             // locale is left as it is.
