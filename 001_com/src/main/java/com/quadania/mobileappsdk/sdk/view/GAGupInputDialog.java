@@ -59,7 +59,7 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         et_input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         et_input.setImeActionLabel("下一步", EditorInfo.IME_ACTION_DONE);
         et_input.setSingleLine(true);
-        et_input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        et_input.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         et_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -103,7 +103,7 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         btn_input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                setClearIconVisible(btn_input.getText().length() > 0);
+                setClearIconVisible(et_input.getText().length() > 0);
             }
         });
         btn_input.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         //设置弹窗长度和edittext一致
         if (maxLen > 0) {
             // The filter array is replaced, which drops any filter added by setKeyListener. When
-            // maxLen is 0, the existing filters stay.
+            // maxLen is 0, the existing filters other than length limits stay.
             et_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
         }
     }
@@ -208,14 +208,21 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        List<InputFilter> kept = new ArrayList<>();
+        for (InputFilter filter : et_input.getFilters()) {
+            if (!(filter instanceof InputFilter.LengthFilter)) {
+                kept.add(filter);
+            }
+        }
+        et_input.setFilters(kept.toArray(new InputFilter[0]));
 
         et_input.setText(init_text);
 
         if (!TextUtils.isEmpty(hint_text)) {
             et_input.setHint(hint_text);
         }
-        // init_text must be non-null. The cursor starts at its end.
-        et_input.setSelection(init_text.length());
+        // init_text must be non-null. The cursor starts at the end of the shown text.
+        et_input.setSelection(et_input.getText().length());
         setClearIconVisible(et_input.getText().length() > 0);
         show();
     }
