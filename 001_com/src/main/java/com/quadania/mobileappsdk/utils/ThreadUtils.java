@@ -70,7 +70,9 @@ public final class ThreadUtils {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        onFail(t);
+                        if (!canceled) {
+                            onFail(t);
+                        }
                     }
                 });
             }
