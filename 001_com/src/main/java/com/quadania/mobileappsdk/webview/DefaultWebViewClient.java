@@ -51,6 +51,7 @@ public class DefaultWebViewClient extends BaseWebViewClient {
                     Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     ((Activity)context).startActivityIfNeeded(intent, -1);
                 } catch (Throwable  e) {
                     e.printStackTrace();
@@ -118,7 +119,7 @@ public class DefaultWebViewClient extends BaseWebViewClient {
             builder.setPositiveButton(context.getString(ResourceUtil.getStringId(context,"evvenia_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 
@@ -132,13 +133,14 @@ public class DefaultWebViewClient extends BaseWebViewClient {
             final AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Throwable e) {
+            handler.cancel();
         }
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (requestCallback != null) {
-            requestCallback.shouldInterceptRequest(view, "");
+            requestCallback.shouldInterceptRequest(view, request.getUrl().toString());
         }
         return super.shouldInterceptRequest(view, request);
     }
