@@ -68,6 +68,9 @@ public class BaseWebDefault extends BaseWeb implements IWebViewInit {
 
             @Override
             public void onLoadEnd() {
+                if (mPayWebView == null) {
+                    return;
+                }
                 if (mPayWebView.getLoadingBar() != null) {
                     mPayWebView.getLoadingBar().setVisibility(View.GONE);
                 }
@@ -75,6 +78,9 @@ public class BaseWebDefault extends BaseWeb implements IWebViewInit {
 
             @Override
             public void onLoadError() {
+                if (mPayWebView == null) {
+                    return;
+                }
                 if (mPayWebView.getLoadingBar() != null) {
                     mPayWebView.getLoadingBar().setVisibility(View.GONE);
                 }
