@@ -98,6 +98,12 @@ public class HostStartTest {
         assertTrue(proxy.isFinishing());
     }
 
+    /** A value the game passes may itself hold "=", as a padded Base64 token does: it reaches the SDK whole. */
+    @Test
+    public void gameParameterValueKeepsItsEqualsSigns() {
+        assertEquals("YQ==", GiantSDK.getStringToMap("zone=3&token=YQ==").get("token"));
+    }
+
     @Test
     public void giantgupDeepLink_opensRouteScreenInProxy() throws Exception {
         startApplication();

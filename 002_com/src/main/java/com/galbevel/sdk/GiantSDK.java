@@ -844,7 +844,7 @@ public class GiantSDK
 				String[] split = params.split("\\&");
 				for (String value : split)
 				{
-					String[] kv = value.split("=");
+					String[] kv = value.split("=", 2);
 					if (kv.length > 1)
 					{
 						extra.put(kv[0], kv[1]);
