@@ -63,7 +63,9 @@ public class GiantSDKActivity extends UnityPlayerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GiantSDKWrapper.onResume();
+		if (mOnResume) {
+			GiantSDKWrapper.onResume();
+		}
 		Log.i(TAG, "onResume");
 	}
 
