@@ -21,6 +21,7 @@ public final class ApkCertificates {
     public static String computeCertDigest(String apkPath) throws IOException, NoSuchAlgorithmException {
         byte[] readBuffer = new byte[16384];
         JarFile j = new JarFile(apkPath);
+        try {
         JarEntry entry = j.getJarEntry("AndroidManifest.xml");
         InputStream is = null;
         try {
@@ -51,8 +52,10 @@ public final class ApkCertificates {
             // the expected hash strings.
             digest = digest.trim();
         }
-        j.close();
         return digest;
+        } finally {
+            j.close();
+        }
     }
 
 }
