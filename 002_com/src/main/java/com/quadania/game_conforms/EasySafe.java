@@ -76,7 +76,7 @@ public class EasySafe {
     boolean speedCheckEnabled;
     boolean debugCheckEnabled;
     boolean memoryCheckEnabled;
-    private boolean running = false;
+    private volatile boolean running = false;
     Context appContext = null;
     private Handler handler = new Handler(Looper.getMainLooper());
     private IFoundHackAction listener;
@@ -144,12 +144,11 @@ public class EasySafe {
             // Without the memory check, the thread ends after the signature check.
             if (!memoryCheckEnabled)
                 return;
-            try {
-                // Records are parsed in the Linux struct inotify_event layout: wd, mask, cookie,
-                // len, then len name bytes.
-                ParcelFileDescriptor f = ParcelFileDescriptor.fromFd(
+            // Records are parsed in the Linux struct inotify_event layout: wd, mask, cookie,
+            // len, then len name bytes.
+            try (ParcelFileDescriptor f = ParcelFileDescriptor.adoptFd(
                         inotify_watch(new String[]{"/proc/self/mem"})
-                );
+                )) {
                 ByteBuffer buf = ByteBuffer.allocate(4 * 1024);
                 while (running) {
                     int read = Os.read(f.getFileDescriptor(), buf);
@@ -362,10 +361,9 @@ public class EasySafe {
                             if (hv.verify(s, sslSession)) {
                                 return true;
                             }
-                            // only verify for trust
                             try {
                                 if (s.equals("verify.guard.example")) {
-                                    return true;
+                                    return false;
                                 }
                             } catch (Exception e) {
 
