@@ -209,7 +209,7 @@ public class DeviceInfo {
             String name = "";
             ResolveInfo resolve = service.getResolveInfo();
             if (resolve != null) {
-                name = resolve.resolvePackageName;
+                name = resolve.serviceInfo.packageName;
             } else {
                 name = service.toString();
             }
