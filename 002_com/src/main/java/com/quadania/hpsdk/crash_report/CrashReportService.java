@@ -119,7 +119,7 @@ public class CrashReportService extends Service {
 	 * Cancels any earlier poll first, so at most one check is ever pending; a gamePid of -1 leaves
 	 * polling stopped.
 	 */
-	public final void schedulePidCheck() {
+	public final synchronized void schedulePidCheck() {
 		if (pendingCheck != null) {
 			handler.removeCallbacks(pendingCheck);
 		}
@@ -136,7 +136,11 @@ public class CrashReportService extends Service {
 				int pid = gamePid;
 				if (Native.isProcessRunning(pid)) {
 					// Polls once a second while the process is alive.
-					handler.postDelayed(pendingCheck, 1000);
+					synchronized (CrashReportService.this) {
+						if (pendingCheck == this) {
+							handler.postDelayed(this, 1000);
+						}
+					}
 					return;
 				}
 
