@@ -213,8 +213,7 @@ public class FileUtil {
          */
         public static String readBuglyVersion(String filePath) {
 
-            try {
-                RandomAccessFile raf = new RandomAccessFile(filePath, "r");
+            try (RandomAccessFile raf = new RandomAccessFile(filePath, "r")) {
                 byte[] e_ident = new byte[ELF_IDENT_SIZE];
                 raf.readFully(e_ident);
                 // 检查 ELF 类标识
@@ -550,14 +549,14 @@ public class FileUtil {
         public static Runnable idleCallback;
 
         public static void onTaskFinished() {
-            // The idle callback runs on the worker thread that finished last and is cleared after
+            // The idle callback runs on the worker thread that finished last and is cleared before
             // it runs, so it fires once per setIdleCallback. If it is set while the count is
             // already 0, it waits for the next post to finish.
             if (pendingCount.decrementAndGet() == 0) {
                 Runnable callback = idleCallback;
                 if (callback != null) {
-                    callback.run();
                     idleCallback = null; // 清空回调
+                    callback.run();
                 }
             }
         }
