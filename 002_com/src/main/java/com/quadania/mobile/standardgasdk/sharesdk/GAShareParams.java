@@ -67,7 +67,7 @@ public class GAShareParams extends InnerShareParams {
         } else if (objMediaType == MediaType.TYPE_RES_ID) {
             resId = in.readInt();
         } else if (objMediaType == MediaType.TYPE_IMG_LIST) {
-            imgList = (ArrayList<String>) in.readArrayList(ArrayList.class.getClassLoader());
+            imgList = in.createStringArrayList();
         }
     }
 
