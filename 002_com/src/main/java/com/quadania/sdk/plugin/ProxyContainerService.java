@@ -39,10 +39,16 @@ public class ProxyContainerService extends Service {
                 Intent pluginIntent = intent;
                 if (!TextUtils.isEmpty(intent.getStringExtra("service"))) {
                     Log.d("pluHost", "ProxyContainerService  onCreate: " + intent.getStringExtra("service"));
-                    pluginService = this.getClassLoader().getInterface(IServiceInterface.class,
-                            pluginIntent.getStringExtra("service"));
+                    if (pluginService == null || !pluginService.getClass().getName().equals(pluginIntent.getStringExtra("service"))) {
+                        if (pluginService != null) {
+                            pluginService.onDestroy();
+                            pluginService = null;
+                        }
+                        pluginService = this.getClassLoader().getInterface(IServiceInterface.class,
+                                pluginIntent.getStringExtra("service"));
 
-                    pluginService.insertAppServiceContext(this);
+                        pluginService.insertAppServiceContext(this);
+                    }
                     return pluginService.onStartCommand(intent,flags,startId);
                 }
             }
@@ -67,6 +73,10 @@ public class ProxyContainerService extends Service {
 
     @Override
     public void onDestroy() {
+        if (pluginService != null) {
+            pluginService.onDestroy();
+            pluginService = null;
+        }
         super.onDestroy();
     }
 
