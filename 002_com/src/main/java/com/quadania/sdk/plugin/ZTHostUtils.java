@@ -136,7 +136,7 @@ public class ZTHostUtils {
                     if (dirs.length > 2) {
                         if (TextUtils.equals(dirs[1], cpu_architect)) {
 
-                            isCopy = copyToFile(zipFile.getInputStream(zipEntry), //动态包    lib/armeabi/xxx.so
+                            isCopy &= copyToFile(zipFile.getInputStream(zipEntry), //动态包    lib/armeabi/xxx.so
                                     new File(libPath, zipEntry.getName().substring(
                                             zipEntry.getName().lastIndexOf("/") + 1)));
 
