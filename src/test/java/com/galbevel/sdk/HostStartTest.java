@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -121,6 +122,21 @@ public class HostStartTest {
         assertEquals(GiantSDKActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) != 0);
         isInit.set(null, wasInit);
+    }
+
+    @Test
+    public void hostUpdate_replacesTheCopiedDefaultPlugin() throws Exception {
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        File copied = new File(base.getDir("sdk_sub", Context.MODE_PRIVATE), "evvenia.apk");
+        try (FileOutputStream out = new FileOutputStream(copied)) {
+            out.write("plugin of the previous host version".getBytes("UTF-8"));
+        }
+
+        startApplication();
+
+        try (InputStream asset = base.getAssets().open("evvenia.apk")) {
+            assertEquals(asset.available(), copied.length());
+        }
     }
 
     @Test

@@ -19,9 +19,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.security.MessageDigest;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -269,6 +273,9 @@ public class ZTPluginMgr {
             try (InputStream certIs = jarFile.getInputStream(entry)) {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 X509Certificate certificate = (X509Certificate) cf.generateCertificate(certIs);
+                if (!allEntriesSigned(jarFile, certificate)) {
+                    return null;
+                }
                 byte[] encoded = certificate.getEncoded();
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 byte[] result = digest.digest(encoded);
@@ -282,6 +289,27 @@ public class ZTPluginMgr {
             Log.e("pluHost","IOException occurred: ",e);
             return null;
         }
+    }
+
+    private static boolean allEntriesSigned(JarFile jarFile, X509Certificate certificate) throws IOException {
+        byte[] buf = new byte[8192];
+        Enumeration<JarEntry> entries = jarFile.entries();
+        while (entries.hasMoreElements()) {
+            JarEntry je = entries.nextElement();
+            if (je.isDirectory() || je.getName().startsWith("META-INF/")) {
+                continue;
+            }
+            try (InputStream is = jarFile.getInputStream(je)) {
+                while (is.read(buf) != -1) {
+                    // 读取完整内容以完成校验
+                }
+            }
+            Certificate[] certs = je.getCertificates();
+            if (certs == null || !Arrays.asList(certs).contains(certificate)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static String loadExpectedHashes(ZTPluginMgr instance, Context context) {
@@ -318,7 +346,7 @@ public class ZTPluginMgr {
             File desFile = new File(dir, pluginName);
             String desPath = desFile.getAbsolutePath();
             writeStreamToFile(desPath, inputStream);
-            return desFile.getAbsolutePath();
+            return desFile.exists() ? desFile.getAbsolutePath() : null;
         } catch (Exception e) {
             Log.e("pluHost", "copyDefaultPlg: file not exists :" + pluginName, e);
         }
@@ -331,7 +359,7 @@ public class ZTPluginMgr {
         long t3 = SystemClock.uptimeMillis();
         try {
             if (file.exists()) {
-                return ;
+                file.delete();
             }
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
@@ -341,6 +369,8 @@ public class ZTPluginMgr {
                 }
             } catch (Throwable e) {
                 Log.e("pluHost", "writeIns: IOException - " + e.getMessage());
+                file.delete();
+                return;
             }
             Log.d("pluHost", "writeIns: write file success, cost " + (SystemClock.uptimeMillis() - t3) + "ms");
         } catch ( Throwable th) {
