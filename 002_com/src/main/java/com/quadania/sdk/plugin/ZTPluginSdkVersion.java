@@ -38,7 +38,9 @@ public class ZTPluginSdkVersion {
     public static ZTPluginSdkVersion getInstance() {
         if(instance == null) {
             synchronized(ZTPluginSdkVersion.class) {
-                instance = new ZTPluginSdkVersion();
+                if (instance == null) {
+                    instance = new ZTPluginSdkVersion();
+                }
             }
         }
 
