@@ -46,10 +46,11 @@ public class ZTApplication extends Application{
                     Class applicationClass =
                             mPlugin.mClassLoader.loadClass("com.quadania.arch.plg.ZTApplicationImpl");
                     // This is assigned before attachBaseContext runs. If attaching throws,
-                    // pluginApplication is still set, and onCreate forwards to it.
+                    // pluginApplication is reset to null, and onCreate skips it.
                     pluginApplication = (IApplicationInterface) applicationClass.newInstance();
                     pluginApplication.attachBaseContext(base);
                 } catch (Throwable e) {
+                    pluginApplication = null;
                     e.printStackTrace();
                 }
             }
