@@ -38,8 +38,8 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         GiantSDKLog.getInstance().d("ZTWXEntryActivity  onCreate");
         try{
-            // If this lookup fails, mPlatform stays null. initWXApi then throws inside its own try
-            // and only logs, so mIWXAPI also stays null.
+            // If this lookup fails, mPlatform stays null. initWXApi then throws inside its own try,
+            // logs and finishes, so mIWXAPI also stays null.
             mPlatform = MPlatformReflect.getMPlatform("MPlatformWX");
         }catch (Throwable e){
             e.printStackTrace();
@@ -69,6 +69,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             mIWXAPI.handleIntent(getIntent(), this);
         }catch (Throwable e){
             GiantSDKLog.getInstance().d("ZTWXEntryActivity  onCreate"+e.getMessage());
+            finish();
         }
     }
 

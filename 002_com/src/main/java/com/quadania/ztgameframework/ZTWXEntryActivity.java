@@ -99,6 +99,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler{
                     wxApi.handleIntent(getIntent(), this);
                 } catch (Exception e) {
                     Log.d("pluhost", "ZTWXEntryActivity  onCreate" + e.getMessage());
+                    finish();
                 }
             }
         } catch (Exception e) {
