@@ -67,6 +67,14 @@ public class ApmTest {
     }
 
     @Test
+    public void levelLoadWithoutSceneNameIsRefused() {
+        start();
+        ShadowLog.clear();
+        TApmAgent.getInstance().markLevelLoad(null);
+        assertEquals("MarkLevelLoad, SceneName is null\n", apmLog(Log.ERROR));
+    }
+
+    @Test
     public void nativeCallerFetchesServerInfoAndUploadsPerfReport() throws Exception {
         StandInServer backend = DataAthenaTest.backend();
         try {

@@ -768,6 +768,10 @@ public class ApmCore extends BaseStrategyTemplate {
         if (!checkFeature("markLevelLoad", "MARK_LEVEL_LOAD")) {
             return;
         }
+        if (value == null) {
+            ApmLogger.error("MarkLevelLoad, SceneName is null");
+            return;
+        }
 
         // One token per level load is both saved with the session and passed to native with the
         // level, which ties the two together.
