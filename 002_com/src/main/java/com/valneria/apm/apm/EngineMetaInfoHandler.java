@@ -178,7 +178,7 @@ public class EngineMetaInfoHandler {
      * Replaces the GpuInfo with the engine's strings. graphicMt and openGLES count as enabled only
      * when exactly 1.
      */
-    public static void setEngineInfo(EngineType engineType, String engineName,
+    public static synchronized void setEngineInfo(EngineType engineType, String engineName,
                                      int graphicsApi, String vendor, String render, String version,
                                      int graphicMemInfo, int graphicMt, int supportRenderTargetCount, int openGLES,
                                      int debugBuild) {
