@@ -11,8 +11,8 @@ final class StartUpTimeTask implements Runnable {
     public void run() {
         try {
             long processStartTime = 0;
-            // The process start time is read only above API 24. Otherwise 0 is posted.
-            if (Build.VERSION.SDK_INT > 24) {
+            // The process start time is read only from API 24 onward. Otherwise 0 is posted.
+            if (Build.VERSION.SDK_INT >= 24) {
                 processStartTime = android.os.Process.getStartElapsedRealtime();
             }
 
