@@ -2,19 +2,19 @@ package com.quadania.arch.plg.base;
 
 import com.quadania.arch.plg.common.eventbus.OnZTActivityResultEvent;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventDistribution {
 
     public static EventDistribution instance = new EventDistribution();
 
     /**
-     * Not synchronized and duplicates are allowed. Adding or removing during dispatchEvent makes
-     * the ArrayList iterator throw ConcurrentModificationException.
+     * Duplicates are allowed. Adding or removing during dispatchEvent takes effect from the next
+     * dispatch.
      */
-    private List<IActivityResult> mEvents = new ArrayList<>();
+    private List<IActivityResult> mEvents = new CopyOnWriteArrayList<>();
 
     public void dispatchEvent(OnZTActivityResultEvent event){
         for (Iterator<IActivityResult> it = mEvents.iterator();it.hasNext();){
