@@ -115,7 +115,7 @@ public class DeviceInfoCollector {
                         } else {
                             ResolveInfo ri = info.getResolveInfo();
                             if (ri != null) {
-                                deviceInfo.accessibilityServices.add(ri.resolvePackageName);
+                                deviceInfo.accessibilityServices.add(ri.serviceInfo.packageName);
                             } else {
                                 deviceInfo.accessibilityServices.add(info.toString());
                             }
