@@ -20,7 +20,8 @@ public class ZTSdkData {
     public static ZTSdkData getInstance() {
         if (null == instance)
             synchronized (ZTSdkData.class) {
-                instance = new ZTSdkData();
+                if (null == instance)
+                    instance = new ZTSdkData();
             }
         return instance;
     }
