@@ -416,13 +416,12 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
                 }
             } else if (requestCode == REQ_CAMERA) {
                 if (mUploadCallbackAboveL != null) {
-                    // resultCode is not checked on this path. The URI of mImageFilePath is
-                    // delivered whatever the camera returned.
-                    Uri[] results = new Uri[]{Uri.fromFile(new File(mImageFilePath))};
+                    // A cancelled camera delivers an empty result.
+                    Uri[] results = getContext().RESULT_OK == resultCode ? new Uri[]{Uri.fromFile(new File(mImageFilePath))} : new Uri[]{};
                     mUploadCallbackAboveL.onReceiveValue(results);
                     mUploadCallbackAboveL = null;
                 } else if (mUploadMessage != null) {
-                    Uri result = Uri.fromFile(new File(mImageFilePath));
+                    Uri result = getContext().RESULT_OK == resultCode ? Uri.fromFile(new File(mImageFilePath)) : null;
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 }
