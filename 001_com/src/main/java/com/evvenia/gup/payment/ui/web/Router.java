@@ -191,6 +191,7 @@ public class Router {
                 // 防止intent安全漏洞
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 Log.d(TAG, "handleWebUrl: start new intent ");
                 IZTLibBase.getInstance().getActivity().startActivity(intent);
                 getNativePayResult(view, "1");
