@@ -183,7 +183,7 @@ public class GiantAdApi implements InterfaceAds {
     }
 
     @Override
-    public void spendPoints(final int i) {
+    public void spendPoints(final int points) {
         GiantSDKLog.getInstance().d(IZTLibBase.TAG,"GiantAdApi:spendPoints");
         if(mIAds == null)
         {
@@ -192,7 +192,7 @@ public class GiantAdApi implements InterfaceAds {
         }
 
        GiantSDKLog.getInstance().d(IZTLibBase.TAG,"GiantAdApi:spendPoints|start spendPoints");
-        mIAds.spendPoints(i);
+        mIAds.spendPoints(points);
     }
 
     @Override

@@ -127,28 +127,28 @@ public class GADCApp extends GADCIData {
     /**
      * Caches only a non-empty result. An empty one is looked up again on the next call.
      */
-    private String getHarmonyVersion(String paramString) {
+    private String getHarmonyVersion(String fallback) {
         if (TextUtils.isEmpty(this.mHarmonyPlatformVersion))
-            this.mHarmonyPlatformVersion = getProp("hw_sc.build.platform.version", paramString);
+            this.mHarmonyPlatformVersion = getProp("hw_sc.build.platform.version", fallback);
         return this.mHarmonyPlatformVersion;
     }
 
     /**
      * Returns the fallback when the property is empty or when the reflective read throws.
      */
-    private String getProp(String paramString1, String paramString2) {
-        String str = null;
+    private String getProp(String key, String fallback) {
+        String value = null;
         try {
             Class clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getDeclaredMethod("get", new Class[] { String.class });
-            str = (String)method.invoke(clazz, new Object[] { paramString1 });
-            if (TextUtils.isEmpty(str))
-                str = paramString2;
+            value = (String)method.invoke(clazz, new Object[] { key });
+            if (TextUtils.isEmpty(value))
+                value = fallback;
         } catch (Throwable throwable) {
-            str = paramString2;
+            value = fallback;
             throwable.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     private String formatDate(long when) {

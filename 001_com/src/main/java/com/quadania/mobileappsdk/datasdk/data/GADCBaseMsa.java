@@ -40,11 +40,11 @@ public class GADCBaseMsa extends GADCIData {
 		// logged.
 		int value = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 			@Override
-			public void OnSupport(boolean b, IdSupplier idSupplier) {
+			public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
 		          /*
 		                支持情况回调
-		                b ：true:支持 false:不支持
-		                idSuplier : 在b为true时才有意义
+		                isSupport ：true:支持 false:不支持
+		                idSuplier : 在isSupport为true时才有意义
 		         */
 		                            if(idSupplier != null) {
 		                                String id = idSupplier.getOAID();
@@ -58,7 +58,7 @@ public class GADCBaseMsa extends GADCIData {
 
 		                            // Event 1001 is logged on every callback, with isSupport "1"
 		                            // or "0", whether or not an id was obtained.
-		                            logEvent1001(context, b);
+		                            logEvent1001(context, isSupport);
 			}
 			});
 

@@ -96,10 +96,10 @@ public class GADCSim extends GADCIData {
         Class<?> forName = Class.forName("android.telephony.SubscriptionManager");
         Constructor<?> declaredConstructor = forName
             .getDeclaredConstructor(Context.class);
-        Object i = declaredConstructor.newInstance(context);
+        Object subscriptionManager = declaredConstructor.newInstance(context);
         Method method = forName.getMethod("getAllSubscriptionInfoList");
         method.setAccessible(true);
-        List  subscription = (List) method.invoke(i);
+        List  subscription = (List) method.invoke(subscriptionManager);
         subscriptionInfo=subscription;
       } catch (java.lang.InstantiationException e) {
       } catch (IllegalAccessException e) {

@@ -128,11 +128,11 @@ public class GADCWifi extends GADCIData {
     return netType;
   }
 
-  private String intToIp(int i) {
-    return (i & 0xFF ) + "." +
-            ((i >> 8 ) & 0xFF) + "." +
-            ((i >> 16 ) & 0xFF) + "." +
-            ( i >> 24 & 0xFF) ;
+  private String intToIp(int ipAddress) {
+    return (ipAddress & 0xFF ) + "." +
+            ((ipAddress >> 8 ) & 0xFF) + "." +
+            ((ipAddress >> 16 ) & 0xFF) + "." +
+            ( ipAddress >> 24 & 0xFF) ;
   }
 
   private String inToIPv6(String ipv6){

@@ -405,8 +405,8 @@ public class GADCUploader {
             obj.put("msg", t.getMessage());
             obj.put("code", errcode);
             GADCSDKApi.instance(context).event("pt.2001", obj.toString(), 1, true);
-        } catch (Throwable t4) {
-            t4.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

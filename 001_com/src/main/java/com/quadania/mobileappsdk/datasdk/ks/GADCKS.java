@@ -69,11 +69,11 @@ public class GADCKS extends IGADCBase {
                 try {
                     // Payment errors are caught here so they are only logged.
                     doPayExpend(jsonObject);
-                } catch (Throwable werw) {
+                } catch (Throwable e) {
                     try {
-                        Log.d("sdkvendor", "exception " + werw.getMessage());
-                    } catch (Throwable werw2) {
-                        werw2.printStackTrace();
+                        Log.d("sdkvendor", "exception " + e.getMessage());
+                    } catch (Throwable logError) {
+                        logError.printStackTrace();
                     }
                 }
             }  else if ("1010".equals(eventId)) {
@@ -94,11 +94,11 @@ public class GADCKS extends IGADCBase {
                     // process check and the OAID delay. When getInstance() is null, nothing is
                     // initialized.
                     initAD(IZTLibBase.getInstance().getContext().getApplicationContext());
-                }catch (Throwable werw1){
+                }catch (Throwable e){
                     if (null != IZTLibBase.getInstance()) {
                         initKS(IZTLibBase.getInstance().getContext().getApplicationContext());
                     }
-                    werw1.printStackTrace();
+                    e.printStackTrace();
                 }
 
 

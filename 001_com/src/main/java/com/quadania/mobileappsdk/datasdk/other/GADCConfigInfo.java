@@ -28,8 +28,8 @@ public class GADCConfigInfo {
 	/**
 	 * Returns null for a key that was never stored.
 	 */
-	public final String get(String paramString) {
-		return (String)props.get(paramString);
+	public final String get(String key) {
+		return (String)props.get(key);
 	}
 	
 	public void set(String paramKey,String paramValue){

@@ -90,25 +90,25 @@ public class PermissionActivity extends Activity {
 		}
 
 		ArrayList<String> arrayList = this.mDeniedPermissions;
-		String[] arrayOfString = (String[]) arrayList
+		String[] permissions = (String[]) arrayList
 				.toArray(new String[arrayList.size()]);
-		PermissionWrapper.requestPermissions(this, arrayOfString,
+		PermissionWrapper.requestPermissions(this, permissions,
 				REQUEST_CODE_PERMISSION);
 	}
 
 	/**
 	 * 弹框警告
 	 *
-	 * @param paramArrayOfString
+	 * @param permissions
 	 */
-	private void showRationalDialog(final String[] paramArrayOfString) {
+	private void showRationalDialog(final String[] permissions) {
 		new AlertDialog.Builder(this)
 				.setMessage(this.mOptions.getRationalMessage()).setCancelable(false)
 				.setPositiveButton(this.mOptions.getRationalBtn(), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface d,
-								int paramAnonymousInt) {
-							PermissionWrapper.requestPermissions(PermissionActivity.this,paramArrayOfString,REQUEST_CODE_PERMISSION);
+						public void onClick(DialogInterface dialog,
+								int which) {
+							PermissionWrapper.requestPermissions(PermissionActivity.this,permissions,REQUEST_CODE_PERMISSION);
 						}
 				}).show();
 	}
@@ -117,7 +117,7 @@ public class PermissionActivity extends Activity {
 	 * 权限被拒绝弹框
 	 *
 	 */
-	private void showDeniedDialog(final String[] paramArrayOfString) {
+	private void showDeniedDialog(final String[] permissions) {
 		new AlertDialog.Builder(this)
 				.setMessage(this.mOptions.getDeniedMessage()).setCancelable(false)
 				.setNegativeButton(this.mOptions.getDeniedCloseBtn(), new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class PermissionActivity extends Activity {
 						// The close button reports the array passed to the dialog as denied, then
 						// finishes.
 						if (permissionCallback != null) {
-							permissionCallback.onDenied(paramArrayOfString);
+							permissionCallback.onDenied(permissions);
 						}
 						PermissionActivity.this.finish();
 					}

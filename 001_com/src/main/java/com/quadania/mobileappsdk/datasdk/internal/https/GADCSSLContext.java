@@ -81,7 +81,7 @@ public class GADCSSLContext {
 
     public static class GADCTrustManager implements X509TrustManager {
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
 
         }
