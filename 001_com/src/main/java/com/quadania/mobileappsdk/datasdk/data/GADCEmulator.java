@@ -72,8 +72,8 @@ public class GADCEmulator extends GADCIData {
             // unset property return "".
             return (String) get.invoke(clazz, propName, "");
 
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // "unKnow" is returned only when reflection fails, which keeps it distinct from "" for an
         // unset property.

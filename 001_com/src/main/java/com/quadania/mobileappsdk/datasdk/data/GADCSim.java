@@ -65,11 +65,11 @@ public class GADCSim extends GADCIData {
       // Below API 23 the hidden getSimCount is tried. On failure count stays -1, and
       // sim_slot_count is later defaulted to 1.
       Class<? extends TelephonyManager> cls = tManager.getClass();
-      Method getSimCountryIso;
+      Method method;
       try {
-        getSimCountryIso = cls.getMethod("getSimCount");
-        getSimCountryIso.setAccessible(true);
-        Object invoke = getSimCountryIso.invoke(tManager, new Object[]{});
+        method = cls.getMethod("getSimCount");
+        method.setAccessible(true);
+        Object invoke = method.invoke(tManager, new Object[]{});
         count = (int) invoke;
       } catch (NoSuchMethodException e) {
       } catch (InvocationTargetException e) {
@@ -119,11 +119,11 @@ public class GADCSim extends GADCIData {
       // index to getImei. A getter that fails for one entry simply adds nothing for it.
       for (int i = 0; i < subscriptionInfo.size(); i++) {
         Class<? extends TelephonyManager> cls = tManager.getClass();
-        Method getSimCountryIso;
+        Method method;
         try {
-          getSimCountryIso = cls.getMethod("getSimCountryIso", int.class);
-          getSimCountryIso.setAccessible(true);
-          simCountryIsoBuilder.append((String) getSimCountryIso.invoke(tManager,
+          method = cls.getMethod("getSimCountryIso", int.class);
+          method.setAccessible(true);
+          simCountryIsoBuilder.append((String) method.invoke(tManager,
               subscriptionInfo.get(i).getSubscriptionId()));
           simCountryIsoBuilder.append(",");
         } catch (Throwable e1) {
@@ -136,9 +136,9 @@ public class GADCSim extends GADCIData {
         }
 
         try {
-          getSimCountryIso = cls.getMethod("getSimOperatorNumeric", int.class);
-          getSimCountryIso.setAccessible(true);
-          simOpIdBuilder.append((String) getSimCountryIso.invoke(tManager,
+          method = cls.getMethod("getSimOperatorNumeric", int.class);
+          method.setAccessible(true);
+          simOpIdBuilder.append((String) method.invoke(tManager,
               subscriptionInfo.get(i).getSubscriptionId()));
           simOpIdBuilder.append(",");
         } catch (Throwable e) {
@@ -149,9 +149,9 @@ public class GADCSim extends GADCIData {
 
         }
         try {
-          getSimCountryIso = cls.getMethod("getSimSerialNumber", int.class);
-          getSimCountryIso.setAccessible(true);
-          simSerBuilder.append((String) getSimCountryIso.invoke(tManager,
+          method = cls.getMethod("getSimSerialNumber", int.class);
+          method.setAccessible(true);
+          simSerBuilder.append((String) method.invoke(tManager,
               subscriptionInfo.get(i).getSubscriptionId()));
           simSerBuilder.append(",");
         } catch (Throwable e) {
@@ -161,9 +161,9 @@ public class GADCSim extends GADCIData {
               .substring(0, simSerBuilder.length() - 1));
         }
         try {
-          getSimCountryIso = cls.getMethod("getImei", int.class);
-          getSimCountryIso.setAccessible(true);
-          imeiBuilder.append((String) getSimCountryIso.invoke(tManager, new Object[]{i}));
+          method = cls.getMethod("getImei", int.class);
+          method.setAccessible(true);
+          imeiBuilder.append((String) method.invoke(tManager, new Object[]{i}));
           imeiBuilder.append(",");
         } catch (Throwable e) {
         }

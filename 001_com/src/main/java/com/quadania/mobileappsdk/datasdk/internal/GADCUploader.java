@@ -174,8 +174,8 @@ public class GADCUploader {
                                         GADCFile.traverseToZipAndUpload(context);
                                         return;
                                     }
-                                }catch (Throwable ignore){
-                                    ignore.printStackTrace();
+                                }catch (Throwable e){
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -253,8 +253,8 @@ public class GADCUploader {
                                 //删除我们的文件
                                 file.delete();
                             }
-                        }catch (Throwable ignore){
-                            ignore.printStackTrace();
+                        }catch (Throwable e){
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -273,8 +273,8 @@ public class GADCUploader {
                     return false;
                 }
             });
-        } catch (Throwable ignore) {
-            GADCLog.e(ignore, "upload file【 " + file.getAbsolutePath() + "】error.");
+        } catch (Throwable e) {
+            GADCLog.e(e, "upload file【 " + file.getAbsolutePath() + "】error.");
         }
 
         return false;
@@ -413,7 +413,7 @@ public class GADCUploader {
     /**
      * 登录检测接口
      */
-    public static boolean dologinSearch(Context context, final Map<String, String> map, final String mpayRet) {
+    public static boolean dologinSearch(Context context, final Map<String, String> map, final String eventJson) {
         StringBuilder builder = new StringBuilder();
         boolean first = true;
         for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -449,9 +449,9 @@ public class GADCUploader {
                                             && object.optInt("code") == 0) {
                                         final JSONObject reRet = object.getJSONObject("result");
                                         if (reRet.has("code") && reRet.optInt("code") == 1) {
-                                            IGADCBase.getInstance().onGAEvent("pt_1010", mpayRet);
+                                            IGADCBase.getInstance().onGAEvent("pt_1010", eventJson);
                                         } else {
-                                            IGADCBase.getInstance().onGAEvent("1010", mpayRet);
+                                            IGADCBase.getInstance().onGAEvent("1010", eventJson);
                                         }
                                     }
                                 } catch (Throwable t) {
@@ -478,9 +478,9 @@ public class GADCUploader {
                             return false;
                         }
                     });
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
-            upload(context, "3001", ignore);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            upload(context, "3001", e);
         }
         // The return value does not depend on the request, even when it could not be built.
         return true;

@@ -54,8 +54,8 @@ public class GADCKS extends IGADCBase {
             if ("1030".equals(eventId)) {
                 Log.i(TAG, "GADCKS 1030: ");
                 // A missing charname throws, and the outer catch drops the event.
-                String userId = jsonObject.getString("charname");
-                TurboAgent.onGameCreateRole(userId);
+                String roleName = jsonObject.getString("charname");
+                TurboAgent.onGameCreateRole(roleName);
 
                 //角色等级升级 afterlevel
             } else if ("2001".equals(eventId)) {
@@ -318,19 +318,19 @@ public class GADCKS extends IGADCBase {
         return processName;
     }
 
-    private String getMetadataByKey(Context activity,String key) {
-        String appName=null;
+    private String getMetadataByKey(Context context,String key) {
+        String value=null;
         try {
-            ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if(info.metaData!=null) {
                 // A missing key makes get() return null, so toString throws; the catch leaves
                 // null.
-                appName = info.metaData.get(key).toString();
+                value = info.metaData.get(key).toString();
             }
         } catch (Exception e) {
 
         }
-        return appName;
+        return value;
     }
 
 

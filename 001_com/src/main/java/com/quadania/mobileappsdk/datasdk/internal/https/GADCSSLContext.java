@@ -64,8 +64,8 @@ public class GADCSSLContext {
             if (!isUseDownloadCer) {
                 return factory;
             }
-            Field matcher = clsZTCerDownload.getField("cerFileName");
-            cerFileName = GADCSDKApi.instance().context.getFilesDir() + File.separator + matcher.get(null);
+            Field cerFileNameField = clsZTCerDownload.getField("cerFileName");
+            cerFileName = GADCSDKApi.instance().context.getFilesDir() + File.separator + cerFileNameField.get(null);
             InputStream inCa = new FileInputStream(cerFileName);
             try {
                 // ca is static and shared by all factories from this class, and each successful
