@@ -29,7 +29,7 @@ public class GADCConfigInfo {
 	 * Returns null for a key that was never stored.
 	 */
 	public final String get(String key) {
-		return (String)props.get(key);
+		return props.get(key);
 	}
 	
 	public void set(String paramKey,String paramValue){

@@ -90,7 +90,7 @@ public class PermissionActivity extends Activity {
 		}
 
 		ArrayList<String> arrayList = this.mDeniedPermissions;
-		String[] permissions = (String[]) arrayList
+		String[] permissions = arrayList
 				.toArray(new String[arrayList.size()]);
 		PermissionWrapper.requestPermissions(this, permissions,
 				REQUEST_CODE_PERMISSION);

@@ -72,7 +72,7 @@ public class GADCUC extends IGADCBase {
                         productName = jsonObjParam.getString("content_name");
                     }
                     //CNY -> 元
-                    GismSDK.onEvent(PayGismEvent.newBuilder().payAmount(payCount / 100.0F).contentName(productName).contentNum((int) (productNum)).isPaySuccess(true).build());
+                    GismSDK.onEvent(PayGismEvent.newBuilder().payAmount(payCount / 100.0F).contentName(productName).contentNum(productNum).isPaySuccess(true).build());
                     Log.i(TAG, "onGAEvent,2007 end");
                 } else {
                     Log.i(TAG, "payType,isSuccess is not 1,:payType:" + payType + ",isSuccess:" + isSuccess);
