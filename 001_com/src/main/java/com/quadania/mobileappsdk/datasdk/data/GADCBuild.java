@@ -132,7 +132,7 @@ public class GADCBuild extends GADCIData {
      * exception here is caught by the caller, and b_isemulator is then left unset.
      */
     private boolean isEmultor() {
-        boolean rooted = Build.FINGERPRINT.startsWith("generic")
+        return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
@@ -145,6 +145,5 @@ public class GADCBuild extends GADCIData {
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                 || Build.PRODUCT.equalsIgnoreCase("google_sdk")
                 || ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase().equals("android");
-        return rooted;
     }
 }

@@ -49,8 +49,7 @@ public class GADCMCPTool {
       byte[] content = new byte[contentLen];
       apkRandomAccessFile.seek(point);
       apkRandomAccessFile.readFully(content);
-      String channel = new String(content, "utf-8");
-      return channel;
+      return new String(content, "utf-8");
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

@@ -69,8 +69,7 @@ public class GADCSim extends GADCIData {
       try {
         method = cls.getMethod("getSimCount");
         method.setAccessible(true);
-        Object invoke = method.invoke(tManager, new Object[]{});
-        count = (int) invoke;
+        count = (int) method.invoke(tManager, new Object[]{});
       } catch (NoSuchMethodException e) {
       } catch (InvocationTargetException e) {
       } catch (IllegalAccessException e) {
@@ -99,8 +98,7 @@ public class GADCSim extends GADCIData {
         Object subscriptionManager = declaredConstructor.newInstance(context);
         Method method = forName.getMethod("getAllSubscriptionInfoList");
         method.setAccessible(true);
-        List  subscription = (List) method.invoke(subscriptionManager);
-        subscriptionInfo=subscription;
+        subscriptionInfo=(List) method.invoke(subscriptionManager);
       } catch (java.lang.InstantiationException e) {
       } catch (IllegalAccessException e) {
       } catch (ClassNotFoundException e) {
