@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.datasdk.api;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
@@ -227,7 +228,7 @@ public class GiantAdApi implements InterfaceAds {
         } catch (JSONException e) {
             GiantSDKLog.getInstance().v(IZTLibBase.TAG,"GiantAdApi:giantAdSendMessage|：" +e.getMessage());
         }
-        IZTLibBase.getInstance().sendMessage(81, msg);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
     }
 
 

@@ -8,6 +8,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
+import com.quadania.mobileappsdk.datasdk.api.GADCWritePolicy;
 import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 
@@ -85,7 +86,7 @@ public class GADCBaseMsa extends GADCIData {
 			o.put("init_type", "oaid");
 			o.put("isSupport", (isSuccess?"1":"0"));
 
-			GADCSDKApi.instance(context).event("1001", o.toString(),0,true);
+			GADCSDKApi.instance(context).event("1001", o.toString(),GADCWritePolicy.GADC_WriteDataPolicyNetwork,true);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
+import com.quadania.mobileappsdk.datasdk.api.GADCWritePolicy;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
@@ -404,7 +405,7 @@ public class GADCUploader {
             JSONObject obj = new JSONObject();
             obj.put("msg", t.getMessage());
             obj.put("code", errcode);
-            GADCSDKApi.instance(context).event("pt.2001", obj.toString(), 1, true);
+            GADCSDKApi.instance(context).event("pt.2001", obj.toString(), GADCWritePolicy.GADC_WriteDataPolicyFile, true);
         } catch (Throwable e) {
             e.printStackTrace();
         }

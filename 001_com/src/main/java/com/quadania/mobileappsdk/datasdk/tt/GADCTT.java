@@ -16,6 +16,7 @@ import com.bytedance.hume.readapk.HumeSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
+import com.quadania.mobileappsdk.datasdk.api.GADCWritePolicy;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 
@@ -182,7 +183,7 @@ public class GADCTT extends IGADCBase {
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("msg",eventData);
-            GADCSDKApi.instance(context).event("pt.2101",jsonObject.toString(),0,false);
+            GADCSDKApi.instance(context).event("pt.2101",jsonObject.toString(),GADCWritePolicy.GADC_WriteDataPolicyNetwork,false);
         }catch (Throwable e){
             e.printStackTrace();
         }
