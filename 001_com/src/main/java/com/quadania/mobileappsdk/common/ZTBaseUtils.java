@@ -495,8 +495,8 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
             }
         });
     }
@@ -699,10 +699,10 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
                 sendErrorMsg();
-                GiantSDKLog.getInstance().i("getNoticeInfo:" + pR.getMessage());
+                GiantSDKLog.getInstance().i("getNoticeInfo:" + ex.getMessage());
             }
 
             private void sendMsg(JSONObject json) {
@@ -822,9 +822,9 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
-                GiantSDKLog.getInstance().i("getGiftInfo:" + pR.getMessage());
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
+                GiantSDKLog.getInstance().i("getGiftInfo:" + ex.getMessage());
                 sendFailMsg("");
             }
 
@@ -944,33 +944,33 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
-                GiantSDKLog.getInstance().i("addChatter:" + pR.getMessage());
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
+                GiantSDKLog.getInstance().i("addChatter:" + ex.getMessage());
                 String msg = ZTException.RuntimeException;
-                if (null != pR) {
+                if (null != ex) {
                     // The order matters. SocketTimeoutException and ConnectException are
                     // IOExceptions, and ConnectException is also a SocketException. Testing
                     // SocketException or IOException first would hide the more specific messages.
-                    if (pR instanceof SocketTimeoutException) {
+                    if (ex instanceof SocketTimeoutException) {
                         msg = ZTException.SocketTimeoutException;
-                    } else if (pR instanceof ConnectException) {
+                    } else if (ex instanceof ConnectException) {
                         msg = ZTException.ConnectException;
-                    } else if (pR instanceof SocketException) {
+                    } else if (ex instanceof SocketException) {
                         msg = ZTException.SocketException;
-                    } else if (pR instanceof UnknownHostException) {
+                    } else if (ex instanceof UnknownHostException) {
                         msg = ZTException.UnknownHostException;
-                    } else if (pR instanceof IOException) {
+                    } else if (ex instanceof IOException) {
                         msg = ZTException.IOException;
-                    } else if (pR instanceof NullPointerException) {
+                    } else if (ex instanceof NullPointerException) {
                         msg = ZTException.NullPointerException;
-                    } else if (pR instanceof ClassCastException) {
+                    } else if (ex instanceof ClassCastException) {
                         msg = ZTException.ClassCastException;
-                    } else if (pR instanceof IllegalArgumentException) {
+                    } else if (ex instanceof IllegalArgumentException) {
                         msg = ZTException.IllegalArgumentException;
-                    } else if (pR instanceof SecurityException) {
+                    } else if (ex instanceof SecurityException) {
                         msg = ZTException.SecurityException;
-                    } else if (pR instanceof UnsupportedOperationException) {
+                    } else if (ex instanceof UnsupportedOperationException) {
                         msg = ZTException.UnsupportedOperationException;
                     }
                 }
@@ -1054,10 +1054,10 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
                 sendGetPaidListMsg(null);
-                GiantSDKLog.getInstance().i("getPaidList:" + pR.getMessage());
+                GiantSDKLog.getInstance().i("getPaidList:" + ex.getMessage());
             }
 
             // The error code is always 0. A failure reaches the caller only as an empty
@@ -1159,10 +1159,10 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
                 sendSkuDetatilsMsg(null);
-                GiantSDKLog.getInstance().i("querySkuDetailsAsync:" + pR.getMessage());
+                GiantSDKLog.getInstance().i("querySkuDetailsAsync:" + ex.getMessage());
             }
 
             // As with paidList, the error code is always 0 and a failed query arrives as an empty
@@ -1290,9 +1290,9 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
-                GiantSDKLog.getInstance().i("getMobileModel:" + pR.getMessage());
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
+                GiantSDKLog.getInstance().i("getMobileModel:" + ex.getMessage());
                 sendFailMsg("");
             }
 
@@ -1437,9 +1437,9 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
-                GiantSDKLog.getInstance().i("openFunWebview:" + pR.getMessage());
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
+                GiantSDKLog.getInstance().i("openFunWebview:" + ex.getMessage());
                 sendFailMsg("");
             }
 
@@ -1540,9 +1540,9 @@ public class ZTBaseUtils {
             }
 
             @Override
-            public void onNetFailure(Throwable pR) {
-                super.onNetFailure(pR);
-                GiantSDKLog.getInstance().i("channeldeleteAccount:" + pR.getMessage());
+            public void onNetFailure(Throwable ex) {
+                super.onNetFailure(ex);
+                GiantSDKLog.getInstance().i("channeldeleteAccount:" + ex.getMessage());
             }
         });
     }
