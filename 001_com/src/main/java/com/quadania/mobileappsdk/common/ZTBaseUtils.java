@@ -72,7 +72,7 @@ public class ZTBaseUtils {
      * Returns the object's keys in iteration order. If the iteration throws, the keys collected so
      * far are returned. A null object yields an empty list.
      */
-    private static ArrayList<String> getArrayFromJSONArray(JSONObject jsonObj) {
+    private static ArrayList<String> getKeysFromJSONObject(JSONObject jsonObj) {
         ArrayList<String> strArray = new ArrayList<String>();
         try {
             Iterator iter = jsonObj.keys();
@@ -347,8 +347,8 @@ public class ZTBaseUtils {
                             IZTLibBase.getUserInfo().set("ga_is_switch_login", switch_login);
                         }
                         if (extra != null && extra.has("realNameAuth_Close")) {
-                            String switch_login = extra.optString("realNameAuth_Close");
-                            IZTLibBase.getUserInfo().set("realNameAuth_Close", switch_login);
+                            String realNameAuth_Close = extra.optString("realNameAuth_Close");
+                            IZTLibBase.getUserInfo().set("realNameAuth_Close", realNameAuth_Close);
                         }
                         if (extra != null && extra.has("pay_page_type")) {
                             String pay_page_type = extra.optString("pay_page_type");
@@ -374,18 +374,18 @@ public class ZTBaseUtils {
                             // "switch2.0" holds a JSON string that is parsed a second time. If it
                             // is not valid JSON, the outer catch is hit, every setting after this
                             // one is skipped, and GAMECONFIG is cleared.
-                            JSONObject tem2 = new JSONObject(extra.optString("switch2.0"));
-                            if (tem2.has("record")) {
-                                IZTLibBase.getUserInfo().set("record", tem2.optString("record"));
+                            JSONObject switch2 = new JSONObject(extra.optString("switch2.0"));
+                            if (switch2.has("record")) {
+                                IZTLibBase.getUserInfo().set("record", switch2.optString("record"));
                             }
-                            if (tem2.has("shotscreen")) {
-                                IZTLibBase.getUserInfo().set("shotscreen", tem2.optString("shotscreen"));
+                            if (switch2.has("shotscreen")) {
+                                IZTLibBase.getUserInfo().set("shotscreen", switch2.optString("shotscreen"));
                             }
-                            if (tem2.has("voice")) {
-                                IZTLibBase.getUserInfo().set("voice", tem2.optString("voice"));
+                            if (switch2.has("voice")) {
+                                IZTLibBase.getUserInfo().set("voice", switch2.optString("voice"));
                             }
-                            if (tem2.has("barrage")) {
-                                IZTLibBase.getUserInfo().set("barrage", tem2.optString("barrage"));
+                            if (switch2.has("barrage")) {
+                                IZTLibBase.getUserInfo().set("barrage", switch2.optString("barrage"));
                             }
                         }
                         // 隐私政策 默认勾选项
@@ -1469,14 +1469,14 @@ public class ZTBaseUtils {
                         return;
                     }
 
-                    Intent intentSyu = new Intent("android.intent.action.VIEW");
+                    Intent viewIntent = new Intent("android.intent.action.VIEW");
                     Uri uri = Uri.parse(url);
-                    intentSyu.setData(uri);
+                    viewIntent.setData(uri);
                     // NEW_TASK is required because the intent is started from a Context rather
                     // than an Activity.
-                    intentSyu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Context mContext = IZTLibBase.getInstance().getContext();
-                    mContext.startActivity(intentSyu);
+                    mContext.startActivity(viewIntent);
                 } catch (Throwable throwable) {
 
                 }
