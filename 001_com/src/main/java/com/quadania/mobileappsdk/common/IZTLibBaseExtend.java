@@ -502,12 +502,12 @@ public abstract class IZTLibBaseExtend {
                 msg.errcode = 0;
                 msg.put("type", key);
                 try {
-                    JSONObject j = new JSONObject();
-                    j.put("error", "net error");
-                    j.put("code", "1");
-                    j.put("nonce", "");
-                    j.put("token", "");
-                    msg.put("msg", j);
+                    JSONObject error = new JSONObject();
+                    error.put("error", "net error");
+                    error.put("code", "1");
+                    error.put("nonce", "");
+                    error.put("token", "");
+                    msg.put("msg", error);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -598,7 +598,7 @@ public abstract class IZTLibBaseExtend {
 
         // Collection runs on a new thread, so the getSystemInfo reply (message 81) is sent from
         // that thread, not from the caller's.
-        Runnable run_notice = new Runnable() {
+        Runnable collectSystemInfo = new Runnable() {
             @Override
             public void run() {
                 JSONObject json = new JSONObject();
@@ -629,7 +629,7 @@ public abstract class IZTLibBaseExtend {
                 IZTLibBase.getInstance().sendMessage(81, msg);
             }
         };
-        Thread thread = new Thread(run_notice);
+        Thread thread = new Thread(collectSystemInfo);
         thread.start();
     }
 
