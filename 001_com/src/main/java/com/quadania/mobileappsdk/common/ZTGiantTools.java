@@ -117,11 +117,11 @@ public class ZTGiantTools {
         try {
             if (IZTLibBase.getUserInfo() != null && !TextUtils.isEmpty(
                     IZTLibBase.getUserInfo().get("config.login.h5"))) {
-                    String showDialog = IZTLibBase.getUserInfo().get("config.login.h5");
-                    if (ObjectUtils.isNotEmpty(showDialog)) {
-                        if ("1".equals(showDialog)) {
+                    String loginH5 = IZTLibBase.getUserInfo().get("config.login.h5");
+                    if (ObjectUtils.isNotEmpty(loginH5)) {
+                        if ("1".equals(loginH5)) {
                             isOverseas = true;
-                            Log.i(IZTLibBase.TAG, "onResult: config.login.h5  = " + showDialog);
+                            Log.i(IZTLibBase.TAG, "onResult: config.login.h5  = " + loginH5);
                         }
                     }
             }
