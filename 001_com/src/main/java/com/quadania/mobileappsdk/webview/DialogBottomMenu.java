@@ -138,12 +138,12 @@ public class DialogBottomMenu extends Dialog implements
             return;
         }
 
-        int i = v.getId();
-        if (i == ResourceUtil.getId(context, "evvenia_base_id_image_camera")) {
+        int id = v.getId();
+        if (id == ResourceUtil.getId(context, "evvenia_base_id_image_camera")) {
             if (tipsDialogCallBack != null) {
                 tipsDialogCallBack.onClickLeft();
             }
-        } else if (i == ResourceUtil.getId(context, "evvenia_base_id_image_photo")) {
+        } else if (id == ResourceUtil.getId(context, "evvenia_base_id_image_photo")) {
             if (tipsDialogCallBack != null) {
                 tipsDialogCallBack.onClickRight();
             }

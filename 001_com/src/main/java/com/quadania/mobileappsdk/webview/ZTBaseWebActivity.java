@@ -272,7 +272,7 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
     private void showFileChooser() {
-        // Left choice opens the camera after the permission check. Right choice, takePhoto, opens
+        // Left choice opens the camera after the permission check. Right choice, pickImage, opens
         // a content picker for images.
         new DialogBottomMenu(getContext(), new DialogBottomMenu.BottomDialogCallBack() {
             @Override
@@ -282,7 +282,7 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
 
             @Override
             public void onClickRight() {
-                takePhoto();
+                pickImage();
             }
 
             @Override
@@ -387,7 +387,7 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
     }
 
 
-    private void takePhoto() {
+    private void pickImage() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
@@ -544,10 +544,10 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
         if (bundle != null) {
             gameId = bundle.getString(WEB_GAMEID);
         }
-        String sw = t.getLocalizedMessage();
+        String errorMessage = t.getLocalizedMessage();
         // getLocalizedMessage may be null. A message "boom" gives {"code":0,"msg":"boom"}.
-        String msg = "{\"code\":0,\"msg\":\"" + sw + "\"}";
-        Log.e("giant", "0-----------" + sw);
+        String msg = "{\"code\":0,\"msg\":\"" + errorMessage + "\"}";
+        Log.e("giant", "0-----------" + errorMessage);
 
         IZTLibBase.newInstance(getContext());
         IZTLibBase.getInstance().onGAEvent(gameId, "pt.1001", msg, 0, true);
@@ -625,19 +625,19 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
 
     @Override
     public void onClick(View v) {
-        int click = v.getId();
+        int id = v.getId();
         // Back closes the whole page; previous and next only move through WebView history.
-        if (click == evvenia_base_id_image_web_back.getId()) {
+        if (id == evvenia_base_id_image_web_back.getId()) {
             getContext().finish();
-        } else if (click == evvenia_base_id_image_web_previous.getId()) {
+        } else if (id == evvenia_base_id_image_web_previous.getId()) {
             if (this.webView != null && this.webView.canGoBack()) {
                 this.webView.goBack();
             }
-        } else if (click == evvenia_base_id_image_web_next.getId()) {
+        } else if (id == evvenia_base_id_image_web_next.getId()) {
             if (this.webView != null && this.webView.canGoForward()) {
                 this.webView.goForward();
             }
-        } else if (click == evvenia_base_id_image_web_refresh.getId()) {
+        } else if (id == evvenia_base_id_image_web_refresh.getId()) {
             // pageStatus is reset before reload so the coming finish can show the normal page.
             pageStatus = 0;
             showLoadingPage();
