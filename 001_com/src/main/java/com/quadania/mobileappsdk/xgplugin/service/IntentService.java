@@ -38,19 +38,19 @@ public class IntentService extends GTIntentService {
 		// registration below.
 		ApiImpl.getInstance().setToken(clientId);
 
-		Map<String, Object> loginParams = new HashMap<String, Object>();
-		loginParams.put(PushConstant.GAME_ID, ApiImpl.getInstance().getGameId());
-		loginParams.put(PushConstant.CHANNEL_ID, ApiImpl.getInstance().getChannelId());
-		loginParams.put(PushConstant.TOKEN, clientId);
-		loginParams.put(PushConstant.OS, "android");
-		loginParams.put(PushConstant.IMEI,  ZTDeviceInfo.getInstance().getDeviceId());
-		loginParams.put(PushConstant.VERSION, "1.0.0");
+		Map<String, Object> regParams = new HashMap<String, Object>();
+		regParams.put(PushConstant.GAME_ID, ApiImpl.getInstance().getGameId());
+		regParams.put(PushConstant.CHANNEL_ID, ApiImpl.getInstance().getChannelId());
+		regParams.put(PushConstant.TOKEN, clientId);
+		regParams.put(PushConstant.OS, "android");
+		regParams.put(PushConstant.IMEI,  ZTDeviceInfo.getInstance().getDeviceId());
+		regParams.put(PushConstant.VERSION, "1.0.0");
 		// This needs IZTLibBase to hold an activity when the client ID arrives, because the
 		// package name is read from it.
-		loginParams.put(PushConstant.PACKAGE, IZTLibBase.getInstance().getActivity().getPackageName());
-		loginParams.put(PushConstant.COMPANY, "getui");
+		regParams.put(PushConstant.PACKAGE, IZTLibBase.getInstance().getActivity().getPackageName());
+		regParams.put(PushConstant.COMPANY, "getui");
 
-		ApiImpl.getInstance().getPushReg(loginParams);
+		ApiImpl.getInstance().getPushReg(regParams);
 	}
 
 	/*
@@ -119,14 +119,14 @@ public class IntentService extends GTIntentService {
 	 * Pass-through messages, online state changes and the service PID are received but ignored.
 	 */
 	@Override
-	public void onReceiveMessageData(Context context, GTTransmitMessage arg1) {
+	public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
 	}
 
 	@Override
-	public void onReceiveOnlineState(Context context, boolean arg1) {
+	public void onReceiveOnlineState(Context context, boolean online) {
 	}
 
 	@Override
-	public void onReceiveServicePid(Context context, int arg1) {
+	public void onReceiveServicePid(Context context, int pid) {
 	}
 }
