@@ -65,9 +65,9 @@ public class IntentService extends GTIntentService {
 		int action = cmdMessage.getAction();
 		// 10009: set tag result, 10010: bind alias result
 		if (action == 10009) {
-			setTagResult((SetTagCmdMessage) (Object) cmdMessage);
+			setTagResult((SetTagCmdMessage) cmdMessage);
 		} else if (action == 10010) {
-			bindAliasResult((BindAliasCmdMessage) (Object) cmdMessage);
+			bindAliasResult((BindAliasCmdMessage) cmdMessage);
 		}
 	}
 
