@@ -170,7 +170,7 @@ public abstract class IZTLibBaseExtend {
             ZTMessage lMSG = new ZTMessage();
             lMSG.errcode = 0;
             lMSG.put("type", "agree");
-            IZTLibBase.getInstance().sendMessage(81, lMSG);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, lMSG);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -489,7 +489,7 @@ public abstract class IZTLibBaseExtend {
         }
         msg.put("msg", json);
 
-        IZTLibBase.getInstance().sendMessage(81, msg);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
 
     }
 
@@ -511,7 +511,7 @@ public abstract class IZTLibBaseExtend {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                IZTLibBase.getInstance().sendMessage(81, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
             }
         }
     }
@@ -555,7 +555,7 @@ public abstract class IZTLibBaseExtend {
             msg.put("type", data.get("type"));
             // "msg" must hold a JSON object string. Invalid JSON throws, and nothing is sent.
             msg.put("msg", new JSONObject(data.get("msg")));
-            IZTLibBase.getInstance().sendMessage(81, msg);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -587,7 +587,7 @@ public abstract class IZTLibBaseExtend {
             }
             msg.put("msg", json);
 
-            IZTLibBase.getInstance().sendMessage(81, msg);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -626,7 +626,7 @@ public abstract class IZTLibBaseExtend {
                 JSONObject json2 = new JSONObject();
                 msg.errcode = 0;
                 msg.put("msg", json);
-                IZTLibBase.getInstance().sendMessage(81, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
             }
         };
         Thread thread = new Thread(collectSystemInfo);

@@ -192,7 +192,7 @@ public class ZTBaseUtils {
             message.errcode = -1;
         }
 
-        IZTLibBase.getInstance().sendMessage(24, message);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_WAIGUA, message);
     }
 
     /**
@@ -713,7 +713,7 @@ public class ZTBaseUtils {
                     ZTMessage message = new ZTMessage();
                     message.errcode = 0;
                     message.setJson_obj(object);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
 
                 }
@@ -727,7 +727,7 @@ public class ZTBaseUtils {
                     ZTMessage message = new ZTMessage();
                     message.errcode = -1;
                     message.setJson_obj(object);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
 
                 }
@@ -836,7 +836,7 @@ public class ZTBaseUtils {
                     ZTMessage message = new ZTMessage();
                     message.errcode = 0;
                     message.setJson_obj(object);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
 
                 }
@@ -850,7 +850,7 @@ public class ZTBaseUtils {
                     ZTMessage message = new ZTMessage();
                     message.errcode = -1;
                     message.setJson_obj(object);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
 
                 }
@@ -1304,7 +1304,7 @@ public class ZTBaseUtils {
                     ZTMessage message = new ZTMessage();
                     message.errcode = 0;
                     message.setJson_obj(object);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
 
                 }
@@ -1316,7 +1316,7 @@ public class ZTBaseUtils {
                     message.errcode = -1;
                     message.put("type", "getMobileModel");
                     message.put("msg", msg);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
 
                 }
@@ -1495,7 +1495,7 @@ public class ZTBaseUtils {
 
                     }
                     message.put("msg", msgJson);
-                    IZTLibBase.getInstance().sendMessage(81, message);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
                 } catch (Throwable t) {
                 }
             }
@@ -1525,7 +1525,7 @@ public class ZTBaseUtils {
                         IZTLibBase.getInstance().getUserInfo().set("accid", null);
                         ZTMessage message = new ZTMessage();
                         message.errcode = 0;
-                        IZTLibBase.getInstance().sendMessage(7, message);
+                        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_LOGOUT, message);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

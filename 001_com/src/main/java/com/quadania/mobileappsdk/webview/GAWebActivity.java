@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
@@ -42,7 +43,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("webType", functionType);
             message.put("msg", jsonObject);
-            IZTLibBase.getInstance().sendMessage(81,message);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE,message);
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, "GAWebActivity:sendPushMessage -- exception " + e.getMessage());
         }
@@ -62,7 +63,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
             message.errcode = 0;
             message.put("type", "webviewConnect");
             message.put("msg",jsonStr);
-            IZTLibBase.getInstance().sendMessage(81,message);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE,message);
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, "GAWebActivity:sendPushMessage -- exception " + e.getMessage());
         }
@@ -81,7 +82,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
             message.errcode = 0;
             message.put("type", "webviewConnect");
             message.put("msg",jsonStr);
-            IZTLibBase.getInstance().sendMessage(100,message);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_IMMEDIATE,message);
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, "GAWebActivity:sendPushMessage -- exception " + e.getMessage());
         }

@@ -79,7 +79,7 @@ public class ApiImpl {
         message.put("activity", pushMessage.getActivity());
         message.put("action_type", pushMessage.getNotificationActionType());
         message.put("type", pushMessage.getType());
-        IZTLibBase.getInstance().sendMessage(97, message);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_XG_PUSH, message);
     }
 
     private void post(final String path, Map<String, Object> params) {
