@@ -74,14 +74,13 @@ public class NetworkRateMeasureThread extends Thread {
     }
 
     private String[] executePing(String baseurl) {
-        String url = baseurl;
         String[] pingInfoCondensed = new String[6];
         Process pro = null;
         try {
 
             Runtime run = Runtime.getRuntime();
             // -c 10 sends ten probes. waitFor blocks until ping exits.
-            pro = run.exec("/system/bin/ping -c 10 " + url);
+            pro = run.exec("/system/bin/ping -c 10 " + baseurl);
             GiantSDKLog.getInstance().d(TAG, "ping callback: " + pro.waitFor());
 
             StringBuilder pingInfo = new StringBuilder();

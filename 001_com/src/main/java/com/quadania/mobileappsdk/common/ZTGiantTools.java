@@ -132,8 +132,7 @@ public class ZTGiantTools {
 
     public static String getGameId(){
         try {
-            String game_id =  IZTLibBase.getUserInfo().get("game_id");
-            return game_id;
+            return IZTLibBase.getUserInfo().get("game_id");
         }catch (Throwable e){
         }
         return null;

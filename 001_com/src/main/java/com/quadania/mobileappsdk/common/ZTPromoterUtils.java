@@ -67,8 +67,7 @@ public class ZTPromoterUtils {
             raf.seek(fileLen-2-startLen);
             raf.readFully(buff);
 
-            String content = new String(buff, "utf-8");
-            return content;
+            return new String(buff, "utf-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
