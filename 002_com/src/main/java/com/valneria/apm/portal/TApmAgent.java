@@ -219,14 +219,14 @@ public class TApmAgent {
         }
     }
 
-    public void addCustomParamsInGame(String str) {
+    public void addCustomParamsInGame(String params) {
         if (!this.mCCStrategy.isFeatureEnabled("MARK_LEVEL_FIN")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
-                baseStrategy.onTag(str);
+                baseStrategy.onTag(params);
             } else {
                 ApmLogger.warn("addCustomParamsInGame ignored by " + baseStrategy.getAppKey());
             }
@@ -247,14 +247,14 @@ public class TApmAgent {
         }
     }
 
-    public void addCustomParamsInStepEvent(String str, String str2) {
+    public void addCustomParamsInStepEvent(String key, String value) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onPair(str, str2);
+                baseStrategy.onPair(key, value);
 
             } else {
                 ApmLogger.warn("addCustomParamsInStepEvent ignored by " + baseStrategy.getAppKey());
@@ -262,42 +262,42 @@ public class TApmAgent {
         }
     }
 
-    public void addCustomParamsInStepEvent(String str, Map<String, String> map) {
+    public void addCustomParamsInStepEvent(String key, Map<String, String> map) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onEventData(str, map);
+                baseStrategy.onEventData(key, map);
             } else {
                 ApmLogger.warn("addCustomParamsInStepEvent ignored by " + baseStrategy.getAppKey());
             }
         }
     }
 
-    public void beginExtTag(String str) {
+    public void beginExtTag(String tagName) {
         if (!this.mCCStrategy.isFeatureEnabled("EXT_TAG_FUNC")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("EXT_TAG_FUNC")) {
-                baseStrategy.onName(str);
+                baseStrategy.onName(tagName);
             } else {
                 ApmLogger.debug("beginExtTag ignored by " + baseStrategy.getAppKey());
             }
         }
     }
 
-    public void beginTag(String str) {
+    public void beginTag(String tagName) {
         if (!this.mCCStrategy.isFeatureEnabled("TAG_FUNC")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("TAG_FUNC")) {
-                baseStrategy.onTagName(str);
+                baseStrategy.onTagName(tagName);
             } else {
                 ApmLogger.debug("beginTag ignored by " + baseStrategy.getAppKey());
             }
@@ -308,14 +308,14 @@ public class TApmAgent {
      * Returns the result of the first kit whose strategy allows the feature; later kits are not
      * consulted. Returns -1 when the feature is off globally or no kit allows it.
      */
-    public int checkDCLSByQcc(String str, String str2, String str3) {
+    public int checkDCLSByQcc(String section, String device, String rules) {
         if (!this.mCCStrategy.isFeatureEnabled("CHECK_DECLS_BY_QCC")) {
             return -1;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC")) {
-                return baseStrategy.resolveValue(str, str2, str3);
+                return baseStrategy.resolveValue(section, device, rules);
             }
 
             ApmLogger.debug("checkDCLSByQcc ignored by " + baseStrategy.getAppKey());
@@ -327,14 +327,14 @@ public class TApmAgent {
     /**
      * Same first-match rule as checkDCLSByQcc, with -1 when nothing handles the call.
      */
-    public int checkDCLSByQccSync(String str, String str2, String str3) {
+    public int checkDCLSByQccSync(String section, String device, String rules) {
         if (!this.mCCStrategy.isFeatureEnabled("CHECK_DECLS_BY_QCC_SYNC")) {
             return -1;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC_SYNC")) {
-                return baseStrategy.resolveRemote(str, str2, str3);
+                return baseStrategy.resolveRemote(section, device, rules);
             }
 
             ApmLogger.debug("checkDCLSByQccSync ignored by " + baseStrategy.getAppKey());
@@ -347,14 +347,14 @@ public class TApmAgent {
      * The global check and the per-kit check use different feature keys, so the method needs both
      * to be enabled. It returns the first matching kit's result, or -1.
      */
-    public int checkDCLSByString(String str, String str2, String str3, String str4) {
+    public int checkDCLSByString(String source, String section, String device, String rules) {
         if (!this.mCCStrategy.isFeatureEnabled("FEATURE_CHECK_DECLS_BY_STRING")) {
             return -1;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC")) {
-                return baseStrategy.resolveValueWithSource(str, str2, str3, str4);
+                return baseStrategy.resolveValueWithSource(source, section, device, rules);
             }
 
             ApmLogger.debug("checkDCLSByString ignored by " + baseStrategy.getAppKey());
@@ -405,14 +405,14 @@ public class TApmAgent {
         }
     }
 
-    public void endExtTag(String str) {
+    public void endExtTag(String tagName) {
         if (!this.mCCStrategy.isFeatureEnabled("EXT_TAG_FUNC")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("EXT_TAG_FUNC")) {
-                baseStrategy.onScene(str);
+                baseStrategy.onScene(tagName);
             } else {
                 ApmLogger.debug("endExtTag ignored by " + baseStrategy.getAppKey());
             }
@@ -436,12 +436,12 @@ public class TApmAgent {
     /**
      * Returns -1 until initContext has stored a context.
      */
-    public int getApmInfo(int metricCode, boolean resetStatistics) {
+    public int getApmInfo(int metricCode, boolean fast) {
         if (this.mContext == null) {
             return -1;
         }
 
-        return DeviceStatusCache.getInstance().getMetric(this.mContext, metricCode, resetStatistics);
+        return DeviceStatusCache.getInstance().getMetric(this.mContext, metricCode, fast);
     }
 
     /**
@@ -497,7 +497,7 @@ public class TApmAgent {
      * Initializes the enabled SDK kits. Returns 10003 when disabled by cloud control,
      * 10001 when already initialized and 10002 when no context is available.
      */
-    public int initContext(Context context, String str, String str2, boolean isDebug, int disableFlags) {
+    public int initContext(Context context, String appId, String engineType, boolean isDebug, int disableFlags) {
         // Stays 0 when no kit allows INIT. With several kits it ends as the value returned by the
         // last kit that was evaluated.
         int result = 0;
@@ -528,7 +528,7 @@ public class TApmAgent {
                 this.mSessionState = SessionManager.getInstance();
                 // Must run before setIdentity below, which reads the device and session IDs that
                 // this call sets up.
-                this.mSessionState.init(this.mContext, str, this.mDeviceInfoHelper.deviceInfo, this.mDeviceInfoHelper.hardwareInfo, this.mDeviceInfoHelper.systemInfo, str2, isDebug);
+                this.mSessionState.init(this.mContext, appId, this.mDeviceInfoHelper.deviceInfo, this.mDeviceInfoHelper.hardwareInfo, this.mDeviceInfoHelper.systemInfo, engineType, isDebug);
                 ReportUtil.setIdentity(this.mSessionState.getDeviceId(), this.mSessionState
                         .getSessionId(), "");
 
@@ -544,7 +544,7 @@ public class TApmAgent {
                         .TApmComponentDisableNone
                         .ordinal()) {
                     new ContextInitHelper().initialize(this.mContext);
-                    ApmCore apmCore = new ApmCore("APM", str, new
+                    ApmCore apmCore = new ApmCore("APM", appId, new
                             APMCCStrategy(isDebug, this.mContext), this.mTdmReporterExecStatusHelper, this
                             .mSessionState, this.mDeviceInfoHelper);
                     this.mSDKKitList.add(apmCore);
@@ -569,7 +569,7 @@ public class TApmAgent {
 
                     if (baseStrategy.getStrategy().isFeatureEnabled("INIT")) {
                         baseStrategy.attachContext(this.mContext);
-                        result = baseStrategy.evaluate(str, str2, isDebug);
+                        result = baseStrategy.evaluate(appId, engineType, isDebug);
                     } else {
                         ApmLogger.warn("initContext ignored by " + baseStrategy.getAppKey());
                     }
@@ -586,7 +586,7 @@ public class TApmAgent {
     public void initStepEventContext() {
     }
 
-    public void linkStepEventSession(String str) {
+    public void linkStepEventSession(String sessionId) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")) {
             return;
         }
@@ -596,7 +596,7 @@ public class TApmAgent {
         while (iterator.hasNext()) {
             BaseStrategyTemplate baseStrategy = iterator.next();
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onSceneEnd(str);
+                baseStrategy.onSceneEnd(sessionId);
             } else {
                 ApmLogger.debug("linkStepEventSession ignored by " + baseStrategy.getAppKey());
             }
@@ -629,17 +629,17 @@ public class TApmAgent {
         }
     }
 
-    public void markLevelLoad(String str) {
+    public void markLevelLoad(String sceneName) {
         if (!this.mCCStrategy.isFeatureEnabled("MARK_LEVEL_LOAD")) {
             ApmLogger.warn("MarkLevelLoad disabled by cc");
             return;
         }
 
-        ApmLogger.info("MarkLevelLoad: " + str);
+        ApmLogger.info("MarkLevelLoad: " + sceneName);
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_LOAD")) {
-                baseStrategy.onTrigger(str);
+                baseStrategy.onTrigger(sceneName);
             } else {
                 ApmLogger.warn("MarkLevelLoad ignored by " + baseStrategy.getAppKey());
             }
@@ -669,56 +669,56 @@ public class TApmAgent {
         }
     }
 
-    public void postCoordinates(float f, float f2, float f3, float f4, float f5, float f6) {
+    public void postCoordinates(float x, float y, float z, float w, float t1, float t2) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_TRACK_STATE")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_TRACK_STATE")) {
-                baseStrategy.onFrameSample(f, f2, f3, f4, f5, f6);
+                baseStrategy.onFrameSample(x, y, z, w, t1, t2);
             } else {
                 ApmLogger.debug("postCoordinates ignored by " + baseStrategy.getAppKey());
             }
         }
     }
 
-    public void postEvent(int code, String str) {
+    public void postEvent(int code, String info) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_EVENT")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_EVENT")) {
-                baseStrategy.onStatus(code, str);
+                baseStrategy.onStatus(code, info);
             } else {
                 ApmLogger.debug("postEvent is ignored by " + baseStrategy.getAppKey());
             }
         }
     }
 
-    public void postEvent(String str, String str2) {
+    public void postEvent(String key, String value) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_EVENT")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_EVENT")) {
-                baseStrategy.onTagPair(str, str2);
+                baseStrategy.onTagPair(key, value);
             } else {
                 ApmLogger.debug("postEvent ss ignored by " + baseStrategy.getAppKey());
             }
         }
     }
 
-    public void postEvent(String str, Map<String, String> map) {
+    public void postEvent(String key, Map<String, String> map) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_EVENT")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_EVENT")) {
-                baseStrategy.onTagData(str, map);
+                baseStrategy.onTagData(key, map);
             } else {
                 ApmLogger.debug("postEvent map ignored by " + baseStrategy.getAppKey());
             }
@@ -739,14 +739,14 @@ public class TApmAgent {
         }
     }
 
-    public void postStepEvent(String str, int value1, int value2, int value3, String str2, String str3, boolean flag1, boolean flag2) {
+    public void postStepEvent(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
         if (!this.mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onRecord(str, value1, value2, value3, str2, str3, flag1, flag2);
+                baseStrategy.onRecord(name, stepId, status, code, info, extra, flag1, flag2);
             } else {
                 ApmLogger.debug("postStepEvent ignored by " + baseStrategy.getAppKey());
             }
@@ -775,16 +775,16 @@ public class TApmAgent {
     /**
      * Shares the MARK_LEVEL_LOAD switch, so turning level-load marking off also drops GPU info.
      */
-    public void saveGpuInfo(String str) {
+    public void saveGpuInfo(String gpuInfo) {
         if (!this.mCCStrategy.isFeatureEnabled("MARK_LEVEL_LOAD")) {
             return;
         }
 
-        ApmLogger.verbose("SaveGpuInfo: " + str);
+        ApmLogger.verbose("SaveGpuInfo: " + gpuInfo);
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_LOAD")) {
-                baseStrategy.onRecordId(str);
+                baseStrategy.onRecordId(gpuInfo);
             } else {
                 ApmLogger.verbose("saveFps ignored by " + baseStrategy.getAppKey());
             }
@@ -836,26 +836,26 @@ public class TApmAgent {
     /**
      * Kits with the feature off are skipped silently.
      */
-    public void setOpenId(String str) {
+    public void setOpenId(String openId) {
         if (!this.mCCStrategy.isFeatureEnabled("SET_OPENID")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_OPENID")) {
-                baseStrategy.onFinish(str);
+                baseStrategy.onFinish(openId);
             }
         }
     }
 
-    public void setQulaity(int qualityLevel, int quality) {
+    public void setQulaity(int quality, int vrState) {
         if (!this.mCCStrategy.isFeatureEnabled("SET_QUALITY")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_QUALITY")) {
-                baseStrategy.onLayout(qualityLevel, quality);
+                baseStrategy.onLayout(quality, vrState);
             } else {
                 ApmLogger.debug("setQulaity ignored by " + baseStrategy.getAppKey());
             }
@@ -886,14 +886,14 @@ public class TApmAgent {
         }
     }
 
-    public void setVersionIden(String str) {
+    public void setVersionIden(String version) {
         if (!this.mCCStrategy.isFeatureEnabled("SET_VERSION_IDEN")) {
             return;
         }
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_VERSION_IDEN")) {
-                baseStrategy.onReportId(str);
+                baseStrategy.onReportId(version);
             }
         }
     }
