@@ -301,7 +301,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public int resolveValue(String token, String extra, String optional) {
+    public int resolveValue(String section, String device, String rules) {
         if (!checkFeature("checkDCLSByQcc", "DEF_DCLS")) {
             return -1;
         }
@@ -310,11 +310,11 @@ public class ApmCore extends BaseStrategyTemplate {
             return -1;
         }
 
-        return dclsChecker.resolve(token, extra, optional);
+        return dclsChecker.resolve(section, device, rules);
     }
 
     @Override
-    public int resolveValueWithSource(String source, String token, String extra, String optional) {
+    public int resolveValueWithSource(String source, String section, String device, String rules) {
         if (!checkFeature("checkDCLSByString", "DEF_DCLS")) {
             return -1;
         }
@@ -323,11 +323,11 @@ public class ApmCore extends BaseStrategyTemplate {
             return -1;
         }
 
-        return dclsChecker.resolve(source, token, extra, optional);
+        return dclsChecker.resolve(source, section, device, rules);
     }
 
     @Override
-    public int evaluate(String token, String extra, boolean optional) {
+    public int evaluate(String appId, String engineType, boolean isDebug) {
         // initStarted is set before any gate, so a second call returns -1 even if the first one
         // failed at an x86 or CC check.
         if (initStarted) return -1;
@@ -337,12 +337,12 @@ public class ApmCore extends BaseStrategyTemplate {
         if (dclsChecker == null) {
             // The checker is built before the CC gates. The resolve methods still refuse until
             // checkFeature passes, which needs initialized.
-            dclsChecker = new DclsChecker(context, token, config);
+            dclsChecker = new DclsChecker(context, appId, config);
         }
 
-        // The optional flag turns on debug logging on both the Java and native sides before
+        // The isDebug flag turns on debug logging on both the Java and native sides before
         // anything else logs.
-        if (optional) init();
+        if (isDebug) init();
         createInitFile();
 
         EngineMetaInfoHandler.GpuInfo gpuInfo = EngineMetaInfoHandler.getGpuInfo(context, true);
@@ -515,20 +515,20 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onStatus(int ops, String seq) {
+    public void onStatus(int code, String info) {
         if (!checkFeature("postDyeingEvent", "POST_EVENT")) {
             return;
         }
 
         // Blank or "NA" tags are sent as null. The "NA" test is case-sensitive, so "na" passes
         // through unchanged, e.g. "  " -> null and "NA" -> null.
-        boolean ignoreNA = seq != null && (seq.trim().length() == 0 || "NA".equals(seq));
-        TApmNativeHelper.postEvent(ops, ignoreNA ? null : seq);
+        boolean ignoreNA = info != null && (info.trim().length() == 0 || "NA".equals(info));
+        TApmNativeHelper.postEvent(code, ignoreNA ? null : info);
     }
 
     @Override
-    public void onTimestamp(long record) {
-        serverTimeBase = record;
+    public void onTimestamp(long serverTime) {
+        serverTimeBase = serverTime;
         // Pairs the server value with local seconds, which drops the milliseconds (e.g. 5,250 ms
         // -> 5 s).
         serverTimeSec = System.currentTimeMillis() / 1000;
@@ -536,37 +536,37 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onMessage(String sql) {
+    public void onMessage(String target) {
         if (!initialized) {
             ApmLogger.error("APM module inited failed");
             return;
         }
 
-        TApmNativeHelper.traceRoute(sql);
+        TApmNativeHelper.traceRoute(target);
     }
 
     @Override
-    public void onRecord(String fmt, int arg, int state, int code, String extra1, String extra2, boolean extra3, boolean extra4) {
+    public void onRecord(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
         if (!checkFeature("postStepEvent", "POST_STEP_EVENT")) {
             return;
         }
         if (stepEventReporter == null) {
             stepEventReporter = new StepEventReporter(context, portal);
         }
-        stepEventReporter.report(fmt, arg, state, code, extra1, extra2);
+        stepEventReporter.report(name, stepId, status, code, info, extra);
     }
 
     @Override
-    public void onToggle(boolean rspject) {
+    public void onToggle(boolean enabled) {
         // false with an open level closes it through the normal level-fin path. true, or no open
         // level, does nothing.
-        if (!rspject && currentScene != null) {
+        if (!enabled && currentScene != null) {
             onReady();
         }
     }
 
     @Override
-    public int resolveRemote(String token, String code, String extra) {
+    public int resolveRemote(String section, String device, String rules) {
         if (!checkFeature("checkDCLSByQccSync", "DEF_DCLS")) {
             return -1;
         }
@@ -575,7 +575,7 @@ public class ApmCore extends BaseStrategyTemplate {
             return -1;
         }
 
-        return dclsChecker.resolveSync(token, code, extra);
+        return dclsChecker.resolveSync(section, device, rules);
     }
 
     @Override
@@ -591,8 +591,8 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onIndex(int idx) {
-        TApmNativeHelper.setDeviceClass(idx);
+    public void onIndex(int deviceClass) {
+        TApmNativeHelper.setDeviceClass(deviceClass);
     }
 
     @Override

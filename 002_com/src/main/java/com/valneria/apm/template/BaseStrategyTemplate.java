@@ -47,14 +47,14 @@ public abstract class BaseStrategyTemplate {
     }
 
 
-    public void onIndex(int errorCode) {
+    public void onIndex(int deviceClass) {
     }
 
     public String getAppKey() {
         return this.appKey;
     }
 
-    public void onScene(String scene) {
+    public void onScene(String tagName) {
     }
 
     public void release() {
@@ -62,32 +62,32 @@ public abstract class BaseStrategyTemplate {
 
     public abstract void init();
 
-    public abstract void onFinish(String info);
+    public abstract void onFinish(String openId);
 
     public abstract void onReady();
 
-    public abstract void onTrigger(String trigger);
+    public abstract void onTrigger(String sceneName);
 
-    public void onSlot(int s) {
+    public void onSlot(int fps) {
     }
 
-    public void onTag(String s) {
+    public void onTag(String params) {
     }
 
-    public int resolveValue(String ev, String s, String n) {
+    public int resolveValue(String section, String device, String rules) {
         return 0;
     }
 
-    public void onMessage(String msg) {
+    public void onMessage(String target) {
     }
 
-    public void onName(String s) {
+    public void onName(String tagName) {
     }
 
     public void onTimestamp(long timestamp) {
     }
 
-    public void onTagData(String s, Map<String, String> m) {
+    public void onTagData(String key, Map<String, String> map) {
     }
 
     public void onFrameDetail(float a, int b, int c, int d, int e, int f, int g, int h, int i, int j, String k) {
@@ -96,47 +96,47 @@ public abstract class BaseStrategyTemplate {
     public void onNamePair(String k, String v) {
     }
 
-    public void onEventData(String s, Map<String, String> m) {
+    public void onEventData(String key, Map<String, String> map) {
     }
 
     public abstract String describeCode(int code);
 
-    public abstract int evaluate(String s, String v, boolean b);
+    public abstract int evaluate(String appId, String engineType, boolean isDebug);
 
     public void pause() {
     }
 
-    public int resolveValueWithSource(String e, String v, String s, String fn) {
+    public int resolveValueWithSource(String source, String section, String device, String rules) {
         return 0;
     }
 
     public void stop() {
     }
 
-    public void onFrameSample(float fps, float frameTime, float frameRate, float memoryUsage, float cpuUsage, float networkSpeed) {
+    public void onFrameSample(float x, float y, float z, float w, float t1, float t2) {
     }
 
-    public void onTagName(String s) {
+    public void onTagName(String tagName) {
     }
 
     public void onToggle(boolean enabled) {
     }
 
-    public void onReportId(String reportId) {
+    public void onReportId(String version) {
     }
 
-    public void onLayout(int w, int h) {
+    public void onLayout(int quality, int vrState) {
     }
 
     public void attachContext(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public int resolveRemote(String key, String ev, String n) {
+    public int resolveRemote(String section, String device, String rules) {
         return 0;
     }
 
-    public void onRecord(String deviceData, int frequency, int b, int d, String c, String ver, boolean au, boolean bi) {
+    public void onRecord(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
     }
 
     public void flush() {
@@ -151,7 +151,7 @@ public abstract class BaseStrategyTemplate {
     public void start2() {
     }
 
-    public void onLevel(int level) {
+    public void onLevel(int latency) {
     }
 
     public void onTagPair(String k, String v) {
@@ -160,13 +160,13 @@ public abstract class BaseStrategyTemplate {
     public void onPair(String k, String v) {
     }
 
-    public void onRecordId(String recordId) {
+    public void onRecordId(String gpuInfo) {
     }
 
     public void onForeground() {
     }
 
-    public void onSceneEnd(String scene) {
+    public void onSceneEnd(String sessionId) {
     }
 
     public void resume() {

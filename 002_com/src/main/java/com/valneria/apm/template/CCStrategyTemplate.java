@@ -85,23 +85,23 @@ public abstract class CCStrategyTemplate {
 
     public abstract boolean checkModuleEnabled();
 
-    public final int getInt(String s, int i) {
-        return TApmNativeHelper.getIntByCCService(s, i);
+    public final int getInt(String key, int defValue) {
+        return TApmNativeHelper.getIntByCCService(key, defValue);
     }
 
-    public final long getLong(String s, long l) {
-        return TApmNativeHelper.getLongByCCService(s, l);
+    public final long getLong(String key, long defValue) {
+        return TApmNativeHelper.getLongByCCService(key, defValue);
     }
 
-    public final double getDouble(String s, double d) {
-        return TApmNativeHelper.getDoubleByCCService(s, d);
+    public final double getDouble(String key, double defValue) {
+        return TApmNativeHelper.getDoubleByCCService(key, defValue);
     }
 
     public final String getString(String section, String s, String value) {
         return TApmNativeHelper.getStringByCCService(section, value);
     }
 
-    public final boolean getBool(String s, boolean b) {
-        return TApmNativeHelper.getBoolByCCService(s, b);
+    public final boolean getBool(String key, boolean defValue) {
+        return TApmNativeHelper.getBoolByCCService(key, defValue);
     }
 }
