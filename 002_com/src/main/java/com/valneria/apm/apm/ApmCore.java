@@ -75,11 +75,11 @@ public class ApmCore extends BaseStrategyTemplate {
     private long lastConnectTime;
     private EventCache eventCache;
     private boolean suspended;
-    /** The app as the startup message names it: appVersion holds the appId (see the constructor). */
+    /** The app as the startup message names it. */
     final AppInfo appInfo = new AppInfo();
 
     final class AppInfo {
-        String getAppId() { return appVersion; }
+        String getAppId() { return appId; }
         String getAppVersion() { return config.versionName; }
     }
 
@@ -390,7 +390,7 @@ public class ApmCore extends BaseStrategyTemplate {
             restoreOpenId();
             // openId must be restored before this, because the request layer is initialised with
             // it.
-            RequestImp.initOnce(context, appVersion, openId, config);
+            RequestImp.initOnce(context, this.appId, openId, config);
             RequestCosImp.initOnce(context);
             lastConnectTime = System.currentTimeMillis();
 

@@ -23,12 +23,12 @@ public abstract class BaseStrategyTemplate {
     protected MetricSink cpuStats;
     protected MetricSink netStats;
 
-    protected String appVersion;
+    protected String appId;
     protected String appKey;
 
-    public BaseStrategyTemplate(String appKey, String appVersion, CCStrategyTemplate strategy, ApmReporter reporter, SessionManager portal, ApmConfig config) {
+    public BaseStrategyTemplate(String appKey, String appId, CCStrategyTemplate strategy, ApmReporter reporter, SessionManager portal, ApmConfig config) {
         this.appKey = appKey;
-        this.appVersion = appVersion;
+        this.appId = appId;
         this.strategy = strategy;
         this.reporter = reporter;
         this.portal = portal;
