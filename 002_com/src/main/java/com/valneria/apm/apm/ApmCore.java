@@ -92,8 +92,8 @@ public class ApmCore extends BaseStrategyTemplate {
     static long startUpTime;
     static boolean versionChanged = false;
 
-    public ApmCore(String game, String gameEngine, CCStrategyTemplate context, ApmReporter versionName, SessionManager revisedVersionName, ApmConfig cmd) {
-        super(game, gameEngine, context, versionName, revisedVersionName, cmd);
+    public ApmCore(String appKey, String appId, CCStrategyTemplate strategy, ApmReporter reporter, SessionManager portal, ApmConfig config) {
+        super(appKey, appId, strategy, reporter, portal, config);
         this.openId = null;
         this.ccStrategy = null;
 
