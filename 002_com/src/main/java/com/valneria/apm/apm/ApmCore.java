@@ -38,9 +38,9 @@ import java.util.UUID;
 import java.util.concurrent.Semaphore;
 
 /**
- * Core state machine behind the strategy template. A level is open from onTrigger until onReady.
- * While it is open, currentScene is non-null and levelId identifies it to the native layer. Tags,
- * ext tags, load-completed and pause/continue are all tied to that open level.
+ * Core state machine behind the strategy template. A level is open from markLevelLoad until
+ * markLevelFin. While it is open, currentScene is non-null and levelId identifies it to the native
+ * layer. Tags, ext tags, load-completed and pause/continue are all tied to that open level.
  */
 public class ApmCore extends BaseStrategyTemplate {
 
@@ -84,8 +84,8 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     /**
-     * Starts with no permits, so anything that acquires it blocks until evaluate reaches the
-     * successful-init point. Evaluate runs its body at most once, so at most one permit is ever
+     * Starts with no permits, so anything that acquires it blocks until initContext reaches the
+     * successful-init point. initContext runs its body at most once, so at most one permit is ever
      * released.
      */
     static Semaphore initSignal = new Semaphore(0);
@@ -301,7 +301,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public int resolveValue(String section, String device, String rules) {
+    public int checkDCLSByQcc(String section, String device, String rules) {
         if (!checkFeature("checkDCLSByQcc", "DEF_DCLS")) {
             return -1;
         }
@@ -314,7 +314,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public int resolveValueWithSource(String source, String section, String device, String rules) {
+    public int checkDCLSByString(String source, String section, String device, String rules) {
         if (!checkFeature("checkDCLSByString", "DEF_DCLS")) {
             return -1;
         }
@@ -327,7 +327,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public int evaluate(String appId, String engineType, boolean isDebug) {
+    public int initContext(String appId, String engineType, boolean isDebug) {
         // initStarted is set before any gate, so a second call returns -1 even if the first one
         // failed at an x86 or CC check.
         if (initStarted) return -1;
@@ -342,7 +342,7 @@ public class ApmCore extends BaseStrategyTemplate {
 
         // The isDebug flag turns on debug logging on both the Java and native sides before
         // anything else logs.
-        if (isDebug) init();
+        if (isDebug) enableDebugMode();
         createInitFile();
 
         EngineMetaInfoHandler.GpuInfo gpuInfo = EngineMetaInfoHandler.getGpuInfo(context, true);
@@ -495,12 +495,12 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void start2() {
+    public void postFrame() {
 
     }
 
     @Override
-    public void onFrameSample(float x, float y, float z, float w, float t1, float t2) {
+    public void postCoordinates(float x, float y, float z, float w, float t1, float t2) {
         if (!checkFeature("postCoordinates", "POST_TRACK_STATE")) {
             return;
         }
@@ -508,14 +508,14 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onLayout(int aggregatedRes, int VRState){
+    public void setQuality(int aggregatedRes, int VRState){
         // Kept so the next level load passes the current quality to native.
         quality = aggregatedRes;
         TApmNativeHelper.setQuality(aggregatedRes, VRState);
     }
 
     @Override
-    public void onStatus(int code, String info) {
+    public void postEvent(int code, String info) {
         if (!checkFeature("postDyeingEvent", "POST_EVENT")) {
             return;
         }
@@ -527,7 +527,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onTimestamp(long serverTime) {
+    public void syncServerTime(long serverTime) {
         serverTimeBase = serverTime;
         // Pairs the server value with local seconds, which drops the milliseconds (e.g. 5,250 ms
         // -> 5 s).
@@ -536,7 +536,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onMessage(String target) {
+    public void traceRoute(String target) {
         if (!initialized) {
             ApmLogger.error("APM module inited failed");
             return;
@@ -546,7 +546,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onRecord(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
+    public void postStepEvent(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
         if (!checkFeature("postStepEvent", "POST_STEP_EVENT")) {
             return;
         }
@@ -561,12 +561,12 @@ public class ApmCore extends BaseStrategyTemplate {
         // false with an open level closes it through the normal level-fin path. true, or no open
         // level, does nothing.
         if (!enabled && currentScene != null) {
-            onReady();
+            markLevelFin();
         }
     }
 
     @Override
-    public int resolveRemote(String section, String device, String rules) {
+    public int checkDCLSByQccSync(String section, String device, String rules) {
         if (!checkFeature("checkDCLSByQccSync", "DEF_DCLS")) {
             return -1;
         }
@@ -586,17 +586,17 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onTagData(String key, Map<String, String> value) {
+    public void postEvent(String key, Map<String, String> value) {
 
     }
 
     @Override
-    public void onIndex(int deviceClass) {
+    public void setDefinedDeviceClass(int deviceClass) {
         TApmNativeHelper.setDeviceClass(deviceClass);
     }
 
     @Override
-    public void onName(String value) {
+    public void beginExtTag(String value) {
         if (!checkFeature("beginExtTag", "EXT_TAG_FUNC")) {
             return;
         }
@@ -621,24 +621,24 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onNamePair(String first, String second) {
+    public void setServerInfo(String first, String second) {
 
     }
 
     @Override
-    public void init() {
+    public void enableDebugMode() {
         ApmLogger.enableDebug();
 
         TApmNativeHelper.enableDebugMode();
     }
 
     @Override
-    public void onSlot(int value) {
+    public void setTargetFramerate(int value) {
         TApmNativeHelper.setTargetFramerate(value);
     }
 
     @Override
-    public void onTagName(String name) {
+    public void beginTag(String name) {
         if (!checkFeature("beginTag","TAG_FUNC")) {
             return;
         }
@@ -686,7 +686,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void pause() {
+    public void enableApmStepEvent() {
         if (!initialized) {
             ApmLogger.error("APM module inited failed");
             return;
@@ -698,7 +698,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onScene(String value) {
+    public void endExtTag(String value) {
         if (!checkFeature("endExtTag", "EXT_TAG_FUNC")) {
             return;
         }
@@ -722,7 +722,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void resume() {
+    public void endTag() {
         if (!checkFeature("endTag","TAG_FUNC")) {
             return;
         }
@@ -749,7 +749,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onSceneEnd(String value) {
+    public void linkStepEventSession(String value) {
         if (!checkFeature("linkStepEventSession", "POST_STEP_EVENT")) {
             return;
         }
@@ -764,7 +764,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onTrigger(String value) {
+    public void markLevelLoad(String value) {
         if (!checkFeature("markLevelLoad", "MARK_LEVEL_LOAD")) {
             return;
         }
@@ -809,10 +809,10 @@ public class ApmCore extends BaseStrategyTemplate {
             thread.start();
         }
 
-        // A new load without a level fin closes the previous level first. onReady clears
+        // A new load without a level fin closes the previous level first. markLevelFin clears
         // currentScene and sets sceneFinished, and both are reset just below.
         if (currentScene != null) {
-            onReady();
+            markLevelFin();
             ApmLogger.logEvent(0, "markLevelLoad without markLevelFin: " + value +" , auto markLevelFin");
         }
 
@@ -846,14 +846,15 @@ public class ApmCore extends BaseStrategyTemplate {
         if (stateMonitor != null) {
             stateMonitor.onLevelMarked();
         }
-        // Start point for the load duration computed in onForeground, in wall-clock milliseconds.
+        // Start point for the load duration computed in markLevelLoadCompleted, in wall-clock
+        // milliseconds.
         levelLoadStartTime = System.currentTimeMillis();
 
         ApmLogger.logEvent(0, "markLevelLoad: " + value);
     }
 
     @Override
-    public void release() {
+    public void markLevelContinue() {
         if (!checkFeature("markLevelContinue","TAG_FUNC")) {
             return;
         }
@@ -872,7 +873,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onFinish(String value) {
+    public void setOpenId(String value) {
         if (value == null) return;
 
         // Persisted under the same key restoreOpenId reads, so the next init restores this id.
@@ -898,7 +899,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onReady() {
+    public void markLevelFin() {
         if (!checkFeature("markLevelFin", "MARK_LEVEL_FIN")) {
             return;
         }
@@ -910,7 +911,7 @@ public class ApmCore extends BaseStrategyTemplate {
         // A paused level is resumed before it is finished, so the routine is running again when
         // onLevelUnmarked is called.
         if (suspended) {
-            release();
+            markLevelContinue();
         }
         sceneFinished = true;
         sceneLoaded = false;
@@ -932,7 +933,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onReportId(String value) {
+    public void setVersionIden(String value) {
         if (value == null || value.isEmpty()) {
             ApmLogger.error("VersionName is NULL or is empty");
         }
@@ -942,7 +943,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onForeground() {
+    public void markLevelLoadCompleted() {
         if (!checkFeature("markLevelLoadCompleted", "MARK_LEVEL_LOAD_COMPLETED")) {
             return;
         }
@@ -970,7 +971,7 @@ public class ApmCore extends BaseStrategyTemplate {
 
         TApmNativeHelper.levelControl(levelId, 2, 0, currentScene, "");
 
-        // Milliseconds since onTrigger, e.g. 1,500 means 1.5 s. The value is cast to int.
+        // Milliseconds since markLevelLoad, e.g. 1,500 means 1.5 s. The value is cast to int.
         levelLoadDuration = (int) (System.currentTimeMillis() - levelLoadStartTime);
         ApmLogger.info("scene loaded time: " + currentScene + " " + levelLoadDuration);
 
@@ -980,7 +981,7 @@ public class ApmCore extends BaseStrategyTemplate {
     }
 
     @Override
-    public void onBackground() {
+    public void markLevelPause() {
         if (!checkFeature("markLevelPause", "TAG_FUNC")) {
             return;
         }

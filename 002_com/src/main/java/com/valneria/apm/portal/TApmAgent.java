@@ -195,7 +195,7 @@ public class TApmAgent {
 
     public void PostFrame() {
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.start2();
+            baseStrategy.postFrame();
         }
     }
 
@@ -215,7 +215,7 @@ public class TApmAgent {
 
     public void TraceRoute(String ip) {
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.onMessage(ip);
+            baseStrategy.traceRoute(ip);
         }
     }
 
@@ -226,7 +226,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
-                baseStrategy.onTag(params);
+                baseStrategy.addCustomParamsInGame(params);
             } else {
                 ApmLogger.warn("addCustomParamsInGame ignored by " + baseStrategy.getAppKey());
             }
@@ -240,7 +240,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
-                baseStrategy.onParams(map);
+                baseStrategy.addCustomParamsInGame(map);
             } else {
                 ApmLogger.warn("addCustomParamsInGame ignored by " + baseStrategy.getAppKey());
             }
@@ -254,7 +254,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onPair(key, value);
+                baseStrategy.addCustomParamsInStepEvent(key, value);
 
             } else {
                 ApmLogger.warn("addCustomParamsInStepEvent ignored by " + baseStrategy.getAppKey());
@@ -269,7 +269,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onEventData(key, map);
+                baseStrategy.addCustomParamsInStepEvent(key, map);
             } else {
                 ApmLogger.warn("addCustomParamsInStepEvent ignored by " + baseStrategy.getAppKey());
             }
@@ -283,7 +283,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("EXT_TAG_FUNC")) {
-                baseStrategy.onName(tagName);
+                baseStrategy.beginExtTag(tagName);
             } else {
                 ApmLogger.debug("beginExtTag ignored by " + baseStrategy.getAppKey());
             }
@@ -297,7 +297,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("TAG_FUNC")) {
-                baseStrategy.onTagName(tagName);
+                baseStrategy.beginTag(tagName);
             } else {
                 ApmLogger.debug("beginTag ignored by " + baseStrategy.getAppKey());
             }
@@ -315,7 +315,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC")) {
-                return baseStrategy.resolveValue(section, device, rules);
+                return baseStrategy.checkDCLSByQcc(section, device, rules);
             }
 
             ApmLogger.debug("checkDCLSByQcc ignored by " + baseStrategy.getAppKey());
@@ -334,7 +334,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC_SYNC")) {
-                return baseStrategy.resolveRemote(section, device, rules);
+                return baseStrategy.checkDCLSByQccSync(section, device, rules);
             }
 
             ApmLogger.debug("checkDCLSByQccSync ignored by " + baseStrategy.getAppKey());
@@ -354,7 +354,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC")) {
-                return baseStrategy.resolveValueWithSource(source, section, device, rules);
+                return baseStrategy.checkDCLSByString(source, section, device, rules);
             }
 
             ApmLogger.debug("checkDCLSByString ignored by " + baseStrategy.getAppKey());
@@ -373,7 +373,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("DETECH_IN_TIMEOUT")) {
-                baseStrategy.flush();
+                baseStrategy.detectInTimeout();
             }
         }
     }
@@ -389,7 +389,7 @@ public class TApmAgent {
 
     public void enableApmStepEvent() {
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.pause();
+            baseStrategy.enableApmStepEvent();
         }
     }
 
@@ -400,7 +400,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("ENABLED_DEBUG_MODE")) {
-                baseStrategy.init();
+                baseStrategy.enableDebugMode();
             }
         }
     }
@@ -412,7 +412,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("EXT_TAG_FUNC")) {
-                baseStrategy.onScene(tagName);
+                baseStrategy.endExtTag(tagName);
             } else {
                 ApmLogger.debug("endExtTag ignored by " + baseStrategy.getAppKey());
             }
@@ -426,7 +426,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("TAG_FUNC")) {
-                baseStrategy.resume();
+                baseStrategy.endTag();
             } else {
                 ApmLogger.debug("endTag ignored by " + baseStrategy.getAppKey());
             }
@@ -569,7 +569,7 @@ public class TApmAgent {
 
                     if (baseStrategy.getStrategy().isFeatureEnabled("INIT")) {
                         baseStrategy.attachContext(this.mContext);
-                        result = baseStrategy.evaluate(appId, engineType, isDebug);
+                        result = baseStrategy.initContext(appId, engineType, isDebug);
                     } else {
                         ApmLogger.warn("initContext ignored by " + baseStrategy.getAppKey());
                     }
@@ -596,7 +596,7 @@ public class TApmAgent {
         while (iterator.hasNext()) {
             BaseStrategyTemplate baseStrategy = iterator.next();
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onSceneEnd(sessionId);
+                baseStrategy.linkStepEventSession(sessionId);
             } else {
                 ApmLogger.debug("linkStepEventSession ignored by " + baseStrategy.getAppKey());
             }
@@ -609,7 +609,7 @@ public class TApmAgent {
      */
     public void markLevelContinue() {
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.release();
+            baseStrategy.markLevelContinue();
         }
     }
 
@@ -622,7 +622,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
-                baseStrategy.onReady();
+                baseStrategy.markLevelFin();
             } else {
                 ApmLogger.warn("markLevelFin ignored by " + baseStrategy.getAppKey());
             }
@@ -639,7 +639,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_LOAD")) {
-                baseStrategy.onTrigger(sceneName);
+                baseStrategy.markLevelLoad(sceneName);
             } else {
                 ApmLogger.warn("MarkLevelLoad ignored by " + baseStrategy.getAppKey());
             }
@@ -653,7 +653,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_LOAD_COMPLETED")) {
-                baseStrategy.onForeground();
+                baseStrategy.markLevelLoadCompleted();
             } else {
                 ApmLogger.warn("markLevelLoadCompleted ignored by " + baseStrategy.getAppKey());
             }
@@ -665,7 +665,7 @@ public class TApmAgent {
      */
     public void markLevelPause() {
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.onBackground();
+            baseStrategy.markLevelPause();
         }
     }
 
@@ -676,7 +676,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_TRACK_STATE")) {
-                baseStrategy.onFrameSample(x, y, z, w, t1, t2);
+                baseStrategy.postCoordinates(x, y, z, w, t1, t2);
             } else {
                 ApmLogger.debug("postCoordinates ignored by " + baseStrategy.getAppKey());
             }
@@ -690,7 +690,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_EVENT")) {
-                baseStrategy.onStatus(code, info);
+                baseStrategy.postEvent(code, info);
             } else {
                 ApmLogger.debug("postEvent is ignored by " + baseStrategy.getAppKey());
             }
@@ -704,7 +704,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_EVENT")) {
-                baseStrategy.onTagPair(key, value);
+                baseStrategy.postEvent(key, value);
             } else {
                 ApmLogger.debug("postEvent ss ignored by " + baseStrategy.getAppKey());
             }
@@ -718,7 +718,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_EVENT")) {
-                baseStrategy.onTagData(key, map);
+                baseStrategy.postEvent(key, map);
             } else {
                 ApmLogger.debug("postEvent map ignored by " + baseStrategy.getAppKey());
             }
@@ -732,7 +732,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_NETWORK_LATENCY")) {
-                baseStrategy.onLevel(latency);
+                baseStrategy.postNetLatency(latency);
             } else {
                 ApmLogger.debug("postNetLatency ignored by " + baseStrategy.getAppKey());
             }
@@ -746,7 +746,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
-                baseStrategy.onRecord(name, stepId, status, code, info, extra, flag1, flag2);
+                baseStrategy.postStepEvent(name, stepId, status, code, info, extra, flag1, flag2);
             } else {
                 ApmLogger.debug("postStepEvent ignored by " + baseStrategy.getAppKey());
             }
@@ -765,7 +765,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SAVE_FPS")) {
-                baseStrategy.onFrameDetail(f, value1, value2, value3, value4, value5, value6, value7, value8, value9, str);
+                baseStrategy.saveFps(f, value1, value2, value3, value4, value5, value6, value7, value8, value9, str);
             } else {
                 ApmLogger.error("saveFps ignored by " + baseStrategy.getAppKey());
             }
@@ -784,7 +784,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("MARK_LEVEL_LOAD")) {
-                baseStrategy.onRecordId(gpuInfo);
+                baseStrategy.saveGpuInfo(gpuInfo);
             } else {
                 ApmLogger.verbose("saveFps ignored by " + baseStrategy.getAppKey());
             }
@@ -810,7 +810,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("DEF_DCLS")) {
-                baseStrategy.onIndex(deviceClazz);
+                baseStrategy.setDefinedDeviceClass(deviceClazz);
             }
         }
     }
@@ -843,7 +843,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_OPENID")) {
-                baseStrategy.onFinish(openId);
+                baseStrategy.setOpenId(openId);
             }
         }
     }
@@ -855,7 +855,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_QUALITY")) {
-                baseStrategy.onLayout(quality, vrState);
+                baseStrategy.setQuality(quality, vrState);
             } else {
                 ApmLogger.debug("setQulaity ignored by " + baseStrategy.getAppKey());
             }
@@ -872,7 +872,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_SERVERINFO")) {
-                baseStrategy.onNamePair(augType, channel);
+                baseStrategy.setServerInfo(augType, channel);
             }
         }
     }
@@ -882,7 +882,7 @@ public class TApmAgent {
      */
     public void setTargetFramerate(int fps) {
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.onSlot(fps);
+            baseStrategy.setTargetFramerate(fps);
         }
     }
 
@@ -893,7 +893,7 @@ public class TApmAgent {
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
             if (baseStrategy.getStrategy().isFeatureEnabled("SET_VERSION_IDEN")) {
-                baseStrategy.onReportId(version);
+                baseStrategy.setVersionIden(version);
             }
         }
     }
@@ -905,7 +905,7 @@ public class TApmAgent {
         ApmLogger.debug("syncServerTime");
 
         for (BaseStrategyTemplate baseStrategy : this.mSDKKitList) {
-            baseStrategy.onTimestamp(serverTime);
+            baseStrategy.syncServerTime(serverTime);
         }
     }
 

@@ -43,132 +43,132 @@ public abstract class BaseStrategyTemplate {
         return this.strategy;
     }
 
-    public void onParams(Map<String, String> parameters) {
+    public void addCustomParamsInGame(Map<String, String> parameters) {
     }
 
 
-    public void onIndex(int deviceClass) {
+    public void setDefinedDeviceClass(int deviceClass) {
     }
 
     public String getAppKey() {
         return this.appKey;
     }
 
-    public void onScene(String tagName) {
+    public void endExtTag(String tagName) {
     }
 
-    public void release() {
+    public void markLevelContinue() {
     }
 
-    public abstract void init();
+    public abstract void enableDebugMode();
 
-    public abstract void onFinish(String openId);
+    public abstract void setOpenId(String openId);
 
-    public abstract void onReady();
+    public abstract void markLevelFin();
 
-    public abstract void onTrigger(String sceneName);
+    public abstract void markLevelLoad(String sceneName);
 
-    public void onSlot(int fps) {
+    public void setTargetFramerate(int fps) {
     }
 
-    public void onTag(String params) {
+    public void addCustomParamsInGame(String params) {
     }
 
-    public int resolveValue(String section, String device, String rules) {
+    public int checkDCLSByQcc(String section, String device, String rules) {
         return 0;
     }
 
-    public void onMessage(String target) {
+    public void traceRoute(String target) {
     }
 
-    public void onName(String tagName) {
+    public void beginExtTag(String tagName) {
     }
 
-    public void onTimestamp(long timestamp) {
+    public void syncServerTime(long timestamp) {
     }
 
-    public void onTagData(String key, Map<String, String> map) {
+    public void postEvent(String key, Map<String, String> map) {
     }
 
-    public void onFrameDetail(float a, int b, int c, int d, int e, int f, int g, int h, int i, int j, String k) {
+    public void saveFps(float a, int b, int c, int d, int e, int f, int g, int h, int i, int j, String k) {
     }
 
-    public void onNamePair(String k, String v) {
+    public void setServerInfo(String k, String v) {
     }
 
-    public void onEventData(String key, Map<String, String> map) {
+    public void addCustomParamsInStepEvent(String key, Map<String, String> map) {
     }
 
     public abstract String describeCode(int code);
 
-    public abstract int evaluate(String appId, String engineType, boolean isDebug);
+    public abstract int initContext(String appId, String engineType, boolean isDebug);
 
-    public void pause() {
+    public void enableApmStepEvent() {
     }
 
-    public int resolveValueWithSource(String source, String section, String device, String rules) {
+    public int checkDCLSByString(String source, String section, String device, String rules) {
         return 0;
     }
 
     public void stop() {
     }
 
-    public void onFrameSample(float x, float y, float z, float w, float t1, float t2) {
+    public void postCoordinates(float x, float y, float z, float w, float t1, float t2) {
     }
 
-    public void onTagName(String tagName) {
+    public void beginTag(String tagName) {
     }
 
     public void onToggle(boolean enabled) {
     }
 
-    public void onReportId(String version) {
+    public void setVersionIden(String version) {
     }
 
-    public void onLayout(int quality, int vrState) {
+    public void setQuality(int quality, int vrState) {
     }
 
     public void attachContext(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public int resolveRemote(String section, String device, String rules) {
+    public int checkDCLSByQccSync(String section, String device, String rules) {
         return 0;
     }
 
-    public void onRecord(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
+    public void postStepEvent(String name, int stepId, int status, int code, String info, String extra, boolean flag1, boolean flag2) {
     }
 
-    public void flush() {
+    public void detectInTimeout() {
     }
 
-    public void onStatus(int code, String info) {
+    public void postEvent(int code, String info) {
     }
 
-    public void onBackground() {
+    public void markLevelPause() {
     }
 
-    public void start2() {
+    public void postFrame() {
     }
 
-    public void onLevel(int latency) {
+    public void postNetLatency(int latency) {
     }
 
-    public void onTagPair(String k, String v) {
+    public void postEvent(String k, String v) {
     }
 
-    public void onPair(String k, String v) {
+    public void addCustomParamsInStepEvent(String k, String v) {
     }
 
-    public void onRecordId(String gpuInfo) {
+    public void saveGpuInfo(String gpuInfo) {
     }
 
-    public void onForeground() {
+    public void markLevelLoadCompleted() {
     }
 
-    public void onSceneEnd(String sessionId) {
+    public void linkStepEventSession(String sessionId) {
     }
 
-    public void resume() {
+    public void endTag() {
     }
 }
