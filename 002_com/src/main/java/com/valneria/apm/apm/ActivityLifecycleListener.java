@@ -55,7 +55,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
                 // activityName is never null, because getActivityName returns "NULL" instead.
                 if(activityName.equals(AppState.mainActivityName)) {
                     for (LifecycleListener lifecycleListener : LifecycleManager.listeners) {
-                        lifecycleListener.onForeground();
+                        lifecycleListener.onPaused();
                     }
                 }
             }

@@ -39,7 +39,7 @@ class DisplayMonitor implements LifecycleListener, DisplayManager.DisplayListene
     }
 
     @Override
-    public void onForeground() {
+    public void onPaused() {
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.valneria.apm.apm;
 
 /**
- * Callbacks fanned out by ActivityLifecycleListener. onForeground fires when the main activity
+ * Callbacks fanned out by ActivityLifecycleListener. onPaused fires when the main activity
  * pauses.
  */
 public interface LifecycleListener {
-    void onForeground();
+    void onPaused();
     void onResumed();
     void onDestroy();
 }

@@ -40,7 +40,7 @@ class LowMemoryMonitor implements LifecycleListener, ComponentCallbacks2 {
     }
 
     @Override
-    public void onForeground() {
+    public void onPaused() {
     }
 
     @Override

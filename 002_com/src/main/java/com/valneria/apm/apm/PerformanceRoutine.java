@@ -71,7 +71,7 @@ class PerformanceRoutine implements LifecycleListener {
     }
 
     @Override
-    public synchronized void onForeground() {
+    public synchronized void onPaused() {
         // called when the main activity pauses (see LifecycleListener)
         background = true;
         update();

@@ -22,7 +22,7 @@ public class DeviceInfoCollector implements LifecycleListener {
     }
 
     @Override
-    public void onForeground() {
+    public void onPaused() {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LifecycleMonitor implements LifecycleListener {
     }
 
     @Override
-    public void onForeground() {
+    public void onPaused() {
     }
 
     @Override
