@@ -282,32 +282,32 @@ public class RequestImp {
                 } else if (name.equals("strategyMap")) {
                     reader.beginObject();
                     while (reader.hasNext()) {
-                        String name1 = reader.nextName();
-                        String value1 = reader.nextString();
-						if(name1.startsWith(FILE_NAME_PREFIX) && name1.length() > FILE_NAME_PREFIX.length() && !value1.isEmpty()){
-							fileNameHashMap.put(name1.substring(FILE_NAME_PREFIX.length()), value1);
+                        String key = reader.nextName();
+                        String value = reader.nextString();
+						if(key.startsWith(FILE_NAME_PREFIX) && key.length() > FILE_NAME_PREFIX.length() && !value.isEmpty()){
+							fileNameHashMap.put(key.substring(FILE_NAME_PREFIX.length()), value);
 						}
-                        else if(name1.startsWith(RECORD_ID_PREFIX) && name1.length() > RECORD_ID_PREFIX.length() && !value1.isEmpty()){
-							recordIdHashMap.put(name1.substring(RECORD_ID_PREFIX.length()), value1);
+                        else if(key.startsWith(RECORD_ID_PREFIX) && key.length() > RECORD_ID_PREFIX.length() && !value.isEmpty()){
+							recordIdHashMap.put(key.substring(RECORD_ID_PREFIX.length()), value);
 						}
-						else if(name1.startsWith(TRACE_ROUTE_TARGET_PREFIX) && name1.length() > TRACE_ROUTE_TARGET_PREFIX.length() && !value1.isEmpty()){
-							targetHashMap.put(name1.substring(TRACE_ROUTE_TARGET_PREFIX.length()), value1);
+						else if(key.startsWith(TRACE_ROUTE_TARGET_PREFIX) && key.length() > TRACE_ROUTE_TARGET_PREFIX.length() && !value.isEmpty()){
+							targetHashMap.put(key.substring(TRACE_ROUTE_TARGET_PREFIX.length()), value);
 						}
-						else if(name1.startsWith(TRACE_ROUTE_SCENE_PREFIX) && name1.length() > TRACE_ROUTE_SCENE_PREFIX.length() && !value1.isEmpty()){
-							sceneHashMap.put(name1.substring(TRACE_ROUTE_SCENE_PREFIX.length()), value1);
+						else if(key.startsWith(TRACE_ROUTE_SCENE_PREFIX) && key.length() > TRACE_ROUTE_SCENE_PREFIX.length() && !value.isEmpty()){
+							sceneHashMap.put(key.substring(TRACE_ROUTE_SCENE_PREFIX.length()), value);
 						}
-						else if(name1.startsWith(TRACE_ROUTE_COUNTER_PREFIX) && name1.length() > TRACE_ROUTE_COUNTER_PREFIX.length() && !value1.isEmpty()){
-							counterHashMap.put(name1.substring(TRACE_ROUTE_COUNTER_PREFIX.length()), value1);
+						else if(key.startsWith(TRACE_ROUTE_COUNTER_PREFIX) && key.length() > TRACE_ROUTE_COUNTER_PREFIX.length() && !value.isEmpty()){
+							counterHashMap.put(key.substring(TRACE_ROUTE_COUNTER_PREFIX.length()), value);
 						}
                     }
                     reader.endObject();
                 } else if (name.equals("cosInfo")) {
                     reader.beginObject();
                     while (reader.hasNext()) {
-                        String name1 = reader.nextName();
-                        String value1 = reader.nextString();
+                        String key = reader.nextName();
+                        String value = reader.nextString();
                         synchronized (cosInfoHashMapLockObject) {
-                            cosInfoHashMap.put(name1, value1);
+                            cosInfoHashMap.put(key, value);
                         }
                     }
                     reader.endObject();
@@ -498,22 +498,22 @@ public class RequestImp {
     /**
      * uploading your file to biz server; the file is deleted after the upload attempt
      * 
-     * @param fileType :name of the file in the app's files directory to upload
-     * @param url :path appended to the report base url
+     * @param fileName :name of the file in the app's files directory to upload
+     * @param path :path appended to the report base url
      * @param requestLimit : maximum number of attempts
      * @param timeLimit :seconds to wait between attempts
      * @return :the result of uploading true or false
      */
-    public boolean report(String fileType, String url, int requestLimit, int timeLimit) {
+    public boolean report(String fileName, String path, int requestLimit, int timeLimit) {
         if (mContext == null) {
             return false;
         }
 
-        if (FileUtils.existsInFilesDir(mContext, fileType) == false) {
+        if (FileUtils.existsInFilesDir(mContext, fileName) == false) {
             return false;
         }
 
-        File file = mContext.getFileStreamPath(fileType);
+        File file = mContext.getFileStreamPath(fileName);
         if (file.length() == 0)
             return false;
 
@@ -531,7 +531,7 @@ public class RequestImp {
         params.put("appVersion", appVersionStr);
         params.put("bundleId", mDeviceInfo.bundleId);
         params.put("sdkVersion", Integer.toString(833));
-        byte[] response = request(this.url + url, file, params, requestLimit, timeLimit);
+        byte[] response = request(this.url + path, file, params, requestLimit, timeLimit);
         file.delete();
         if (response != null) {
             return true;
