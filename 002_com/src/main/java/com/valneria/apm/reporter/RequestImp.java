@@ -244,9 +244,7 @@ public class RequestImp {
             }
             byteOutputStream.flush();
 
-            byte[] result = byteOutputStream.toByteArray();
-
-            return result;
+            return byteOutputStream.toByteArray();
         } catch (Throwable e) {
             ApmLogger.error(e.getMessage());
         } finally {
@@ -462,8 +460,7 @@ public class RequestImp {
                 if (response_code == HttpURLConnection.HTTP_OK) {
                     responseHeaders = getResponseHeaders(connection);
                     responseTime = System.currentTimeMillis();
-                    byte[] bytes = readResponse(connection);
-                    return bytes;
+                    return readResponse(connection);
                 }
                 if (isRedirect(response_code)) {
                     String toURL = connection.getHeaderField("Location");
