@@ -219,7 +219,8 @@ public class RequestImp {
     }
 
     protected boolean isRedirect(int response) {
-        return (response == 301 || response == 302 || response == 303 || response == 307);
+        return (response == HttpURLConnection.HTTP_MOVED_PERM || response == HttpURLConnection.HTTP_MOVED_TEMP
+                || response == HttpURLConnection.HTTP_SEE_OTHER || response == 307);
     }
 
     protected byte[] readResponse(HttpURLConnection connection) {
