@@ -14,7 +14,7 @@ public class CosTokenBean {
 	public String cosPath = null;
 	public String cosUrl = null;
 	public String uploadPath = null;
-	public String customDomain = null;
+	public String objectPath = null;
 
 	public void logInfo(){
 		String logStr = "[attach]CosTokenBean\n" +

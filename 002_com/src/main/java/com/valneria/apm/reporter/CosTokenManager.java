@@ -22,30 +22,30 @@ public class CosTokenManager {
     }
 
 
-    public synchronized void updateToken(Map<String, String> custom) {
+    public synchronized void updateToken(Map<String, String> cosInfo) {
         try {
-            if (null == custom || custom.isEmpty()) {
+            if (null == cosInfo || cosInfo.isEmpty()) {
                 ApmLog.info("[OPE_BIN] update token failed: map is empty");
                 return;
             }
 
-            if (StringUtil.isEmpty(custom.get("bucket"))
-                    || StringUtil.isEmpty(custom.get("region"))
-                    || StringUtil.isEmpty(custom.get("domain"))
-                    || StringUtil.isEmpty(custom.get("tmpSecretId"))
-                    || StringUtil.isEmpty(custom.get("tmpSecretKey"))
-                    || StringUtil.isEmpty(custom.get("sessionToken"))) {
+            if (StringUtil.isEmpty(cosInfo.get("bucket"))
+                    || StringUtil.isEmpty(cosInfo.get("region"))
+                    || StringUtil.isEmpty(cosInfo.get("domain"))
+                    || StringUtil.isEmpty(cosInfo.get("tmpSecretId"))
+                    || StringUtil.isEmpty(cosInfo.get("tmpSecretKey"))
+                    || StringUtil.isEmpty(cosInfo.get("sessionToken"))) {
                 ApmLog.info("[OPE_BIN]token field is empty");
                 return;
             }
 
             tokenInfo = new CosTokenBean();
-            tokenInfo.bucket = custom.get("bucket");
-            tokenInfo.region = custom.get("region");
-            tokenInfo.domain = custom.get("domain");
-            tokenInfo.tmpSecretId = custom.get("tmpSecretId");
-            tokenInfo.tmpSecretKey = custom.get("tmpSecretKey");
-            tokenInfo.sessionToken = custom.get("sessionToken");
+            tokenInfo.bucket = cosInfo.get("bucket");
+            tokenInfo.region = cosInfo.get("region");
+            tokenInfo.domain = cosInfo.get("domain");
+            tokenInfo.tmpSecretId = cosInfo.get("tmpSecretId");
+            tokenInfo.tmpSecretKey = cosInfo.get("tmpSecretKey");
+            tokenInfo.sessionToken = cosInfo.get("sessionToken");
             tokenInfo.logInfo();
         } catch (Throwable e) {
             ApmLog.error("[OPE_BIN]update token failed");
@@ -65,8 +65,8 @@ public class CosTokenManager {
             }
 
             String uuid = UUID.randomUUID().toString() + ".zip";
-            tokenInfo.customDomain  = "/" + uuid;
-            tokenInfo.cosPath = "https://" + tokenInfo.domain + tokenInfo.customDomain;
+            tokenInfo.objectPath  = "/" + uuid;
+            tokenInfo.cosPath = "https://" + tokenInfo.domain + tokenInfo.objectPath;
             TApmNativeHelper.setCosFilePath(tokenInfo.cosPath);
             String file = StringUtil.resolvePath(uuid);
             tokenInfo.cosUrl = CosPathUtil.getCosUrl(file);

@@ -244,7 +244,7 @@ public class RequestCosImp {
 				// offset 0, the window is 1700000000 to 1700000900 seconds, i.e. 900 s.
 				long startTimeInSeconds = (System.currentTimeMillis() + token.expiredTime) / 1000;
 				long endTimeInSeconds = startTimeInSeconds + 60 * 15;
-				String sign = CosUrlHelper.sign(token.tmpSecretKey, token.tmpSecretId, headers, "PUT", startTimeInSeconds, endTimeInSeconds, token.customDomain);
+				String sign = CosUrlHelper.sign(token.tmpSecretKey, token.tmpSecretId, headers, "PUT", startTimeInSeconds, endTimeInSeconds, token.objectPath);
 				httpURLConnection.setRequestProperty("Authorization", sign);
 
 				TrafficStats.setThreadStatsTag(10000);
