@@ -818,8 +818,8 @@ public class TApmAgent {
     /**
      * Only 1 and 2 map to a known engine type; any other value is recorded as UnKnow.
      */
-    public void setEngineMetaInfo(int engineType, String appKey, int engineVersion, String version, String
-            language, String channel, int accountId, int level, int roleId, int worldId, int difficultyLevel) {
+    public void setEngineMetaInfo(int engineType, String engineName, int graphicsApi, String vendor, String
+            render, String version, int graphicMemInfo, int graphicMt, int supportRenderTargetCount, int openGLES, int debugBuild) {
         EngineMetaInfoHandler.EngineType type = EngineMetaInfoHandler.EngineType.UnKnow;
 
         if (engineType == 1) {
@@ -829,8 +829,8 @@ public class TApmAgent {
         }
 
         EngineMetaInfoHandler.getInstance();
-        EngineMetaInfoHandler.setEngineInfo(type, appKey, engineVersion, version, language, channel,
-                accountId, level, roleId, worldId, difficultyLevel);
+        EngineMetaInfoHandler.setEngineInfo(type, engineName, graphicsApi, vendor, render, version,
+                graphicMemInfo, graphicMt, supportRenderTargetCount, openGLES, debugBuild);
     }
 
     /**
