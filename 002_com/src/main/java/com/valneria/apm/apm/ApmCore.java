@@ -57,7 +57,7 @@ public class ApmCore extends BaseStrategyTemplate {
     private Stack<String> tagStack;
     private PerformanceRoutine stateMonitor;
     private DeviceInfoCollector deviceInfoCollector;
-    private LowMemoryMonitor dataCollector;
+    private LowMemoryMonitor lowMemoryMonitor;
     private StepEventReporter stepEventReporter;
     private boolean initialized;
     private boolean initStarted;
@@ -69,7 +69,7 @@ public class ApmCore extends BaseStrategyTemplate {
     private long levelLoadStartTime;
     private int levelLoadDuration;
     private LifecycleMonitor lifecycleMonitor;
-    private DisplayMonitor frameTracker;
+    private DisplayMonitor displayMonitor;
 
     String deviceId;
     private long lastConnectTime;
@@ -114,7 +114,7 @@ public class ApmCore extends BaseStrategyTemplate {
         this.tagStack = new Stack<>();
         this.stateMonitor = null;
         this.deviceInfoCollector = null;
-        this.dataCollector = null;
+        this.lowMemoryMonitor = null;
         this.stepEventReporter = null;
 
         this.initialized = false;
@@ -128,7 +128,7 @@ public class ApmCore extends BaseStrategyTemplate {
         this.levelLoadStartTime = 0L;
         this.levelLoadDuration = 0;
         this.lifecycleMonitor = null;
-        this.frameTracker = null;
+        this.displayMonitor = null;
         this.deviceId = "";
         this.lastConnectTime = 0L;
         this.eventCache = null;
@@ -403,16 +403,16 @@ public class ApmCore extends BaseStrategyTemplate {
                 stateMonitor = new PerformanceRoutine(context, ccStrategy, config.uid);
             }
 
-            if (dataCollector == null) {
-                dataCollector = new LowMemoryMonitor(context, ccStrategy);
+            if (lowMemoryMonitor == null) {
+                lowMemoryMonitor = new LowMemoryMonitor(context, ccStrategy);
             }
 
             if (lifecycleMonitor == null) {
                 lifecycleMonitor = new LifecycleMonitor(context, ccStrategy);
             }
 
-            if (frameTracker == null) {
-                frameTracker = new DisplayMonitor(context, ccStrategy);
+            if (displayMonitor == null) {
+                displayMonitor = new DisplayMonitor(context, ccStrategy);
             }
 
             // Every collector is created above, so none of the listeners passed here is null.
@@ -420,9 +420,9 @@ public class ApmCore extends BaseStrategyTemplate {
             List<LifecycleListener> lifecycleListeners = new ArrayList<>();
             lifecycleListeners.add(stateMonitor);
             lifecycleListeners.add(deviceInfoCollector);
-            lifecycleListeners.add(dataCollector);
+            lifecycleListeners.add(lowMemoryMonitor);
             lifecycleListeners.add(lifecycleMonitor);
-            lifecycleListeners.add(frameTracker);
+            lifecycleListeners.add(displayMonitor);
 
             LifecycleManager.init(context, lifecycleListeners);
             stateMonitor.startRoutine();
