@@ -120,7 +120,7 @@ public class AthenaSDK {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, (String) jsonObject.getString(key));
+                map.put(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();

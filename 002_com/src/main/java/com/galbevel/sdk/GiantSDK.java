@@ -666,7 +666,7 @@ public class GiantSDK
 							// nested JSONObject and so on) and is not converted to a string.
 							while (keysItr.hasNext())
 							{
-								String key = (String) keysItr.next();
+								String key = keysItr.next();
 								Object value = extraObj.get(key);
 								Log.i("giant", key + ":" + value);
 								extra.put(key, value);
@@ -755,7 +755,7 @@ public class GiantSDK
 							Iterator<String> keysItr = extraObj.keys();
 							while (keysItr.hasNext())
 							{
-								String key = (String) keysItr.next();
+								String key = keysItr.next();
 								Object value = extraObj.get(key);
 								Log.i("giant", key + ":" + value);
 								extra.put(key, value);
