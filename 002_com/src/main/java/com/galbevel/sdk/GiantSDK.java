@@ -521,9 +521,7 @@ public class GiantSDK
 	 */
 	public static String getLoginUserInfo()
 	{
-		String result = new StringBuffer().append("{").append("}").toString();
-
-		return result;
+		return new StringBuffer().append("{").append("}").toString();
 	}
 
 	public static void login(final int type, final String extra)

@@ -76,12 +76,10 @@ public class CrashWatcherCore {
             for (Map.Entry<String, String> entry : infos.entrySet()) {
                 jsonObject.put(entry.getKey(), entry.getValue());
             }
-            FileUtil.AsyncPoster sender = null;
-            final String path = tombstonePath;
-            sender.postAsync(BASE_URL + "/api/v3/crash", jsonObject, new FileUtil.AsyncPoster.ResponseCallback() {
+            FileUtil.AsyncPoster.postAsync(BASE_URL + "/api/v3/crash", jsonObject, new FileUtil.AsyncPoster.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    FileUtil.deleteFile(path);
+                    FileUtil.deleteFile(tombstonePath);
                 }
 
                 @Override
@@ -168,8 +166,7 @@ public class CrashWatcherCore {
         }
         File cybrexLibSo = new File(nativeLibDir + "/libcybrex.so");
         if (cybrexLibSo.exists()) {
-            FileUtil.ElfVersionReader reader = null;
-            safeSdkVersion = reader.readBuglyVersion(cybrexLibSo.getAbsolutePath());
+            safeSdkVersion = FileUtil.ElfVersionReader.readBuglyVersion(cybrexLibSo.getAbsolutePath());
         }
         initTombstonePath(appContext);
         FileUtil.ensureDirectory(tombstoneDir);
@@ -523,8 +520,7 @@ public class CrashWatcherCore {
         } catch (Throwable ex2) {
             Log.w(LOG_TAG, ex2);
         }
-        FileUtil.AsyncPoster sender = null;
-        sender.postAsync(BASE_URL + "/api/v3/bugly", jsonObject, callback);
+        FileUtil.AsyncPoster.postAsync(BASE_URL + "/api/v3/bugly", jsonObject, callback);
     }
 
     static public void recordSignal(int signal) {

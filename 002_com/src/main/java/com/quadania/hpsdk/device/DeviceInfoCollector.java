@@ -289,8 +289,7 @@ public class DeviceInfoCollector {
             e.printStackTrace();
         }
         byte[] compData = bao.toByteArray();
-        String b64 = Base64.encodeToString(compData, Base64.URL_SAFE | Base64.NO_WRAP);
-        return b64;
+        return Base64.encodeToString(compData, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     public String toJsonString() {

@@ -173,8 +173,7 @@ public class ProxyContainerActivity extends Activity {
 
     @Override
     public Resources getResources() {
-        Resources resources = super.getResources();
-        return resources;
+        return super.getResources();
     }
 
     /**
