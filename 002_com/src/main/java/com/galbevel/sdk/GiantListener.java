@@ -44,9 +44,9 @@ public class GiantListener implements IZTListener {
                         if (response.has(VIEWNAME)) {
                             String viewName = response.getString(VIEWNAME);
                             if (!TextUtils.isEmpty(viewName)) {
-                                // Flag 2 is Base64.NO_WRAP, so the output has no line breaks; e.g.
-                                // "abc" becomes "YWJj".
-                                viewName = Base64.encodeToString(viewName.getBytes(), 2);
+                                // NO_WRAP keeps the output free of line breaks; e.g. "abc" becomes
+                                // "YWJj".
+                                viewName = Base64.encodeToString(viewName.getBytes(), Base64.NO_WRAP);
                                 response.put(VIEWNAME, viewName);
                                 Log.i(TAG, "viewName = " + viewName);
                             }

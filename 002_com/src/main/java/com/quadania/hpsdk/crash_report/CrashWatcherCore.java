@@ -507,7 +507,7 @@ public class CrashWatcherCore {
                     raw = FileUtil.readFile(file.getAbsolutePath());
                 } else {
                     obj1.put("raw_type", "bin");
-                    raw = Base64.encodeToString(FileUtil.readBytes(file.getAbsolutePath()), 2);
+                    raw = Base64.encodeToString(FileUtil.readBytes(file.getAbsolutePath()), Base64.NO_WRAP);
                 }
                 obj1.put("raw", raw);
                 tombstones.put(obj1);
