@@ -7,6 +7,7 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 
 import org.json.JSONObject;
 
@@ -34,12 +35,12 @@ public class GiantListener implements IZTListener {
         String msg = "";
         try {
             switch (eventType) {
-                case 1:
-                case 25:
-                case 32:
-                case 33:
-                case 34:
-                case 38: {
+                case ZTConsts.QUADANIA_LOGIN:
+                case ZTConsts.QUADANIA_SCANCODE_LOGIN:
+                case ZTConsts.QUADANIA_OFFLINE_LOGIN:
+                case ZTConsts.QUADANIA_ACCOUNT_BIND:
+                case ZTConsts.QUADANIA_REALNAME_AUTH:
+                case ZTConsts.QUADANIA_LOGIN_THIRD_PARTY: {
                     if (response != null) {
                         if (response.has(VIEWNAME)) {
                             String viewName = response.getString(VIEWNAME);
@@ -66,30 +67,30 @@ public class GiantListener implements IZTListener {
                     msg = result;
                     break;
                 }
-                case 4:
-                case 7:
-                case 8: {
+                case ZTConsts.QUADANIA_QUIT:
+                case ZTConsts.QUADANIA_LOGOUT:
+                case ZTConsts.QUADANIA_INIT: {
                     msg = String.format(MESSAGE_FORMAT, WHAT, String.valueOf(eventType), CODE, String.valueOf(code), MSG, "");
                     break;
                 }
-                case 48: {
+                case ZTConsts.QUADANIA_NEED_ACTIVE_CHECK: {
                     Log.i("giant_active", "code = " + code+",what="+eventType);
                     msg = String.format(MESSAGE_FORMAT, WHAT, String.valueOf(eventType), CODE, String.valueOf(code), MSG, "");
                     break;
                 }
                 // msg stays empty here, so nothing is sent to Unity after closing the view.
-                case 50: {
+                case ZTConsts.QUADANIA_ACTIVE_CLOSED: {
                     IZTLibBase.getInstance().closeActiveView();
                     break;
                 }
-                case 49:
-                case 53:
-                case 81:
-                case 82:
-                case 83:
-                case 84:
-                case 85:
-                case 97: {
+                case ZTConsts.QUADANIA_ACTIVE_RESULT:
+                case ZTConsts.QUADANIA_GA_SENDMOBILE_CODE:
+                case ZTConsts.QUADANIA_CALLFUNCTION_CODE:
+                case ZTConsts.QUADANIA_SHARE:
+                case ZTConsts.QUADANIA_RECORDER_CODE:
+                case ZTConsts.QUADANIA_VOICE_CODE:
+                case ZTConsts.QUADANIA_BARRAGE_CODE:
+                case ZTConsts.QUADANIA_XG_PUSH: {
                     if (response != null) {
                         msg = response.toString();
                     }
@@ -103,7 +104,7 @@ public class GiantListener implements IZTListener {
                 }
                 // The raw JSON goes out with no what/code wrapper, even when it is empty, and
                 // skips the empty-message check below.
-                case 100:
+                case ZTConsts.QUADANIA_IMMEDIATE:
                     {
                         if(response != null) {
                             msg = response.toString();
@@ -112,7 +113,7 @@ public class GiantListener implements IZTListener {
                         SendMessageImmediate(msg);
                         return;
                     }
-                case 3:
+                case ZTConsts.QUADANIA_PAY:
                     {
                         if (response != null) {
                             msg = response.toString();

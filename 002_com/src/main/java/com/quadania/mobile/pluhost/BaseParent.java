@@ -288,7 +288,7 @@ public class BaseParent extends IZTLibBaseExtend {
     public void initEVVENIAChannelBack(String gameId, String appKey, boolean isLandscape) {
         ZTMessage message = new ZTMessage();
         message.errcode = 0;
-        sendMessage(8, message);
+        sendMessage(ZTConsts.QUADANIA_INIT, message);
     }
 
     /*========================================================== messages ==========================================================*/
@@ -307,7 +307,7 @@ public class BaseParent extends IZTLibBaseExtend {
         ZTMessage ztMessage = (ZTMessage) msg.obj;
         int errcode = ztMessage == null ? -1 : ztMessage.errcode;
         JSONObject json = ztMessage == null || ztMessage.getJson_obj() == null ? new JSONObject() : ztMessage.getJson_obj();
-        if (msg.what == 3 && payInfo != null && !TextUtils.isEmpty(payInfo.getOrderType())) {
+        if (msg.what == ZTConsts.QUADANIA_PAY && payInfo != null && !TextUtils.isEmpty(payInfo.getOrderType())) {
             try {
                 json.put("order_type", payInfo.getOrderType()); // the host hands an ordered pay's result to Athena
             } catch (JSONException ignored) {
@@ -446,7 +446,7 @@ public class BaseParent extends IZTLibBaseExtend {
     public void quitQuadaNia() {
         ZTMessage message = new ZTMessage();
         message.errcode = 0;
-        sendMessage(4, message);
+        sendMessage(ZTConsts.QUADANIA_QUIT, message);
     }
 
     public void toolBarQuadaNia() {
@@ -522,7 +522,7 @@ public class BaseParent extends IZTLibBaseExtend {
             Log.e(TAG, "payOrderQuadaNia " + e);
             ZTMessage message = new ZTMessage();
             message.errcode = -1;
-            sendMessage(3, message);
+            sendMessage(ZTConsts.QUADANIA_PAY, message);
         }
     }
 
