@@ -84,20 +84,20 @@ public class DeviceInfoCollector {
 
     public Map<Integer, String> inputDeviceTypes = new TreeMap<Integer, String>() {
         {
-            put(0x00000101, "keyboard");
-            put(0x00000201, "dpad");
-            put(0x00000401, "gamepad");
-            put(0x00001002, "touchscreen");
-            put(0x00002002, "mouse");
-            put(0x00004002, "stylus");
-            put(0x0000c002, "bluetooth_stylus");
-            put(0x00010004, "trackball");
-            put(0x00020004, "mouse_relative");
-            put(0x00100008, "touchpad");
-            put(0x00200000, "touch_navigation");
-            put(0x00400000, "rotary_encoder");
-            put(0x01000010, "joystick");
-            put(0x02000001, EMPTY);
+            put(InputDevice.SOURCE_KEYBOARD, "keyboard");
+            put(InputDevice.SOURCE_DPAD, "dpad");
+            put(InputDevice.SOURCE_GAMEPAD, "gamepad");
+            put(InputDevice.SOURCE_TOUCHSCREEN, "touchscreen");
+            put(InputDevice.SOURCE_MOUSE, "mouse");
+            put(InputDevice.SOURCE_STYLUS, "stylus");
+            put(InputDevice.SOURCE_BLUETOOTH_STYLUS, "bluetooth_stylus");
+            put(InputDevice.SOURCE_TRACKBALL, "trackball");
+            put(InputDevice.SOURCE_MOUSE_RELATIVE, "mouse_relative");
+            put(InputDevice.SOURCE_TOUCHPAD, "touchpad");
+            put(InputDevice.SOURCE_TOUCH_NAVIGATION, "touch_navigation");
+            put(InputDevice.SOURCE_ROTARY_ENCODER, "rotary_encoder");
+            put(InputDevice.SOURCE_JOYSTICK, "joystick");
+            put(InputDevice.SOURCE_HDMI, EMPTY);
         }
     };
 
@@ -139,7 +139,7 @@ public class DeviceInfoCollector {
         long apkSize = now;
         String apkHash = EMPTY;
         try {
-            PackageInfo pi = pm.getPackageInfo(appInfo.packageName, 134217792);
+            PackageInfo pi = pm.getPackageInfo(appInfo.packageName, PackageManager.GET_SIGNATURES | PackageManager.GET_SIGNING_CERTIFICATES);
             version = pi.versionCode;
             versionName = pi.versionName;
             install = pi.firstInstallTime / 1000L;
@@ -441,7 +441,7 @@ public class DeviceInfoCollector {
                 }
                 if (!hasRecored) {
                     // 没有记录，则再获取一次
-                    PackageInfo pi = pm.getPackageInfo(pkgName, 134217792);
+                    PackageInfo pi = pm.getPackageInfo(pkgName, m);
                     if (pi != null) {
                         allPackages.add(pi);
                     }
