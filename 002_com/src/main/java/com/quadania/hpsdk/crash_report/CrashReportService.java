@@ -99,7 +99,7 @@ public class CrashReportService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int bootId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			this.handleIntent(intent);
 		}
@@ -146,11 +146,11 @@ public class CrashReportService extends Service {
 
 				android.util.Log.w(TAG, "game pid " + pid + " died");
 				// 信息上报完成后，退出服务，避免长期 hang 在内存中
-				boolean justway = CrashWatcherCore.dumpAndCheck(pid, () -> FileUtil.AsyncPoster.setIdleCallback(
+				boolean nothingSent = CrashWatcherCore.dumpAndCheck(pid, () -> FileUtil.AsyncPoster.setIdleCallback(
 						() -> stopIfGameDied(pid)));
 				// A true result stops the service at once; otherwise stopping waits for the idle
 				// callback.
-				if (justway) {
+				if (nothingSent) {
 					stopIfGameDied(pid);
 				}
 			}

@@ -308,19 +308,19 @@ public class CrashWatcherCore {
         boolean has_useful_info = false;
         boolean found_crash_keyword = false;
         int length2 = lines.length;
-        for (int i2 = 0; i2 < length2; i2++) {
-            String line2 = lines[i2];
+        for (int i = 0; i < length2; i++) {
+            String line = lines[i];
             if (!has_pid_info) {
-                if (process_pattern.matcher(line2).matches()) {
+                if (process_pattern.matcher(line).matches()) {
                     has_pid_info = true;
                 }
             } else if (!TextUtils.isEmpty(crash_sig)) {
                 if (!has_backtrace) {
-                    if (line2.endsWith("backtrace:")) {
+                    if (line.endsWith("backtrace:")) {
                         has_backtrace = true;
                     }
                 } else {
-                    Matcher callstackMatcher = regex.matcher(line2);
+                    Matcher callstackMatcher = regex.matcher(line);
                     if (callstackMatcher.find()) {
                         String frame = callstackMatcher.group(1);
                         String raw_pc = callstackMatcher.group(2);
@@ -333,7 +333,7 @@ public class CrashWatcherCore {
                             found_crash_keyword = true;
                         }
                         if (!found_first_frame) {
-                            if (line2.contains("")) {
+                            if (line.contains("")) {
                                 if (!_lib.startsWith("/system") && !_lib.startsWith("/vendor")) {
                                     crash_user_lib = _lib;
                                     crash_user_lib_frame = frame;
@@ -352,12 +352,12 @@ public class CrashWatcherCore {
                     }
                 }
             } else {
-                Matcher matcher2 = crash_pattern.matcher(line2);
-                if (matcher2.find()) {
-                    String _crash_sig = matcher2.group(1);
-                    String _crash_sig_name = matcher2.group(2);
-                    String _crash_code = matcher2.group(3);
-                    String _crash_code_name = matcher2.group(4);
+                Matcher crashMatcher = crash_pattern.matcher(line);
+                if (crashMatcher.find()) {
+                    String _crash_sig = crashMatcher.group(1);
+                    String _crash_sig_name = crashMatcher.group(2);
+                    String _crash_code = crashMatcher.group(3);
+                    String _crash_code_name = crashMatcher.group(4);
                     crash_sig = _crash_sig;
                     crash_sig_name = _crash_sig_name;
                     crash_code = _crash_code;
@@ -402,10 +402,10 @@ public class CrashWatcherCore {
                 crashInfos.put("crash_time", _c_time);
                 String pid_s = matcher.group(2) == null ? "" : matcher.group(2);
                 crashInfos.put("pid", pid_s);
-                String _data = matcher.group(3) == null ? "" : matcher.group(3);
-                crashInfos.put("app_version", _data);
-                String _data2 = matcher.group(4) == null ? "" : matcher.group(4);
-                crashInfos.put("package", _data2);
+                String _app_version = matcher.group(3) == null ? "" : matcher.group(3);
+                crashInfos.put("app_version", _app_version);
+                String _package = matcher.group(4) == null ? "" : matcher.group(4);
+                crashInfos.put("package", _package);
                 String logInfo = FileUtil.readFile(tomb_path);
                 if (logInfo == null) {
                     return null;
@@ -415,13 +415,13 @@ public class CrashWatcherCore {
                 if (!headerInfos.isEmpty()) {
                     crashInfos.putAll(headerInfos);
                 }
-                Map<String, String> tombstoneDetails = parseJavaException(pid_s, logItems);
-                if (!tombstoneDetails.isEmpty()) {
-                    crashInfos.putAll(tombstoneDetails);
+                Map<String, String> javaExceptionDetails = parseJavaException(pid_s, logItems);
+                if (!javaExceptionDetails.isEmpty()) {
+                    crashInfos.putAll(javaExceptionDetails);
                 } else {
-                    Map<String, String> tombstoneDetails2 = parseTombstoneDetails(pid_s, logItems);
-                    if (!tombstoneDetails2.isEmpty()) {
-                        crashInfos.putAll(tombstoneDetails2);
+                    Map<String, String> tombstoneDetails = parseTombstoneDetails(pid_s, logItems);
+                    if (!tombstoneDetails.isEmpty()) {
+                        crashInfos.putAll(tombstoneDetails);
                     }
                 }
                 if (TextUtils.isEmpty(logInfo)) {
@@ -450,8 +450,8 @@ public class CrashWatcherCore {
             return false;
         }
         ArrayList<File> path_list = new ArrayList<>();
-        for (TombstoneFiles.TombstoneRecord record2 : unupload_list) {
-            path_list.add(record2.getFile());
+        for (TombstoneFiles.TombstoneRecord record : unupload_list) {
+            path_list.add(record.getFile());
         }
         if (callback != null) {
             callback.onFinished();
@@ -498,19 +498,19 @@ public class CrashWatcherCore {
         JSONArray tombstones = new JSONArray();
         for (File file : path_list) {
             try {
-                JSONObject obj1 = new JSONObject();
-                obj1.put("", file.lastModified() > lastUpdateTime);
-                obj1.put("filename", file.getName());
+                JSONObject tombstone = new JSONObject();
+                tombstone.put("", file.lastModified() > lastUpdateTime);
+                tombstone.put("filename", file.getName());
                 String raw;
                 if (file.getName().endsWith(".txt")) {
-                    obj1.put("raw_type", "text");
+                    tombstone.put("raw_type", "text");
                     raw = FileUtil.readFile(file.getAbsolutePath());
                 } else {
-                    obj1.put("raw_type", "bin");
+                    tombstone.put("raw_type", "bin");
                     raw = Base64.encodeToString(FileUtil.readBytes(file.getAbsolutePath()), Base64.NO_WRAP);
                 }
-                obj1.put("raw", raw);
-                tombstones.put(obj1);
+                tombstone.put("raw", raw);
+                tombstones.put(tombstone);
             } catch (Throwable ex1) {
                 Log.w(LOG_TAG, ex1);
             }

@@ -229,14 +229,14 @@ public class TombstoneFiles {
         File tombstonePath = new File(tombDir);
         if (!tombstonePath.exists() || !tombstonePath.isDirectory()) return new File[0];
 
-        File[] katoms = tombstonePath.listFiles((dir, name) -> {
+        File[] tombFiles = tombstonePath.listFiles((dir, name) -> {
             if (!name.startsWith("tombstone.")) return false;
             return name.endsWith(".logcat");
         });
-        if (katoms == null) return new File[0];
+        if (tombFiles == null) return new File[0];
 
         // 排序
-        Arrays.sort(katoms, new Comparator<File>()
+        Arrays.sort(tombFiles, new Comparator<File>()
         {
             @Override
             public int compare(File o1, File o2)
@@ -244,7 +244,7 @@ public class TombstoneFiles {
                 return o1.getName().compareTo(o2.getName());
             }
         });
-        return katoms;
+        return tombFiles;
     }
 
     /**
