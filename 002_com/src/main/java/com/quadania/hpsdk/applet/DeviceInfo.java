@@ -255,16 +255,16 @@ public class DeviceInfo {
                 }
                 axis.append(name);
             }
-            String axis2 = axis.toString();
+            String axisNames = axis.toString();
 
             StringBuilder sources = new StringBuilder();
-            int tmp = device.getSources();
+            int deviceSources = device.getSources();
             for (Map.Entry<Integer, String> item : inputSourceNames.entrySet()) {
                 Integer source = item.getKey();
                 // A source matches only when all of its bits are set, because source constants
                 // share class bits. With sources 0x401 (gamepad), keyboard (0x101) is skipped: its
                 // 0x100 bit is missing even though the shared 0x001 class bit is present.
-                if ((tmp & source) != source) {
+                if ((deviceSources & source) != source) {
                     continue;
                 }
                 if (sources.length() != 0) {
@@ -272,7 +272,7 @@ public class DeviceInfo {
                 }
                 sources.append(item.getValue());
             }
-            String sources2 = sources.toString();
+            String sourceNames = sources.toString();
 
             // -1 表示系统版本不支持查询启用状态
             int enabledValue = -1;
@@ -295,8 +295,8 @@ public class DeviceInfo {
                     enabledValue,
                     -1,
                     device.getVibrator().getClass().getName(),
-                    axis2,
-                    sources2);
+                    axisNames,
+                    sourceNames);
 
             ja.put(item);
         }

@@ -128,15 +128,15 @@ public class DeviceInfoCollector {
     }
 
     public final void collectAppInfo() {
-        long now = -100L;
+        long notRead = -100L;
         ApplicationInfo appInfo = context.getApplicationInfo();
         PackageManager pm = context.getPackageManager();
         int version = -100;
         String versionName = EMPTY;
-        long install = now;
-        long update = now;
+        long install = notRead;
+        long update = notRead;
         String sign = EMPTY;
-        long apkSize = now;
+        long apkSize = notRead;
         String apkHash = EMPTY;
         try {
             PackageInfo pi = pm.getPackageInfo(appInfo.packageName, PackageManager.GET_SIGNATURES | PackageManager.GET_SIGNING_CERTIFICATES);
@@ -324,8 +324,8 @@ public class DeviceInfoCollector {
 
     public final boolean isXposedInstalled() {
         try {
-            Class<?> boolClass = ClassLoader.getSystemClassLoader().loadClass("de.robv.android.xposed.XposedBridge");
-            return boolClass != null;
+            Class<?> xposedBridgeClass = ClassLoader.getSystemClassLoader().loadClass("de.robv.android.xposed.XposedBridge");
+            return xposedBridgeClass != null;
         } catch (ClassNotFoundException e) {
         } catch (Throwable e) {
 
@@ -338,18 +338,18 @@ public class DeviceInfoCollector {
             InputManager im = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
             int[] deviceIds = im.getInputDeviceIds();
             for (int id : deviceIds) {
-                InputDevice deviceInfo = im.getInputDevice(id);
-                if (deviceInfo != null) {
+                InputDevice inputDevice = im.getInputDevice(id);
+                if (inputDevice != null) {
                     int enabled = 0;
                     int isExternal = 0;
                     if (Build.VERSION.SDK_INT >= 27) {
-                        enabled = deviceInfo.isEnabled() ? 1 : 0;
+                        enabled = inputDevice.isEnabled() ? 1 : 0;
                     }
                     if (Build.VERSION.SDK_INT >= 29) {
-                        isExternal = deviceInfo.isExternal() ? 1 : 0;
+                        isExternal = inputDevice.isExternal() ? 1 : 0;
                     }
                     StringBuilder sb = new StringBuilder();
-                    for (InputDevice.MotionRange range : deviceInfo.getMotionRanges()) {
+                    for (InputDevice.MotionRange range : inputDevice.getMotionRanges()) {
                         int axis = range.getAxis();
                         String axisName = MotionEvent.axisToString(axis);
                         if (0 != sb.length()) {
@@ -358,7 +358,7 @@ public class DeviceInfoCollector {
                         sb.append(axisName);
                     }
                     String allAxisName = sb.toString();
-                    int types = deviceInfo.getSources();
+                    int types = inputDevice.getSources();
                     sb = new StringBuilder();
                     for (Map.Entry<Integer, String> entry : inputDeviceTypes.entrySet()) {
                         int type = entry.getKey();
@@ -372,13 +372,13 @@ public class DeviceInfoCollector {
                     }
                     String allTypesName = sb.toString();
 
-                    Vibrator v = deviceInfo.getVibrator();
+                    Vibrator v = inputDevice.getVibrator();
                     String vName = v.getClass().getName();
                     this.deviceInfo.inputDevices.add(
                             String.format(EMPTY,
-                                    deviceInfo.getId(),
-                                    deviceInfo.getName(),
-                                    deviceInfo.getKeyboardType(),
+                                    inputDevice.getId(),
+                                    inputDevice.getName(),
+                                    inputDevice.getKeyboardType(),
                                     enabled,
                                     isExternal,
                                     vName,
@@ -862,9 +862,9 @@ public class DeviceInfoCollector {
         int s = values.get(0).length;
         double[] sum = new double[s];
         double[] avg = new double[s];
-        for (float[] v3 : values) {
-            for (int i = 0; i < v3.length; ++i) {
-                sum[i] += v3[i];
+        for (float[] sample : values) {
+            for (int i = 0; i < sample.length; ++i) {
+                sum[i] += sample[i];
             }
         }
         for (int i = 0; i < s; ++i) {
@@ -880,9 +880,9 @@ public class DeviceInfoCollector {
         int s = values.get(0).length;
         double[] var = new double[s];
 
-        for (float[] v3 : values) {
-            for (int i = 0; i < v3.length; ++i) {
-                var[i] = var[i] + Math.pow(v3[i] - avg[i], 2D);
+        for (float[] sample : values) {
+            for (int i = 0; i < sample.length; ++i) {
+                var[i] = var[i] + Math.pow(sample[i] - avg[i], 2D);
             }
         }
         for (int i = 0; i < s; ++i) {
