@@ -89,8 +89,8 @@ public class DeviceProbe {
         return false;
     }
 
-    private static boolean fileExists(String s) {
-        File file = new File(s);
+    private static boolean fileExists(String path) {
+        File file = new File(path);
         return file.exists();
     }
 

@@ -156,21 +156,21 @@ public class EasySafe {
                     // at the bytes just read.
                     buf.flip();
                     boolean found = false;
-                    // Each record takes 16 header bytes plus int5 name bytes. For example, a name
-                    // length of 16 advances i by 32.
+                    // Each record takes 16 header bytes plus nameLength name bytes. For example, a
+                    // name length of 16 advances i by 32.
                     for (int i = 0; i < read; ) {
-                        int int1 = buf.getInt();
-                        int int2 = buf.getInt();
-                        int int3 = buf.getInt();
-                        int int5 = buf.getInt();
+                        int wd = buf.getInt();
+                        int mask = buf.getInt();
+                        int cookie = buf.getInt();
+                        int nameLength = buf.getInt();
                         i += 16;
-                        byte[] filename = new byte[int5];
+                        byte[] filename = new byte[nameLength];
                         buf.get(filename);
-                        i += int5;
+                        i += nameLength;
 
                         // Any event whose mask has bit 28 or 29 set is reported with its name and
                         // ends the scan.
-                        if ((int2 & 0x30000000) > 0) {
+                        if ((mask & 0x30000000) > 0) {
                             String str = new String(filename);
                             callback.onFoundHackAction(HackType.kIllegalMemoryAccess, str);
                             found = true;
@@ -354,15 +354,15 @@ public class EasySafe {
             conn.setHostnameVerifier(
                     new HostnameVerifier() {
                         @Override
-                        public boolean verify(String s, SSLSession sslSession) {
+                        public boolean verify(String hostname, SSLSession sslSession) {
                             // default verify for system
                             HostnameVerifier hv =
                                     HttpsURLConnection.getDefaultHostnameVerifier();
-                            if (hv.verify(s, sslSession)) {
+                            if (hv.verify(hostname, sslSession)) {
                                 return true;
                             }
                             try {
-                                if (s.equals("verify.guard.example")) {
+                                if (hostname.equals("verify.guard.example")) {
                                     return false;
                                 }
                             } catch (Exception e) {
