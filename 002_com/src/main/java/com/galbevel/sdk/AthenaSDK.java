@@ -77,9 +77,9 @@ public class AthenaSDK {
         Map<String, String> argsMap = getStringToMap(args);
         // athenaCallback forwards obj_1 and obj_2 and returns before any other view is checked.
         if (!TextUtils.isEmpty(view) && view.equals("athenaCallback")) {
-            String str1 = argsMap.get("obj_1");
-            String str2 = argsMap.get("obj_2");
-            GiantSDK.athenaCallback(str1, str2);
+            String gameObjectName = argsMap.get("obj_1");
+            String method = argsMap.get("obj_2");
+            GiantSDK.athenaCallback(gameObjectName, method);
             return null;
         }
         Log.d("AthenaSDK", "args = " + args);

@@ -616,22 +616,19 @@ public class GiantSDK
 						Log.e("GiantSDK_hot_2.07", "shareParams 为 null");
 						return;
 					}
-					// The string must be parsed here, before the next line declares a local of the
-					// same name. From that declaration on, shareParams means the GAShareParams
-					// object, not the JSON text.
 					JSONObject jsonObject = new JSONObject(shareParams);
-					GAShareParams shareParams = new GAShareParams();
+					GAShareParams gaShareParams = new GAShareParams();
 					if (jsonObject.has("title"))
 					{
-						shareParams.setTitle(jsonObject.getString("title"));
+						gaShareParams.setTitle(jsonObject.getString("title"));
 					}
 					if (jsonObject.has("text"))
 					{
-						shareParams.setText(jsonObject.getString("text"));
+						gaShareParams.setText(jsonObject.getString("text"));
 					}
 					if (jsonObject.has("targetUrl"))
 					{
-						shareParams.setTargetUrl(jsonObject.getString("targetUrl"));
+						gaShareParams.setTargetUrl(jsonObject.getString("targetUrl"));
 					}
 					if (jsonObject.has("image"))
 					{
@@ -639,17 +636,17 @@ public class GiantSDK
 						if ((!pic.startsWith("http://")) && (!pic.startsWith("https://")))
 						{
 							Log.i("GiantSDK_hot_2.07", "localPic");
-							shareParams.setObjMedia(new File(jsonObject.getString("image")));
+							gaShareParams.setObjMedia(new File(jsonObject.getString("image")));
 						}
 						else
 						{
 							Log.i("GiantSDK_hot_2.07", "http  pic");
-							shareParams.setObjMedia(jsonObject.getString("image"));
+							gaShareParams.setObjMedia(jsonObject.getString("image"));
 						}
 					}
 					if (jsonObject.has("videoUrl"))
 					{
-						shareParams.setVideoUrl(jsonObject.getString("videoUrl"));
+						gaShareParams.setVideoUrl(jsonObject.getString("videoUrl"));
 					}
 					if (jsonObject.has("extra"))
 					{
@@ -669,14 +666,14 @@ public class GiantSDK
 								Log.i("giant", key + ":" + value);
 								extra.put(key, value);
 							}
-							shareParams.setExtraMap(extra);
+							gaShareParams.setExtraMap(extra);
 						}
 						else
 						{
 							Log.i("GiantSDK_hot_2.07", "extra 为 null");
 						}
 					}
-					IZTLibBase.getInstance().share(GiantSDKWrapper.gActivity, platType, shareParams, type);
+					IZTLibBase.getInstance().share(GiantSDKWrapper.gActivity, platType, gaShareParams, type);
 				}
 				catch (JSONException e)
 				{
@@ -705,26 +702,26 @@ public class GiantSDK
 
 					JSONObject jsonObject = new JSONObject(shareParams);
 
-					GAShareParams shareParams = new GAShareParams();
+					GAShareParams gaShareParams = new GAShareParams();
 
 					if (jsonObject.has("title"))
 					{
-						shareParams.setTitle(jsonObject.getString("title"));
+						gaShareParams.setTitle(jsonObject.getString("title"));
 					}
 
 					if (jsonObject.has("text"))
 					{
-						shareParams.setText(jsonObject.getString("text"));
+						gaShareParams.setText(jsonObject.getString("text"));
 					}
 
 					if (jsonObject.has("targetUrl"))
 					{
-						shareParams.setTargetUrl(jsonObject.getString("targetUrl"));
+						gaShareParams.setTargetUrl(jsonObject.getString("targetUrl"));
 					}
 
 					if (jsonObject.has("videoUrl"))
 					{
-						shareParams.setVideoUrl(jsonObject.getString("videoUrl"));
+						gaShareParams.setVideoUrl(jsonObject.getString("videoUrl"));
 					}
 
 					if (jsonObject.has("image"))
@@ -734,13 +731,13 @@ public class GiantSDK
 						{
 							Log.i("GiantSDK_hot_2.07", "local pictrue");
 
-							shareParams.setObjMedia(new File(jsonObject.getString("image")));
+							gaShareParams.setObjMedia(new File(jsonObject.getString("image")));
 						}
 						else
 						{
 							Log.i("GiantSDK_hot_2.07", "http pic");
 
-							shareParams.setObjMedia(jsonObject.getString("image"));
+							gaShareParams.setObjMedia(jsonObject.getString("image"));
 						}
 					}
 
@@ -758,14 +755,14 @@ public class GiantSDK
 								Log.i("giant", key + ":" + value);
 								extra.put(key, value);
 							}
-							shareParams.setExtraMap(extra);
+							gaShareParams.setExtraMap(extra);
 						}
 						else
 						{
 							Log.i("GiantSDK_hot_2.07", "extra 为 null");
 						}
 					}
-					IZTLibBase.getInstance().shareWithUI(GiantSDKWrapper.gActivity, shareParams, type);
+					IZTLibBase.getInstance().shareWithUI(GiantSDKWrapper.gActivity, gaShareParams, type);
 				}
 				catch (JSONException e)
 				{
