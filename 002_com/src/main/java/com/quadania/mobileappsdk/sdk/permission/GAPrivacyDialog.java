@@ -139,13 +139,13 @@ public class GAPrivacyDialog extends GaBaseDialog {
         if (IZTLibBase.getInstance().getPlatform() >= 20 && IZTLibBase.getInstance().getPlatform() <= 10000) {
             // This is the int overload, so the resource id is resolved to its string.
             evvenia_base_id_tv_privacy_content_end.setText(ResourceUtil.getStringId(context, "evvenia_base_string_privacy_channel_content_end"));
-            String strPrivacy2 = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_privacy_channel_content"));
+            String strPrivacy = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_privacy_channel_content"));
             // The channel content string must contain privacyRule exactly. Only its first
             // occurrence becomes a link. For example, a match at index 12 with length 6 covers
             // 12..18.
-            int x2 = strPrivacy2.indexOf(privacyRule);
-            SpannableStringBuilder styledDescription2 = new SpannableStringBuilder(strPrivacy2);
-            styledDescription2.setSpan(new ClickableSpan() {
+            int privacyStart = strPrivacy.indexOf(privacyRule);
+            SpannableStringBuilder styledDescription = new SpannableStringBuilder(strPrivacy);
+            styledDescription.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     IZTLibBase.getInstance().openBaseWeb(privacy_rule_url);
@@ -158,20 +158,20 @@ public class GAPrivacyDialog extends GaBaseDialog {
                     ds.setUnderlineText(false);
                     ds.setColor(context.getResources().getColor(ResourceUtil.getColorId(context, "evvenia_base_color_privacy_policy")));//去掉下划线并设置字体颜色
                 }
-            }, x2, x2 + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, privacyStart, privacyStart + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // ClickableSpan only receives taps with LinkMovementMethod. The transparent highlight
             // hides the pressed background.
             evvenia_base_id_tv_privacy_content.setMovementMethod(LinkMovementMethod.getInstance());
             evvenia_base_id_tv_privacy_content.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
-            evvenia_base_id_tv_privacy_content.setText(styledDescription2);
+            evvenia_base_id_tv_privacy_content.setText(styledDescription);
         } else {
             String strPrivacy = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_privacy_content"));
 
             // Both link texts must appear in the content string. Each span covers only the first
             // occurrence found.
-            int x = strPrivacy.indexOf(serviceRule);
-            int y = strPrivacy.indexOf(privacyRule);
-            int[] z = {x, y};
+            int serviceStart = strPrivacy.indexOf(serviceRule);
+            int privacyStart = strPrivacy.indexOf(privacyRule);
+            int[] linkStarts = {serviceStart, privacyStart};
             SpannableStringBuilder styledDescription = new SpannableStringBuilder(strPrivacy);
             styledDescription.setSpan(new ClickableSpan() {
                 @Override
@@ -185,7 +185,7 @@ public class GAPrivacyDialog extends GaBaseDialog {
                     ds.setUnderlineText(false);
                     ds.setColor(context.getResources().getColor(ResourceUtil.getColorId(context, "evvenia_base_color_privacy_policy")));//去掉下划线并设置字体颜色
                 }
-            }, z[0], z[0] + serviceRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, linkStarts[0], linkStarts[0] + serviceRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             styledDescription.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -198,7 +198,7 @@ public class GAPrivacyDialog extends GaBaseDialog {
                     ds.setUnderlineText(false);
                     ds.setColor(context.getResources().getColor(ResourceUtil.getColorId(context, "evvenia_base_color_privacy_policy")));//去掉下划线并设置字体颜色
                 }
-            }, z[1], z[1] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, linkStarts[1], linkStarts[1] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             evvenia_base_id_tv_privacy_content.setMovementMethod(LinkMovementMethod.getInstance());
             evvenia_base_id_tv_privacy_content.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
             evvenia_base_id_tv_privacy_content.setText(styledDescription);
