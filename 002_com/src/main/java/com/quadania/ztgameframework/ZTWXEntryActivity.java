@@ -133,11 +133,11 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler{
             method.setAccessible(true);
             // getUserInfo is static. Its result needs a public get(String) that returns a String;
             // otherwise the cast fails and the exception is caught.
-            Object getMap = method.invoke(cls);
+            Object userInfo = method.invoke(cls);
 
-            Method method2 = getMap.getClass().getMethod("get",String.class);
-            method2.setAccessible(true);
-            type = (String) method2.invoke(getMap, "config.wx.type");
+            Method getValueMethod = userInfo.getClass().getMethod("get",String.class);
+            getValueMethod.setAccessible(true);
+            type = (String) getValueMethod.invoke(userInfo, "config.wx.type");
             Log.e("pluhost", "type = " + type);
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,9 +55,9 @@ public class ZTPlgActivityHandler {
     public void startPluginActivity(Context context, Intent intent) {
         // Only changes the intent's target class; the caller starts it. Without an "activity"
         // extra the intent is left as it was.
-        String mActivity = intent.getStringExtra("activity");
+        String activityClassName = intent.getStringExtra("activity");
         Log.d("pluHost", "startPluginActivity() called with:  stringExtra = [" + intent.getStringExtra("screenOrientation") + "]");
-        if (TextUtils.isEmpty(mActivity)) {
+        if (TextUtils.isEmpty(activityClassName)) {
             Log.e("pluHost", "startPluginActivity: empty");
             return;
         }

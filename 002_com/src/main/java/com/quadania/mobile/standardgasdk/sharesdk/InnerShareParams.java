@@ -78,30 +78,30 @@ public abstract class InnerShareParams implements Parcelable {
     }
 
     /**
-     * Keeps o in image and also in the typed field for its runtime class, setting objMediaType.
+     * Keeps media in image and also in the typed field for its runtime class, setting objMediaType.
      * null is ignored. Other classes update image but leave objMediaType unchanged. Earlier typed
      * fields are not cleared: setting a File after a Bitmap keeps bitmap, but only the file is
      * parcelled.
      */
-    public void setObjMedia(Object o) {
-        if (o != null) {
-            image = o;
-            if (o instanceof Bitmap) {
-                bitmap = (Bitmap) o;
+    public void setObjMedia(Object media) {
+        if (media != null) {
+            image = media;
+            if (media instanceof Bitmap) {
+                bitmap = (Bitmap) media;
                 objMediaType = MediaType.TYPE_BITMAP;
-            } else if (o instanceof File) {
-                file = (File) o;
+            } else if (media instanceof File) {
+                file = (File) media;
                 objMediaType = MediaType.TYPE_FILE;
-            } else if (o instanceof String) {
-                netImgUrl = (String) o;
+            } else if (media instanceof String) {
+                netImgUrl = (String) media;
                 objMediaType = MediaType.TYPE_NET_IMGURL;
-            } else if (o instanceof Integer) {
-                resId = (Integer) o;
+            } else if (media instanceof Integer) {
+                resId = (Integer) media;
                 objMediaType = MediaType.TYPE_RES_ID;
-            } else if (o instanceof ArrayList) {
+            } else if (media instanceof ArrayList) {
                 // Unchecked cast. The elements are assumed to be Strings, because they are
                 // parcelled with writeStringList.
-                imgList = (ArrayList<String>) o;
+                imgList = (ArrayList<String>) media;
                 objMediaType = MediaType.TYPE_IMG_LIST;
             }
         }
