@@ -55,8 +55,7 @@ public class ZTPluginClassLoader extends DexClassLoader {
 
     public <T> T getInterface(Class<T> cls, String impl) throws Exception {
         try {
-            Object obj = loadClass(impl).newInstance();
-            return cls.cast(obj);
+            return cls.cast(loadClass(impl).newInstance());
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception(e);
