@@ -167,7 +167,7 @@ public class MShareSDK {
                     GiantSDKLog.getInstance().d(MShareSDK.TAG, "MShareSDK -- getThirdInfo onSuccess");
                     // When no type is given, the fallback login_type "3" pairs with the
                     // MPlatformWX default above. Change both together.
-                    ThirdInfoManager.getServiceThirdInfo((map == null || !map.containsKey("type")) ? "3" : (String) map.get("type"), str);
+                    ThirdInfoManager.getServiceThirdInfo((map == null || !map.containsKey("type")) ? "3" : map.get("type"), str);
                 }
 
                 @Override

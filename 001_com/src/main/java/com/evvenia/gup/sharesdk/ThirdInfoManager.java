@@ -10,7 +10,6 @@ import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
@@ -52,7 +51,7 @@ public class ThirdInfoManager {
         }
         requestParams.put("login_data", str2);
         requestParams.put("game_id", str4);
-        ((ZTPostBuilder) ((ZTPostBuilder) ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/3rd/info")).addParams(requestParams)).addHeader(ZTDeviceUtil.requestHeader()).enqueue(new ZTDefaultAsynCallback() {
+        ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/3rd/info").addParams(requestParams).addHeader(ZTDeviceUtil.requestHeader()).enqueue(new ZTDefaultAsynCallback() {
             @Override
             public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
                 GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo success");

@@ -22,7 +22,6 @@ import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTGetBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
@@ -552,7 +551,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         requestParams.put("package", IZTLibBase.getInstance().getActivity().getPackageName());
         Log.d(TAG, "queryAuthList: " + requestParams);
         try {
-            ((ZTGetBuilder) ZTHttpService.get().url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/qq/auth-list")).addParams(requestParams).enqueue(new ZTDefaultAsynCallback() {
+            ZTHttpService.get().url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/qq/auth-list").addParams(requestParams).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(Response response, ZTHttpBaseBean ztBean) {
                     super.onSuccess(response, ztBean);
