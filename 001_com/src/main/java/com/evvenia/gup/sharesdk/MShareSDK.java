@@ -47,11 +47,11 @@ public class MShareSDK {
     }
 
 
-    public void doLogin(Activity activity, String str, MShareSDKCallback mShareSDKCallback) {
+    public void doLogin(Activity activity, String platformName, MShareSDKCallback mShareSDKCallback) {
         GiantSDKLog.getInstance().i(TAG, "MShareSDK:doLogin()");
         // Overwritten even when the lookup fails, so an unknown name clears the previous platform
         // for later calls.
-        this.mPlatform = MPlatformReflect.getMPlatform(str);
+        this.mPlatform = MPlatformReflect.getMPlatform(platformName);
         if (this.mPlatform == null) {
             GiantSDKLog.getInstance().i(TAG, "MShareSDK:doLogin -- Please configure the platform");
         } else {
@@ -60,9 +60,9 @@ public class MShareSDK {
     }
 
 
-    public void doShare(Activity activity, String str, GAShareParams share, int i) {
+    public void doShare(Activity activity, String platformName, GAShareParams share, int shareType) {
         GiantSDKLog.getInstance().i(TAG, "MShareSDK:doShare()");
-        this.mPlatform = MPlatformReflect.getMPlatform(str);
+        this.mPlatform = MPlatformReflect.getMPlatform(platformName);
         if (this.mPlatform == null) {
             GiantSDKLog.getInstance().i(TAG, "MShareSDK:doShare -- Please configure the platform");
         } else {
@@ -77,14 +77,14 @@ public class MShareSDK {
                 try {
                     String game_id = IZTLibBase.getUserInfo().get("game_id");
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("type", i);
-                    jSONObject.put("platName", str);
+                    jSONObject.put("type", shareType);
+                    jSONObject.put("platName", platformName);
                     jSONObject.put("shareParams", share.toString());
                     IZTLibBase.getInstance().onGAEvent(game_id, "pt.3001", jSONObject.toString(), 0, true);
                 } catch (Exception e) {
                     GiantSDKLog.getInstance().i(TAG, "MShareSDK:doShare exception " + e.getMessage());
                 }
-                this.mPlatform.doShare(activity, share, i, null);
+                this.mPlatform.doShare(activity, share, shareType, null);
             } else {
                 GiantSDKLog.getInstance().i(TAG, "MShareSDK:doShare -- checkArgs fail, Please checkArgs");
             }
@@ -147,8 +147,8 @@ public class MShareSDK {
     /**
      * Accepts both numeric ids and platform names, so either form of the same platform matches.
      */
-    public boolean onlySupportUrlVideoShare(String str) {
-        return "1".equals(str) || "2".equals(str) || "3".equals(str) || "8".equals(str) || "10".equals(str) || "MPlatformWX".equals(str) || "MPlatformWXMoments".equals(str) || "MPlatformQQ".equals(str) || "MPlatformTT".equals(str) || "MPlatformLINE".equals(str);
+    public boolean onlySupportUrlVideoShare(String platform) {
+        return "1".equals(platform) || "2".equals(platform) || "3".equals(platform) || "8".equals(platform) || "10".equals(platform) || "MPlatformWX".equals(platform) || "MPlatformWXMoments".equals(platform) || "MPlatformQQ".equals(platform) || "MPlatformTT".equals(platform) || "MPlatformLINE".equals(platform);
     }
 
 
@@ -160,25 +160,25 @@ public class MShareSDK {
             final String loginTagByActionId = (map == null || !map.containsKey("type")) ? "MPlatformWX" : GAShareType.getLoginTagByActionId(Integer.valueOf(map.get("type")).intValue());
             ThirdInfoManager.getThirdInfo(loginTagByActionId, new MShareSDKCallback() {
                 @Override
-                public void onSuccess(int i, String str) {
+                public void onSuccess(int what, String json) {
                     // Each outcome clears the platform callback first, so this one-shot callback
                     // cannot be invoked again by later handler messages.
                     MShareSDK.getInstance().getmPlatform().onDestroy();
                     GiantSDKLog.getInstance().d(MShareSDK.TAG, "MShareSDK -- getThirdInfo onSuccess");
                     // When no type is given, the fallback login_type "3" pairs with the
                     // MPlatformWX default above. Change both together.
-                    ThirdInfoManager.getServiceThirdInfo((map == null || !map.containsKey("type")) ? "3" : map.get("type"), str);
+                    ThirdInfoManager.getServiceThirdInfo((map == null || !map.containsKey("type")) ? "3" : map.get("type"), json);
                 }
 
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int what, String msg) {
                     MShareSDK.getInstance().getmPlatform().onDestroy();
                     // Error and cancel both report errcode -1 with an empty msg.
                     ThirdInfoManager.sendMsg(-1, null);
                 }
 
                 @Override
-                public void onCancel(int i, String str) {
+                public void onCancel(int what, String msg) {
                     MShareSDK.getInstance().getmPlatform().onDestroy();
                     ThirdInfoManager.sendMsg(-1, null);
                 }

@@ -22,46 +22,46 @@ import org.json.JSONObject;
 public class ThirdInfoManager {
     private static final String TAG = "ThirdInfoManager";
 
-    public static void getThirdInfo(String str, MShareSDKCallback mShareSDKCallback) {
+    public static void getThirdInfo(String platformName, MShareSDKCallback mShareSDKCallback) {
         try {
             // Logs in on the host activity. A throwable is reported to the callback as an error.
-            MShareSDK.getInstance().doLogin(IZTLibBase.getInstance().getActivity(), str, mShareSDKCallback);
+            MShareSDK.getInstance().doLogin(IZTLibBase.getInstance().getActivity(), platformName, mShareSDKCallback);
         } catch (Throwable th) {
             th.printStackTrace();
             mShareSDKCallback.onError(MPlatform.LOGIN_CALLBACK, th.getMessage() == null ? "" : th.getMessage());
         }
     }
 
-    public static void getServiceThirdInfo(String str, String str2) {
-        String str3 = "" + IZTLibBase.getInstance().getPlatform();
-        String str4 = IZTLibBase.getUserInfo().get("game_id");
+    public static void getServiceThirdInfo(String loginType, String loginData) {
+        String channelId = "" + IZTLibBase.getInstance().getPlatform();
+        String gameId = IZTLibBase.getUserInfo().get("game_id");
 
         RequestParams requestParams = new RequestParams();
-        requestParams.put("login_type", str);
-        requestParams.put("channel_id", str3);
+        requestParams.put("login_type", loginType);
+        requestParams.put("channel_id", channelId);
         requestParams.put("only_info", "1");
         try {
             // If the login data is not a JSON object, app_id is not added and the raw string is
             // sent unchanged.
-            JSONObject jSONObject = new JSONObject(str2);
+            JSONObject jSONObject = new JSONObject(loginData);
             jSONObject.put("app_id", MShareSDK.getInstance().getmPlatform().getMarsPlatform("MAppID"));
-            str2 = jSONObject.toString();
+            loginData = jSONObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestParams.put("login_data", str2);
-        requestParams.put("game_id", str4);
+        requestParams.put("login_data", loginData);
+        requestParams.put("game_id", gameId);
         ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/3rd/info").addParams(requestParams).addHeader(ZTDeviceUtil.requestHeader()).enqueue(new ZTDefaultAsynCallback() {
             @Override
             public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
                 GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo success");
-                int i = zTHttpBaseBean.errorCode;
-                String str = zTHttpBaseBean.rawResponse;
+                int errorCode = zTHttpBaseBean.errorCode;
+                String rawResponse = zTHttpBaseBean.rawResponse;
                 JSONObject jSONObject = new JSONObject();
                 try {
                     // A body that is not JSON is still reported as success: errcode 0 with an
                     // empty msg object.
-                    jSONObject = new JSONObject(str);
+                    jSONObject = new JSONObject(rawResponse);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -69,12 +69,12 @@ public class ThirdInfoManager {
             }
 
             @Override
-            public void onServerFailure(int i, String str) {
-                super.onServerFailure(i, str);
+            public void onServerFailure(int errorCode, String errorMsg) {
+                super.onServerFailure(errorCode, errorMsg);
                 // Server failures carry an error object. Network failures below send an empty msg
                 // instead.
-                ThirdInfoManager.sendMsg(-1, ThirdInfoManager.getErrorJson(str));
-                GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo onServerFailure " + i + ":" + str);
+                ThirdInfoManager.sendMsg(-1, ThirdInfoManager.getErrorJson(errorMsg));
+                GiantSDKLog.getInstance().d(TAG, "MShareSDK -- getServiceThirdInfo onServerFailure " + errorCode + ":" + errorMsg);
             }
 
             @Override
@@ -88,20 +88,20 @@ public class ThirdInfoManager {
 
 
     /**
-     * Wraps the result as {"type":"getThirdInfo","msg":obj}, with a null obj sent as {}.
+     * Wraps the result as {"type":"getThirdInfo","msg":msg}, with a null msg sent as {}.
      * Exceptions are dropped silently.
      */
-    public static void sendMsg(int i, JSONObject jSONObject) {
-        JSONObject jSONObject2 = new JSONObject();
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public static void sendMsg(int errcode, JSONObject msg) {
+        JSONObject json = new JSONObject();
+        if (msg == null) {
+            msg = new JSONObject();
         }
         try {
-            jSONObject2.put("type", "getThirdInfo");
-            jSONObject2.put("msg", jSONObject);
+            json.put("type", "getThirdInfo");
+            json.put("msg", msg);
             ZTMessage zTMessage = new ZTMessage();
-            zTMessage.errcode = i;
-            zTMessage.setJson_obj(jSONObject2);
+            zTMessage.errcode = errcode;
+            zTMessage.setJson_obj(json);
             IZTLibBase.getInstance().sendMessage(81, zTMessage);
         } catch (Exception e) {
         }
@@ -111,14 +111,14 @@ public class ThirdInfoManager {
      * The code is the string "1", not a number. For example, getErrorJson(null) gives
      * {"code":"1","error":"net error"}.
      */
-    public static JSONObject getErrorJson(String str) {
+    public static JSONObject getErrorJson(String error) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("code", "1");
-            if (TextUtils.isEmpty(str)) {
-                str = "net error";
+            if (TextUtils.isEmpty(error)) {
+                error = "net error";
             }
-            jSONObject.put("error", str);
+            jSONObject.put("error", error);
         } catch (Throwable th) {
         }
         return jSONObject;

@@ -102,11 +102,11 @@ public abstract class MPlatform {
         public void handleMessage(Message message) {
             // what is the action type, arg1 is the result code (0 ok, -1 cancel, otherwise error),
             // and obj is a String or null.
-            int i  = message.what;
-            int i2 = message.arg1;
-            String str = (String) message.obj;
+            int action = message.what;
+            int resultCode = message.arg1;
+            String msg = (String) message.obj;
             GiantSDKLog.getInstance().i(LOGTAG, "MPlatform:handleMessage()");
-            GiantSDKLog.getInstance().d(LOGTAG, "MPlatform:handleMessage -- handler errorCode " + i2 + ", msg " + message.toString());
+            GiantSDKLog.getInstance().d(LOGTAG, "MPlatform:handleMessage -- handler errorCode " + resultCode + ", msg " + message.toString());
             MShareSDKCallback mShareSDKCallback = null;
             try {
                 // With no current platform this throws, and the message is handled as if no
@@ -116,7 +116,7 @@ public abstract class MPlatform {
                 GiantSDKLog.getInstance().i(LOGTAG, "MPlatform:handleMessage exception " + e.getMessage());
             }
             if (mShareSDKCallback == null) { // 多进程
-                GiantSDKLog.getInstance().i(LOGTAG, "MPlatform:handleMessage mShareSDKCallback null  多进程|" + i);
+                GiantSDKLog.getInstance().i(LOGTAG, "MPlatform:handleMessage mShareSDKCallback null  多进程|" + action);
                 try {
                     // Kept in the static field because sendRemoteMessage reads it, and
                     // processMessage is reached only after this assignment.
@@ -127,7 +127,7 @@ public abstract class MPlatform {
                     Log.d(TAG, "handleMessage: |action : " + actionType);
                     // Results for any other action are dropped when no local callback exists.
                     if (actionType == 3) {
-                        processMessage(i2, i, str);
+                        processMessage(resultCode, action, msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,18 +135,18 @@ public abstract class MPlatform {
                 return;
             }
 
-            switch (i2) {
+            switch (resultCode) {
                 case SHARE_OK:
-                    mShareSDKCallback.onSuccess(i, str);
+                    mShareSDKCallback.onSuccess(action, msg);
                     break;
                 case SHARE_CANCEL:
                     Log.i(TAG, "handleMessage: cancel");
-                    mShareSDKCallback.onCancel(i, "取消");
+                    mShareSDKCallback.onCancel(action, "取消");
                     break;
                 default:
                     // onError never receives null. A missing message becomes an empty string, and
                     // a cancel always carries the fixed text.
-                    mShareSDKCallback.onError(i, str == null ? "" : str);
+                    mShareSDKCallback.onError(action, msg == null ? "" : msg);
                     break;
             }
         }
@@ -156,28 +156,28 @@ public abstract class MPlatform {
      * Parameters are (result code, action), the reverse of the order in which the handler reads
      * them.
      */
-    private static void processMessage(int i, int action, String str) {
-        switch (i) {
+    private static void processMessage(int resultCode, int action, String msg) {
+        switch (resultCode) {
             case SHARE_OK:
-                sendRemoteMessage(action, str, "CallbackSuccess");
+                sendRemoteMessage(action, msg, "CallbackSuccess");
                 break;
             case SHARE_CANCEL:
                 Log.i(TAG, "handleMessage: cancel");
                 sendRemoteMessage(action, "取消", "CallbackCancel");
                 break;
             default:
-                sendRemoteMessage(action, str == null ? "" : str, "CallbackError");
+                sendRemoteMessage(action, msg == null ? "" : msg, "CallbackError");
                 break;
         }
     }
 
-    private static void sendRemoteMessage(int action, String str, String CLASSTAG) {
+    private static void sendRemoteMessage(int action, String msg, String callbackKind) {
         try {
             Method method = mCls.getMethod("setMainAidlData", int.class, String.class, String.class);
             method.setAccessible(true);
             // Invoked as a static method, so the receiver argument is ignored. The arguments go in
             // the order action, callback kind, message.
-            method.invoke(mCls, action, CLASSTAG, str);
+            method.invoke(mCls, action, callbackKind, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,26 +197,26 @@ public abstract class MPlatform {
     /**
      * Sends no message text, so onError receives an empty string.
      */
-    public void sendErrorMsg(int i) {
+    public void sendErrorMsg(int errorCode) {
         Message message = new Message();
         message.what = actionType;
-        message.arg1 = i;
+        message.arg1 = errorCode;
         this.mHandler.sendMessage(message);
     }
 
-    public void sendErrorMsg(int i, String str) {
+    public void sendErrorMsg(int errorCode, String msg) {
         Message message = new Message();
         message.what = actionType;
-        message.arg1 = i;
-        message.obj = str;
+        message.arg1 = errorCode;
+        message.obj = msg;
         this.mHandler.sendMessage(message);
     }
 
-    public void sendSuccessMsg(String str) {
+    public void sendSuccessMsg(String json) {
         Message message = new Message();
         message.what = actionType;
         message.arg1 = SHARE_OK;
-        message.obj = str;
+        message.obj = json;
         this.mHandler.sendMessage(message);
     }
 
@@ -242,15 +242,15 @@ public abstract class MPlatform {
     public abstract void doLogin(Activity activity, MShareSDKCallback mShareSDKCallback);
 
 
-    public abstract void doShare(Activity activity, GAShareParams share, int i, MShareSDKCallback mShareSDKCallback);
+    public abstract void doShare(Activity activity, GAShareParams share, int shareType, MShareSDKCallback mShareSDKCallback);
 
-    public abstract void handleResult(int i, int i2, Intent intent);
+    public abstract void handleResult(int requestCode, int resultCode, Intent data);
 
     /**
      * Clears the current platform's callback, logs the event, then sends message 82. Failures in
      * the first two steps are caught, so the message is still sent.
      */
-    public static void marsShareSendMessage(int i, int i2, String str) {
+    public static void marsShareSendMessage(int code, int action, String msg) {
         try {
             MShareSDK.getInstance().getmPlatform().onDestroy();
         } catch (Exception e) {
@@ -260,17 +260,17 @@ public abstract class MPlatform {
         try {
             String game_id = IZTLibBase.getUserInfo().get("game_id");
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("code", i);
-            jSONObject.put("msg", str);
+            jSONObject.put("code", code);
+            jSONObject.put("msg", msg);
             IZTLibBase.getInstance().onGAEvent(game_id, "pt.3002", jSONObject.toString(), 0, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         ZTMessage zTMessage = new ZTMessage();
-        zTMessage.errcode = i;
-        zTMessage.put("type", GAShareType.getShareIdByActionType(i2));
-        zTMessage.put("msg", str);
+        zTMessage.errcode = code;
+        zTMessage.put("type", GAShareType.getShareIdByActionType(action));
+        zTMessage.put("msg", msg);
         IZTLibBase.getInstance().sendMessage(82, zTMessage);
     }
 
@@ -284,7 +284,7 @@ public abstract class MPlatform {
 
     public abstract void loginInner(Activity activity);
 
-    public abstract void shareInner(Activity activity, GAShareParams share, int i);
+    public abstract void shareInner(Activity activity, GAShareParams share, int shareType);
 
     public abstract void userInner(Object obj);
 }

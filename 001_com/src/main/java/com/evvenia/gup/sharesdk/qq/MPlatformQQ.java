@@ -410,12 +410,12 @@ public class MPlatformQQ extends BaseQQPlatform {
         try {
             mTencent.checkLogin(new DefaultUiListener() {
                 @Override
-                public void onComplete(Object arg0) {
-                    super.onComplete(arg0);
+                public void onComplete(Object response) {
+                    super.onComplete(response);
                     try {
-                        Log.d(TAG, "checkLoginStatusAsync onComplete: " + arg0 + ",appid |" + appId);
+                        Log.d(TAG, "checkLoginStatusAsync onComplete: " + response + ",appid |" + appId);
                         Log.e(TAG, "getOpenId = " + mTencent.getOpenId());
-                        JSONObject json = (JSONObject) arg0;
+                        JSONObject json = (JSONObject) response;
                         // A missing "ret" is read as 0, so the result is forwarded as success. SDK
                         // errors are reported as -21.
                         int ret = json.optInt("ret");
@@ -612,26 +612,26 @@ public class MPlatformQQ extends BaseQQPlatform {
      * 发送用户关系相关的回调消息
      *
      * @param errcode 错误码
-     * @param str     消息内容
+     * @param msg     消息内容
      * @param type    类型
      */
-    public void sendAboutFriendMsg(int errcode, String str, String type) {
+    public void sendAboutFriendMsg(int errcode, String msg, String type) {
 
         ZTMessage ztMessage = new ZTMessage();
         ztMessage.errcode = errcode;
         ztMessage.put("type", type);
-        ztMessage.put("msg", str);
+        ztMessage.put("msg", msg);
         // Both friend-related senders use message 81. "msg" holds a String here and a JSONObject
         // in sendAboutFriendMsgObj, and "type" names the operation.
         IZTLibBase.getInstance().sendMessage(81, ztMessage);
     }
 
-    public void sendAboutFriendMsgObj(int errcode, JSONObject obj, String type) {
+    public void sendAboutFriendMsgObj(int errcode, JSONObject msg, String type) {
 
         ZTMessage ztMessage = new ZTMessage();
         ztMessage.errcode = errcode;
         ztMessage.put("type", type);
-        ztMessage.put("msg", obj);
+        ztMessage.put("msg", msg);
         IZTLibBase.getInstance().sendMessage(81, ztMessage);
     }
 

@@ -212,12 +212,12 @@ public class MPlatformTapTap extends MPlatform {
     }
 
     @Override
-    public void shareInner(Activity activity, GAShareParams params, int showDialog) {
+    public void shareInner(Activity activity, GAShareParams params, int shareType) {
 
     }
 
     @Override
-    public void doShare(Activity activity, GAShareParams params, int showDialog, MShareSDKCallback callback) {
+    public void doShare(Activity activity, GAShareParams params, int shareType, MShareSDKCallback callback) {
     }
 
     @Override
@@ -375,7 +375,7 @@ public class MPlatformTapTap extends MPlatform {
         if (null != params && params.containsKey("request_type") && TextUtils.equals("1", params.get("request_type"))) {
             TapAchievement.fetchUserAchievementList(new GetAchievementListCallBack() {
                 @Override
-                public void onGetAchievementList(List<TapAchievementBean> request, AchievementException exception) {
+                public void onGetAchievementList(List<TapAchievementBean> achievements, AchievementException exception) {
                     ZTMessage ztMessage = new ZTMessage();
                     ztMessage.errcode = 0;
 
@@ -393,7 +393,7 @@ public class MPlatformTapTap extends MPlatform {
                             ztMessage.errcode = -1;
                         }
                         Gson gson = new Gson();
-                        JSONArray msg = new JSONArray(gson.toJson(request));
+                        JSONArray msg = new JSONArray(gson.toJson(achievements));
                         jsonObject.put("msg", msg);
 
                     } catch (Throwable t) {
@@ -475,7 +475,7 @@ public class MPlatformTapTap extends MPlatform {
         if (null != params && params.containsKey("request_type") && TextUtils.equals("1", params.get("request_type"))) {
             TapAchievement.fetchAllAchievementList(new GetAchievementListCallBack() {
                 @Override
-                public void onGetAchievementList(List<TapAchievementBean> request, AchievementException exception) {
+                public void onGetAchievementList(List<TapAchievementBean> achievements, AchievementException exception) {
                     ZTMessage ztMessage = new ZTMessage();
                     ztMessage.errcode = 0;
 
@@ -490,7 +490,7 @@ public class MPlatformTapTap extends MPlatform {
                             ztMessage.errcode = -1;
                         }
                         Gson gson = new Gson();
-                        JSONArray msg = new JSONArray(gson.toJson(request));
+                        JSONArray msg = new JSONArray(gson.toJson(achievements));
                         jsonObject.put("msg", msg);
 
                     } catch (Throwable t) {

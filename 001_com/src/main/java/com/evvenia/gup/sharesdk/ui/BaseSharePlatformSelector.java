@@ -162,21 +162,21 @@ public abstract class BaseSharePlatformSelector {
     }
 
     /**
-     * When i is 6, a feedback entry is appended to the shared target list. A second call with 6
+     * When shareType is 6, a feedback entry is appended to the shared target list. A second call with 6
      * appends another one.
      */
-    protected GridView createShareGridView(final Context context, AdapterView.OnItemClickListener onitemclicklistener, int i) {
+    protected GridView createShareGridView(final Context context, AdapterView.OnItemClickListener onitemclicklistener, int shareType) {
         GridView gridview = new GridView(context);
-        if (6 == i)
+        if (6 == shareType)
             shareTargets.add(new ShareTarget(0, "Feedback"));
         ArrayAdapter<ShareTarget> arrayadapter = new ArrayAdapter<ShareTarget>(context, 0, shareTargets) {
 
             @Override
             public View getView(int position, View view, ViewGroup viewgroup) {
-                View view1 = LayoutInflater.from(viewgroup.getContext()).inflate(ResourceUtil.getLayoutId(context, "evvenia_shareplugin_socialize_shareboard_item"), viewgroup, false);
-                view1.setBackgroundDrawable(null);
-                ImageView imageview = (ImageView) view1.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_image"));
-                TextView textview = (TextView) view1.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_pltform_name"));
+                View itemView = LayoutInflater.from(viewgroup.getContext()).inflate(ResourceUtil.getLayoutId(context, "evvenia_shareplugin_socialize_shareboard_item"), viewgroup, false);
+                itemView.setBackgroundDrawable(null);
+                ImageView imageview = (ImageView) itemView.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_image"));
+                TextView textview = (TextView) itemView.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_pltform_name"));
                 // If the item cannot be bound, the inflated cell is still returned, left blank,
                 // and the error is only logged.
                 try {
@@ -186,7 +186,7 @@ public abstract class BaseSharePlatformSelector {
                 }catch(Exception e){
                     GiantSDKLog.getInstance().i("GiantSDKShareUI", "BaseSharePlatformSelector:createShareGridView exception " + e.getMessage());
                 }
-                return view1;
+                return itemView;
             }
         };
         // The smallest screen width in dp, so the column count does not change with orientation.

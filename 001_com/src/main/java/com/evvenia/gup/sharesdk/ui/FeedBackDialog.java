@@ -148,8 +148,8 @@ public class FeedBackDialog extends Dialog {
                      * 返回的httpcode是service错误
                      */
                     @Override
-                    public void onServerFailure(int socketErrorCode, String throwable) {
-                        super.onServerFailure(socketErrorCode, throwable);
+                    public void onServerFailure(int errorCode, String errorMsg) {
+                        super.onServerFailure(errorCode, errorMsg);
                         delUploadFile();
                     }
 

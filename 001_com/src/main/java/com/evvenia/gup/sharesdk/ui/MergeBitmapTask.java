@@ -155,11 +155,11 @@ public class MergeBitmapTask extends AsyncTask<String, Void, Bitmap> {
                 int ContentY = (bg_height - ContentHeight) / 2;
                 // Going through a string gives the same value as a plain float cast.
                 float left = Float.parseFloat(ContentX + "");
-                float top1 = Float.parseFloat(ContentY + "");
+                float top = Float.parseFloat(ContentY + "");
                 float right = left + ContentWidth + logoMarginTop * 2;
-                float bottom1 = top1 + ContentHeight + logoMarginTop;
+                float bottom = top + ContentHeight + logoMarginTop;
                 //绘制白色方框
-                canvas.drawRect(logoWidth + left, top1 - logoMarginTop, logoWidth + right, bottom1, paint);
+                canvas.drawRect(logoWidth + left, top - logoMarginTop, logoWidth + right, bottom, paint);
                 // The framed content is scaled from the unblurred original, not the blurred copy.
                 Bitmap shareBitmap = ImageUtils.scale(backGroundBitmap, ContentWidth, ContentHeight);
                 canvas.drawBitmap(shareBitmap, logoWidth + logoMarginTop + left, Float.parseFloat(ContentY + ""), null);
@@ -181,13 +181,13 @@ public class MergeBitmapTask extends AsyncTask<String, Void, Bitmap> {
                 int ContentY = (int) ((bg_height - logoHeight - QRHeight - ContentHeight - QRBottomMargin - logoMarginTop * 2) / 2);
                 int ContentX = (bg_width - ContentWidth) / 2;
                 float left = Float.parseFloat(ContentX + "");
-                float top1 = Float.parseFloat(ContentY + "");
+                float top = Float.parseFloat(ContentY + "");
                 float right = left + ContentWidth + logoMarginTop;
-                float bottom1 = top1 + ContentHeight + logoMarginTop * 2;
+                float bottom = top + ContentHeight + logoMarginTop * 2;
                 //绘制白色方框
-                canvas.drawRect(left - logoMarginTop, logoHeight + top1, right, logoHeight + bottom1, paint);
+                canvas.drawRect(left - logoMarginTop, logoHeight + top, right, logoHeight + bottom, paint);
                 Bitmap shareBitmap = ImageUtils.scale(backGroundBitmap, ContentWidth, ContentHeight);
-                canvas.drawBitmap(shareBitmap, left, logoHeight + logoMarginTop + top1, null);
+                canvas.drawBitmap(shareBitmap, left, logoHeight + logoMarginTop + top, null);
             }
         }
         return modelBitmap;

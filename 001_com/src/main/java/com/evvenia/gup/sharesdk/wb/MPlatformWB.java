@@ -352,7 +352,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                 ArrayList<Uri> uriList = new ArrayList<>();
                 // Android N 及以上：复制到应用目录后通过 FileProvider 提供 Uri
                 if (checkAndroidNotBelowN(activity)) {
-                    for (String str : gaShareParams.getImgList()) {
+                    for (String imagePath : gaShareParams.getImgList()) {
                         // The name is stamped with the current millisecond and a random id, so each
                         // copy gets its own file. onReplace returning false keeps any file that
                         // already has that name.
@@ -364,7 +364,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                             }
                         }
 
-                        FileUtils.copyFile(new File(str), file, new FileUtils.OnReplaceListener() {
+                        FileUtils.copyFile(new File(imagePath), file, new FileUtils.OnReplaceListener() {
                             @Override
                             public boolean onReplace() {
                                 return false;
@@ -378,8 +378,8 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                         }
                     }
                 } else {
-                    for (String str : gaShareParams.getImgList()) {
-                        Uri tempUri = Uri.fromFile(new File(str));
+                    for (String imagePath : gaShareParams.getImgList()) {
+                        Uri tempUri = Uri.fromFile(new File(imagePath));
                         uriList.add(tempUri);
                     }
                 }

@@ -79,7 +79,7 @@ public class WXQrcodeUtils {
                     e.printStackTrace();
                     // A response that is not JSON or has no data object ends here. It shows a
                     // toast and sends no platform callback.
-                    sendErrorMsg(e);
+                    showErrorToast(e);
                 }
             }
 
@@ -96,12 +96,12 @@ public class WXQrcodeUtils {
             @Override
             public void onNetFailure(Throwable e) {
                 super.onNetFailure(e);
-                sendErrorMsg(e);
+                showErrorToast(e);
             }
 
             // Maps the exception type to a ZTException message shown as a toast. Unmatched types
             // keep the RuntimeException message.
-            private void sendErrorMsg(Throwable e) {
+            private void showErrorToast(Throwable e) {
                 GiantSDKLog.getInstance().i("addChatter:" + e.getMessage());
                 String errMsg = ZTException.RuntimeException;
                 if (e != null) {
