@@ -18,12 +18,12 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mPayWebView = new PayWebView(getActivity());
 
-        Object f = setLayout();
+        Object layout = setLayout();
         View v = null;
-        if (f instanceof Integer) {
-            v = inflater.inflate((int) f, container, false);
-        } else if (f instanceof View) {
-            v = (View) f;
+        if (layout instanceof Integer) {
+            v = inflater.inflate((int) layout, container, false);
+        } else if (layout instanceof View) {
+            v = (View) layout;
         }
 
         if (v != null) {

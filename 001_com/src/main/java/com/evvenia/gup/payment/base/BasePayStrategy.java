@@ -81,15 +81,15 @@ public abstract class BasePayStrategy implements IPay {
 
     /** Tells the game that a paid order was restored (message 81, type restore). */
     protected void sendRestored(String orderId, String transactionId, String productId) throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("info", "恢复成功");
-        obj.put("code", "0");
-        obj.put("orderId", orderId);
-        obj.put("transaction_id", transactionId);
-        obj.put("product_id", productId);
+        JSONObject msg = new JSONObject();
+        msg.put("info", "恢复成功");
+        msg.put("code", "0");
+        msg.put("orderId", orderId);
+        msg.put("transaction_id", transactionId);
+        msg.put("product_id", productId);
         JSONObject object = new JSONObject();
         object.put("type", "restore");
-        object.put("msg", obj);
+        object.put("msg", msg);
 
         ZTMessage message = new ZTMessage();
         message.errcode = 0;

@@ -134,7 +134,7 @@ public abstract class BaseWeb extends BaseFragment {
         }
 
         @Override
-        public boolean isInstallPayClient(String args0) {
+        public boolean isInstallPayClient(String client) {
             return wxAlert();
         }
     });

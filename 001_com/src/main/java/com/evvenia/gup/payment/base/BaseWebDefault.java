@@ -37,14 +37,14 @@ public class BaseWebDefault extends BaseWeb implements IWebViewInit {
     }
 
     @Override
-    public WebView initWebViewSettings(WebView mWebView) {
-        return new WebViewSettingsInitializer().createWebView(mWebView);
+    public WebView initWebViewSettings(WebView webView) {
+        return new WebViewSettingsInitializer().createWebView(webView);
     }
 
     @Override
     public WebViewClient initWebViewClient() {
-        WebViewClientCoffee origin = new WebViewClientCoffee(this);
-        origin.setIPageLoadListener(new IWebLoadListener() {
+        WebViewClientCoffee client = new WebViewClientCoffee(this);
+        client.setIPageLoadListener(new IWebLoadListener() {
             @Override
             public void onLoadStart(String url) {
                 if (mPayWebView == null) {
@@ -83,7 +83,7 @@ public class BaseWebDefault extends BaseWeb implements IWebViewInit {
                 }
             }
         });
-        return origin;
+        return client;
     }
 
     @Override

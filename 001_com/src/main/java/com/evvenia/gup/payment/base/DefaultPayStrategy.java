@@ -47,15 +47,15 @@ public class DefaultPayStrategy extends BasePayStrategy {
 
         try {
             // 按下发配置中的 back_pay_host 切换备用支付地址
-            String s = IZTLibBase.getPayInfo().getMpayrecomm();
-            PayPlatformSdk.getInstance().setDcversion(s);
-            if (!TextUtils.isEmpty(s)) {
+            String dcversion = IZTLibBase.getPayInfo().getMpayrecomm();
+            PayPlatformSdk.getInstance().setDcversion(dcversion);
+            if (!TextUtils.isEmpty(dcversion)) {
                 JSONObject dcJson = new JSONObject(PayPlatformSdk.getInstance().getDcversion());
                 if (dcJson.has("back_pay_host")) {
-                    String b = dcJson.optString("back_pay_host");
-                    if (!TextUtils.isEmpty(b)) {
-                        ConstantsUtil.URL.BASIC_URL_B = "https://" + b + "/app";
-                        GiantSDKLog.getInstance().d("GiantSdkPayBase", "DefaultPayStrategy:doPay-set BASIC_URL_B-" + b);
+                    String backPayHost = dcJson.optString("back_pay_host");
+                    if (!TextUtils.isEmpty(backPayHost)) {
+                        ConstantsUtil.URL.BASIC_URL_B = "https://" + backPayHost + "/app";
+                        GiantSDKLog.getInstance().d("GiantSdkPayBase", "DefaultPayStrategy:doPay-set BASIC_URL_B-" + backPayHost);
                     }
                 }
             }

@@ -55,19 +55,19 @@ public class Router {
                 cookieManager.setAcceptCookie(true);
                 cookieManager.removeSessionCookie();
                 cookieManager.removeAllCookie();
-                String jsessionIDCookie = "X-CLIENT-INFO=" + ZTDeviceUtil.getClientInfo();
-                cookieManager.setCookie(host, jsessionIDCookie);
+                String cookie = "X-CLIENT-INFO=" + ZTDeviceUtil.getClientInfo();
+                cookieManager.setCookie(host, cookie);
 
                 String lang = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(),
                         "evvenia_base_Language");
 
                 if (TextUtils.isEmpty(lang)
                         || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(lang)) {
-                    jsessionIDCookie = "X-Lang=zh-CN";
-                    cookieManager.setCookie(host, jsessionIDCookie);
+                    cookie = "X-Lang=zh-CN";
+                    cookieManager.setCookie(host, cookie);
                 } else {
-                    jsessionIDCookie = "X-Lang=" + lang;
-                    cookieManager.setCookie(host, jsessionIDCookie);
+                    cookie = "X-Lang=" + lang;
+                    cookieManager.setCookie(host, cookie);
                 }
             }
             view.loadUrl(url);
@@ -166,11 +166,11 @@ public class Router {
             return true;
         } else if (url.startsWith("https://mclient.alipay.com/cashier/mobilepay.htm")) {
             try {
-                Object r = ReflectUtils.reflect("com.evvenia.gup.payment.ali.AliPayInterceptor").method("payInterceptorWithUrl", baseWeb, view,
+                Object intercepted = ReflectUtils.reflect("com.evvenia.gup.payment.ali.AliPayInterceptor").method("payInterceptorWithUrl", baseWeb, view,
                         url).get();
-                if (r instanceof Boolean) {
-                    boolean a = (boolean) r;
-                    if (a) {
+                if (intercepted instanceof Boolean) {
+                    boolean isIntercepted = (boolean) intercepted;
+                    if (isIntercepted) {
                         return true;
                     }
                 }
@@ -234,13 +234,13 @@ public class Router {
         }
     }
 
-    public static void getNativePayResult(WebView view, String s) {
+    public static void getNativePayResult(WebView view, String callback) {
         if (view == null) {
             return;
         }
         try {
             JSONObject params = new JSONObject();
-            params.put("callback", s);
+            params.put("callback", callback);
             String url = "javascript:getNativePayResult('" + params.toString() + "')";
             view.loadUrl(url);
         } catch (Throwable t) {

@@ -106,22 +106,22 @@ public class WebJsInterface {
 	public void notifyPaymentResults(String state)
 	{
 		GiantSDKLog.getInstance().d(TAG, "WebJsInterface:notifyPaymentResults-"+state);
-		int s = 50;
+		int status = 50;
 		if ("failed".equals(state)) {//支付失败
-			s = 20;
+			status = 20;
 		} else if ("done".equals(state)) {//支付成功
-			s = 10;
+			status = 10;
 		} else if("doing".equals(state)){//支付结果确认中
-			s = 60;
+			status = 60;
 		} else if ("cancel".equals(state)) {//取消支付
-			s = 50;
+			status = 50;
 		}
-		PayPlatformSdk.getInstance().setCurrentState(s);
+		PayPlatformSdk.getInstance().setCurrentState(status);
 	}
 	
 	@JavascriptInterface
-	public boolean checkAppInstalled(String pn) {
-		if(AppUtils.isAppInstalled(pn))
+	public boolean checkAppInstalled(String packageName) {
+		if(AppUtils.isAppInstalled(packageName))
 		{
 			return true;
 		}

@@ -29,9 +29,9 @@ public class WebViewClientCoffee extends WebViewClientDefault {
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         try {
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-            b.setMessage(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_ssl_error"));
-            b.setPositiveButton(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_alert_continue"),
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_ssl_error"));
+            builder.setPositiveButton(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_alert_continue"),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -39,14 +39,14 @@ public class WebViewClientCoffee extends WebViewClientDefault {
                             handler.cancel();
                         }
                     });
-            b.setNegativeButton(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_data_cancel"), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(ResourceUtil.getStringForResName(view.getContext(), "evvenia_base_webview_data_cancel"), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
             });
-            AlertDialog dialog = b.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Throwable t) {
             handler.cancel();
