@@ -102,7 +102,7 @@ public class ThirdInfoManager {
             ZTMessage zTMessage = new ZTMessage();
             zTMessage.errcode = errcode;
             zTMessage.setJson_obj(json);
-            IZTLibBase.getInstance().sendMessage(81, zTMessage);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, zTMessage);
         } catch (Exception e) {
         }
     }

@@ -9,6 +9,7 @@ import com.evvenia.gup.payment.bean.GiantPayReq;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.payment.utils.ConstantsUtil;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTBaseUtils;
 import com.quadania.mobileappsdk.common.ZTMessage;
 
@@ -94,7 +95,7 @@ public abstract class BasePayStrategy implements IPay {
         ZTMessage message = new ZTMessage();
         message.errcode = 0;
         message.setJson_obj(object);
-        IZTLibBase.getInstance().sendMessage(81, message);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
     }
 
     public void querySkuDetailsAsync(Map<String, String> payMap) {

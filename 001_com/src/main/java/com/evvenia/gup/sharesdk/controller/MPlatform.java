@@ -9,6 +9,7 @@ import android.util.Log;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
@@ -271,7 +272,7 @@ public abstract class MPlatform {
         zTMessage.errcode = code;
         zTMessage.put("type", GAShareType.getShareIdByActionType(action));
         zTMessage.put("msg", msg);
-        IZTLibBase.getInstance().sendMessage(82, zTMessage);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_SHARE, zTMessage);
     }
 
     /**

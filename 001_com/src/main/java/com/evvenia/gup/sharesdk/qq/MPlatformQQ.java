@@ -623,7 +623,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         ztMessage.put("msg", msg);
         // Both friend-related senders use message 81. "msg" holds a String here and a JSONObject
         // in sendAboutFriendMsgObj, and "type" names the operation.
-        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
     }
 
     public void sendAboutFriendMsgObj(int errcode, JSONObject msg, String type) {
@@ -632,7 +632,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         ztMessage.errcode = errcode;
         ztMessage.put("type", type);
         ztMessage.put("msg", msg);
-        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.tds.achievement.TapAchievement;
 import com.tds.achievement.TapAchievementBean;
 import com.tds.common.entities.TapConfig;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
@@ -110,7 +111,7 @@ public class MPlatformTapTap extends MPlatform {
                         ZTMessage ztMessage = new ZTMessage();
                         ztMessage.errcode = -1;
                         ztMessage.put("type", "onAchievementStatusUpdate");
-                        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
                         return;
                     }
                     if (null != achievement) {
@@ -131,7 +132,7 @@ public class MPlatformTapTap extends MPlatform {
                         }
 
                         ztMessage.setJson_obj(jsonObject);
-                        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
                     }
                 }
             });
@@ -262,7 +263,7 @@ public class MPlatformTapTap extends MPlatform {
             t.printStackTrace();
         }
 
-        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
     }
 
     public static final String EVVENIA_TAPTAP_CLIENTID = "evvenia_taptap_clientid";
@@ -344,12 +345,12 @@ public class MPlatformTapTap extends MPlatform {
                         ZTMessage ztMessage = new ZTMessage();
                         ztMessage.errcode = 0;
                         ztMessage.put("type", "getTestQualification");
-                        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
                     } else {
                         ZTMessage ztMessage = new ZTMessage();
                         ztMessage.errcode = -1;
                         ztMessage.put("type", "getTestQualification");
-                        IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
                     }
                 } catch (Throwable t) {
                 }
@@ -361,7 +362,7 @@ public class MPlatformTapTap extends MPlatform {
                     ZTMessage ztMessage = new ZTMessage();
                     ztMessage.errcode = -1;
                     ztMessage.put("type", "getTestQualification");
-                    IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
                 } catch (Throwable th) {
                 }
                 t.printStackTrace();
@@ -401,7 +402,7 @@ public class MPlatformTapTap extends MPlatform {
                     }
 
                     ztMessage.setJson_obj(jsonObject);
-                    IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
 
                 }
             });
@@ -419,7 +420,7 @@ public class MPlatformTapTap extends MPlatform {
                 jsonObject.put("msg", msg);
 
                 ztMessage.setJson_obj(jsonObject);
-                IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
 
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -498,7 +499,7 @@ public class MPlatformTapTap extends MPlatform {
                     }
 
                     ztMessage.setJson_obj(jsonObject);
-                    IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
 
                 }
             });
@@ -516,7 +517,7 @@ public class MPlatformTapTap extends MPlatform {
                 jsonObject.put("msg", msg);
 
                 ztMessage.setJson_obj(jsonObject);
-                IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
 
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -625,7 +626,7 @@ public class MPlatformTapTap extends MPlatform {
                     // reads.
                     TDSUser.changeCurrentUser(tdsUser, true);
                     final ZTMessage ztMessage = getZtMessage(0);
-                    IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
                 }
 
                 // As with sendInitMsg, errcode stays 0 and the outcome goes in msg.code: 0 on
@@ -647,7 +648,7 @@ public class MPlatformTapTap extends MPlatform {
                 @Override
                 public void onError(Throwable e) {
                     ZTMessage ztMessage = getZtMessage(-1);
-                    IZTLibBase.getInstance().sendMessage(81, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
 
                     if (e != null) {
                         e.printStackTrace();
