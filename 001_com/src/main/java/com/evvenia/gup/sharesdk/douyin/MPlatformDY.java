@@ -46,7 +46,7 @@ public class MPlatformDY extends MPlatform {
 
         // Set before the inner call so that result messages sent later carry these values.
         actionType = 17;
-        mCallbackType = 1;
+        mCallbackType = LOGIN_CALLBACK;
         loginInner(activity);
     }
 
@@ -56,7 +56,7 @@ public class MPlatformDY extends MPlatform {
 
         // 18 is also the action type DYBroadcastReceiver passes for share results.
         actionType = 18;
-        mCallbackType = 0;
+        mCallbackType = SHARE_CALLBACK;
         shareInner(activity, params, shareType);
     }
 
@@ -98,7 +98,7 @@ public class MPlatformDY extends MPlatform {
         }
         bdOpenApi = TikTokOpenApiFactory.create(activity, targetAppId);
         // Set again so that a direct shareInner call still reports as a share.
-        mCallbackType = 0;
+        mCallbackType = SHARE_CALLBACK;
         // Share types other than image or video send no request and no message.
         if (GAShareType.GAShareTypeImage == shareType) {
             shareImage(activity, params);
@@ -149,7 +149,7 @@ public class MPlatformDY extends MPlatform {
             bdOpenApi.share(shareRequest);
         }else{
             GiantSDKLog.getInstance().i(TAG, CLASSTAG+":shareImage -- localPath is null");
-            marsShareSendMessage(-4, actionType, "localPath不能为空");
+            marsShareSendMessage(SHARE_ERROR, actionType, "localPath不能为空");
         }
     }
 
@@ -159,7 +159,7 @@ public class MPlatformDY extends MPlatform {
         // and no request is made.
         if(TextUtils.isEmpty(params.getVideoUrl())){
             GiantSDKLog.getInstance().i(TAG, CLASSTAG+":shareVideo -- videoUrl is null");
-            marsShareSendMessage(-4, actionType, "videoUrl不能为空");
+            marsShareSendMessage(SHARE_ERROR, actionType, "videoUrl不能为空");
             return;
         }
         videoPath.add(params.getVideoUrl());

@@ -76,7 +76,7 @@ public abstract class BaseQQPlatform extends MPlatform
     public void loginInner(Activity activity) {
         GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":loginInner()");
         // Set before the install check, so a later listener callback is treated as a login.
-        mCallbackType = 1;
+        mCallbackType = LOGIN_CALLBACK;
         try {
             appId = getMarsPlatform("MAppID");
             mTencent = Tencent.createInstance(appId, activity,
@@ -128,7 +128,7 @@ public abstract class BaseQQPlatform extends MPlatform
         // If createInstance throws, mTencent keeps whatever it held before, so this check only
         // catches an instance that is still null.
         if (mTencent == null) {
-            marsShareSendMessage(-4, actionType,
+            marsShareSendMessage(SHARE_ERROR, actionType,
                     "QQ初始化失败，请检查APPID是否配置");
             GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":shareInner -- QQ init failed, please check params");
             return;
@@ -139,13 +139,13 @@ public abstract class BaseQQPlatform extends MPlatform
                 Toast.makeText(activity,
                         ResourceUtil.getStringIdForSDKLanguage(activity,
                                 "evvenia_shareplugin_string_share_notinstall_qq"), Toast.LENGTH_SHORT).show();
-                marsShareSendMessage(-4, actionType, "未安装QQ客户端");
+                marsShareSendMessage(SHARE_ERROR, actionType, "未安装QQ客户端");
                 return;
             }
         }
         // Set only after the checks above pass, so an early return leaves the previous callback
         // type in place.
-        mCallbackType = 0;
+        mCallbackType = SHARE_CALLBACK;
         if (shareType == GAShareType.GAShareTypeText) {
             shareText(activity, params);
         } else if (shareType == GAShareType.GAShareTypeImage) {
@@ -155,7 +155,7 @@ public abstract class BaseQQPlatform extends MPlatform
         } else if (shareType == GAShareType.GAShareTypeVideo) {
             shareVideo(activity, params);
         } else {
-            marsShareSendMessage(-4, actionType,
+            marsShareSendMessage(SHARE_ERROR, actionType,
                     "渠道不支持此类型分享");
             GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":shareInner -- no support share this type");
         }
@@ -163,7 +163,7 @@ public abstract class BaseQQPlatform extends MPlatform
 
     @Override
     public void userInner(Object params) {
-        mCallbackType = 2;
+        mCallbackType = USERINFO_CALLBACK;
     }
 
     // actionType: 1 = QQ login, 2 = share to QQ friend, 3 = share to Qzone
@@ -191,14 +191,14 @@ public abstract class BaseQQPlatform extends MPlatform
                 JSONObject jsonResponse = (JSONObject) response;
                 // mCallbackType picks login or share handling; actionType only picks which share
                 // message is sent.
-                if (mCallbackType == 0) {
+                if (mCallbackType == SHARE_CALLBACK) {
                     GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- SHARE_CALLBACK");
                     if (actionType == 3) {
-                        marsShareSendMessage(0, 3, "QQ空间分享成功");
+                        marsShareSendMessage(SHARE_OK, 3, "QQ空间分享成功");
                     } else if (actionType == 2) {
-                        marsShareSendMessage(0, 2, "QQ分享成功");
+                        marsShareSendMessage(SHARE_OK, 2, "QQ分享成功");
                     }
-                } else if (mCallbackType == 1) {
+                } else if (mCallbackType == LOGIN_CALLBACK) {
                     GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- LOGIN_CALLBACK");
                     Log.d(TAG, "onComplete: save Session ");
                     // The login response is stored under "qq_info" before success is reported.
@@ -220,10 +220,10 @@ public abstract class BaseQQPlatform extends MPlatform
                     sendErrorMsg(-2);
                     break;
                 case 2:
-                    marsShareSendMessage(-4, 2, e.errorMessage);
+                    marsShareSendMessage(SHARE_ERROR, 2, e.errorMessage);
                     break;
                 case 3:
-                    marsShareSendMessage(-4, 3, e.errorMessage);
+                    marsShareSendMessage(SHARE_ERROR, 3, e.errorMessage);
                     break;
             }
         }
@@ -237,10 +237,10 @@ public abstract class BaseQQPlatform extends MPlatform
                     sendCancelMsg();
                     break;
                 case 2:
-                    marsShareSendMessage(-1, 2, "取消分享");
+                    marsShareSendMessage(SHARE_CANCEL, 2, "取消分享");
                     break;
                 case 3:
-                    marsShareSendMessage(-1, 3, "取消分享");
+                    marsShareSendMessage(SHARE_CANCEL, 3, "取消分享");
                     break;
             }
         }

@@ -57,7 +57,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         // Login uses actionType 1 and callback type 1, while sharing uses 2 and 0. Both are set
         // before loginInner starts the flow.
         actionType = 1;
-        mCallbackType = 1;
+        mCallbackType = LOGIN_CALLBACK;
 
         loginInner(activity);
     }
@@ -73,7 +73,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         // The parameter actionType shadows the field, so this.actionType is needed to set the
         // field to 2. The parameter is what reaches shareInner.
         this.actionType = 2;
-        mCallbackType = 0;
+        mCallbackType = SHARE_CALLBACK;
 
         shareInner(activity, params, actionType);
     }
@@ -92,7 +92,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         // is registered.
         if (mTencent == null) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":doShareToQQ -- mTencent " + "null");
-            marsShareSendMessage(-4, MPlatform.actionType, "QQ初始化失败，请检查APPID是否配置");
+            marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "QQ初始化失败，请检查APPID是否配置");
             return;
         }
         mTencent.shareToQQ(activity, params, iUiListener);
@@ -229,7 +229,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         // built.
         if (TextUtils.isEmpty(params.getVideoUrl())) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareVideo -- videoUrl is null");
-            marsShareSendMessage(-4, MPlatform.actionType, "videoUrl不能为空");
+            marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "videoUrl不能为空");
             return;
         }
         Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class MPlatformQQ extends BaseQQPlatform {
             // that does not exist shares without an image.
             if (params.getFile() == null) {
                 bundle.putString("imageLocalUrl", null);
-                marsShareSendMessage(-4, MPlatform.actionType, "图片解析不成功，请检查图片路径");
+                marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "图片解析不成功，请检查图片路径");
                 return;
             }
             if (params.getFile().exists()) {
@@ -284,7 +284,7 @@ public class MPlatformQQ extends BaseQQPlatform {
                 // skipped and the share goes ahead without an image.
                 if (params.getFile() == null) {
                     bundle.putString("imageLocalUrl", null);
-                    marsShareSendMessage(-4, MPlatform.actionType, "图片解析不成功，请检查图片路径");
+                    marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "图片解析不成功，请检查图片路径");
                     return;
                 }
                 if (params.getFile().exists()) {
@@ -296,7 +296,7 @@ public class MPlatformQQ extends BaseQQPlatform {
             doShareToQQ(activity, bundle);
         } else {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareImageText -- Title or targetUrl is null");
-            marsShareSendMessage(-4, MPlatform.actionType, "targetUrl、title不能为空");
+            marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "targetUrl、title不能为空");
         }
     }
 

@@ -51,7 +51,7 @@ public class MPlatformQzone extends BaseQQPlatform {
         // argument still goes to shareInner unchanged, but the -4 error reports below send the
         // static value.
         MPlatform.actionType = 3;
-        mCallbackType = 0;
+        mCallbackType = SHARE_CALLBACK;
         shareInner(activity, params, actionType);
     }
 
@@ -95,7 +95,7 @@ public class MPlatformQzone extends BaseQQPlatform {
         // An empty or null video URL is rejected with -4 before any task is queued.
         if (TextUtils.isEmpty(params.getVideoUrl())) {
             GiantSDKLog.getInstance().i(TAG,"MPlatformQzone:shareVideo -- videoUrl is null");
-            marsShareSendMessage(-4, MPlatform.actionType, "videoUrl不能为空");
+            marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "videoUrl不能为空");
         } else {
             GiantSDKLog.getInstance().i(TAG,"MPlatformQzone:shareVideo()："+params.getVideoUrl());
             // The publish request runs on a CPU pool thread. Its real outcome arrives through
@@ -134,7 +134,7 @@ public class MPlatformQzone extends BaseQQPlatform {
         // and nothing reaches mTencent.
         if (TextUtils.isEmpty(params.getText())) {
             GiantSDKLog.getInstance().i(TAG,"MPlatformQzone:sharePublishSay -- text is null");
-            marsShareSendMessage(-4, MPlatform.actionType, "text不能为空");
+            marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "text不能为空");
         }else{
             ThreadUtils.executeByCpu(new ThreadUtils.SimpleTask<String>() {
                 @Override
@@ -188,7 +188,7 @@ public class MPlatformQzone extends BaseQQPlatform {
         // the caller's thread, unlike the publish paths.
         if (TextUtils.isEmpty(params.getTitle()) || TextUtils.isEmpty(params.getTargetUrl())) {
             GiantSDKLog.getInstance().i(TAG,"MPlatformQzone:shareImageText -- Title or targetUrl is null");
-            marsShareSendMessage(-4, MPlatform.actionType, "targetUrl、title不能为空");
+            marsShareSendMessage(SHARE_ERROR, MPlatform.actionType, "targetUrl、title不能为空");
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("req_type", 1);

@@ -155,7 +155,7 @@ public class MPlatformTapTap extends MPlatform {
         // through sendSuccessMsg or sendErrorMsg.
         setMarsCallback(callback);
         actionType = 22;
-        mCallbackType = 1;
+        mCallbackType = LOGIN_CALLBACK;
 
         loginInner(activity);
     }

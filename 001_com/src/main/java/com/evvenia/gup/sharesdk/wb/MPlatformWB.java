@@ -78,7 +78,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         // Set before the async work starts, because handleResult picks the share or login branch
         // from whichever action ran last. 8 means login and 9 means share.
         actionType = 8;
-        mCallbackType = 1;
+        mCallbackType = LOGIN_CALLBACK;
         try {
             // The client is created and registered only once, by whichever of doLogin or doShare
             // runs first; a failed registration is retried on the next call. That call's app id
@@ -117,7 +117,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         setMarsCallback(callback);
 
         actionType = 9;
-        mCallbackType = 0;
+        mCallbackType = SHARE_CALLBACK;
         try {
             if (this.mWBAPI == null) {
                 final String appId = getMarsPlatform("MAppID_Share");
@@ -161,17 +161,17 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                         public void onComplete() {
                             // Share results map to 0 for success, -1 for cancel and -4 for
                             // failure, all tagged with action 9.
-                            marsShareSendMessage(0, 9, "微博分享成功");
+                            marsShareSendMessage(SHARE_OK, 9, "微博分享成功");
                         }
 
                         @Override
                         public void onError(UiError uiError) {
-                            marsShareSendMessage(-4, 9, "微博分享失败" + uiError.errorCode + "..." + uiError.errorMessage);
+                            marsShareSendMessage(SHARE_ERROR, 9, "微博分享失败" + uiError.errorCode + "..." + uiError.errorMessage);
                         }
 
                         @Override
                         public void onCancel() {
-                            marsShareSendMessage(-1, 9, "微博分享取消");
+                            marsShareSendMessage(SHARE_CANCEL, 9, "微博分享取消");
                         }
                     });
                 }
@@ -256,7 +256,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                     shareVideo(activity, shareParams);
                 } else {
                     // Unsupported share types report -4 right away, and no Weibo call is made.
-                    marsShareSendMessage(-4, actionType, "渠道不支持此类型分享");
+                    marsShareSendMessage(SHARE_ERROR, actionType, "渠道不支持此类型分享");
                     GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareInner -- no support share this type");
                 }
 
@@ -312,7 +312,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         // repeats in shareImage and shareWebPage.
         if (TextUtils.isEmpty(gaShareParams.getTitle()) || TextUtils.isEmpty(gaShareParams.getTargetUrl())) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareText -- Title or targetUrl is null");
-            marsShareSendMessage(-4, actionType, "targetUrl、title不能为空");
+            marsShareSendMessage(SHARE_ERROR, actionType, "targetUrl、title不能为空");
             return;
         }
 
@@ -332,7 +332,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareImage()");
         if (TextUtils.isEmpty(gaShareParams.getTitle()) || TextUtils.isEmpty(gaShareParams.getTargetUrl())) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareText -- Title or targetUrl is null");
-            marsShareSendMessage(-4, actionType, "targetUrl、title不能为空");
+            marsShareSendMessage(SHARE_ERROR, actionType, "targetUrl、title不能为空");
             return;
         }
 
@@ -390,7 +390,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
 
             } catch (Exception ex) {
                 GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareImage exception " + ex.getMessage());
-                marsShareSendMessage(-4, actionType, "微博分享失败");
+                marsShareSendMessage(SHARE_ERROR, actionType, "微博分享失败");
             }
         } else {
             ImageObject imageObject = new ImageObject();
@@ -417,7 +417,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareWebPage()");
         if (TextUtils.isEmpty(gaShareParams.getTitle()) || TextUtils.isEmpty(gaShareParams.getTargetUrl())) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareText -- Title or targetUrl is null");
-            marsShareSendMessage(-4, actionType, "targetUrl、title不能为空");
+            marsShareSendMessage(SHARE_ERROR, actionType, "targetUrl、title不能为空");
             return;
         }
 
@@ -457,7 +457,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareVideo()");
         if (TextUtils.isEmpty(gaShareParams.getVideoUrl())) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareVideo -- videoUrl is null");
-            marsShareSendMessage(-4, actionType, "videoUrl不能为空");
+            marsShareSendMessage(SHARE_ERROR, actionType, "videoUrl不能为空");
             return;
         }
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();

@@ -24,7 +24,7 @@ public class MPlatformFavorite extends BaseWXPlatform {
 		// These fields are set before shareInner runs, so the share uses this platform's action
 		// and callback types.
 		actionType = 7;
-		mCallbackType = 3;
+		mCallbackType = FAVORITE_CALLBACK;
 		shareInner(activity, params, shareMode);
 	}
 

@@ -20,7 +20,7 @@ public class MPlatformWX extends BaseWXPlatform {
 		// Login and share each assign their own actionType and mCallbackType, so a share does not
 		// keep the values left by a login.
 		actionType = 4;
-		mCallbackType = 1;
+		mCallbackType = LOGIN_CALLBACK;
 		loginInner(activity);
 	}
 
@@ -28,7 +28,7 @@ public class MPlatformWX extends BaseWXPlatform {
 	public void doShare(Activity activity, GAShareParams params, int shareMode, MShareSDKCallback callback){
 		setMarsCallback(callback);
 		actionType = 5;
-		mCallbackType = 0;
+		mCallbackType = SHARE_CALLBACK;
 		shareInner(activity, params, shareMode);
 	}
 

@@ -23,7 +23,7 @@ public class MPlatformWXMoments extends BaseWXPlatform {
 		setMarsCallback(callback);
 		// Uses the same mCallbackType as MPlatformWX but its own actionType.
 		actionType = 6;
-		mCallbackType = 0;
+		mCallbackType = SHARE_CALLBACK;
 		shareInner(activity, params, shareMode);
 	}
 
