@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import org.json.JSONObject;
 
@@ -49,10 +50,10 @@ public class DYBroadcastReceiver extends BroadcastReceiver {
                 int errorCode = intent.getIntExtra(CODE, -2);
                 if (errorCode == 0) {
                     Log.i(TAG, CLASSTAG + ": onReceive share OK");
-                    MPlatform.marsShareSendMessage(errorCode, 18, "抖音分享成功");
+                    MPlatform.marsShareSendMessage(errorCode, GAShareType.ACTION_DOUYIN_SHARE, "抖音分享成功");
                 } else if (-2 == errorCode) {
                     Log.i(TAG, CLASSTAG + ": onReceive share FAILED");
-                    MPlatform.marsShareSendMessage(errorCode, 18, "抖音分享失败");
+                    MPlatform.marsShareSendMessage(errorCode, GAShareType.ACTION_DOUYIN_SHARE, "抖音分享失败");
                 }
             }
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class MPlatformDY extends MPlatform {
         setMarsCallback(mCallback);
 
         // Set before the inner call so that result messages sent later carry these values.
-        actionType = 17;
+        actionType = GAShareType.ACTION_DOUYIN_LOGIN;
         mCallbackType = LOGIN_CALLBACK;
         loginInner(activity);
     }
@@ -55,7 +55,7 @@ public class MPlatformDY extends MPlatform {
         setMarsCallback(mCallback);
 
         // 18 is also the action type DYBroadcastReceiver passes for share results.
-        actionType = 18;
+        actionType = GAShareType.ACTION_DOUYIN_SHARE;
         mCallbackType = SHARE_CALLBACK;
         shareInner(activity, params, shareType);
     }

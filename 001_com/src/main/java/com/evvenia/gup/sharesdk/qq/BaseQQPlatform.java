@@ -180,7 +180,7 @@ public abstract class BaseQQPlatform extends MPlatform
                 // A null response is reported as an error only for login (actionType 1); shares
                 // get no message.
                 if (null == response) {
-                    if (actionType == 1) {
+                    if (actionType == GAShareType.ACTION_QQ_LOGIN) {
                         GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- ACTION_QQ_LOGIN");
                         sendErrorMsg(-2);
                     }
@@ -193,10 +193,10 @@ public abstract class BaseQQPlatform extends MPlatform
                 // message is sent.
                 if (mCallbackType == SHARE_CALLBACK) {
                     GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- SHARE_CALLBACK");
-                    if (actionType == 3) {
-                        marsShareSendMessage(SHARE_OK, 3, "QQ空间分享成功");
-                    } else if (actionType == 2) {
-                        marsShareSendMessage(SHARE_OK, 2, "QQ分享成功");
+                    if (actionType == GAShareType.ACTION_QZONE_SHARE) {
+                        marsShareSendMessage(SHARE_OK, GAShareType.ACTION_QZONE_SHARE, "QQ空间分享成功");
+                    } else if (actionType == GAShareType.ACTION_QQ_SHARE) {
+                        marsShareSendMessage(SHARE_OK, GAShareType.ACTION_QQ_SHARE, "QQ分享成功");
                     }
                 } else if (mCallbackType == LOGIN_CALLBACK) {
                     GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- LOGIN_CALLBACK");
@@ -216,14 +216,14 @@ public abstract class BaseQQPlatform extends MPlatform
             GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- onError type = " + actionType + ", msg = " + e.errorMessage + "|" + e);
             // Login errors send -2 and share errors send -4; other actionType values send nothing.
             switch (actionType) {
-                case 1:
+                case GAShareType.ACTION_QQ_LOGIN:
                     sendErrorMsg(-2);
                     break;
-                case 2:
-                    marsShareSendMessage(SHARE_ERROR, 2, e.errorMessage);
+                case GAShareType.ACTION_QQ_SHARE:
+                    marsShareSendMessage(SHARE_ERROR, GAShareType.ACTION_QQ_SHARE, e.errorMessage);
                     break;
-                case 3:
-                    marsShareSendMessage(SHARE_ERROR, 3, e.errorMessage);
+                case GAShareType.ACTION_QZONE_SHARE:
+                    marsShareSendMessage(SHARE_ERROR, GAShareType.ACTION_QZONE_SHARE, e.errorMessage);
                     break;
             }
         }
@@ -233,14 +233,14 @@ public abstract class BaseQQPlatform extends MPlatform
             GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG + ":iUiListener() -- onCancel type = " + actionType);
             // Share cancels send -1; other actionType values send nothing.
             switch (actionType) {
-                case 1:
+                case GAShareType.ACTION_QQ_LOGIN:
                     sendCancelMsg();
                     break;
-                case 2:
-                    marsShareSendMessage(SHARE_CANCEL, 2, "取消分享");
+                case GAShareType.ACTION_QQ_SHARE:
+                    marsShareSendMessage(SHARE_CANCEL, GAShareType.ACTION_QQ_SHARE, "取消分享");
                     break;
-                case 3:
-                    marsShareSendMessage(SHARE_CANCEL, 3, "取消分享");
+                case GAShareType.ACTION_QZONE_SHARE:
+                    marsShareSendMessage(SHARE_CANCEL, GAShareType.ACTION_QZONE_SHARE, "取消分享");
                     break;
             }
         }

@@ -26,6 +26,7 @@ import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         setMarsCallback(callback);
         // Login uses actionType 1 and callback type 1, while sharing uses 2 and 0. Both are set
         // before loginInner starts the flow.
-        actionType = 1;
+        actionType = GAShareType.ACTION_QQ_LOGIN;
         mCallbackType = LOGIN_CALLBACK;
 
         loginInner(activity);
@@ -72,7 +73,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         setMarsCallback(callback);
         // The parameter actionType shadows the field, so this.actionType is needed to set the
         // field to 2. The parameter is what reaches shareInner.
-        this.actionType = 2;
+        this.actionType = GAShareType.ACTION_QQ_SHARE;
         mCallbackType = SHARE_CALLBACK;
 
         shareInner(activity, params, actionType);

@@ -10,6 +10,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.FileUtils;
 import com.quadania.mobileappsdk.utils.ImageUtils;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
@@ -50,7 +51,7 @@ public class MPlatformQzone extends BaseQQPlatform {
         // This sets the shared static action type to 3 whatever actionType is passed in. The
         // argument still goes to shareInner unchanged, but the -4 error reports below send the
         // static value.
-        MPlatform.actionType = 3;
+        MPlatform.actionType = GAShareType.ACTION_QZONE_SHARE;
         mCallbackType = SHARE_CALLBACK;
         shareInner(activity, params, actionType);
     }

@@ -25,6 +25,7 @@ import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -154,7 +155,7 @@ public class MPlatformTapTap extends MPlatform {
         // The callback and both fields are set before loginInner, whose TapTap callbacks report
         // through sendSuccessMsg or sendErrorMsg.
         setMarsCallback(callback);
-        actionType = 22;
+        actionType = GAShareType.ACTION_TAPTAP_LOGIN;
         mCallbackType = LOGIN_CALLBACK;
 
         loginInner(activity);

@@ -77,7 +77,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
 
         // Set before the async work starts, because handleResult picks the share or login branch
         // from whichever action ran last. 8 means login and 9 means share.
-        actionType = 8;
+        actionType = GAShareType.ACTION_WB_LOGIN;
         mCallbackType = LOGIN_CALLBACK;
         try {
             // The client is created and registered only once, by whichever of doLogin or doShare
@@ -116,7 +116,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":doShare()");
         setMarsCallback(callback);
 
-        actionType = 9;
+        actionType = GAShareType.ACTION_WB_SHARE;
         mCallbackType = SHARE_CALLBACK;
         try {
             if (this.mWBAPI == null) {
@@ -153,7 +153,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         try {
             // Dispatch depends only on the last actionType. If a share is started after a login, a
             // late login result goes through the share branch.
-            if (actionType == 9) {
+            if (actionType == GAShareType.ACTION_WB_SHARE) {
                 GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":handleResult -- ACTION_WB_SHARE");
                 if (mWBAPI != null) {
                     mWBAPI.doResultIntent(data, new WbShareCallback() {
@@ -161,21 +161,21 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                         public void onComplete() {
                             // Share results map to 0 for success, -1 for cancel and -4 for
                             // failure, all tagged with action 9.
-                            marsShareSendMessage(SHARE_OK, 9, "微博分享成功");
+                            marsShareSendMessage(SHARE_OK, GAShareType.ACTION_WB_SHARE, "微博分享成功");
                         }
 
                         @Override
                         public void onError(UiError uiError) {
-                            marsShareSendMessage(SHARE_ERROR, 9, "微博分享失败" + uiError.errorCode + "..." + uiError.errorMessage);
+                            marsShareSendMessage(SHARE_ERROR, GAShareType.ACTION_WB_SHARE, "微博分享失败" + uiError.errorCode + "..." + uiError.errorMessage);
                         }
 
                         @Override
                         public void onCancel() {
-                            marsShareSendMessage(SHARE_CANCEL, 9, "微博分享取消");
+                            marsShareSendMessage(SHARE_CANCEL, GAShareType.ACTION_WB_SHARE, "微博分享取消");
                         }
                     });
                 }
-            } else if (actionType == 8) {
+            } else if (actionType == GAShareType.ACTION_WB_LOGIN) {
                 GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":handleResult -- ACTION_WB_LOGIN");
                 if (mWBAPI != null) {
                     // Uses the activity held by IZTLibBase, not the one passed to doLogin.

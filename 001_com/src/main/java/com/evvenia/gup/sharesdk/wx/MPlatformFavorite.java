@@ -6,6 +6,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 /**
  * Shares to the WeChat favorites scene. Login only stores the callback and starts no SDK call.
@@ -23,7 +24,7 @@ public class MPlatformFavorite extends BaseWXPlatform {
 		setMarsCallback(callback);
 		// These fields are set before shareInner runs, so the share uses this platform's action
 		// and callback types.
-		actionType = 7;
+		actionType = GAShareType.ACTION_WX_FAVORITE;
 		mCallbackType = FAVORITE_CALLBACK;
 		shareInner(activity, params, shareMode);
 	}

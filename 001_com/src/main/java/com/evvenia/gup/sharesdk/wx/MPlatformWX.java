@@ -6,6 +6,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 /**
  * Platform for WeChat chat. It is the only one of these three whose login starts an SDK login. Its
@@ -19,7 +20,7 @@ public class MPlatformWX extends BaseWXPlatform {
 		setMarsCallback(callback);
 		// Login and share each assign their own actionType and mCallbackType, so a share does not
 		// keep the values left by a login.
-		actionType = 4;
+		actionType = GAShareType.ACTION_WX_LOGIN;
 		mCallbackType = LOGIN_CALLBACK;
 		loginInner(activity);
 	}
@@ -27,7 +28,7 @@ public class MPlatformWX extends BaseWXPlatform {
 	@Override
 	public void doShare(Activity activity, GAShareParams params, int shareMode, MShareSDKCallback callback){
 		setMarsCallback(callback);
-		actionType = 5;
+		actionType = GAShareType.ACTION_WX_SHARE;
 		mCallbackType = SHARE_CALLBACK;
 		shareInner(activity, params, shareMode);
 	}

@@ -6,6 +6,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobile.standardgasdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 /**
  * Shares to the WeChat timeline. Login only records the callback.
@@ -22,7 +23,7 @@ public class MPlatformWXMoments extends BaseWXPlatform {
 	public void doShare(Activity activity, GAShareParams params, int shareMode, MShareSDKCallback callback){
 		setMarsCallback(callback);
 		// Uses the same mCallbackType as MPlatformWX but its own actionType.
-		actionType = 6;
+		actionType = GAShareType.ACTION_WXMOMENTS_SHARE;
 		mCallbackType = SHARE_CALLBACK;
 		shareInner(activity, params, shareMode);
 	}
