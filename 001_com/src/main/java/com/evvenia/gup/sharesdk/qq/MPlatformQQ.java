@@ -127,7 +127,7 @@ public class MPlatformQQ extends BaseQQPlatform {
                 Bundle bundle = new Bundle();
                 bundle.putInt("req_type", 5);
 
-                if (params.getObjMediaType() == 2) { //本地分享
+                if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_FILE) { //本地分享
                     String localImgPath = null;
                     if (params.getFile() != null && params.getFile().exists()) {
                         localImgPath = params.getFile().getAbsolutePath();
@@ -139,7 +139,7 @@ public class MPlatformQQ extends BaseQQPlatform {
                         bundle.putString("imageLocalUrl", localImgPath);
                     }
                     //网络图片先下载并保存到本地，再按本地图片分享
-                } else if (params.getObjMediaType() == 3) {
+                } else if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
                     GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":shareImage -- qq pic convert");
                     //下载图片
                     Bitmap bitmap = decodeUrl(params.getNetImgUrl());
@@ -200,10 +200,10 @@ public class MPlatformQQ extends BaseQQPlatform {
         bundle.putInt("req_type", 2);
         bundle.putString("title", params.getTitle());
         bundle.putString("targetUrl", params.getTargetUrl());
-        if (params.getObjMediaType() == 3) {
+        if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
             //网络链接
             bundle.putString("imageUrl", params.getNetImgUrl());
-        } else if (params.getObjMediaType() == 2) {
+        } else if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_FILE) {
             //本地图片
             String img = null;
             if (params.getFile() != null && params.getFile().exists()) {
@@ -238,9 +238,9 @@ public class MPlatformQQ extends BaseQQPlatform {
         bundle.putString("title", params.getTitle());
         bundle.putString("targetUrl", params.getVideoUrl());
         bundle.putString("summary", params.getText());
-        if (params.getObjMediaType() == 3) {
+        if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
             bundle.putString("imageUrl", params.getNetImgUrl());
-        } else if (params.getObjMediaType() == 2) {
+        } else if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_FILE) {
             // The rule is the same as in shareImageText: a null File aborts with -4, and a File
             // that does not exist shares without an image.
             if (params.getFile() == null) {
@@ -278,9 +278,9 @@ public class MPlatformQQ extends BaseQQPlatform {
             bundle.putString("title", params.getTitle());
             bundle.putString("targetUrl", params.getTargetUrl());
             bundle.putString("summary", params.getText());
-            if (params.getObjMediaType() == 3) {
+            if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
                 bundle.putString("imageUrl", params.getNetImgUrl());
-            } else if (params.getObjMediaType() == 2) {
+            } else if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_FILE) {
                 // A local image request with no File aborts with -4. A File that does not exist is
                 // skipped and the share goes ahead without an image.
                 if (params.getFile() == null) {

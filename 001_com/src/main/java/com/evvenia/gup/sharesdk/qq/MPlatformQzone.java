@@ -147,11 +147,11 @@ public class MPlatformQzone extends BaseQQPlatform {
                     // Images are chosen by media type: 5 copies the whole image list, 2 adds the
                     // single file path, and 3 converts the network image into a local file. Any
                     // other type publishes with an empty image list.
-                    if (params.getObjMediaType() == 5) {//本地多图
+                    if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_IMG_LIST) {//本地多图
                         list.addAll(params.getImgList());
-                    }else if(params.getObjMediaType()== 2){
+                    }else if(params.getObjMediaType()== GAShareParams.MediaType.TYPE_FILE){
                         list.add(params.getFile().getPath());
-                    }else if (params.getObjMediaType() == 3){
+                    }else if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL){
                         GiantSDKLog.getInstance().i(TAG,"MPlatformQzone:sharePublishSay -- qqzone pic convert");
                         Bitmap bitmap = decodeUrl(params.getNetImgUrl());
                         //qzone的网图作为后缀转换成本地文件保存
@@ -199,9 +199,9 @@ public class MPlatformQzone extends BaseQQPlatform {
             ArrayList<String> list= new ArrayList<>();
             // Type 3 passes the network URL as is, and type 2 adds the file only if it exists.
             // Otherwise the share goes out with no image.
-            if (params.getObjMediaType() == 3)
+            if (params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL)
                 list.add(params.getNetImgUrl());
-            else if(params.getObjMediaType()== 2 && FileUtils.isFileExists(params.getFile()))
+            else if(params.getObjMediaType()== GAShareParams.MediaType.TYPE_FILE && FileUtils.isFileExists(params.getFile()))
                 list.add(params.getFile().toString());
             bundle.putStringArrayList("imageUrl", list);
             doShareToQzone(activity, bundle);

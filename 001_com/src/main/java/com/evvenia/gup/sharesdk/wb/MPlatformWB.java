@@ -345,7 +345,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         weiboMessage.textObject = textObject;
 
         // 多图
-        if (gaShareParams.getObjMediaType() == 5) {
+        if (gaShareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_IMG_LIST) {
             try {
                 MultiImageObject imageObject = new MultiImageObject();
 
@@ -394,9 +394,9 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
             }
         } else {
             ImageObject imageObject = new ImageObject();
-            if (gaShareParams.getObjMediaType() == 2) {
+            if (gaShareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_FILE) {
                 imageObject.setImageData(ImageUtils.getBitmap(gaShareParams.getFile(), 1920, 1080));
-            } else if (gaShareParams.getObjMediaType() == 3) {
+            } else if (gaShareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
                 Bitmap b = decodeUrl(gaShareParams.getNetImgUrl());
                 if (b != null) {
                     imageObject.setImageData(b);

@@ -39,18 +39,18 @@ public class SinaUtils {
         }
         Bitmap bitmp = null;
         boolean needRecycle = true;
-        if (shareParams.getObjMediaType() == 3) {
+        if (shareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":buildThumbData -- build thumb: from net: start");
             bitmp = BitmapUtil.decodeUrl(shareParams.getNetImgUrl());
-        } else if (shareParams.getObjMediaType() == 2) {
+        } else if (shareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_FILE) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":buildThumbData -- build thumb: from local: start");
             // Local files are decoded at a fixed 150 by 150 bound, independent of resWidth and
             // resHeight.
             bitmp = BitmapUtil.decodeFile(shareParams.getFile().getPath(), 150.0F, 150.0F);
-        } else if (shareParams.getObjMediaType() == 4) {
+        } else if (shareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_RES_ID) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":buildThumbData -- build thumb: from res: start");
             bitmp = BitmapFactory.decodeResource(MShareSDK.getInstance().getContext().getResources(), shareParams.getResId());
-        } else if (shareParams.getObjMediaType() == 1) {
+        } else if (shareParams.getObjMediaType() == GAShareParams.MediaType.TYPE_BITMAP) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":buildThumbData -- build thumb: from bitmap: start");
             bitmp = shareParams.getBitmap();
             // A bitmap supplied by the caller is never recycled here, so the caller's copy stays

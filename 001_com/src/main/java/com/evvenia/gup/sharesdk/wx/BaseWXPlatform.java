@@ -61,7 +61,7 @@ public abstract class BaseWXPlatform extends MPlatform {
             marsShareSendMessage(SHARE_ERROR, actionType, "未安装微信");
             return;
         }
-        if (shareType == GAShareType.GAShareTypeImage && params.getObjMediaType() == 3) {
+        if (shareType == GAShareType.GAShareTypeImage && params.getObjMediaType() == GAShareParams.MediaType.TYPE_NET_IMGURL) {
             // 网络图片需在子线程下载
             new Thread() {
                 @Override
@@ -115,13 +115,13 @@ public abstract class BaseWXPlatform extends MPlatform {
 
     private Bitmap imageOf(GAShareParams params) {
         switch (params.getObjMediaType()) {
-            case 1:
+            case GAShareParams.MediaType.TYPE_BITMAP:
                 return params.getBitmap();
-            case 2:
+            case GAShareParams.MediaType.TYPE_FILE:
                 return params.getFile() == null ? null : BitmapFactory.decodeFile(params.getFile().getPath());
-            case 3:
+            case GAShareParams.MediaType.TYPE_NET_IMGURL:
                 return BitmapUtil.decodeUrl(params.getNetImgUrl());
-            case 4:
+            case GAShareParams.MediaType.TYPE_RES_ID:
                 return BitmapFactory.decodeResource(MShareSDK.getInstance().getContext().getResources(), params.getResId());
             default:
                 return null;
