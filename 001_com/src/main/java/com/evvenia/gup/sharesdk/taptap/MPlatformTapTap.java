@@ -626,8 +626,7 @@ public class MPlatformTapTap extends MPlatform {
                     // The restored user becomes TDSUser.currentUser(), which checkLoginStatus
                     // reads.
                     TDSUser.changeCurrentUser(tdsUser, true);
-                    final ZTMessage ztMessage = getZtMessage(0);
-                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, getZtMessage(0));
                 }
 
                 // As with sendInitMsg, errcode stays 0 and the outcome goes in msg.code: 0 on
@@ -648,8 +647,7 @@ public class MPlatformTapTap extends MPlatform {
 
                 @Override
                 public void onError(Throwable e) {
-                    ZTMessage ztMessage = getZtMessage(-1);
-                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, ztMessage);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, getZtMessage(-1));
 
                     if (e != null) {
                         e.printStackTrace();

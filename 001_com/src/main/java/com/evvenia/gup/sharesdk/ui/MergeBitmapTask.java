@@ -47,9 +47,7 @@ public class MergeBitmapTask extends AsyncTask<String, Void, Bitmap> {
             FileUtils.copyFile(shareParams.getFile(), fileTarget, null);
             //打水印
             Bitmap backGroundBitmap = ImageUtils.getBitmap(fileTarget);
-            Context mContext = IZTLibBase.getInstance().getContext();
-            Bitmap bitmap = mergeBitmap(backGroundBitmap, mContext, IZTLibBase.getInstance().isLandscape());
-            return bitmap;
+            return mergeBitmap(backGroundBitmap, IZTLibBase.getInstance().getContext(), IZTLibBase.getInstance().isLandscape());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -379,8 +379,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                     }
                 } else {
                     for (String imagePath : gaShareParams.getImgList()) {
-                        Uri tempUri = Uri.fromFile(new File(imagePath));
-                        uriList.add(tempUri);
+                        uriList.add(Uri.fromFile(new File(imagePath)));
                     }
                 }
 

@@ -241,8 +241,7 @@ public class Router {
         try {
             JSONObject params = new JSONObject();
             params.put("callback", callback);
-            String url = "javascript:getNativePayResult('" + params.toString() + "')";
-            view.loadUrl(url);
+            view.loadUrl("javascript:getNativePayResult('" + params.toString() + "')");
         } catch (Throwable t) {
             t.printStackTrace();
         }

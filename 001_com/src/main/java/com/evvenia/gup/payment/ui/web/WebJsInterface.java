@@ -45,8 +45,7 @@ public class WebJsInterface {
 	@JavascriptInterface
 	public String getmachineinfo(){
 		GiantSDKLog.getInstance().d(TAG, "WebJsInterface:getmachineinfo-");
-		String info = String.format("%s,%s", DeviceUtils.getIMSI(), DeviceUtils.getMacAddress());
-		return info;
+		return String.format("%s,%s", DeviceUtils.getIMSI(), DeviceUtils.getMacAddress());
 	}
 	/**
 	 * 显示加载中的loading动画
