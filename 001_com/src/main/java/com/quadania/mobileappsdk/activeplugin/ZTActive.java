@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.RequestParams;
@@ -252,7 +253,7 @@ public class ZTActive {
 						ZTMessage message = new ZTMessage();
 						message.errcode = 0;
 						message.setJson_obj(json);
-						IZTLibBase.getInstance().sendMessage(49, message);
+						IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_ACTIVE_RESULT, message);
                     }else{
                     	String info = ""; 
                         if(json.has("info")){
@@ -301,7 +302,7 @@ public class ZTActive {
 		
 		if(checkActiveOnOff){
 			GiantSDKLog.getInstance().i("GiantActive", "ZTActive:userIsActivated -- The on-off is off");
-			IZTLibBase.getInstance().sendMessage(48, msg);
+			IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_NEED_ACTIVE_CHECK, msg);
 			return;
 		}else{
 			try {
@@ -343,7 +344,7 @@ public class ZTActive {
 		                    }
 		                    // Every parseable response sends message 48, whatever its code.
 		                    msg.setJson_obj(json);
-		                    IZTLibBase.getInstance().sendMessage(48, msg);
+		                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_NEED_ACTIVE_CHECK, msg);
 		                } catch (Exception e) {
 		                    GiantSDKLog.getInstance().d("GiantActive", "ZTActive:userIsActivated--exception:"+e.getMessage());
 		                    // Parse errors show a toast and send no message 48.
@@ -389,7 +390,7 @@ public class ZTActive {
 		GiantSDKLog.getInstance().d("GiantActive", "ZTActive:shouldClosed");
 		ZTMessage message = new ZTMessage();
 		message.errcode = 0;
-		IZTLibBase.getInstance().sendMessage(50, message);
+		IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_ACTIVE_CLOSED, message);
 	}
 	
 	
