@@ -12,7 +12,6 @@ import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
@@ -230,9 +229,9 @@ public class ZTActive {
 		headerMap.put("X-SDK-Version", getZTActiveVersion());
 		headerMap.put("Host", "plugin.sdk.example");
 		//************************
-		((ZTPostBuilder)((ZTPostBuilder) ZTHttpService.post()
-                .url(ZTActiveConstants.activeURI))
-                .addParams(params)).addHeader(headerMap)
+		ZTHttpService.post()
+                .url(ZTActiveConstants.activeURI)
+                .addParams(params).addHeader(headerMap)
                 .enqueue(new ZTDefaultAsynCallback() {
 
             @Override
@@ -257,7 +256,7 @@ public class ZTActive {
                     }else{
                     	String info = ""; 
                         if(json.has("info")){
-                            info = (String) json.getString("info");
+                            info = json.getString("info");
                             GiantSDKLog.getInstance().d("GiantActive", "ZTActive:doActive-- info:"+info);
                         }
                         if(!TextUtils.isEmpty(info)){
@@ -316,9 +315,9 @@ public class ZTActive {
 				headerMap.put("X-SDK-Version", getZTActiveVersion());
 				headerMap.put("Host", "plugin.sdk.example");
 				//************************
-				((ZTPostBuilder)((ZTPostBuilder) ZTHttpService.post()
-		                .url(ZTActiveConstants.NEEDACTIVEURI))
-						.addParams(params)).addHeader(headerMap)
+				ZTHttpService.post()
+		                .url(ZTActiveConstants.NEEDACTIVEURI)
+						.addParams(params).addHeader(headerMap)
 		                .enqueue(new ZTDefaultAsynCallback() {
 		
 		            @Override

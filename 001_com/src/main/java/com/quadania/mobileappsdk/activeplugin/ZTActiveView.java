@@ -48,13 +48,13 @@ public class ZTActiveView extends BaseActivity implements
 		GiantSDKLog.getInstance().d("GiantActive", "ZTActiveView:onCreate");
 		mEdit_active_code = (EditText) findViewById(ResourceUtil
 				.getId(getContext(), "evvenia_activeplugin_et_active_code"));
-		mBtn_get_active_code = (View) findViewById(ResourceUtil
+		mBtn_get_active_code = findViewById(ResourceUtil
 				.getId(getContext(), "evvenia_activeplugin_btn_get_active_code"));
-		mBtn_submit = (View) findViewById(ResourceUtil
+		mBtn_submit = findViewById(ResourceUtil
 				.getId(getContext(), "evvenia_activeplugin_btn_active_submit"));
-		mImage_quadania_act_close = (View) findViewById(ResourceUtil
+		mImage_quadania_act_close = findViewById(ResourceUtil
 				.getId(getContext(), "evvenia_activeplugin_iv_quadania_act_close"));
-		mImage_quadania_act_back = (View) findViewById(ResourceUtil
+		mImage_quadania_act_back = findViewById(ResourceUtil
 				.getId(getContext(), "evvenia_activeplugin_iv_quadania_act_back"));
 
 		// The left button is hidden only when this string is exactly "YES". INVISIBLE keeps its
