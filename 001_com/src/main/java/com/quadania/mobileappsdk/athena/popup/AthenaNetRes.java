@@ -392,8 +392,7 @@ public class AthenaNetRes {
                 jsonBuilder.append("\n");
             }
             Gson gson = new Gson();
-            AthenaAct athenaAct = gson.fromJson(jsonBuilder.toString(), AthenaAct.class);
-            return athenaAct;
+            return gson.fromJson(jsonBuilder.toString(), AthenaAct.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -670,12 +670,9 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         try {
             String head = webData.split(",")[1];
             byte[] bytes = Base64.decode(head, Base64.DEFAULT);
-            Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-
-            return bm;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
-            Bitmap bitmap = downloadNetImage(webData);
-            return bitmap;
+            return downloadNetImage(webData);
         }
     }
 
@@ -686,8 +683,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             connection.setDoInput(true);
             connection.connect();
             try (InputStream inputStream = connection.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             }
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
@@ -1062,8 +1058,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            Uri[] results2 = new Uri[]{};
-            mUploadCallbackAboveL.onReceiveValue(results2);
+            mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
             mUploadCallbackAboveL = null;
         }
     }

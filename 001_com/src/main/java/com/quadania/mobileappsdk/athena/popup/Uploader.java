@@ -153,8 +153,7 @@ public class Uploader {
         }
         try {
             JSONObject json = new JSONObject(sb.toString());
-            UploadBean bean = new UploadBean(json.optInt("code"), json.optString("error"));
-            return bean;
+            return new UploadBean(json.optInt("code"), json.optString("error"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
