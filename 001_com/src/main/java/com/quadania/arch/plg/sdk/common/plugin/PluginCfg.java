@@ -25,8 +25,8 @@ public class PluginCfg {
 
     }
 
-    public void setPlgVersion(int i) {
-        mSharePreUtils.put(KEY_PLUGIN_VERSION_CODE, i);
+    public void setPlgVersion(int version) {
+        mSharePreUtils.put(KEY_PLUGIN_VERSION_CODE, version);
     }
 
     public String getPlgUrl() {
@@ -34,8 +34,8 @@ public class PluginCfg {
 
     }
 
-    public void setPlgUrl(String i) {
-        mSharePreUtils.put(KEY_PLUGIN_URL, i);
+    public void setPlgUrl(String url) {
+        mSharePreUtils.put(KEY_PLUGIN_URL, url);
 
     }
 
@@ -43,8 +43,8 @@ public class PluginCfg {
         return mSharePreUtils.getInt(KEY_CURRENT_VERSION);
     }
 
-    public void setPlgCurrentVersion(int i) {
-        mSharePreUtils.put(KEY_CURRENT_VERSION, i);
+    public void setPlgCurrentVersion(int version) {
+        mSharePreUtils.put(KEY_CURRENT_VERSION, version);
 
     }
 
@@ -53,8 +53,8 @@ public class PluginCfg {
 
     }
 
-    public void setPlgHash(String i) {
-        mSharePreUtils.put(KEY_PLUGIN_HASH, i);
+    public void setPlgHash(String hash) {
+        mSharePreUtils.put(KEY_PLUGIN_HASH, hash);
 
     }
 
@@ -63,9 +63,9 @@ public class PluginCfg {
 
     }
 
-    public void setPlgLatestVersion(int i) {
-        mSharePreUtils.put(KEY_LATEST_VERSION, i);
-        Log.e(TAG, "PluginCfg setLatestVersion ｜ i = " + i);
+    public void setPlgLatestVersion(int version) {
+        mSharePreUtils.put(KEY_LATEST_VERSION, version);
+        Log.e(TAG, "PluginCfg setLatestVersion ｜ i = " + version);
 
     }
 }
