@@ -31,20 +31,20 @@ public final class ZTSharedPrefs {
 		settings.edit().remove(settingName).commit();
 		preferenceMap.remove(settingName);
 	}
-	public static synchronized void putPair(Context context, String settingName,String str) {
+	public static synchronized void putPair(Context context, String settingName,String value) {
 		SharedPreferences settings = getSharedPrefs(context);
-		settings.edit().putString(settingName, str).commit();
-		preferenceMap.put(settingName, str);
+		settings.edit().putString(settingName, value).commit();
+		preferenceMap.put(settingName, value);
 	}
-	public static synchronized void putPair(Context context, String settingName,int str) {
+	public static synchronized void putPair(Context context, String settingName,int value) {
 		SharedPreferences settings = getSharedPrefs(context);
-		settings.edit().putInt(settingName, str).commit();
-		preferenceMap.put(settingName, str);
+		settings.edit().putInt(settingName, value).commit();
+		preferenceMap.put(settingName, value);
 	}
-	public static synchronized void putPair(Context context, String settingName,Boolean str) {
+	public static synchronized void putPair(Context context, String settingName,Boolean value) {
 		SharedPreferences settings = getSharedPrefs(context);
-		settings.edit().putBoolean(settingName, str).commit();
-		preferenceMap.put(settingName, str);
+		settings.edit().putBoolean(settingName, value).commit();
+		preferenceMap.put(settingName, value);
 	}
 	
 	public static synchronized String getString(Context context,String settingName) {
@@ -77,8 +77,8 @@ public final class ZTSharedPrefs {
 		return result;
 	}
 
-	public static synchronized void putPair(Context context, String settingName, String str, String fileName) {
-		context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(settingName, str).commit();
+	public static synchronized void putPair(Context context, String settingName, String value, String fileName) {
+		context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(settingName, value).commit();
 	}
 
 	public static synchronized String getString(Context context, String settingName, String fileName) {
