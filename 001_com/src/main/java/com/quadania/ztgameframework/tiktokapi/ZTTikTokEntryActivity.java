@@ -40,10 +40,10 @@ public class ZTTikTokEntryActivity extends Activity implements TikTokApiEventHan
                 // The package restriction keeps the callback broadcast inside this app, so only
                 // the app's own receivers get the auth result.
                 intent.setPackage(getPackageName());
-                Authorization.Response g_resp = (Authorization.Response) resp;
+                Authorization.Response authResponse = (Authorization.Response) resp;
                 if(resp.isSuccess()) {
                     Log.i(TAG, CLASSTAG + ":onResp -- success");
-                    intent.putExtra("JSONDATA", g_resp.authCode.toString());
+                    intent.putExtra("JSONDATA", authResponse.authCode.toString());
                     // Success is sent as code 0; failures pass the SDK's own error code and
                     // message.
                     intent.putExtra("CODE", 0);
@@ -56,9 +56,9 @@ public class ZTTikTokEntryActivity extends Activity implements TikTokApiEventHan
             }else if(resp.getType() == 4){
                 Intent intent = new Intent("DY_SHARE_CALLBACK");
                 intent.setPackage(getPackageName());
-                Share.Response g_resp = (Share.Response) resp;
+                Share.Response shareResponse = (Share.Response) resp;
                 if(resp.isSuccess()) {
-                    intent.putExtra("JSONDATA", g_resp.errorMsg);
+                    intent.putExtra("JSONDATA", shareResponse.errorMsg);
                     intent.putExtra("CODE", 0);
                 }else{
                     intent.putExtra("JSONDATA", resp.errorMsg);
@@ -67,9 +67,9 @@ public class ZTTikTokEntryActivity extends Activity implements TikTokApiEventHan
                 sendBroadcast(intent);
                 // After a share, the host activity is brought back so the user returns to the game
                 // instead of staying in TikTok.
-                Intent i = new Intent(this, IZTLibBase.getInstance().getActivity().getClass());
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                IZTLibBase.getInstance().getActivity().startActivity(i);
+                Intent gameIntent = new Intent(this, IZTLibBase.getInstance().getActivity().getClass());
+                gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                IZTLibBase.getInstance().getActivity().startActivity(gameIntent);
             }
             // Every response, including unhandled types, ends this entry activity; an exception
             // also finishes it, but then no broadcast is sent.
