@@ -540,9 +540,9 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 try {
                     if (!TextUtils.isEmpty(failingUrl) && !TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
-                        Uri parse = Uri.parse(failingUrl);
-                        if (uri.getHost().equals(parse.getHost())
-                                && uri.getScheme().equals(parse.getScheme())) {//仅在失败地址与当前页面同源时显示错误页
+                        Uri failingUri = Uri.parse(failingUrl);
+                        if (uri.getHost().equals(failingUri.getHost())
+                                && uri.getScheme().equals(failingUri.getScheme())) {//仅在失败地址与当前页面同源时显示错误页
                             Log.d(TAG, "onReceivedError: ");
                             isNetError = true;
                             loadRetryPage(view);
@@ -668,8 +668,8 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
     public Bitmap webData2bitmap(final String webData) {
         try {
-            String head = webData.split(",")[1];
-            byte[] bytes = Base64.decode(head, Base64.DEFAULT);
+            String base64Data = webData.split(",")[1];
+            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             return downloadNetImage(webData);
@@ -989,10 +989,10 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
     //打开系统文件选择器选择图片
     private void takePhoto() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        Intent chooserIntent = Intent.createChooser(i, "File Browser");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(intent, "File Browser");
         startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
     }
 
@@ -1097,8 +1097,8 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
     @TargetApi(Build.VERSION_CODES.M)
     public void checkCameraPermission() {
-        int i = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSIONS_REQUEST_CODE);
             GAPermissionToast.getInstance().showToast(mActivity, 2, getDialog().getWindow().getDecorView());
         } else
