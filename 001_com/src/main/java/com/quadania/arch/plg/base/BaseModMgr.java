@@ -14,23 +14,23 @@ public abstract class BaseModMgr {
     public  void init(Context context){
         // Only one live Activity is kept; calls while it is held and not destroyed are ignored, and
         // so are non-Activity contexts, leaving context null when no Activity came first.
-        if (context instanceof Activity && (isValid() == null || isValid().isDestroyed())) {
+        if (context instanceof Activity && (getActivity() == null || getActivity().isDestroyed())) {
             activityWeakReference = new WeakReference<Activity>((Activity) context);
             this.context = context.getApplicationContext();
         }
     }
 
-    public Activity isValid() {
+    public Activity getActivity() {
        return activityWeakReference == null ? null : activityWeakReference.get();
     }
 
     public void exit() {
         // Does nothing without a live Activity; otherwise it finishes the Activity, then ends the
         // whole process.
-        if (isValid() == null) {
+        if (getActivity() == null) {
             return;
         }
-        isValid().finish();
+        getActivity().finish();
         System.exit(0);
     }
 
