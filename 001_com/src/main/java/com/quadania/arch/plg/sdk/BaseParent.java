@@ -114,9 +114,9 @@ public abstract class BaseParent extends BasePlgModel implements IZTSdk {
 	}
 
 	@Override
-	public void onGAEvent(String eventName, String category, String eventParam, int value, boolean flag) {
+	public void onGAEvent(String gameId, String eventType, String data, int policyType, boolean baseData) {
 		if (mApiPlatform != null) {
-			mApiPlatform.onGAEvent(eventName, category, eventParam, value, flag);
+			mApiPlatform.onGAEvent(gameId, eventType, data, policyType, baseData);
 		}
 	}
 
@@ -395,9 +395,9 @@ public abstract class BaseParent extends BasePlgModel implements IZTSdk {
 	}
 
 	@Override
-	public void checkActived(String accountId, String zoneId, String extra) {
+	public void checkActived(String uid, String channelId, String account) {
 		if (mApiPlatform != null) {
-			mApiPlatform.checkActived(accountId, zoneId, extra);
+			mApiPlatform.checkActived(uid, channelId, account);
 		}
 	}
 

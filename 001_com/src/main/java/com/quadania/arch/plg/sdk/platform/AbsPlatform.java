@@ -35,7 +35,7 @@ public abstract class AbsPlatform implements IZTSdk {
     }
 
     @Override
-    public void onGAEvent(String category, String action, String label, int value, boolean nonInteraction) {
+    public void onGAEvent(String gameId, String eventType, String data, int policyType, boolean baseData) {
 
     }
 

@@ -49,7 +49,7 @@ public class ZTGupImpl extends AbsPlatform {
 
 
     @Override
-    public void initQuadaNia(Context context, String gameId, String key, boolean isLog, final IZTListener listener) {
+    public void initQuadaNia(Context context, String gameId, String appName, boolean isLandscape, final IZTListener listener) {
         // The context is kept for the package name sent in the plugin query.
         mContext = context;
         // A fresh IZTLibBase is created only for an Activity context; otherwise getInstance() must
@@ -63,7 +63,7 @@ public class ZTGupImpl extends AbsPlatform {
         mGameId = gameId;
         mSharePreUtils = ZTPrefenceUtils.get(mContext);
 
-        IZTLibBase.getInstance().initQuadaNia(gameId, key, isLog, new IZTListener() {
+        IZTLibBase.getInstance().initQuadaNia(gameId, appName, isLandscape, new IZTListener() {
 
             @Override
             public void onFinished(int what, int errorCode, JSONObject json_obj) {
@@ -391,8 +391,8 @@ public class ZTGupImpl extends AbsPlatform {
      * From here on, calls are forwarded without a catch, so exceptions propagate to the caller.
      */
     @Override
-    public void onGAEvent(String evid, String orderId, String merchandiseId, int price, boolean isMonthCard) {
-        IZTLibBase.getInstance().onGAEvent(evid, orderId, merchandiseId, price, isMonthCard);
+    public void onGAEvent(String gameId, String eventType, String data, int policyType, boolean baseData) {
+        IZTLibBase.getInstance().onGAEvent(gameId, eventType, data, policyType, baseData);
     }
 
 
@@ -574,8 +574,8 @@ public class ZTGupImpl extends AbsPlatform {
     }
 
     @Override
-    public void checkActived(String adapterName, String subAdapterName, String actcode) {
-        IZTLibBase.getInstance().checkActived(adapterName, subAdapterName, actcode);
+    public void checkActived(String uid, String channelId, String account) {
+        IZTLibBase.getInstance().checkActived(uid, channelId, account);
     }
 
     @Override
