@@ -95,8 +95,8 @@ public class ZTGupImpl extends AbsPlatform {
      * report it again.
      */
     private void reportPlg() {
-        String string = mSharePreUtils.getString("plugin_hotter_effect");
-        if (!TextUtils.isEmpty(string)) {
+        String hotterEffect = mSharePreUtils.getString("plugin_hotter_effect");
+        if (!TextUtils.isEmpty(hotterEffect)) {
             //report
             EventUtil.getInstance().sendReportLog("热更生效", 0);
             //clear
