@@ -14,7 +14,6 @@ import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.Md5Util;
@@ -136,7 +135,7 @@ public final class GAAntiAddictionApi {
 
             gp       = ZTGiantTools.isOverseas() ? "1" : "0";
             game_id  = ZTSharedPrefs.getString(context, "game_id");
-            accid    = (String) IZTLibBase.getUserInfo().get("accid");
+            accid    = IZTLibBase.getUserInfo().get("accid");
         }catch (Throwable t) {
             t.printStackTrace();
         }
@@ -345,14 +344,14 @@ public final class GAAntiAddictionApi {
 
     // 激活接口
     private void active() {
-        String openid = (String) IZTLibBase.getUserInfo().get("accid");
+        String openid = IZTLibBase.getUserInfo().get("accid");
         if (TextUtils.isEmpty(openid)) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "GAAntiAddictionApi:active：openid is null");
             return;
         }
 
         RequestParams params = new RequestParams();
-        params.put("game_id",       (String) IZTLibBase.getUserInfo().get("game_id"));
+        params.put("game_id",       IZTLibBase.getUserInfo().get("game_id"));
         params.put("channel_id",    "" + IZTLibBase.getInstance().getPlatform());
         params.put("openid",        openid);
         params.put("game_type",     "2");
@@ -363,7 +362,7 @@ public final class GAAntiAddictionApi {
         params.put("device_udid",   ZTDeviceUtil.getDeviceUdid(IZTLibBase.getInstance().getContext()));
 
         // 增加account_type（账号体系）信息
-        final String userInfo = (String) IZTLibBase
+        final String userInfo = IZTLibBase
                 .getUserInfo().get("entity");
         try {
             JSONObject uj = new JSONObject(userInfo);
@@ -376,8 +375,8 @@ public final class GAAntiAddictionApi {
 
         params.put("sign", sign(params));
         String server = IZTLibBase.getUserInfo().get("config.server.antiaddiction");
-        ((ZTPostBuilder) ZTHttpService.post()
-                .url((TextUtils.isEmpty(server) ? "https://beacon.example" : server) + "/certification/active")).addParams(params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+        ZTHttpService.post()
+                .url((TextUtils.isEmpty(server) ? "https://beacon.example" : server) + "/certification/active").addParams(params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
             public void onSuccess(ZTHttpBaseBean responce) {
                 super.onSuccess(responce);
@@ -389,8 +388,8 @@ public final class GAAntiAddictionApi {
                         return;
                     }
 
-                    if(TextUtils.isEmpty((String) IZTLibBase.getUserInfo().get("accid"))
-                            || !openid.equals((String) IZTLibBase.getUserInfo().get("accid"))){
+                    if(TextUtils.isEmpty(IZTLibBase.getUserInfo().get("accid"))
+                            || !openid.equals(IZTLibBase.getUserInfo().get("accid"))){
                         GiantSDKLog.getInstance().d(IZTLibBase.TAG, "GAAntiAddictionApi:active-onSuccess：openid change or is null");
                         return;
                     }
@@ -469,7 +468,7 @@ public final class GAAntiAddictionApi {
             Collections.sort(list_Data, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return ((Map.Entry<String, String>) o1).getKey().compareTo(((Map.Entry<String, String>) o2).getKey());
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
 

@@ -79,7 +79,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
                 language = "zh-CN";
             }
             gameId = ZTSharedPrefs.getString(mActivity, "game_id");
-            accid = (String) IZTLibBase.getUserInfo().get("accid");
+            accid = IZTLibBase.getUserInfo().get("accid");
         } catch (Throwable t) {
             t.printStackTrace();
         }

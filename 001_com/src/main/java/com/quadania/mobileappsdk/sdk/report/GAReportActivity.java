@@ -244,7 +244,7 @@ public class GAReportActivity extends BaseActivity {
     public void initBottomSmallBg(){
 
         try{
-            View evvenia_base_id_main_lay_small_bg=(View)findViewById(ResourceUtil.getId(getContext(),"evvenia_base_id_main_lay_small_bg"));
+            View evvenia_base_id_main_lay_small_bg=findViewById(ResourceUtil.getId(getContext(),"evvenia_base_id_main_lay_small_bg"));
             if(null!=evvenia_base_id_main_lay_small_bg) {
                 int draw_id = ResourceUtil.getDrawableId(getContext(), "evvenia_base_main_ui_bg2");
                 if (draw_id != 0) {
