@@ -183,21 +183,17 @@ public class RecordService extends Service {
      * 启动录屏
      */
     public RecordException startRecord() {
-        RecordException recordException;
         GiantSDKLog.getInstance().d(TAG, "RecordService -- startRecord ");
         try {
             if (IZTLibBase.getInstance() == null || IZTLibBase.getInstance().getActivity() == null) {
-                recordException = new RecordException(-1, "IZTLibBase为空，请检查");
-                return recordException;
+                return new RecordException(-1, "IZTLibBase为空，请检查");
             }
 
             if (mediaProjection == null) {
-                recordException = new RecordException(-1, "mediaProjection为空，请检查");
-                return recordException;
+                return new RecordException(-1, "mediaProjection为空，请检查");
             }
             if (running) {
-                recordException = new RecordException(-1, "当前正在录制中，请勿重复点击");
-                return recordException;
+                return new RecordException(-1, "当前正在录制中，请勿重复点击");
             }
 
             try {
@@ -255,12 +251,10 @@ public class RecordService extends Service {
                     }
                 }
             });
-            recordException = new RecordException(0, "录制开始");
-            return recordException;
+            return new RecordException(0, "录制开始");
         } catch (Throwable e) {
             GiantSDKLog.getInstance().d(TAG, "RecordService -- startRecord: exception " + e.getMessage());
-            recordException = new RecordException(-1, e.getMessage());
-            return recordException;
+            return new RecordException(-1, e.getMessage());
         }
     }
 
@@ -545,8 +539,7 @@ public class RecordService extends Service {
     public int getNavigationBarHeight() {
         Resources resources = IZTLibBase.getInstance().getActivity().getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**

@@ -491,8 +491,7 @@ public class ScreenRecorderHelper {
     class GetVideoListTask extends AsyncTask<Void, Void, List<RecordFileInfo>> {
         @Override
         protected List<RecordFileInfo> doInBackground(Void... params) {
-            List<RecordFileInfo> fileInfoList = getVideoList();
-            return fileInfoList;
+            return getVideoList();
         }
 
         @Override

@@ -127,8 +127,7 @@ public class MyVideoListDialog extends Dialog implements android.view.View.OnCli
 		}
 		@Override
 		protected List<RecordFileInfo> doInBackground(Void... params) {
-			List<RecordFileInfo> list = ScreenRecorderHelper.getVideoList();
-			return list;
+			return ScreenRecorderHelper.getVideoList();
 		}
 		@Override
 		protected void onPostExecute(List<RecordFileInfo> result) {

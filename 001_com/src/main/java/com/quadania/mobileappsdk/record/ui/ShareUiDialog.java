@@ -253,8 +253,7 @@ public class ShareUiDialog extends Dialog implements View.OnClickListener {
                         dismiss();
                         shareVideo(uploadUrl);
                     } else {
-                        final boolean flag = ZTNet.isOnline(context);
-                        if (!flag) {
+                        if (!ZTNet.isOnline(context)) {
                             ToastUtils.showToast(ZTHttpService.getApplication(), ResourceUtil.getStringForResName(context, "evvenia_record_video_no_net"), Toast.LENGTH_SHORT);
                             return;
                         }

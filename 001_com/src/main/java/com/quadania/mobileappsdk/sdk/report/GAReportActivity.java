@@ -941,9 +941,7 @@ public class GAReportActivity extends BaseActivity {
         String picturePath = cursor.getString(columnIndex);  //查询得到图片的地址
         cursor.close();
 
-        File returnFile = new File(picturePath);
-
-        return returnFile;
+        return new File(picturePath);
     }
 
     public GiantCountTimer mGupCountTimer;

@@ -64,13 +64,11 @@ public class ZTCertificatePinner {
 
         if (certificate != null) {
             String certi256 = CertificatePinner.pin(certificate);
-            CertificatePinner certificatePinner = new CertificatePinner.Builder()
+            return new CertificatePinner.Builder()
                     .add(ZTConsts.Config.CONFIG_V4_LOGIN_HOST, certi256)
                     .add(ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST, certi256)
                     .add(ZTConsts.Config.CONFIG_SDK_API_GIANT_HOST, certi256)
                     .build();
-
-            return certificatePinner;
         } else {
             return null;
         }
