@@ -147,9 +147,9 @@ public class ZTScanCodeManager {
     }
 
     protected static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0xc0de is the request code IntentIntegrator uses by default, so results from other
-        // requests are ignored.
-        if (data != null && requestCode == 0xc0de) {
+        // IntentIntegrator.REQUEST_CODE is the request code IntentIntegrator uses by default, so
+        // results from other requests are ignored.
+        if (data != null && requestCode == IntentIntegrator.REQUEST_CODE) {
             try {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 // A cancelled scan gives null contents. handleQrCode then fails to parse it and
