@@ -133,7 +133,7 @@ public class RecordService extends Service {
      */
     public void onActivityResult(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
-            ScreenRecorderHelper.getInstance().extracted(new RecordException(-1, "用户拒绝录屏授权"));
+            ScreenRecorderHelper.getInstance().handleStartResult(new RecordException(-1, "用户拒绝录屏授权"));
             ScreenRecorderHelper.getInstance().finishRecordService();
             return;
         }
@@ -143,7 +143,7 @@ public class RecordService extends Service {
         projection.registerCallback(new MediaProjection.Callback() {
         }, null);
         setMediaProject(projection);
-        ScreenRecorderHelper.getInstance().extracted(startRecord());
+        ScreenRecorderHelper.getInstance().handleStartResult(startRecord());
     }
 
     /**

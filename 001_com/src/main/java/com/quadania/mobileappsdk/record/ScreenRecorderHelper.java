@@ -411,7 +411,7 @@ public class ScreenRecorderHelper {
     /**
      * @param start 开始录屏回调接口
      */
-    public void extracted(final RecordException start) {
+    public void handleStartResult(final RecordException start) {
         // The no-argument Handler constructor binds to the current thread's looper. Creating
         // TimerHandler inside runOnUiThread makes its ticks run on the main thread.
         IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
