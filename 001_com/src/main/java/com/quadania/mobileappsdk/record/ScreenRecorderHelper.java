@@ -528,16 +528,16 @@ public class ScreenRecorderHelper {
     /**
      * 删除录屏视频
      */
-    public void deleteRecordFile(String ftpPath) {
+    public void deleteRecordFile(String filePath) {
         // Only the success path returns early. A missing path, a non-file, or any exception falls
         // through to the code -1 reply. errcode is 0 in both cases, and the outcome is in
         // msg.code.
         try {
 
-            File file = new File(ftpPath);
+            File file = new File(filePath);
             if (file.exists() && file.isFile()) {
                 FileDurationUtil.deleteFile(file);
-                GiantSDKLog.getInstance().d(TAG, "ScreenRecorderHelper -- deleteRecordFile : " + ftpPath);
+                GiantSDKLog.getInstance().d(TAG, "ScreenRecorderHelper -- deleteRecordFile : " + filePath);
                 ZTMessage cb = new ZTMessage();
                 cb.errcode = 0;
                 cb.put("type","deleteResult");
@@ -600,16 +600,16 @@ public class ScreenRecorderHelper {
 
     }
 
-    public String getRecordFileInfo(String ftpPath) {
+    public String getRecordFileInfo(String filePath) {
 
-        File file = new File(ftpPath);
+        File file = new File(filePath);
         if (!file.exists()) {
 
             Log.d(TAG, "getRecordFileInfo: file not exist");
 
             // A missing file still yields an entry, with empty name, size and date and a duration
             // of "00:00".
-            return new RecordFileInfo("", ftpPath, "", "", "00:00").toString();
+            return new RecordFileInfo("", filePath, "", "", "00:00").toString();
         }
 
         String fileName = "";
@@ -643,7 +643,7 @@ public class ScreenRecorderHelper {
             }
 
 
-            RecordFileInfo recordFileInfo = new RecordFileInfo(fileName, ftpPath, size, date, duration);
+            RecordFileInfo recordFileInfo = new RecordFileInfo(fileName, filePath, size, date, duration);
 
             return recordFileInfo.toString();
 
@@ -653,7 +653,7 @@ public class ScreenRecorderHelper {
 
         // Reached only after an exception. It returns whatever fields were filled before the
         // failure.
-        return new RecordFileInfo(fileName, ftpPath, size, date, duration).toString();
+        return new RecordFileInfo(fileName, filePath, size, date, duration).toString();
     }
 
 
@@ -676,7 +676,7 @@ public class ScreenRecorderHelper {
                 for (File file : array) {
 
                     String fileName = "";
-                    String ftpPath = "";
+                    String filePath = "";
                     String size = "";
                     String date = "";
                     String duration = "00:00";
@@ -684,7 +684,7 @@ public class ScreenRecorderHelper {
                     if (file.isFile()) {
 
                         fileName = file.getName();
-                        ftpPath = file.getAbsolutePath();
+                        filePath = file.getAbsolutePath();
 
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         date = String.valueOf(sDateFormat.format(new java.util.Date(file.lastModified())));
@@ -709,7 +709,7 @@ public class ScreenRecorderHelper {
                         }
 
 
-                        recordFileInfoList.add(new RecordFileInfo(fileName, ftpPath, size, date, duration));
+                        recordFileInfoList.add(new RecordFileInfo(fileName, filePath, size, date, duration));
 
                     }
 
@@ -747,7 +747,7 @@ public class ScreenRecorderHelper {
     public void shareRecordVideo(final int platName, final GAShareParams params) {
 
         MShareSDK shareSDK = MShareSDK.getInstance();
-        String ftpPath = "";
+        String savedUrl = "";
         // For URL-only platforms, a URL stored in prefs under the video's file name is reused.
         // Otherwise an upload token is requested.
         if (shareSDK.onlySupportUrlVideoShare(platName + "")) {
@@ -756,11 +756,11 @@ public class ScreenRecorderHelper {
                 try {
                     JSONObject object = new JSONObject(resboby);
                     if(object.has("url")){
-                        ftpPath = object.optString("url");
+                        savedUrl = object.optString("url");
                     }
                     //已经生成
-                    if (!TextUtils.isEmpty(ftpPath)) {
-                        RecordUpLoadFileUtil.shareVideo(params.getTitle(),GAShareType.getShareType(platName),ftpPath);
+                    if (!TextUtils.isEmpty(savedUrl)) {
+                        RecordUpLoadFileUtil.shareVideo(params.getTitle(),GAShareType.getShareType(platName),savedUrl);
                         return;
                     }
                 } catch (JSONException e) {
