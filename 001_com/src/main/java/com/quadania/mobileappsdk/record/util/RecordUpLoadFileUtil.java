@@ -28,11 +28,11 @@ public class RecordUpLoadFileUtil {
      * The share plugin is looked up by class name at run time. If it is absent, the reflection
      * throws and only a log line is written.
      */
-    public static void shareVideo(final String platName,final String shareType, final String videoUrl) {
+    public static void shareVideo(final String title,final String shareType, final String videoUrl) {
 
         final GAShareParams params = new GAShareParams();
 
-        params.setTitle(platName);
+        params.setTitle(title);
         params.setText("");
 
         params.setVideoUrl(videoUrl);

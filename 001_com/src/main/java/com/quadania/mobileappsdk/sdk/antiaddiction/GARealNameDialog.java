@@ -201,7 +201,7 @@ public class GARealNameDialog extends GABaseDialogFragment {
                     }
 
                     @Override
-                    public void onConfirm(int inputLength) {
+                    public void onConfirm(int type) {
                         clickEtId();
                     }
                 });
@@ -267,7 +267,7 @@ public class GARealNameDialog extends GABaseDialogFragment {
             }
 
             @Override
-            public void onConfirm(int inputLength) {
+            public void onConfirm(int type) {
                 realName();
             }
         });

@@ -70,7 +70,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle location) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view;
 		if(IZTLibBase.getInstance().isLandscape()){
@@ -252,20 +252,20 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 		public void disagree();
 	}
 
-	protected void intentWeb(int count) {
+	protected void intentWeb(int type) {
 
-		if(count == 1){
+		if(type == 1){
 			evvenia_base_id_common_tv_back.setText(ResourceUtil.getStringIdForSDKLanguage(mActivity,
 				"evvenia_base_string_abroadgup_protocol_rule"));
-		}else if(count == 2){
+		}else if(type == 2){
 			evvenia_base_id_common_tv_back.setText(ResourceUtil.getStringIdForSDKLanguage(mActivity,
 					"evvenia_base_string_abroadgup_privacy_rule"));
 		}
 
 		String text = "https://www.sdkportal.example/plall.html";
-		if(count == 1) {
+		if(type == 1) {
 			text=getString(ResourceUtil.getStringId(mActivity,"evvenia_base_string_oversea_license_url"));
-		} else if(count == 2){  //读取隐私协议地址
+		} else if(type == 2){  //读取隐私协议地址
 			text=getString(ResourceUtil.getStringId(mActivity,"evvenia_base_string_oversea_privacy_url"));
 		}else{
 			if(TextUtils.isEmpty(text))

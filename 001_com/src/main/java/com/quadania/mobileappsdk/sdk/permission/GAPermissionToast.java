@@ -30,8 +30,8 @@ public class GAPermissionToast {
     private PopupWindow toast;
     private void initToast(Context context) {
         if (toast == null) {
-            LayoutInflater inflaternUrl = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            View view = inflaternUrl.inflate(ResourceUtil.getLayoutId(context, "evvenia_base_permission_toast"), null);
+            LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            View view = inflater.inflate(ResourceUtil.getLayoutId(context, "evvenia_base_permission_toast"), null);
             evvenia_base_id_toast_txt =(TextView) view.findViewById(ResourceUtil.getId(context, "evvenia_base_id_toast_txt"));
             toast = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             toast.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

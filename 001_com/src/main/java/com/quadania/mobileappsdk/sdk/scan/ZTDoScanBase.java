@@ -41,7 +41,7 @@ public class ZTDoScanBase {
      * missing key, leaves the field as "". A key present with a null value stores null. qrcode is
      * not reset here.
      */
-    public static void openScanCode(Activity activity, Map<String, String> videoMap) {
+    public static void openScanCode(Activity activity, Map<String, String> map) {
         Log.i(TAG, "openScanCode");
         selectDay = "";
         expires_day = "";
@@ -49,20 +49,20 @@ public class ZTDoScanBase {
         mOPENID = "";
         expires_hide = "";
         game_extra = "";
-        if (videoMap != null && videoMap.containsKey("openid")) {
-            mOPENID = videoMap.get("openid");
+        if (map != null && map.containsKey("openid")) {
+            mOPENID = map.get("openid");
         }
-        if (videoMap != null && videoMap.containsKey("expires_day")) {
-            expires_day = videoMap.get("expires_day");
+        if (map != null && map.containsKey("expires_day")) {
+            expires_day = map.get("expires_day");
         }
-        if (videoMap != null && videoMap.containsKey("expires_select")) {
-            expires_select = videoMap.get("expires_select");
+        if (map != null && map.containsKey("expires_select")) {
+            expires_select = map.get("expires_select");
         }
-        if (videoMap != null && videoMap.containsKey("expires_hide")) {
-            expires_hide = videoMap.get("expires_hide");
+        if (map != null && map.containsKey("expires_hide")) {
+            expires_hide = map.get("expires_hide");
         }
-        if (videoMap != null && videoMap.containsKey("game_extra")) {
-            game_extra = videoMap.get("game_extra");
+        if (map != null && map.containsKey("game_extra")) {
+            game_extra = map.get("game_extra");
         }
     }
 
@@ -250,11 +250,11 @@ public class ZTDoScanBase {
             }
 
             @Override
-            public void onServerFailure(int code, String payInfo) {
-                super.onServerFailure(code, payInfo);
+            public void onServerFailure(int code, String msg) {
+                super.onServerFailure(code, msg);
                 // An empty server message shows no toast.
-                if (!TextUtils.isEmpty(payInfo))
-                    ZTGiantCommonUtils.ZTToast.showShort(IZTLibBase.getInstance().getActivity(), payInfo);
+                if (!TextUtils.isEmpty(msg))
+                    ZTGiantCommonUtils.ZTToast.showShort(IZTLibBase.getInstance().getActivity(), msg);
             }
 
             @Override
