@@ -268,9 +268,9 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
         // Each rule text must occur verbatim in the content string, because the span runs from its
         // first occurrence to that index plus the rule's length. Only the first occurrence becomes
         // a link.
-        int serviceIndex = content.indexOf(privacyRule);
-        int privacyIndex = content.indexOf(childrenRule);
-        int[] index = new int[]{serviceIndex, privacyIndex};
+        int privacyIndex = content.indexOf(privacyRule);
+        int childIndex = content.indexOf(childrenRule);
+        int[] index = new int[]{privacyIndex, childIndex};
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
@@ -400,9 +400,9 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
         }
         String content = mActivity.getString(ResourceUtil.getStringId(mActivity, "evvenia_base_string_private_bottom_channel_read"));
 
-        int serviceIndex = content.indexOf(privacyRule);
-        int privacyIndex = content.indexOf(childrenRule);
-        int[] index = new int[]{serviceIndex, privacyIndex};
+        int privacyIndex = content.indexOf(privacyRule);
+        int childIndex = content.indexOf(childrenRule);
+        int[] index = new int[]{privacyIndex, childIndex};
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
 
         try {
