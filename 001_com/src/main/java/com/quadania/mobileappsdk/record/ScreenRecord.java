@@ -477,13 +477,13 @@ public class ScreenRecord {
                     // skipped and recording stays allowed.
                     long cardFreeSize = Environment.getExternalStorageDirectory().getFreeSpace();//SD卡剩余空间
 
-                    String str = IZTLibBase.getUserInfo().get("config.min_filesize");
+                    String minFileStr = IZTLibBase.getUserInfo().get("config.min_filesize");
 
                     int minFileSize = 100;
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(minFileStr)) {
                         // There is no digit check here, unlike init: a non-numeric value throws
                         // and makes the result false.
-                        minFileSize = Integer.parseInt(str.trim());
+                        minFileSize = Integer.parseInt(minFileStr.trim());
                     }
 
                     //当前内存小于给定值

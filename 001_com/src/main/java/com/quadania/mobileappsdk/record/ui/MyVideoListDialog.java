@@ -193,7 +193,7 @@ public class MyVideoListDialog extends Dialog implements android.view.View.OnCli
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewHolder;
 			if(convertView == null){
 				viewHolder = new ViewHolder();

@@ -195,7 +195,7 @@ public class ShareUiDialog extends Dialog implements View.OnClickListener {
         LinearLayout mLinearLayout = findViewById(ResourceUtil.getId(context, "evvenia_record_id_sharetype_ll"));
         MPlatform[] platformList = MPlatformReflect.getPlatformList();
         int length = platformList == null ? 0 : platformList.length;
-        ArrayList arrayList = new ArrayList();
+        ArrayList shareTargets = new ArrayList();
         int i = 0;
         // i++ sits inside the try, so the break in the catch is what stops an exception from
         // retrying the same index forever. It also means one failing platform drops every platform
@@ -217,10 +217,10 @@ public class ShareUiDialog extends Dialog implements View.OnClickListener {
                     if ("V1824BA".equals(Build.MODEL)) {
                         int platId = platform.getmPlatformValue().getmId();
                         if (platId != 3 && platId != 4) {
-                            arrayList.add(new BaseSharePlatformSelector.ShareTarget(platform.getmPlatformValue().getmId(), platform.getmPlatformValue().getmName()));
+                            shareTargets.add(new BaseSharePlatformSelector.ShareTarget(platform.getmPlatformValue().getmId(), platform.getmPlatformValue().getmName()));
                         }
                     } else {
-                        arrayList.add(new BaseSharePlatformSelector.ShareTarget(platform.getmPlatformValue().getmId(), platform.getmPlatformValue().getmName()));
+                        shareTargets.add(new BaseSharePlatformSelector.ShareTarget(platform.getmPlatformValue().getmId(), platform.getmPlatformValue().getmName()));
                     }
                 }
                 i++;
@@ -229,14 +229,14 @@ public class ShareUiDialog extends Dialog implements View.OnClickListener {
                 break;
             }
         }
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
+        for (int j = 0; j < shareTargets.size(); j++) {
             View inflate = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(context, "evvenia_record_layout_share_item"), null);
             ImageView d_share_hor_iv = inflate.findViewById(ResourceUtil.getId(context, "evvenia_record_id_sharetype_iv"));
             TextView d_share_hor_tv = inflate.findViewById(ResourceUtil.getId(context, "evvenia_record_id_sharetype_tv"));
-            d_share_hor_iv.setImageResource(((BaseSharePlatformSelector.ShareTarget) arrayList.get(i3)).iconId);
-            d_share_hor_tv.setText(((BaseSharePlatformSelector.ShareTarget) arrayList.get(i3)).titleId);
+            d_share_hor_iv.setImageResource(((BaseSharePlatformSelector.ShareTarget) shareTargets.get(j)).iconId);
+            d_share_hor_tv.setText(((BaseSharePlatformSelector.ShareTarget) shareTargets.get(j)).titleId);
             // The tag holds the target name, which the click handler reads back as platName.
-            inflate.setTag(((BaseSharePlatformSelector.ShareTarget) arrayList.get(i3)).name);
+            inflate.setTag(((BaseSharePlatformSelector.ShareTarget) shareTargets.get(j)).name);
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -132,11 +132,11 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
         if (mClassType != null) {
             ztHttpBaseBean = (T) mZtHttpBaseParser.parse(response);
         } else {
-            String str = (String) mZtHttpBaseParser.parse(response);
+            String body = (String) mZtHttpBaseParser.parse(response);
             ztHttpBaseBean = (T) new ZTHttpBaseBean();
             ztHttpBaseBean.errorCode = response.code(); //httpcode
             ztHttpBaseBean.errorMsg = response.message(); //httpmessage
-            ztHttpBaseBean.rawResponse = str; //http body
+            ztHttpBaseBean.rawResponse = body; //http body
             Map<String, Object> headersMap = new HashMap<>();
             Headers headers = response.headers();
 
