@@ -242,9 +242,9 @@ public final class GAAntiAddictionApi {
                 JSONObject realnameValue = pValue.getJSONObject("realname");
 
                 if (realnameValue.has("reject")) {
-                    int flag = realnameValue.optInt("reject");
+                    int reject = realnameValue.optInt("reject");
 
-                    if(2 == flag || 4 == flag){
+                    if(2 == reject || 4 == reject){
                         rejectToRealName = true;
                     }
                 }
@@ -316,9 +316,9 @@ public final class GAAntiAddictionApi {
                         intval = realnameValue.optInt("intval");
                     }
 
-                    int flag = realnameValue.optInt("reject");
+                    int reject = realnameValue.optInt("reject");
 
-                    rejectToView(flag, pObject);
+                    rejectToView(reject, pObject);
 
                 }
 
@@ -404,14 +404,14 @@ public final class GAAntiAddictionApi {
                         time_begin = System.currentTimeMillis();
 
                         if (jsonObject.has("data")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            int stop = jsonObject1.has("stop") ? jsonObject1
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            int stop = data.has("stop") ? data
                                     .optInt("stop") : 0;
                             if(1 == stop){
                                 cancelActive();
                                 return;
                             }
-                            int reject = jsonObject1.has("reject") ? jsonObject1
+                            int reject = data.has("reject") ? data
                                     .optInt("reject") : 0;
                             rejectToView(reject, null);
                         }

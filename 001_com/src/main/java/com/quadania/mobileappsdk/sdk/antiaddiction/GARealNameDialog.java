@@ -542,9 +542,9 @@ public class GARealNameDialog extends GABaseDialogFragment {
                 });
     }
 
-    private void showError(String s) {
+    private void showError(String message) {
         // Toasts on the activity held by IZTLibBase, not on mActivity.
-        ZTGiantCommonUtils.ZTToast.showShort(IZTLibBase.getInstance().getActivity(), s);
+        ZTGiantCommonUtils.ZTToast.showShort(IZTLibBase.getInstance().getActivity(), message);
     }
 
     private void showSucc() {

@@ -78,14 +78,14 @@ public class GAPermissionToast {
             e.printStackTrace();
         }
 
-        String s = "";
+        String tip = "";
         if(1 == ruleId){
-            s = ResourceUtil.getStringForResName(context, "evvenia_base_string_permission_photo_tip");
+            tip = ResourceUtil.getStringForResName(context, "evvenia_base_string_permission_photo_tip");
         }else if(2 == ruleId){
-            s = ResourceUtil.getStringForResName(context, "evvenia_base_string_permission_camera_tip");
+            tip = ResourceUtil.getStringForResName(context, "evvenia_base_string_permission_camera_tip");
         }
 
-        evvenia_base_id_toast_txt.setText(Html.fromHtml(s));
+        evvenia_base_id_toast_txt.setText(Html.fromHtml(tip));
 
         int[] location = new int[2];
         root.getLocationOnScreen(location);

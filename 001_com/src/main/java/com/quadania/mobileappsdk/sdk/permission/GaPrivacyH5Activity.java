@@ -85,9 +85,9 @@ public class GaPrivacyH5Activity extends BaseActivity {
         try {
             View layBg = findViewById(ResourceUtil.getId(getContext(), "evvenia_base_id_main_lay_small_bg"));
             if (layBg != null) {
-                int _id = ResourceUtil.getDrawableId(getContext(), "evvenia_base_main_ui_bg");
-                if (_id != 0) {
-                    layBg.setBackgroundResource(_id);
+                int bgId = ResourceUtil.getDrawableId(getContext(), "evvenia_base_main_ui_bg");
+                if (bgId != 0) {
+                    layBg.setBackgroundResource(bgId);
                 }
             }
         } catch (Throwable t) {

@@ -694,8 +694,8 @@ public class GAReportActivity extends BaseActivity {
             case REQUEST_GALLERY_SELECT:
                 if (data != null) {
                     Uri selectedImg = data.getData();
-                    File file2 = new File(mImageFilePath);
-                    File parentFile = file2.getParentFile();
+                    File galleryFile = new File(mImageFilePath);
+                    File parentFile = galleryFile.getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
                     }
@@ -720,9 +720,9 @@ public class GAReportActivity extends BaseActivity {
 
                     // The picked image is re-encoded as JPEG into the app's temp folder, so the
                     // upload works from that copy rather than the gallery original.
-                    ImageUtils.save(bitmap,file2, Bitmap.CompressFormat.JPEG,true);
+                    ImageUtils.save(bitmap,galleryFile, Bitmap.CompressFormat.JPEG,true);
 
-                    mList.add(file2);
+                    mList.add(galleryFile);
 
                     initImageList();
                 }
@@ -886,11 +886,11 @@ public class GAReportActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ZTHttpBaseBean data) {
                         super.onSuccess(data);
-                        String r = data.rawResponse;
+                        String response = data.rawResponse;
                         int errCode = data.errorCode;
                         try {
                             dismissDialog();
-                            JSONObject jsonObject = new JSONObject(r);
+                            JSONObject jsonObject = new JSONObject(response);
                             // A response without "code" counts as failure (-1).
                             int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
                             if (code == 0) {
@@ -991,10 +991,10 @@ public class GAReportActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ZTHttpBaseBean data) {
                         super.onSuccess(data);
-                        String r = data.rawResponse;
+                        String response = data.rawResponse;
                         int errCode = data.errorCode;
                         try {
-                            JSONObject jsonObject = new JSONObject(r);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
 
                             if (code == 0) {

@@ -169,10 +169,10 @@ public class GAReportApi {
         // the game which result it is.
         postBuilder.enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
-            public void onSuccess(ZTHttpBaseBean t) {
-                super.onSuccess(t);
-                String response = t.rawResponse;
-                int statusCode = t.errorCode;
+            public void onSuccess(ZTHttpBaseBean result) {
+                super.onSuccess(result);
+                String response = result.rawResponse;
+                int statusCode = result.errorCode;
                 try {
                     // The do/while(false) lets break skip the failure report once code 0 is seen.
                     do {
@@ -258,10 +258,10 @@ public class GAReportApi {
                 .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                     @Override
-                    public void onSuccess(ZTHttpBaseBean t) {
-                        super.onSuccess(t);
-                        String response = t.rawResponse;
-                        int statusCode = t.errorCode;
+                    public void onSuccess(ZTHttpBaseBean result) {
+                        super.onSuccess(result);
+                        String response = result.rawResponse;
+                        int statusCode = result.errorCode;
                         try{
                             do {
                                 JSONObject jsonObject = new JSONObject(response);

@@ -152,12 +152,12 @@ public class GAScanResultDialog extends GABaseDialogFragment {
 				evvenia_base_id_scan_day_check.setVisibility(View.GONE);
 				privacyCheckBox.setChecked(false);
 			} else {
-				String str = ResourceUtil.getStringForResName(mActivity, "evvenia_base_string_qr_day_tip");
+				String dayTip = ResourceUtil.getStringForResName(mActivity, "evvenia_base_string_qr_day_tip");
 				if (TextUtils.isEmpty(ZTDoScanBase.expires_day)) {
-					evvenia_base_id_scan_check_text.setText(day + str);
+					evvenia_base_id_scan_check_text.setText(day + dayTip);
 				} else {
 					day = ZTDoScanBase.expires_day;
-					evvenia_base_id_scan_check_text.setText(day + str);
+					evvenia_base_id_scan_check_text.setText(day + dayTip);
 				}
 				if (TextUtils.equals("1", ZTDoScanBase.expires_select)) {
 					privacyCheckBox.setChecked(true);

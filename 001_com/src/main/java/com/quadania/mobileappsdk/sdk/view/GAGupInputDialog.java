@@ -89,11 +89,11 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null) {
-                    String str = s.toString();
+                    String text = s.toString();
                     if (mInputDialogListener != null) {
                         // This also fires for the setText in show, so the listener sees the
                         // initial text before the dialog appears.
-                        mInputDialogListener.onInput(getEditText(), str);
+                        mInputDialogListener.onInput(getEditText(), text);
                     }
                 }
 
@@ -247,8 +247,8 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
             for (InputFilter filter : filters) {
                 Class<? extends InputFilter> clazz = filter.getClass();
                 if (clazz.getName().equals("android.text.InputFilter$LengthFilter")) {
-                    Field[] f = clazz.getDeclaredFields();
-                    for (Field field : f) {
+                    Field[] fields = clazz.getDeclaredFields();
+                    for (Field field : fields) {
                         if (field.getName().equals("mMax")) {
                             field.setAccessible(true);
                             maxlen = (Integer) field.get(filter);
