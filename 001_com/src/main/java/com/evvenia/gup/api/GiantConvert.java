@@ -107,9 +107,9 @@ public class GiantConvert {
         }
 
         // 类型转换
-        ZTPostBuilder postBuilder = (ZTPostBuilder) ZTHttpService.post().url(GiantConsts.Url.GIANT_URL_CHANNEL_LOGIN);
-        ZTPostBuilder builder = (ZTPostBuilder) postBuilder.addParams(map);
-        ZTPostBuilder addHeader = (ZTPostBuilder) builder.addHeader(GiantRequest.requestConvertHeader(null));
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(GiantConsts.Url.GIANT_URL_CHANNEL_LOGIN);
+        ZTPostBuilder builder = postBuilder.addParams(map);
+        ZTPostBuilder addHeader = builder.addHeader(GiantRequest.requestConvertHeader(null));
         addHeader.enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject jsonObject, String response) {

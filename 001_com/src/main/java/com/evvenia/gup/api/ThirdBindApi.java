@@ -65,7 +65,7 @@ public class ThirdBindApi {
         } catch (Throwable e) {
         }
 
-        ZTPostBuilder postBuilder = (ZTPostBuilder) ZTHttpService.post().url(url).setMainDo(false);
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(url).setMainDo(false);
         postBuilder.addParams(params).addHeader(headerParam).enqueue(responseCall);
     }
 
@@ -98,7 +98,7 @@ public class ThirdBindApi {
 
         String uid = ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID);
         String url = String.format(GiantConsts.Url.REQ_URL_POST_MOBILEFLASHBINDINGS, uid);
-        ZTPostBuilder postBuilder = (ZTPostBuilder) ZTHttpService.post().url(url).setMainDo(false);
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(url).setMainDo(false);
         postBuilder.addParams(params).addHeader(headerParam).enqueue(responseCall);
     }
 
@@ -144,7 +144,7 @@ public class ThirdBindApi {
 
         String uid = ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID);
         String url = String.format(GiantConsts.Url.REQ_URL_POST_MOBILEBINDING, uid);
-        ZTPostBuilder postBuilder = (ZTPostBuilder) ZTHttpService.post().url(url).setMainDo(false);
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(url).setMainDo(false);
         postBuilder.addParams(params).addHeader(headerParam).enqueue(responseCall);
     }
 }

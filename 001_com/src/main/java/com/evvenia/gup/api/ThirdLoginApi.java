@@ -108,8 +108,8 @@ public class ThirdLoginApi {
         reqMap.put("channel_login", "1");
 
         String url = GiantConsts.Url.REQ_URL_POST_THIRDLOGIN;
-        ZTPostBuilder postBuilder = (ZTPostBuilder)ZTHttpService.post().url(url);
-        postBuilder = (ZTPostBuilder)postBuilder.addParams(reqMap);
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(url);
+        postBuilder = postBuilder.addParams(reqMap);
         postBuilder.addHeader(GiantRequest.requestHeader(TextUtils.isEmpty(visitor_account)?null:visitor_account));
         postBuilder.enqueue(callback);
     }

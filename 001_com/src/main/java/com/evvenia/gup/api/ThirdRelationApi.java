@@ -59,8 +59,8 @@ public class ThirdRelationApi {
         }
 
         String url  = String.format(GiantConsts.Url.REQ_URL_POST_THIRDRELATION, uid);
-        ZTPostBuilder postBuilder = (ZTPostBuilder)ZTHttpService.post().url(url);
-        postBuilder = (ZTPostBuilder)postBuilder.addParams(params);
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(url);
+        postBuilder = postBuilder.addParams(params);
         postBuilder.addHeader(GiantRequest.requestHeader(Aut_Code));
         postBuilder.enqueue(new ResponseCallback() {
             @Override
