@@ -153,10 +153,10 @@ public class GiantUtil {
                 GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend", "channel info not null");
                 // channel_info decides the code passed to onLoginComplete: 12 with it, 0 without.
                 // A failure in the save above is also caught and logged here.
-                GiantSdkApi.getInstance().onLoginComplete(methodType, context, 12, mAccountBean);
+                GiantSdkApi.getInstance().onLoginComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, mAccountBean);
             } else {
                 GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend", "channel info null");
-                GiantSdkApi.getInstance().onLoginComplete(methodType, context, 0, mAccountBean);
+                GiantSdkApi.getInstance().onLoginComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, mAccountBean);
             }
             GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend", "通知游戏成功");
         } catch (Exception e) {
@@ -220,9 +220,9 @@ public class GiantUtil {
             // carries it. saveAccountInfoOnly attaches it before saving.
             if (json.has("channel_info")) {
                 bean.setChannel_info(json.getJSONObject("channel_info"));
-                GiantSdkApi.getInstance().onLoginComplete(methodType, context, 12, bean);
+                GiantSdkApi.getInstance().onLoginComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
             } else {
-                GiantSdkApi.getInstance().onLoginComplete(methodType, context, 0, bean);
+                GiantSdkApi.getInstance().onLoginComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,18 +249,18 @@ public class GiantUtil {
 
                 if (json.has("channel_info")) {//判断渠道
                     bean.setChannel_info(json.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onLoginComplete(methodType, context, 12, bean);
+                    GiantSdkApi.getInstance().onLoginComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
                 } else {
-                    GiantSdkApi.getInstance().onLoginComplete(methodType, context, 0, bean);
+                    GiantSdkApi.getInstance().onLoginComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, bean);
                 }
 
             } else {
                 //切换账号成功
                 if (json.has("channel_info")) {//判断渠道
                     bean.setChannel_info(json.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onSwitchComplete(methodType, context, 12, bean);
+                    GiantSdkApi.getInstance().onSwitchComplete(methodType, context, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
                 } else {
-                    GiantSdkApi.getInstance().onSwitchComplete(methodType, context, 9, bean);
+                    GiantSdkApi.getInstance().onSwitchComplete(methodType, context, GiantSdkApi.GiantApiStatus.SWITCH_LOGIN_SUCCESS, bean);
                 }
             }
         } catch (Exception e) {

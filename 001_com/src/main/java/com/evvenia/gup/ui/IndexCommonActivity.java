@@ -594,7 +594,7 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
       }
       // Other failures report login completion with code 1 and an empty AccountBean.
       GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, getContext(),
-          1, new AccountBean());
+          GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
     }
   }
 

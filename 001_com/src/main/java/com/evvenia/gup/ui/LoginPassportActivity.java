@@ -304,7 +304,7 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
             onCheckSupport(errorCode, e);
         } else {
             showToast(e);
-            GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, getContext(), 1, new AccountBean());
+            GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, getContext(), GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
         }
     }
 

@@ -481,7 +481,7 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
             onCheckSupport(code, message);
         } else {
             showToastRequestError(code);
-            GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, getContext(), 1, new AccountBean());
+            GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, getContext(), GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
 
         }
     }
