@@ -124,7 +124,7 @@ public class ZTScanCodeManager {
      */
     protected static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理扫描结果（IntentIntegrator 的请求码）
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (data != null) {
                 try {
                     com.google.zxing.integration.android.IntentResult integrator = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
