@@ -83,12 +83,12 @@ public class ZTLibGiant extends IZTLibBase {
     }
 
     @Override
-    public void initQuadaNia(String appId, String channel, boolean islandPortrait, IZTListener listener) {
-        super.initQuadaNia(appId, channel, islandPortrait, listener);
+    public void initQuadaNia(String appId, String appName, boolean isLandscape, IZTListener listener) {
+        super.initQuadaNia(appId, appName, isLandscape, listener);
     }
 
     @Override
-    public void initEVVENIAChannelBack(String appId, String appKey, boolean isCheckVersion) {
+    public void initEVVENIAChannelBack(String appId, String appKey, boolean isLandscape) {
         // In debug mode, the full-log preference is set before the rest of the SDK initializes.
         if (IZTLibBase.getInstance().getDebugMode()) {
             ZTSharedPrefs.putPair(mActivity, GLog.getLogAll(), true);
@@ -139,9 +139,9 @@ public class ZTLibGiant extends IZTLibBase {
     }
 
     @Override
-    public void loginQuadaNia(String pkgCode, String childPkgCode, boolean islandPortrait) {
-        super.loginQuadaNia(pkgCode, childPkgCode, islandPortrait);
-        GLog.w("loginQuadaNia", "开始登录 - isAutoLogin : " + islandPortrait);
+    public void loginQuadaNia(String pkgCode, String childPkgCode, boolean isAutoLogin) {
+        super.loginQuadaNia(pkgCode, childPkgCode, isAutoLogin);
+        GLog.w("loginQuadaNia", "开始登录 - isAutoLogin : " + isAutoLogin);
         // The login way is recorded before the login starts. scanCodeLogin stores 25 instead.
         ZTSharedPrefs.putPair(mActivity, "giant_user_login_ways", 1);
         // With an authorization code pending, no login is started here; only isCallLogin is set.
@@ -149,7 +149,7 @@ public class ZTLibGiant extends IZTLibBase {
             Log.i(TAG, "doLogin: authorize_code is no null");
             GiantSdkApi.isCallLogin = true;
         } else {
-            login(islandPortrait);
+            login(isAutoLogin);
         }
     }
 
@@ -301,10 +301,10 @@ public class ZTLibGiant extends IZTLibBase {
 
     }
 
-    private void login(boolean islandPortrait) {
+    private void login(boolean isAutoLogin) {
         // The token is cleared before every login so that doLogin never starts from a stale token.
         GiantSdkApi.token = "";
-        GiantSdkApi.getInstance().doLogin(islandPortrait);
+        GiantSdkApi.getInstance().doLogin(isAutoLogin);
     }
 
     private void switchAccount() {
@@ -420,8 +420,8 @@ public class ZTLibGiant extends IZTLibBase {
     }
 
     @Override
-    public void sendMobileCode(String nationCode, Map<String, String> param) {
-        super.sendMobileCode(nationCode, param);
+    public void sendMobileCode(String mobile, Map<String, String> param) {
+        super.sendMobileCode(mobile, param);
         // Type defaults to "0". Only "1" selects the bind-mobile SMS, and everything else,
         // including a missing type, sends the register SMS.
         String type = "0";
@@ -430,10 +430,10 @@ public class ZTLibGiant extends IZTLibBase {
         }
         if (TextUtils.equals(type, "1")) {
             // 绑定手机号
-            GiantSdkApi.getInstance().sendMobileCode(nationCode, GiantConsts.SmsType.GIANT_SMS_BIND_MOBILE, param);
+            GiantSdkApi.getInstance().sendMobileCode(mobile, GiantConsts.SmsType.GIANT_SMS_BIND_MOBILE, param);
         } else {
             //注册
-            GiantSdkApi.getInstance().sendMobileCode(nationCode, GiantConsts.SmsType.GIANT_SMS_REGISTER, param);
+            GiantSdkApi.getInstance().sendMobileCode(mobile, GiantConsts.SmsType.GIANT_SMS_REGISTER, param);
         }
     }
     /**

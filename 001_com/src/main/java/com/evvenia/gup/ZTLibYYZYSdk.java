@@ -49,12 +49,12 @@ public class ZTLibYYZYSdk extends IZTLibBase {
     public int getPlatform() {
         int platform = 1;
         try {
-            BigInteger regX = new BigInteger(getUserInfo().get("config.channel_id"));
+            BigInteger channelId = new BigInteger(getUserInfo().get("config.channel_id"));
             // BigInteger.compareTo returns -1, 0 or 1, so this admits values up to and including
             // 1000000000, which fit in an int. Parsing through BigInteger first keeps larger
             // values away from parseInt. For example, "2000000000" leaves 1, "1000000000" yields
             // 1000000000, and "-5" yields -5.
-            if(regX.compareTo(BigInteger.valueOf(1000000000)) != 1){
+            if(channelId.compareTo(BigInteger.valueOf(1000000000)) != 1){
                 platform = Integer.parseInt(getUserInfo().get("config.channel_id"));
             }
         } catch (Exception e) {
@@ -68,9 +68,9 @@ public class ZTLibYYZYSdk extends IZTLibBase {
      * 游戏初始化函数
      */
     @Override
-    public void initQuadaNia(String name, String game, boolean screen, IZTListener iztListener) {
-        super.initQuadaNia(name, game, screen, iztListener);
-        ZTGiantCommonUtils.ZTLog.d("initQuadaNia:gameId=" + name + ",appName=" + game + "isLandScape=" + screen);
+    public void initQuadaNia(String gameId, String appName, boolean isLandScape, IZTListener iztListener) {
+        super.initQuadaNia(gameId, appName, isLandScape, iztListener);
+        ZTGiantCommonUtils.ZTLog.d("initQuadaNia:gameId=" + gameId + ",appName=" + appName + "isLandScape=" + isLandScape);
     }
 
 
