@@ -115,13 +115,13 @@ public class YYZYRequest {
     }
 
     private static String getDeviceType() {
-        String string = Build.MODEL;
+        String model = Build.MODEL;
         try {
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(model)) {
                 return "";
             }
             String input = Pattern.compile(
-                    "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]").matcher(string).replaceAll("").trim();
+                    "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]").matcher(model).replaceAll("").trim();
             StringBuilder output = new StringBuilder();
 
             for (int i = 0; i < input.length(); i++) {

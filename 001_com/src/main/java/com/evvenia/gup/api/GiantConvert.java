@@ -96,11 +96,11 @@ public class GiantConvert {
         // Entries are added after the fixed fields, so a key such as channel_id or game_id here
         // overrides the built-in value.
         if (backgroundField != null && backgroundField.size() > 0) {
-            Set<String> strings = backgroundField.keySet();
+            Set<String> keys = backgroundField.keySet();
             //通道后台需要的参数
-            for (String string : strings) {
-                if (backgroundField.get(string) != null && !TextUtils.isEmpty("" + backgroundField.get(string))) {
-                    map.put(string, "" + backgroundField.get(string));
+            for (String key : keys) {
+                if (backgroundField.get(key) != null && !TextUtils.isEmpty("" + backgroundField.get(key))) {
+                    map.put(key, "" + backgroundField.get(key));
                 }
             }
 
@@ -183,8 +183,8 @@ public class GiantConvert {
             if (TextUtils.isEmpty(GiantSdkApi.authorize_code)) {
                 // The flag is stored only in the China branch. The overseas agreement screen shows
                 // again on every UI login while the flag is false.
-                boolean aBoolean = ZTSharedPrefs.getBoolean(activity, FIRST_LOGIN_PRIVACY);
-                if (!aBoolean && invocation.equals(GiantInvocation.UI)) {
+                boolean privacyShown = ZTSharedPrefs.getBoolean(activity, FIRST_LOGIN_PRIVACY);
+                if (!privacyShown && invocation.equals(GiantInvocation.UI)) {
                     Log.d("giant", "onLoginComplete: first login show privacy");
                     String privacyChina = IZTLibBase.getUserInfo().get("privacy_china");
                     String privacyOversea = IZTLibBase.getUserInfo().get("privacy_oversea");

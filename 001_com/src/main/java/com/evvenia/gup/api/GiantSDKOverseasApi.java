@@ -77,8 +77,8 @@ public class GiantSDKOverseasApi {
             }
 
             @Override
-            public void onNetErrorResponse(Throwable arg0) {
-                sendThrowableMsg(arg0, "bindList");
+            public void onNetErrorResponse(Throwable throwable) {
+                sendThrowableMsg(throwable, "bindList");
             }
 
             @Override
@@ -128,8 +128,8 @@ public class GiantSDKOverseasApi {
             }
 
             @Override
-            public void onNetErrorResponse(Throwable arg0) {
-                sendThrowableMsg(arg0, "sendChangeMailCode");
+            public void onNetErrorResponse(Throwable throwable) {
+                sendThrowableMsg(throwable, "sendChangeMailCode");
             }
 
             @Override
@@ -176,8 +176,8 @@ public class GiantSDKOverseasApi {
             }
 
             @Override
-            public void onNetErrorResponse(Throwable arg0) {
-                sendThrowableMsg(arg0, "getMailKey");
+            public void onNetErrorResponse(Throwable throwable) {
+                sendThrowableMsg(throwable, "getMailKey");
             }
 
             @Override
@@ -222,14 +222,14 @@ public class GiantSDKOverseasApi {
                 // type, so the caller still gets a reply.
                 try {
                     GiantUtil.callFuncUpdateAuthCodeSendMsg(IZTLibBase.getInstance().getContext(), jsonObject, auth, "changeMailBind");
-                } catch (Throwable arg0) {
-                    sendThrowableMsg(arg0, "changeMailBind");
+                } catch (Throwable throwable) {
+                    sendThrowableMsg(throwable, "changeMailBind");
                 }
             }
 
             @Override
-            public void onNetErrorResponse(Throwable arg0) {
-                sendThrowableMsg(arg0, "changeMailBind");
+            public void onNetErrorResponse(Throwable throwable) {
+                sendThrowableMsg(throwable, "changeMailBind");
             }
 
             @Override
@@ -288,14 +288,14 @@ public class GiantSDKOverseasApi {
                 GiantSDKLog.getInstance().d("GiantSDkOverseasApi" + "unBindGupType", "statusCode:" + statusCode + ",jsonObject:" + jsonObject);
                 try {
                     GiantUtil.callFuncUpdateAuthCodeSendMsg(IZTLibBase.getInstance().getContext(), jsonObject, auth, "unBindGupType");
-                } catch (Throwable arg0) {
-                    sendThrowableMsg(arg0, "unBindGupType");
+                } catch (Throwable throwable) {
+                    sendThrowableMsg(throwable, "unBindGupType");
                 }
             }
 
             @Override
-            public void onNetErrorResponse(Throwable arg0) {
-                sendThrowableMsg(arg0, "unBindGupType");
+            public void onNetErrorResponse(Throwable throwable) {
+                sendThrowableMsg(throwable, "unBindGupType");
             }
 
             @Override
@@ -439,30 +439,30 @@ public class GiantSDKOverseasApi {
 
     /**
      * 发送请求报错消息
-     * @param arg0
+     * @param throwable
      * @param type
      */
-    public static void sendThrowableMsg(Throwable arg0, String type) {
+    public static void sendThrowableMsg(Throwable throwable, String type) {
         // A null throwable, or one not listed below, is reported as RuntimeException.
         String error = ZTException.RuntimeException;
-        if (arg0 != null) {
+        if (throwable != null) {
             try {
                 // Order matters. ConnectException is a SocketException, and every listed type is
                 // an IOException, so each subclass must be tested before its parent. Otherwise it
                 // would be reported under the broader name.
-                if (arg0 instanceof SocketTimeoutException) {
+                if (throwable instanceof SocketTimeoutException) {
                     error = ZTException.SocketTimeoutException;
                 }
-                else if (arg0 instanceof ConnectException) {
+                else if (throwable instanceof ConnectException) {
                     error = ZTException.ConnectException;
                 }
-                else if (arg0 instanceof SocketException) {
+                else if (throwable instanceof SocketException) {
                     error = ZTException.SocketException;
                 }
-                else if (arg0 instanceof UnknownHostException) {
+                else if (throwable instanceof UnknownHostException) {
                     error = ZTException.UnknownHostException;
                 }
-                else if (arg0 instanceof IOException) {
+                else if (throwable instanceof IOException) {
                     error = ZTException.IOException;
                 }
             } catch (Throwable inner) {

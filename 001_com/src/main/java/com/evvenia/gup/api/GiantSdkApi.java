@@ -195,9 +195,9 @@ public class GiantSdkApi {
                         progressIntent.putExtra("AccountBean", bean);
                         mActivity.startActivity(progressIntent);
                     } else {
-                        Intent goo = new Intent();
-                        goo.setClassName(mActivity.getPackageName(), "com.evvenia.abroadgup.ui.AccountSwitchActivity");
-                        mActivity.startActivity(goo);
+                        Intent gotoSwitchAccount = new Intent();
+                        gotoSwitchAccount.setClassName(mActivity.getPackageName(), "com.evvenia.abroadgup.ui.AccountSwitchActivity");
+                        mActivity.startActivity(gotoSwitchAccount);
                     }
                 }
             } catch (Exception e) {
@@ -253,9 +253,9 @@ public class GiantSdkApi {
                         progressIntent.putExtra("AccountBean", bean);
                         mActivity.startActivity(progressIntent);
                     } else {
-                        Intent goo = new Intent();
-                        goo.setClassName(mActivity.getPackageName(), "com.evvenia.gup.ui.AccountSwitchActivity");
-                        mActivity.startActivity(goo);
+                        Intent gotoSwitchAccount = new Intent();
+                        gotoSwitchAccount.setClassName(mActivity.getPackageName(), "com.evvenia.gup.ui.AccountSwitchActivity");
+                        mActivity.startActivity(gotoSwitchAccount);
                     }
                 }
 
@@ -484,8 +484,8 @@ public class GiantSdkApi {
      * back to guest login using the stored visitor info.
      */
     public void fastLogin(int loginType, Map<String, String> params) {
-        List<AccountBean> account1s = DBManager.getInstance(mActivity).queryAll(GiantInvocation.INTERFACE);
-        if (account1s != null && account1s.size() > 0) {
+        List<AccountBean> accounts = DBManager.getInstance(mActivity).queryAll(GiantInvocation.INTERFACE);
+        if (accounts != null && accounts.size() > 0) {
             IZTLibBase.getInstance().loginQuadaNia("", "", true);
         } else {
             mInvocation = GiantInvocation.UI;
@@ -648,7 +648,7 @@ public class GiantSdkApi {
         }
     }
 
-    public void sendMobileCode(String mobile, String str, Map<String, String> map) {
+    public void sendMobileCode(String mobile, String smsType, Map<String, String> map) {
         mInvocation = GiantInvocation.INTERFACE;
         ZTGiantCommonUtils.ZTLog.d("mobile = " + mobile);
         String nationCode = "";
@@ -660,7 +660,7 @@ public class GiantSdkApi {
             }
         }
         LoginRegisterPresenter loginRegisterPresenter = new LoginRegisterPresenter();
-        loginRegisterPresenter.getVerifierCode(GiantInvocation.INTERFACE, mobile, str, nationCode);
+        loginRegisterPresenter.getVerifierCode(GiantInvocation.INTERFACE, mobile, smsType, nationCode);
     }
 
     public void forgotPassword() {
@@ -851,8 +851,8 @@ public class GiantSdkApi {
             }
 
             @Override
-            public void onFailure(int stateCode, String s) {
-                ZTLibGiant.sendGiantMessage(-3, s);
+            public void onFailure(int stateCode, String msg) {
+                ZTLibGiant.sendGiantMessage(-3, msg);
             }
         });
     }

@@ -39,10 +39,10 @@ public class ThirdLoginApi {
     public static void thirdLogin(int actionId, final String loginData, ResponseCallback callback) {
         try{
             if("1".equals(IZTLibBase.getUserInfo().get("config.login.third"))){
-                JSONObject s = new JSONObject(loginData);
+                JSONObject loginJson = new JSONObject(loginData);
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = 0;
-                msg.setJson_obj(s);
+                msg.setJson_obj(loginJson);
                 msg.put("type", GAShareType.getTypeByActionId(actionId));
                 IZTLibBase.getInstance().sendMessage(1, msg);
                 return;

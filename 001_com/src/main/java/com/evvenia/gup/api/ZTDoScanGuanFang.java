@@ -128,7 +128,7 @@ public class ZTDoScanGuanFang {
         try {
             ScanApi.qrcodeState(IZTLibBase.getInstance().getActivity(), "2", token, "", new ResponseCallback() {
                 @Override
-                public void onSuccess(int version, JSONObject response, String responseString) {
+                public void onSuccess(int statusCode, JSONObject response, String responseString) {
                     try {
                         if (response.has("code") && response.optInt("code") == 0) {
                             String order_id = response.optString("order_id");

@@ -602,21 +602,21 @@ public class GiantUtil {
     /**
      * 忘记密码、手机号码验证码
      */
-    public static void startIntentBase(Context mActivity, Class<?> clazz, String mAccount, String mPassWord, boolean isRegister) {
+    public static void startIntentBase(Context mActivity, Class<?> clazz, String mAccount, String nationCode, boolean isRegister) {
         // privacyType -1 is the default when neither privacy page applies.
-        startIntentBase(mActivity, clazz,  mAccount,mPassWord, isRegister,-1);
+        startIntentBase(mActivity, clazz,  mAccount,nationCode, isRegister,-1);
     }
 
     /**
      * @param privacyType 1-隐私 2-用户协议 -1默认值
      */
-    public static void startIntentBase(Context mActivity, Class<?> clazz, String mAccount, String mPassWord, boolean isRegister,  int privacyType) {
+    public static void startIntentBase(Context mActivity, Class<?> clazz, String mAccount, String nationCode, boolean isRegister,  int privacyType) {
         Intent intent = new Intent();
         intent.setClass(mActivity, clazz);
 
         intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILE_ISREGISTER, isRegister);
         intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, mAccount);//手机号码
-        intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_NATIONCODE, mPassWord);//密码、国码
+        intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_NATIONCODE, nationCode);//国码
         intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_PRIVACY_TYPE, privacyType);//1-隐私 2-用户协议
         // The activity starts from the library's current activity. mActivity only supplies the
         // package for setClass.

@@ -127,8 +127,8 @@ public class ZTScanCodeManager {
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (data != null) {
                 try {
-                    com.google.zxing.integration.android.IntentResult integrator = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-                    handleQrCode(integrator.getContents());
+                    com.google.zxing.integration.android.IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                    handleQrCode(result.getContents());
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
