@@ -402,16 +402,16 @@ public class ZTLibYYZYSdk extends IZTLibBase {
 
         YYZYLoginApi.thirdLogin(actionId, detail, new YYZYNetCallback() {
             @Override
-            public void onSuccess(int code, JSONObject result, String msg) {
+            public void onSuccess(int code, JSONObject result, String auth) {
                 ZTGiantCommonUtils.ZTLog.d("thirdLogin success...");
                 if (!TextUtils.isEmpty(result.toString())) {
                     // 1 为QQ，4 为微信
                     if (1 == actionId) {
-                        // msg is cached as the auth code that doThirdLogin later passes to
+                        // auth is cached as the code that doThirdLogin later passes to
                         // autoLoginAuth, which lets the next login skip interactive authorization.
-                        ZTSharedPrefs.putPair(mActivity, "yyzy_qq_authcode", msg);
+                        ZTSharedPrefs.putPair(mActivity, "yyzy_qq_authcode", auth);
                     } else if (4 == actionId) {
-                        ZTSharedPrefs.putPair(mActivity, "yyzy_wx_authcode", msg);
+                        ZTSharedPrefs.putPair(mActivity, "yyzy_wx_authcode", auth);
                     }
                     loginSucc(actionId, result);
                 }
@@ -640,10 +640,10 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                         YYZYLoginApi.oneKeyLogin("1001", ManifestMetaData.getMetadata(getInstance().getContext(),
                                 "EVVENIA_ONEKEY_LOGIN_APPID"), token, new YYZYNetCallback() {
                             @Override
-                            public void onSuccess(int code, JSONObject result, String msg) {
-                                // Caches msg as the code that QuickPhoneLogin passes to
+                            public void onSuccess(int code, JSONObject result, String auth) {
+                                // Caches auth as the code that QuickPhoneLogin passes to
                                 // autoLoginAuth next time.
-                                ZTSharedPrefs.putPair(getInstance().getContext(), "onekeylogin_authcode", msg);
+                                ZTSharedPrefs.putPair(getInstance().getContext(), "onekeylogin_authcode", auth);
                                 ZTLibYYZYSdk.sendLoginMsg(result);
                             }
 

@@ -830,12 +830,12 @@ public class GiantSdkApi {
     public void thirdLogin(int type, String authToken) {
         ThirdLoginApi.thirdLogin(type, authToken, new ResponseCallback() {
             @Override
-            public void onSuccess(int statusCode, JSONObject respJSON, String message) {
+            public void onSuccess(int statusCode, JSONObject respJSON, String auth) {
                 ZTGiantCommonUtils.ZTLog.d("thirdLogin success...");
                 // Only a non-empty response body is passed on. An empty one sends nothing to the
                 // game.
                 if (!TextUtils.isEmpty(respJSON.toString())) {
-                    GiantUtil.loginAutoOrSwitchData(GiantInvocation.INTERFACE, (Activity) IZTLibBase.getInstance().getContext(), respJSON, message);
+                    GiantUtil.loginAutoOrSwitchData(GiantInvocation.INTERFACE, (Activity) IZTLibBase.getInstance().getContext(), respJSON, auth);
                 }
             }
 
@@ -1154,9 +1154,9 @@ public class GiantSdkApi {
     ResponseCallback responseCallback = new ResponseCallback() {
 
         @Override
-        public void onSuccess(int stateCode, JSONObject respJSON, String msg) {
+        public void onSuccess(int stateCode, JSONObject respJSON, String auth) {
             try {
-                GiantUtil.updateAuthCodeSendMsg(mActivity, respJSON, msg);
+                GiantUtil.updateAuthCodeSendMsg(mActivity, respJSON, auth);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -517,9 +517,9 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
     }
 
     @Override
-    public void onAuthLoginSuccess(JSONObject response, String type) {
+    public void onAuthLoginSuccess(JSONObject response, String auth) {
         if (!TextUtils.isEmpty(response.toString())) {
-            GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, getContext(), response, type);
+            GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, getContext(), response, auth);
         }
     }
 
@@ -543,14 +543,14 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
     }
 
     @Override
-    public void onGuestSuccess(JSONObject response, String type) {
+    public void onGuestSuccess(JSONObject response, String auth) {
         if (!TextUtils.isEmpty(response.toString())) {
             try {
                 Gson gson = new Gson();
                 // The guest account is stored so a captcha retry can send it again from onBack.
                 AccountBean accountBean = gson.fromJson(response.get("account").toString(), AccountBean.class);
                 ZTSharedPrefs.putPair(getContext(), "giant_visitor_login_info", accountBean.getAccount());
-                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), response, type);
+                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), response, auth);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -200,9 +200,9 @@ public class GupAccountListActivity extends IndexCommonActivity<AccountListView,
     }
 
     @Override
-    public void onGuestSuccess(JSONObject mData, String detail) {
-        if (!TextUtils.isEmpty(mData.toString())) {
-            GiantUtil.vistorLoginOK(GiantInvocation.UI, getContext(), mData, detail);
+    public void onGuestSuccess(JSONObject json, String auth) {
+        if (!TextUtils.isEmpty(json.toString())) {
+            GiantUtil.vistorLoginOK(GiantInvocation.UI, getContext(), json, auth);
         }
     }
 

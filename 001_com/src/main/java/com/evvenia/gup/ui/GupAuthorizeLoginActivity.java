@@ -319,9 +319,9 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
 
 
     @Override
-    public void onAuthLoginSuccess(JSONObject account, String token) {
-        if (!TextUtils.isEmpty(account.toString())) {
-            GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, getContext(), account, token);
+    public void onAuthLoginSuccess(JSONObject json, String auth) {
+        if (!TextUtils.isEmpty(json.toString())) {
+            GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, getContext(), json, auth);
         }
     }
 
@@ -342,15 +342,15 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
     }
 
     @Override
-    public void onGuestSuccess(JSONObject account, String token) {
+    public void onGuestSuccess(JSONObject json, String auth) {
         // The "account" field holds an AccountBean JSON string. Its account value is saved so
         // guest login and the captcha retry can send it again.
-        if (!TextUtils.isEmpty(account.toString())) {
+        if (!TextUtils.isEmpty(json.toString())) {
             try {
-                String uid = account.get("account").toString();
+                String uid = json.get("account").toString();
                 AccountBean accountBean = new Gson().fromJson(uid, AccountBean.class);
                 ZTSharedPrefs.putPair(getContext(), "giant_visitor_login_info", accountBean.getAccount());
-                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), account, token);
+                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), json, auth);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -246,19 +246,18 @@ public class GupMobilePasswordActivity extends IndexCommonActivity<LoginRegister
     }
 
     @Override
-    public void onSuccess(JSONObject json, String loginType) {
+    public void onSuccess(JSONObject json, String auth) {
 
     }
 
     /**
-     * The loginType parameter shadows the field of the same name. jsonData must be non-null, since
-     * toString is called on it directly.
+     * jsonData must be non-null, since toString is called on it directly.
      */
     @Override
-    public void onRegisterSuccess(JSONObject jsonData, String loginType) {
+    public void onRegisterSuccess(JSONObject jsonData, String auth) {
         String account = jsonData.toString();
         if (!TextUtils.isEmpty(account)) {
-            GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), jsonData, loginType);
+            GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), jsonData, auth);
         }
     }
 

@@ -325,10 +325,10 @@ public class GupMobileSmsActivity extends IndexCommonActivity<LoginRegisterView,
 
 
     @Override
-    public void onRegisterSuccess(JSONObject jsonObject, String errMsg) {
+    public void onRegisterSuccess(JSONObject jsonObject, String auth) {
         // After the login data is handed to GiantUtil, the soft keyboard is hidden.
         if (!TextUtils.isEmpty(jsonObject.toString())) {
-            GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), jsonObject, errMsg);
+            GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), jsonObject, auth);
 
             keyBoardCancle();
         }

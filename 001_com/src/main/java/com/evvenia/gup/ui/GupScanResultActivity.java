@@ -383,7 +383,7 @@ public class GupScanResultActivity extends IndexCommonActivity<AccountSwitchView
     }
 
     @Override
-    public void onGuestSuccess(JSONObject obj, String token) {
+    public void onGuestSuccess(JSONObject obj, String auth) {
         if (!TextUtils.isEmpty(obj.toString())) {
             try {
                 Gson gson = new Gson();
@@ -392,7 +392,7 @@ public class GupScanResultActivity extends IndexCommonActivity<AccountSwitchView
                 // guest path in permissionGranted() can send it again.
                 ZTSharedPrefs.putPair(getContext(), "giant_visitor_login_info", accountBean.getAccount());
 
-                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), obj, token);
+                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), obj, auth);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -554,8 +554,8 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
     // Both onFailure overloads end in onCommonFailure. Verification callbacks are ignored.
     ThirdLoginApi.thirdLogin(id, idtype, new ResponseCallback() {
       @Override
-      public void onSuccess(int code, JSONObject obj, String msg) {
-        onCommonSuccess(obj, msg);
+      public void onSuccess(int code, JSONObject obj, String auth) {
+        onCommonSuccess(obj, auth);
       }
 
       @Override
@@ -601,10 +601,10 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
   /***
    * 通用成功处理
    */
-  public void onCommonSuccess(JSONObject obj, String msg) {
+  public void onCommonSuccess(JSONObject obj, String auth) {
     // obj must be non-null, because toString() is called on it.
     if (!TextUtils.isEmpty(obj.toString())) {
-      GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, this.getContext(), obj, msg);
+      GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, this.getContext(), obj, auth);
     }
 
   }

@@ -288,10 +288,10 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
     }
 
     @Override
-    public void onSuccess(JSONObject result, String invocation) {
+    public void onSuccess(JSONObject result, String auth) {
         // Proceeds only when the result serializes to non-empty text.
         if (!TextUtils.isEmpty(result.toString())) {
-            GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), result, invocation);
+            GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), result, auth);
         }
     }
 
@@ -406,7 +406,7 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
     }
 
     @Override
-    public void onGuestSuccess(JSONObject result, String invocation) {
+    public void onGuestSuccess(JSONObject result, String auth) {
         // 游客登录成功
         if (!TextUtils.isEmpty(result.toString())) {
             try {
@@ -414,7 +414,7 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
                 // Saved before loginSuccessData, so a later guest login reads this value. If
                 // "account" is missing, the JSONException skips both steps.
                 ZTSharedPrefs.putPair(getContext(), "giant_visitor_login_info", bean.getAccount());
-                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), result, invocation);
+                GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), result, auth);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

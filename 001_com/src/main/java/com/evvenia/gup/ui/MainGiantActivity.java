@@ -450,11 +450,11 @@ public class MainGiantActivity
   }
 
   @Override
-  public void onGuestSuccess(JSONObject object, String result) {
+  public void onGuestSuccess(JSONObject object, String auth) {
     // Login proceeds only when the object's string form is non-empty.
     if (!TextUtils.isEmpty(object.toString())) {
       GiantUtil.vistorLoginOK(
-          GiantInvocation.UI, getContext(), object, result);
+          GiantInvocation.UI, getContext(), object, auth);
     }
   }
 

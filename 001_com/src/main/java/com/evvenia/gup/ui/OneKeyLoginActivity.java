@@ -461,13 +461,13 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
     }
 
     @Override
-    public void onSuccess(JSONObject responseBody, String pwd) {
+    public void onSuccess(JSONObject responseBody, String auth) {
         if (!TextUtils.isEmpty(responseBody.toString())) {
             GiantUtil.loginSuccessData(
                     GiantInvocation.UI,
                     getContext(),
                     responseBody,
-                    pwd
+                    auth
             );
         }
     }

@@ -205,10 +205,10 @@ public class ProgressActivity extends EVVENIABaseActivity<AccountSwitchView, Acc
     }
 
     @Override
-    public void onAuthLoginSuccess(JSONObject object, String result) {
+    public void onAuthLoginSuccess(JSONObject object, String auth) {
         if (!TextUtils.isEmpty(object.toString())) {
             // Passes the login payload on as a UI invocation.
-            GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, getContext(), object, result);
+            GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, getContext(), object, auth);
         } else {
             Intent switchAc = new Intent(ProgressActivity.this.getContext(), AccountSwitchActivity.class);
             IZTLibBase.getInstance().getActivity().startActivity(switchAc);
@@ -222,7 +222,7 @@ public class ProgressActivity extends EVVENIABaseActivity<AccountSwitchView, Acc
     }
 
     @Override
-    public void onGuestSuccess(JSONObject object, String echo) {
+    public void onGuestSuccess(JSONObject object, String auth) {
         backFinishAc = false;
     }
 
