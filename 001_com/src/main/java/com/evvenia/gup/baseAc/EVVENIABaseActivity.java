@@ -547,10 +547,10 @@ public abstract class EVVENIABaseActivity<V extends MvpView, P extends MvpPresen
     /**
      * 统一的吐丝提示
      *
-     * @param bea String
+     * @param msg String
      */
-    public void showToast(String bea) {
-        ToastUtils.showToast(getApplicationContext(), bea, Toast.LENGTH_SHORT);
+    public void showToast(String msg) {
+        ToastUtils.showToast(getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     /**

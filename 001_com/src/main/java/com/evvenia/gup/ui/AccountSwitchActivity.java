@@ -251,13 +251,13 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
             if (beanList != null && beanList.size() > 0) {
                 for (int i = 0; i < beanList.size(); i++) {
                     AccountBean bean = beanList.get(i);
-                    int p = bean.getLoginCount();
+                    int loginCount = bean.getLoginCount();
                     // The account being removed is skipped, so its own count cannot hold the
                     // maximum in place.
                     if (uid.equals(beanList.get(i).getUid())) {
                         index = i;
-                    } else if (p > maxLoginCount) {
-                        maxLoginCount = p;
+                    } else if (loginCount > maxLoginCount) {
+                        maxLoginCount = loginCount;
                     }
                 }
             }
@@ -529,12 +529,12 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
     }
 
     @Override
-    public void onAuthLoginFailure(int errorCode, String message, JSONObject o) {
+    public void onAuthLoginFailure(int errorCode, String message, JSONObject extra) {
         String phoneNum = "";
         try {
             // The failure detail may carry the phone number to prefill on the 401 route.
-            if (o != null && o.has("phonenum")) {
-                phoneNum = o.getString("phonenum");
+            if (extra != null && extra.has("phonenum")) {
+                phoneNum = extra.getString("phonenum");
             }
             onFailureMes(errorCode, message, phoneNum);
         } catch (JSONException e) {
@@ -571,11 +571,11 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         GiantCaptchaDialog dialog = new GiantCaptchaDialog(getContext());
         dialog.setmIGiantCaptchaBack(new GiantCaptchaDialog.IGiantCaptchaBack() {
             @Override
-            public void onBack(String imagecode, String uuid) {
+            public void onBack(String ticket, String randstr) {
                 showDialog();
                 // The retry uses the guest account saved by the last successful guest login.
                 String account = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
-                getPresenter().guestLogin(getContext(), account, imagecode, uuid);
+                getPresenter().guestLogin(getContext(), account, ticket, randstr);
             }
         });
         dialog.show();

@@ -303,10 +303,10 @@ public class GupAuthLoginRealNameActivity extends EVVENIABaseActivity<AccountSwi
             }
 
             @Override
-            public void onServerFailure(int i, String s) {
-                super.onServerFailure(i, s);
+            public void onServerFailure(int statusCode, String errorMsg) {
+                super.onServerFailure(statusCode, errorMsg);
                 dismissDialog();
-                showError(ZTException.ServerFail("", i));
+                showError(ZTException.ServerFail("", statusCode));
             }
 
             @Override
@@ -745,7 +745,7 @@ public class GupAuthLoginRealNameActivity extends EVVENIABaseActivity<AccountSwi
     }
 
     @Override
-    public void loginConvertFailure(int msg) {
+    public void loginConvertFailure(int code) {
 
     }
 }

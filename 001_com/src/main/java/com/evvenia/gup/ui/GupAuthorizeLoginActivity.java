@@ -85,9 +85,9 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
         // whichever instance is in front.
         super.onResume();
         try {
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("p_status", "1");
-            ZTBuriedPoint.sdkBuriedPoint("10018", jsonObject2.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("p_status", "1");
+            ZTBuriedPoint.sdkBuriedPoint("10018", jsonObject.toString());
             GiantConvert.registerLoginConvertView(this);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -331,11 +331,11 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
     }
 
     @Override
-    public void onAuthLoginFailure(int code, String msg, JSONObject other) {
+    public void onAuthLoginFailure(int code, String msg, JSONObject extra) {
         try {
             // The phone number from the error payload is passed on when present, otherwise an
             // empty string, so onFailureMes falls back to the saved account.
-            onFailureMes(code, msg, other != null && other.has("phonenum") ? other.getString("phonenum") : "");
+            onFailureMes(code, msg, extra != null && extra.has("phonenum") ? extra.getString("phonenum") : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -371,10 +371,10 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
         GiantCaptchaDialog captchaDialog = new GiantCaptchaDialog(getContext());
         captchaDialog.setmIGiantCaptchaBack(new GiantCaptchaDialog.IGiantCaptchaBack() {
             @Override
-            public void onBack(String vcodeText, String sign) {
+            public void onBack(String ticket, String randstr) {
                 showDialog();
                 String visitorInfo = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
-                getPresenter().guestLogin(getContext(), visitorInfo, vcodeText, sign);
+                getPresenter().guestLogin(getContext(), visitorInfo, ticket, randstr);
             }
         });
 
@@ -448,9 +448,9 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
         if (isClickTVLogin) {
 
             try {
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("ga_uid", oldAccount.getUid());
-                ZTBuriedPoint.sdkBuriedPoint("11071", jsonObject2.toString());
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("ga_uid", oldAccount.getUid());
+                ZTBuriedPoint.sdkBuriedPoint("11071", jsonObject.toString());
             } catch (Throwable throwable) {
             }
 
@@ -492,8 +492,8 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
     }
 
     @Override
-    public void onCheckSupport(int code, String msg, boolean justCheck) {
-        super.onCheckSupport(code, msg, justCheck);
+    public void onCheckSupport(int code, String msg, boolean isFinish) {
+        super.onCheckSupport(code, msg, isFinish);
     }
 
     @Override

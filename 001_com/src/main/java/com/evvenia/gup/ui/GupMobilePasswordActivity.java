@@ -205,15 +205,15 @@ public class GupMobilePasswordActivity extends IndexCommonActivity<LoginRegister
             }
             // Stays empty if the uid or auth code lookup throws, and the web page is then opened
             // without cookies.
-            String cookies = "";
+            String authCode = "";
             try {
                 String uid = ZTSharedPrefs.getString(getContext(), GiantConsts.UserInfo.GIANT_USER_UID);
-                cookies = DBManager.getInstance(getContext()).queryAuthCode(uid);
+                authCode = DBManager.getInstance(getContext()).queryAuthCode(uid);
             } catch (Exception e) {
                 e.printStackTrace();
                 GLog.e("gotoWebviewAc异常 : " + e.toString());
             }
-            GiantUtil.gotoWebviewAc(getContext(), mobileAccount, 1, cookies, GiantInvocation.UI);
+            GiantUtil.gotoWebviewAc(getContext(), mobileAccount, 1, authCode, GiantInvocation.UI);
         }
     }
 
@@ -272,8 +272,8 @@ public class GupMobilePasswordActivity extends IndexCommonActivity<LoginRegister
     }
 
     @Override
-    public void onNetError(Throwable msg) {
-        onCommonNetError(msg);
+    public void onNetError(Throwable throwable) {
+        onCommonNetError(throwable);
     }
 
     @Override
@@ -300,10 +300,10 @@ public class GupMobilePasswordActivity extends IndexCommonActivity<LoginRegister
     private TextView.OnEditorActionListener mEditorActionListener =
             new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView view, int keyCode, KeyEvent event) {
+                public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                     // Only the Done action triggers a login; returning false lets the default
                     // editor handling still run.
-                    if (keyCode == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         loginAccountSwitch();
                     }
 

@@ -118,7 +118,7 @@ public class GupPrivacyActivity extends EVVENIABaseActivity {
         }
     }
 
-    private void initWebviewData(final String title) {
+    private void initWebviewData(final String url) {
         WebSettings webSettings = mWebView.getSettings();
         mWebView.setBackgroundColor(Color.parseColor("#DDDDDD"));
 
@@ -162,7 +162,7 @@ public class GupPrivacyActivity extends EVVENIABaseActivity {
                 }
             }
         }
-        mWebView.loadUrl(title);
+        mWebView.loadUrl(url);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -545,14 +545,14 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
   /***
    * 第三方登录的请求
    *
-   * @param id
-   * @param idtype
+   * @param actionId
+   * @param loginData
    */
 
   @Override
-  protected void thirdLoginBase(int id, String idtype) {
+  protected void thirdLoginBase(int actionId, String loginData) {
     // Both onFailure overloads end in onCommonFailure. Verification callbacks are ignored.
-    ThirdLoginApi.thirdLogin(id, idtype, new ResponseCallback() {
+    ThirdLoginApi.thirdLogin(actionId, loginData, new ResponseCallback() {
       @Override
       public void onSuccess(int code, JSONObject obj, String auth) {
         onCommonSuccess(obj, auth);
@@ -727,14 +727,14 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
       });
     }
     if (privacyTextView != null) {
-      String str1 =
+      String prompt =
           ResourceUtil.getStringForResName(getContext(), "evvenia_gup_string_please_login_read");
       String privacyAgreement = ResourceUtil.getStringForResName(getContext(),
           "evvenia_base_string_privacy_user_policy");
       String and = ResourceUtil.getStringForResName(getContext(), "evvenia_gup_string_private_separator");
       String privacy = ResourceUtil.getStringForResName(getContext(), "evvenia_base_string_privacy_policy");
       String child = ResourceUtil.getStringForResName(getContext(), "evvenia_base_string_kids_policy");
-      StringBuffer buffer = new StringBuffer(str1);
+      StringBuffer buffer = new StringBuffer(prompt);
       buffer.append(privacyAgreement).append(and);
       buffer.append(privacy).append(and).append(child);
       String privacyContent = buffer.toString();
@@ -764,7 +764,7 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
             ds.setColor(getContext().getResources().getColor(ResourceUtil.getColorId(getContext(),
                 "evvenia_gup_color_font_content_67")));
           }
-        }, 0, str1.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, prompt.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
       } catch (Throwable e) {
         e.printStackTrace();
       }

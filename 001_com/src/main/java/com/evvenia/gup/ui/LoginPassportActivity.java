@@ -260,8 +260,8 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
                 e.printStackTrace();
                 GLog.e("gotoWebviewAc异常 : " + e.toString());
             }
-            String account1 = evvenia_gup_et_passport.getText().toString().trim();
-            GiantUtil.gotoWebviewAc(getContext(), account1, 1, authCode,
+            String inputAccount = evvenia_gup_et_passport.getText().toString().trim();
+            GiantUtil.gotoWebviewAc(getContext(), inputAccount, 1, authCode,
                     GiantInvocation.UI);
         } else if (resId == ResourceUtil.getId(getContext(), "evvenia_gup_et_input_password_eye")) {
             // Passes the current state, so the method flips it: true masks the field and clears
@@ -296,14 +296,14 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
     }
 
     @Override
-    public void onFailure(int errorCode, String e) {
+    public void onFailure(int errorCode, String msg) {
         dismissDialog();
         // 412 goes to onCheckSupport without a toast. Any other code shows the message and reports
         // completion with status 1 and an empty AccountBean.
         if (412 == errorCode) {
-            onCheckSupport(errorCode, e);
+            onCheckSupport(errorCode, msg);
         } else {
-            showToast(e);
+            showToast(msg);
             GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, getContext(), GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
         }
     }
@@ -399,10 +399,10 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
     @Override
     protected void permissionGranted() {
         showDialog();
-        // Reuses the account saved by the last guest success under this key, passed as the app id
-        // argument.
-        String appId = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
-        getPresenter().guestLogin(getContext(), appId,null,null);
+        // Reuses the account saved by the last guest success under this key, passed as the visitor
+        // account argument.
+        String visitorAccount = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
+        getPresenter().guestLogin(getContext(), visitorAccount,null,null);
     }
 
     @Override
@@ -438,17 +438,17 @@ public class LoginPassportActivity extends IndexCommonActivity<LoginPassportView
             @Override
             public void onBack(String captchaText, String captchaCode) {
                 showDialog();
-                String appId = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
-                getPresenter().guestLogin(getContext(),appId,captchaText,captchaCode);
+                String visitorAccount = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
+                getPresenter().guestLogin(getContext(),visitorAccount,captchaText,captchaCode);
             }
         });
         captchaDialog.show();
     }
 
     @Override
-    public void onGuestFailure(int errorCode, String e) {
+    public void onGuestFailure(int errorCode, String msg) {
         // 游客登录失败
-        onCommonFailure(errorCode, e);
+        onCommonFailure(errorCode, msg);
     }
 
     @Override

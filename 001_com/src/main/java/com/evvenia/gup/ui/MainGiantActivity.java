@@ -176,8 +176,8 @@ public class MainGiantActivity
                     }
 
                     @Override
-                    public void onInput(EditText paramEditText, String paramString) {
-                      evvenia_gup_id_phonelist_et.setText(paramString);
+                    public void onInput(EditText edit, String input) {
+                      evvenia_gup_id_phonelist_et.setText(input);
                     }
                   });
 
@@ -415,11 +415,11 @@ public class MainGiantActivity
   }
 
   @Override
-  public void onGuestVerificationImage(int actBack, JSONObject jo) {
+  public void onGuestVerificationImage(int code, JSONObject json) {
     dismissDialog();
-    if (jo != null && jo.has("detail")) {
+    if (json != null && json.has("detail")) {
       try {
-        showToast(ZTException.ServerFail(jo.getString("detail"), actBack));
+        showToast(ZTException.ServerFail(json.getString("detail"), code));
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -432,8 +432,8 @@ public class MainGiantActivity
           @Override
           public void onBack(String ticket, String randstr) {
             showDialog();
-            String body = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
-            getPresenter().guestLogin(getContext(), body, ticket, randstr);
+            String visitorAccount = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
+            getPresenter().guestLogin(getContext(), visitorAccount, ticket, randstr);
           }
         });
     captchaDialog.show();
@@ -474,10 +474,10 @@ public class MainGiantActivity
   @Override
   protected void permissionGranted() {
     showDialog();
-    String body = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
+    String visitorAccount = ZTSharedPrefs.getString(getContext(), "giant_visitor_login_info");
     // This is the first guest attempt and carries no captcha values. A captcha demand comes back
     // through onGuestVerificationImage.
-    getPresenter().guestLogin(getContext(), body, null, null);
+    getPresenter().guestLogin(getContext(), visitorAccount, null, null);
   }
 
   @Override
@@ -533,11 +533,11 @@ public class MainGiantActivity
   }
 
   @Override
-  public void onLoginQuerySuccess(JSONObject paramJSONObject, JSONArray array) {
+  public void onLoginQuerySuccess(JSONObject json, JSONArray array) {
     // The object result wins. The array is used only when the object is null. If both are null,
     // only the dialog is dismissed.
-    Object result = paramJSONObject;
-    if (paramJSONObject == null) {
+    Object result = json;
+    if (json == null) {
       result = array;
     }
     dismissDialog();
@@ -571,11 +571,11 @@ public class MainGiantActivity
   }
 
   @Override
-  public void onLoginQueryVerificationImage(int actBack, JSONObject jo) {
+  public void onLoginQueryVerificationImage(int code, JSONObject json) {
     dismissDialog();
-    if (jo != null && jo.has("detail")) {
+    if (json != null && json.has("detail")) {
       try {
-        showToast(ZTException.ServerFail(jo.getString("detail"), actBack));
+        showToast(ZTException.ServerFail(json.getString("detail"), code));
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -601,8 +601,8 @@ public class MainGiantActivity
   }
 
   @Override
-  public void onLoginQueryNetError(Throwable paramThrowable) {
-    onCommonNetError(paramThrowable);
+  public void onLoginQueryNetError(Throwable throwable) {
+    onCommonNetError(throwable);
   }
 
   /**

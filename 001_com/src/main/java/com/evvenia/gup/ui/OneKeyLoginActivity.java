@@ -425,11 +425,11 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
         }
 
         String appId = ManifestMetaData.getMetadata(getContext(), "EVVENIA_ONEKEY_LOGIN_APPID");
-        String jphoneNumber = "1001";
+        String type = "1001";
 
         // The dialog is dismissed in the convert, failure, net-error and verification callbacks.
         showDialog();
-        getPresenter().oneKeyLogin(jphoneNumber, appId, loginToken);
+        getPresenter().oneKeyLogin(type, appId, loginToken);
     }
 
     @Override
@@ -519,37 +519,37 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
                         .getContext(), "evvenia_base_request_failure");
             } catch (Throwable e) {
             }
-            String exception_demo = ZTException.RuntimeException;
+            String reason = ZTException.RuntimeException;
             if (ex != null) {
                 // Order matters. ConnectException is a SocketException, and SocketTimeoutException
                 // and UnknownHostException are IOExceptions. The specific types must therefore be
                 // tested before SocketException and IOException, or they would be labelled by
                 // their parent. Anything unmatched stays RuntimeException.
                 if (ex instanceof SocketTimeoutException) {
-                    exception_demo = ZTException.SocketTimeoutException;
+                    reason = ZTException.SocketTimeoutException;
                 } else if (ex instanceof ConnectException) {
-                    exception_demo = ZTException.ConnectException;
+                    reason = ZTException.ConnectException;
                 } else if (ex instanceof SocketException) {
-                    exception_demo = ZTException.SocketException;
+                    reason = ZTException.SocketException;
                 } else if (ex instanceof UnknownHostException) {
-                    exception_demo = ZTException.UnknownHostException;
+                    reason = ZTException.UnknownHostException;
                 } else if (ex instanceof IOException) {
-                    exception_demo = ZTException.IOException;
+                    reason = ZTException.IOException;
                 } else if (ex instanceof NullPointerException) {
-                    exception_demo = ZTException.NullPointerException;
+                    reason = ZTException.NullPointerException;
                 } else if (ex instanceof ClassCastException) {
-                    exception_demo = ZTException.ClassCastException;
+                    reason = ZTException.ClassCastException;
                 } else if (ex instanceof IllegalArgumentException) {
-                    exception_demo = ZTException.IllegalArgumentException;
+                    reason = ZTException.IllegalArgumentException;
                 } else if (ex instanceof SecurityException) {
-                    exception_demo = ZTException.SecurityException;
+                    reason = ZTException.SecurityException;
                 } else if (ex instanceof UnsupportedOperationException) {
-                    exception_demo = ZTException.UnsupportedOperationException;
+                    reason = ZTException.UnsupportedOperationException;
                 }
             }
             // With an empty message the full exception label is shown. Otherwise the ZTException
             // prefix is stripped from it.
-            message = TextUtils.isEmpty(message) ? exception_demo : exception_demo
+            message = TextUtils.isEmpty(message) ? reason : reason
                     .replace(ZTException.getExceptionStr(), "");
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             Log.e("giant", "base net exception reason ：" + ex.toString());

@@ -145,7 +145,7 @@ public class ProgressActivity extends EVVENIABaseActivity<AccountSwitchView, Acc
         // given. Type 1 otherwise uses the view name and type 2 the mobile. All other cases go to
         // the switch screen.
         if (code == 401 && oldAccount.getType() != 0) {
-            String username = oldAccount.getMobile();
+            String mobile = oldAccount.getMobile();
             if (oldAccount.getType() == 1) {
                 Intent intent = new Intent(getContext(), LoginPassportActivity.class);
                 intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, TextUtils.isEmpty(phonenum)?oldAccount.getView_name():phonenum);
@@ -159,7 +159,7 @@ public class ProgressActivity extends EVVENIABaseActivity<AccountSwitchView, Acc
                 return;
             } else if (oldAccount.getType() == 2) {
                 Intent intent = new Intent(getContext(), GupMobileSmsActivity.class);
-                intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, TextUtils.isEmpty(phonenum)?username:phonenum);
+                intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, TextUtils.isEmpty(phonenum)?mobile:phonenum);
                 intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILE_ISREGISTER, true);
                 intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_401, GiantConsts.IntentKey.GIANT_INTENTKEY_401);
                 intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_NATIONCODE, oldAccount.getNationcode());

@@ -430,15 +430,15 @@ public class TouristorDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onError(int loginType, String json) {
+        public void onError(int loginType, String msg) {
             mShareSDKDestroy();
-            ZTLibGiant.sendGiantMessage(-3, json);
+            ZTLibGiant.sendGiantMessage(-3, msg);
         }
 
         @Override
-        public void onCancel(int loginType, String json) {
+        public void onCancel(int loginType, String msg) {
             mShareSDKDestroy();
-            ZTLibGiant.sendGiantMessage(-2, json);
+            ZTLibGiant.sendGiantMessage(-2, msg);
         }
     };
 
@@ -496,7 +496,7 @@ public class TouristorDialog extends Dialog implements View.OnClickListener {
         /**
          * Receives the login type and the JSON passed to MShareSDKCallback.onSuccess.
          */
-        void onThirdSuccess(int type, String token);
+        void onThirdSuccess(int type, String json);
     }
 
 }

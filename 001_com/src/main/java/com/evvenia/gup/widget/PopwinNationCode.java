@@ -31,7 +31,7 @@ public class PopwinNationCode extends PopupWindow {
     private OnPopClickListener mListener;
 
     public interface OnPopItemClicklListener {
-        void onItemClick(AdapterView<?> adapterView, View view, int i, long l);
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     public void setOnPopItemClickListener(OnPopItemClicklListener listener) {

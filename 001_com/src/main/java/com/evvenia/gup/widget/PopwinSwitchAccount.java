@@ -122,10 +122,10 @@ public class PopwinSwitchAccount extends PopupWindow {
      * Works as a toggle: a second call while showing, or a call with a null or empty list,
      * dismisses.
      */
-    public void showPop(View v, int width, int height) {
+    public void showPop(View v, int xoff, int yoff) {
         if (!isShowing()) {
             if ((dataList != null && dataList.size() > 0)) {
-                showAsDropDown(v, width, height);
+                showAsDropDown(v, xoff, yoff);
                 return;
             }
         }
