@@ -637,7 +637,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                         JSONObject object = new JSONObject(data);
                         // optString yields "" when token is absent, so the request is still sent.
                         String token = object.optString("token");
-                        YYZYLoginApi.oneKeyLogin("1001", ManifestMetaData.getMetadata(getInstance().getContext(),
+                        YYZYLoginApi.oneKeyLogin(GAOneKeyLoginManager.TYPE, ManifestMetaData.getMetadata(getInstance().getContext(),
                                 "EVVENIA_ONEKEY_LOGIN_APPID"), token, new YYZYNetCallback() {
                             @Override
                             public void onSuccess(int code, JSONObject result, String auth) {

@@ -995,7 +995,7 @@ public class GiantSdkApi {
                             String token = json.optString("token");
                             String appid = ManifestMetaData.getMetadata(IZTLibBase.getInstance().getContext(), "EVVENIA_ONEKEY_LOGIN_APPID");
                             OneKeyLoginPresenter oneKeyLoginPresenter = new OneKeyLoginPresenter();
-                            oneKeyLoginPresenter.oneKeyLogin(GiantInvocation.INTERFACE, "1001", appid, token);
+                            oneKeyLoginPresenter.oneKeyLogin(GiantInvocation.INTERFACE, GAOneKeyLoginManager.TYPE, appid, token);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -1037,7 +1037,7 @@ public class GiantSdkApi {
                             String appid = ManifestMetaData.getMetadata(IZTLibBase.getInstance().getContext(), "EVVENIA_ONEKEY_LOGIN_APPID");
                             String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
                             Map<String, Object> map = GiantRequest.requestHeader(DBManager.getInstance(mActivity).queryAuthCode(uid));
-                            ThirdBindApi.mobileFlashBindings(mActivity, "1001", appid, token, "", map, responseCallback);
+                            ThirdBindApi.mobileFlashBindings(mActivity, GAOneKeyLoginManager.TYPE, appid, token, "", map, responseCallback);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }

@@ -425,7 +425,7 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
         }
 
         String appId = ManifestMetaData.getMetadata(getContext(), "EVVENIA_ONEKEY_LOGIN_APPID");
-        String type = "1001";
+        String type = GAOneKeyLoginManager.TYPE;
 
         // The dialog is dismissed in the convert, failure, net-error and verification callbacks.
         showDialog();
