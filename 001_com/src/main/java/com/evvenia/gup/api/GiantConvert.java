@@ -322,8 +322,7 @@ public class GiantConvert {
             // Login way 25 sends message 25 without binding the account or setting user info.
             // Every other way binds, stores user info and sends message 1.
             if (login_ways == 25) {
-                ZTMessage setMsgInfo = setMsgInfo(activity, accountBean, jsonObject);
-                ZTLibGiant.getInstance().sendMessage(25, setMsgInfo);
+                ZTLibGiant.getInstance().sendMessage(25, setMsgInfo(activity, accountBean, jsonObject));
             } else {
                 //绑定渠道账号
                 ZTBaseUtils.bindAccount(accountBean.entity.openid);
@@ -331,8 +330,7 @@ public class GiantConvert {
                 //设置用户信息
                 setUserInfo(activity, accountBean, jsonObject);
                 //设置登录消息
-                ZTMessage ztMessage = setMsgInfo(activity, accountBean, jsonObject);
-                ZTLibGiant.getInstance().sendMessage(1, ztMessage);
+                ZTLibGiant.getInstance().sendMessage(1, setMsgInfo(activity, accountBean, jsonObject));
             }
 
             // This runs for both login-way paths once the message has been sent.
@@ -368,8 +366,7 @@ public class GiantConvert {
         if (!GAAntiAddictionApi.getInstance().loginAntiAddictionResponse(jsonObject)) {
             return null;
         }
-        ZTMessage ztMessage = getZtMessage(activity, accountBean, jsonObject);
-        return ztMessage;
+        return getZtMessage(activity, accountBean, jsonObject);
     }
 
     public static ZTMessage getZtMessage(Activity activity, ConvertAccountBean accountBean, JSONObject jsonObject) {

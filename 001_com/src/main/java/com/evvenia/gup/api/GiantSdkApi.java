@@ -140,8 +140,7 @@ public class GiantSdkApi {
      */
     public void doLogin(final boolean isBackground) {
         if (mActivity == null) {
-            String err = "doLogin: no init,please init suss";
-            Log.e(TAG, err);
+            Log.e(TAG, "doLogin: no init,please init suss");
             return;
         }
         mInvocation = GiantInvocation.UI;

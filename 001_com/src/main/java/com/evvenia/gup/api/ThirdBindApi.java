@@ -51,8 +51,7 @@ public class ThirdBindApi {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        String object = shareJson;
-        params.put("login_data", object);
+        params.put("login_data", shareJson);
 
         String uid = ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID);
         // The uid is filled in by String.format, so it only lands in the URL through a format

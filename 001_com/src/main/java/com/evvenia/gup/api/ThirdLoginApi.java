@@ -107,8 +107,7 @@ public class ThirdLoginApi {
         }
         reqMap.put("channel_login", "1");
 
-        String url = GiantConsts.Url.REQ_URL_POST_THIRDLOGIN;
-        ZTPostBuilder postBuilder = ZTHttpService.post().url(url);
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(GiantConsts.Url.REQ_URL_POST_THIRDLOGIN);
         postBuilder = postBuilder.addParams(reqMap);
         postBuilder.addHeader(GiantRequest.requestHeader(TextUtils.isEmpty(visitor_account)?null:visitor_account));
         postBuilder.enqueue(callback);

@@ -32,8 +32,7 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
             if (statusCode == 200 || statusCode == 201) {
                 // A success body that isn't valid JSON throws here and ends in the catch as
                 // JSONException, even though the status was 200/201.
-                JSONTokener nextValue = new JSONTokener(rawResult);
-                Object json = nextValue.nextValue();
+                Object json = new JSONTokener(rawResult).nextValue();
                 // The header is looked up by exact case first, then in lowercase, since HTTP/2
                 // sends header names in lowercase. auth can still be null and is passed to
                 // subclasses as it is.

@@ -347,8 +347,7 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
         // guest login and the captcha retry can send it again.
         if (!TextUtils.isEmpty(json.toString())) {
             try {
-                String uid = json.get("account").toString();
-                AccountBean accountBean = new Gson().fromJson(uid, AccountBean.class);
+                AccountBean accountBean = new Gson().fromJson(json.get("account").toString(), AccountBean.class);
                 ZTSharedPrefs.putPair(getContext(), "giant_visitor_login_info", accountBean.getAccount());
                 GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), json, auth);
             } catch (JSONException e) {

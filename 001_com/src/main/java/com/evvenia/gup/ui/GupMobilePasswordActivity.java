@@ -255,8 +255,7 @@ public class GupMobilePasswordActivity extends IndexCommonActivity<LoginRegister
      */
     @Override
     public void onRegisterSuccess(JSONObject jsonData, String auth) {
-        String account = jsonData.toString();
-        if (!TextUtils.isEmpty(account)) {
+        if (!TextUtils.isEmpty(jsonData.toString())) {
             GiantUtil.loginSuccessData(GiantInvocation.UI, getContext(), jsonData, auth);
         }
     }

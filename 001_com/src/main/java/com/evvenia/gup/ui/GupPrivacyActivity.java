@@ -97,10 +97,8 @@ public class GupPrivacyActivity extends EVVENIABaseActivity {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        final String title = evvenia_title;
-        GupTitleViewUtils.setViewTitle(getContext(),title);
-        final String finalUrl = url;
-        initWebviewData(finalUrl);
+        GupTitleViewUtils.setViewTitle(getContext(),evvenia_title);
+        initWebviewData(url);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class PopwinSwitchAccount extends PopupWindow {
         setOutsideTouchable(true);
         update();
         // Color 0 gives a fully transparent background behind the rounded layout.
-        ColorDrawable dw = new ColorDrawable(0);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0));
     }
 
     private void initListView() {

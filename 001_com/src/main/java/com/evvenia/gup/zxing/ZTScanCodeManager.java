@@ -152,11 +152,10 @@ public class ZTScanCodeManager {
             e.printStackTrace();
         }
 
-        final String finalToken = token;
         if (TextUtils.equals(type, "1")) {
-            doLogin(finalToken);
+            doLogin(token);
         } else {
-            doPay(finalToken);
+            doPay(token);
         }
     }
 
