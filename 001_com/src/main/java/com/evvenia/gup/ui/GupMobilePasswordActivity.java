@@ -204,7 +204,7 @@ public class GupMobilePasswordActivity extends IndexCommonActivity<LoginRegister
                 return;
             }
             // Stays empty if the uid or auth code lookup throws, and the web page is then opened
-            // without cookies.
+            // without an auth code.
             String authCode = "";
             try {
                 String uid = ZTSharedPrefs.getString(getContext(), GiantConsts.UserInfo.GIANT_USER_UID);
