@@ -26,6 +26,7 @@ import com.evvenia.gup.widget.GiantToast;
 import com.google.gson.Gson;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobile.standardgasdk.IZTListener;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTMessage;
@@ -218,7 +219,7 @@ public class ZTLibGiant extends IZTLibBase {
             GLog.e("ZTLibGiant-postPayQuadaNia", "exception : " + e.toString());
             ZTMessage msg = new ZTMessage();
             msg.errcode = -1;
-            sendMessage(3, msg);
+            sendMessage(ZTConsts.QUADANIA_PAY, msg);
         }
     }
 
@@ -326,7 +327,7 @@ public class ZTLibGiant extends IZTLibBase {
             if (!TextUtils.isEmpty(msg)) {
                 message.put("error", msg);
             }
-            getInstance().sendMessage(1, message);
+            getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
         }
 
     }
@@ -338,7 +339,7 @@ public class ZTLibGiant extends IZTLibBase {
                 ZTBuriedPoint.sdkBuriedPoint("22001", "");
             }
         }catch (Throwable e){}
-        getInstance().sendMessage(33, msg);
+        getInstance().sendMessage(ZTConsts.QUADANIA_ACCOUNT_BIND, msg);
     }
     public static void sendThirdBindFailureMessage(int code, String msg){
         try {
@@ -353,7 +354,7 @@ public class ZTLibGiant extends IZTLibBase {
         if (!TextUtils.isEmpty(msg)) {
             message.put("error", msg);
         }
-        getInstance().sendMessage(33, message);
+        getInstance().sendMessage(ZTConsts.QUADANIA_ACCOUNT_BIND, message);
     }
     @Override
     public GiantUserInfo getLoginUserInfo() {
@@ -606,18 +607,18 @@ public class ZTLibGiant extends IZTLibBase {
                         // value, a missing event_type or a missing realname object all go out as
                         // message 1.
                         if (event_type == 0) {
-                            getInstance().sendMessage(1, message);
+                            getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                         } else if (2 == event_type) {
-                            getInstance().sendMessage(34, message);
+                            getInstance().sendMessage(ZTConsts.QUADANIA_REALNAME_AUTH, message);
                         }else {
-                            getInstance().sendMessage(1, message);
+                            getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                         }
 
                     }else{
-                        getInstance().sendMessage(1, message);
+                        getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                     }
                 } else {
-                    getInstance().sendMessage(1, message);
+                    getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                 }
             }
 
@@ -770,7 +771,7 @@ public class ZTLibGiant extends IZTLibBase {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 0;
                 message.setJson_obj(json);
-                IZTLibBase.getInstance().sendMessage(81, message);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
             } catch (Exception e) {
             }
         }catch (Throwable e) {

@@ -16,6 +16,7 @@ import com.quadania.mobileappsdk.common.IGACommonListener;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobile.standardgasdk.IZTListener;
 import com.quadania.mobileappsdk.common.ManifestMetaData;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
@@ -95,7 +96,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
 
             ZTMessage message = new ZTMessage();
             message.errcode = 0;
-            sendMessage(8, message);
+            sendMessage(ZTConsts.QUADANIA_INIT, message);
         } catch (Exception e) {
             Log.e("ZTLibYYZYSdk", "init exception");
             e.printStackTrace();
@@ -117,7 +118,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
         } catch (Exception e) {
             ZTMessage message = new ZTMessage();
             message.errcode = -1;
-            sendMessage(3, message);
+            sendMessage(ZTConsts.QUADANIA_PAY, message);
         }
     }
 
@@ -134,33 +135,33 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                 //支付成功
                 ZTMessage message = new ZTMessage();
                 message.errcode = 0;
-                sendMessage(3, message);
+                sendMessage(ZTConsts.QUADANIA_PAY, message);
             }else if (60== errCode){
                 //支付失败
                 ZTMessage message = new ZTMessage();
                 message.errcode = 1;
-                sendMessage(3, message);
+                sendMessage(ZTConsts.QUADANIA_PAY, message);
             }else if (70 == errCode){
                 //支付结果未知
                 ZTMessage message = new ZTMessage();
                 message.errcode = 2;
-                sendMessage(3, message);
+                sendMessage(ZTConsts.QUADANIA_PAY, message);
             }else if (50 == errCode){
                 //取消支付
                 ZTMessage message = new ZTMessage();
                 message.errcode = 3;
-                sendMessage(3, message);
+                sendMessage(ZTConsts.QUADANIA_PAY, message);
             }else if (80 == errCode){
                 //下单重复
                 ZTMessage message = new ZTMessage();
                 message.errcode = 4;
-                sendMessage(3, message);
+                sendMessage(ZTConsts.QUADANIA_PAY, message);
             }
             else{
                 //其他
                 ZTMessage message = new ZTMessage();
                 message.errcode = -1;
-                sendMessage(3, message);
+                sendMessage(ZTConsts.QUADANIA_PAY, message);
             }
         }
     };
@@ -239,7 +240,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
             clearAccountSp();
             ZTMessage message = new ZTMessage();
             message.errcode = 0;
-            sendMessage(7, message);
+            sendMessage(ZTConsts.QUADANIA_LOGOUT, message);
         } catch (Exception e) {
             Log.e("ZTLibYYZYSdk", "logout exception");
             e.printStackTrace();
@@ -498,7 +499,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
             // swallowed.
             if (msg.obj instanceof ZTMessage) {
                 ZTMessage message = (ZTMessage) msg.obj;
-                if (1 == msg.what) {
+                if (ZTConsts.QUADANIA_LOGIN == msg.what) {
                     //登录
                     try {
                         // A payload without an accid key makes getString throw, so this call is
@@ -656,7 +657,7 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                                     ZTMessage message = new ZTMessage();
                                     message.errcode = -1;
                                     message.put("error", msg);
-                                    getInstance().sendMessage(1, message);
+                                    getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                                 } else {
                                     ToastUtils.showToast(getInstance().getContext(), msg, Toast.LENGTH_SHORT);
                                 }
@@ -765,22 +766,22 @@ public class ZTLibYYZYSdk extends IZTLibBase {
                     message.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
                     message.put("ip", ZTDeviceInfo.getInstance().getAppIp());
                     message.put("mac", ZTDeviceInfo.getInstance().getAppMac());
-                    getInstance().sendMessage(1, message);
+                    getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                 } else {
                     ZTMessage message = new ZTMessage();
                     message.errcode = -1;
-                    getInstance().sendMessage(1, message);
+                    getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                 }
             } else {
                 ZTMessage message = new ZTMessage();
                 message.errcode = -1;
-                getInstance().sendMessage(1, message);
+                getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
             }
         } catch (Throwable e) {
             e.printStackTrace();
             ZTMessage message = new ZTMessage();
             message.errcode = -1;
-            getInstance().sendMessage(1, message);
+            getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
             ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆异常： " + e.getMessage());
         }
     }

@@ -21,6 +21,7 @@ import com.evvenia.gup.widget.GiantToast;
 import com.google.gson.Gson;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTBaseUtils;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
@@ -322,7 +323,7 @@ public class GiantConvert {
             // Login way 25 sends message 25 without binding the account or setting user info.
             // Every other way binds, stores user info and sends message 1.
             if (login_ways == 25) {
-                ZTLibGiant.getInstance().sendMessage(25, setMsgInfo(activity, accountBean, jsonObject));
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_SCANCODE_LOGIN, setMsgInfo(activity, accountBean, jsonObject));
             } else {
                 //绑定渠道账号
                 ZTBaseUtils.bindAccount(accountBean.entity.openid);
@@ -330,7 +331,7 @@ public class GiantConvert {
                 //设置用户信息
                 setUserInfo(activity, accountBean, jsonObject);
                 //设置登录消息
-                ZTLibGiant.getInstance().sendMessage(1, setMsgInfo(activity, accountBean, jsonObject));
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, setMsgInfo(activity, accountBean, jsonObject));
             }
 
             // This runs for both login-way paths once the message has been sent.
@@ -470,7 +471,7 @@ public class GiantConvert {
         ZTMessage ztMessage = new ZTMessage();
         // The message always carries -1. The server code goes only to the registered view.
         ztMessage.errcode = -1;
-        ZTLibGiant.getInstance().sendMessage(1, ztMessage);
+        ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, ztMessage);
         setLoginConvertCallback(mLoginConvertView, code);
     }
 

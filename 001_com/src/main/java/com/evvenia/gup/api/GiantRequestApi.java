@@ -9,6 +9,7 @@ import com.evvenia.gup.common.GiantRequest;
 import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.net.ResponseCallback;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
@@ -40,7 +41,7 @@ public class GiantRequestApi {
      * with the login data, -1 with "error").
      */
     public void authLogin(String authCode) {
-        authRequest(authCode, 32);
+        authRequest(authCode, ZTConsts.QUADANIA_OFFLINE_LOGIN);
     }
 
     /**
@@ -48,7 +49,7 @@ public class GiantRequestApi {
      * message 34 (errcode 0 with the login data, -1 with "error").
      */
     public void realNameAuth(String authCode) {
-        authRequest(authCode, 34);
+        authRequest(authCode, ZTConsts.QUADANIA_REALNAME_AUTH);
     }
 
     private void authRequest(String authCode, final int what) {

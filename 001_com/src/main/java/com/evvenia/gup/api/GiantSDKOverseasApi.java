@@ -72,7 +72,7 @@ public class GiantSDKOverseasApi {
                 msg.errcode = 0;
                 msg.put("type", "bindList");
                 msg.put("msg", jsonObject);
-                IZTLibBase.getInstance().sendMessage(81, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
 
             }
 
@@ -123,7 +123,7 @@ public class GiantSDKOverseasApi {
                 msg.errcode = 0;
                 msg.put("type", "sendChangeMailCode");
                 msg.put("msg", jsonObject);
-                IZTLibBase.getInstance().sendMessage(81, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
 
             }
 
@@ -171,7 +171,7 @@ public class GiantSDKOverseasApi {
                 msg.errcode = 0;
                 msg.put("type", "getMailKey");
                 msg.put("msg", jsonObject);
-                IZTLibBase.getInstance().sendMessage(81, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
 
             }
 
@@ -434,7 +434,7 @@ public class GiantSDKOverseasApi {
         } catch (Throwable inner) {
         }
         msg.put("msg", msgJsonObject);
-        IZTLibBase.getInstance().sendMessage(81, msg);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
     }
 
     /**
@@ -477,7 +477,7 @@ public class GiantSDKOverseasApi {
         } catch (Throwable inner) {
         }
         msg.put("msg", msgJsonObject);
-        IZTLibBase.getInstance().sendMessage(81, msg);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
     }
 
 }

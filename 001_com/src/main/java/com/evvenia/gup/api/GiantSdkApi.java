@@ -34,6 +34,7 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ManifestMetaData;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTBaseApplication;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTMessage;
@@ -130,7 +131,7 @@ public class GiantSdkApi {
             t.printStackTrace();
         }
         // Message 8 is sent on every path, carrying either 0 or -1.
-        ZTLibGiant.getInstance().sendMessage(8, msg);
+        ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_INIT, msg);
     }
 
     /**
@@ -771,23 +772,23 @@ public class GiantSdkApi {
             if (10 == code) {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 0;
-                ZTLibGiant.getInstance().sendMessage(3, message);
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_PAY, message);
             } else if (60 == code) {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 1;
-                ZTLibGiant.getInstance().sendMessage(3, message);
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_PAY, message);
             } else if (50 == code) {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 3;
-                ZTLibGiant.getInstance().sendMessage(3, message);
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_PAY, message);
             } else if (80 == code) {
                 ZTMessage message = new ZTMessage();
                 message.errcode = 4;
-                ZTLibGiant.getInstance().sendMessage(3, message);
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_PAY, message);
             } else {
                 ZTMessage message = new ZTMessage();
                 message.errcode = -1;
-                ZTLibGiant.getInstance().sendMessage(3, message);
+                ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_PAY, message);
             }
 
         } catch (Exception e) {
@@ -934,7 +935,7 @@ public class GiantSdkApi {
         IZTLibBase.getUserInfo().set("accid", null);
         ZTMessage msg = new ZTMessage();
         msg.errcode = 0;
-        IZTLibBase.getInstance().sendMessage(7, msg);
+        IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_LOGOUT, msg);
     }
 
     private String getActivityName(Activity activity) {

@@ -13,6 +13,7 @@ import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
@@ -44,7 +45,7 @@ public class ThirdLoginApi {
                 msg.errcode = 0;
                 msg.setJson_obj(loginJson);
                 msg.put("type", GAShareType.getTypeByActionId(actionId));
-                IZTLibBase.getInstance().sendMessage(1, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, msg);
                 return;
             }
         }catch (Throwable e){

@@ -8,6 +8,7 @@ import com.evvenia.gup.net.ResponseCallback;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTMessage;
@@ -128,7 +129,7 @@ public class ThirdRelationApi {
             ZTMessage msg = new ZTMessage();
             msg.errcode = errcode;
             msg.setJson_obj(jsonobj);
-            IZTLibBase.getInstance().sendMessage(81, msg);
+            IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
         } catch (Exception e) {
         }
     }

@@ -187,7 +187,7 @@ public class GiantUtil {
                     if (ZTBaseApplication.getInstance() != null) {
                         ZTBaseApplication.getInstance().clearActivity();
                     }
-                    ZTLibGiant.getInstance().sendMessage(1, message);
+                    ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
                     GiantSDKLog.getInstance().d("GiantUtil-bindSuccessWithAccountBean", "login message");
                 } else {
                     if (ZTBaseApplication.getInstance() != null) {
@@ -671,7 +671,7 @@ public class GiantUtil {
                         ZTBaseApplication.getInstance().clearActivity();
                     }
                     ActivityUtils.finishActivity(IZTLibBase.getInstance().getActivity().getClass());
-                    ZTLibGiant.getInstance().sendMessage(1, message);
+                    ZTLibGiant.getInstance().sendMessage(ZTConsts.QUADANIA_LOGIN, message);
 
 
                 } else {
@@ -718,7 +718,7 @@ public class GiantUtil {
                 // The button type rides on the channel message under the key "type".
                 message.put("type", btnType);
 
-                IZTLibBase.getInstance().sendMessage(81, message);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, message);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import com.evvenia.gup.presenter.GupBasePresenter;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 
 import org.json.JSONObject;
@@ -88,7 +89,7 @@ public class EmailNoUiModel {
                 msg.errcode = 0;
                 msg.put("type", type);
                 msg.put("msg", json);
-                IZTLibBase.getInstance().sendMessage(81, msg);
+                IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
             }
 
             @Override

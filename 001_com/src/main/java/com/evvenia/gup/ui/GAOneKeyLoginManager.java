@@ -11,6 +11,7 @@ import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
 import com.quadania.mobileappsdk.common.IGACommonListener;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ManifestMetaData;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -111,7 +112,7 @@ public final class GAOneKeyLoginManager {
                     // A result that is not JSON throws here, and message 81 is silently not sent.
                     // errcode is 0 even when the code is a failure.
                     msg.put("msg", new JSONObject(result));
-                    IZTLibBase.getInstance().sendMessage(81, msg);
+                    IZTLibBase.getInstance().sendMessage(ZTConsts.QUADANIA_CALLFUNCTION_CODE, msg);
                 } catch (Throwable e) {
                 }
 
