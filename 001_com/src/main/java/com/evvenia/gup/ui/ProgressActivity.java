@@ -153,7 +153,8 @@ public class ProgressActivity extends EVVENIABaseActivity<AccountSwitchView, Acc
                 // The key doubles as its own value.
                 intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_401, GiantConsts.IntentKey.GIANT_INTENTKEY_401);
                 intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_LOGIN_TYPE, oldAccount.getType());
-                // Request code 2 is the one onActivityResult handles.
+                // The result goes to the game's activity, not to this finished one: on going back,
+                // the re-login screen opens the switch screen itself.
                 IZTLibBase.getInstance().getActivity().startActivityForResult(intent, 2);
                 finish();
                 return;
