@@ -48,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Scanner;
 
 /** Pay, share and game content jobs from the game start (GiantSDK statics after initGA) against the stand-in server. */
@@ -157,7 +159,8 @@ public class PayShareTest {
         // The game's screenshot to share: the rectangle less the status bar as PNG; one past the window gives null.
         View window = game.getWindow().getDecorView();
         int bar = game.getResources().getDimensionPixelSize(game.getResources().getIdentifier("status_bar_height", "dimen", "android"));
-        Bitmap shot = BitmapFactory.decodeFile(GiantSDK.screenshotShare(0, 100, 0, 200));
+        byte[] png = Files.readAllBytes(Paths.get(GiantSDK.screenshotShare(0, 100, 0, 200))); // decodeFile's descriptor needs java.io opened under native graphics
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(100, shot.getWidth());
         assertEquals(200 - bar, shot.getHeight());
         assertNull(GiantSDK.screenshotShare(0, window.getWidth() + 1, 0, 200));
