@@ -166,7 +166,7 @@ public class ScreenFitTest {
             return;
         }
         boolean used = v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f
-                && (v.isClickable() || v instanceof ImageView || v instanceof TextView && v.getWidth() + ((TextView) v).length() > 0);
+                && (v.isClickable() || v instanceof ImageView || v instanceof TextView && ((TextView) v).length() > 0);
         if (used) {
             String name = v.getResources().getResourceEntryName(v.getId());
             int[] at = new int[2];
