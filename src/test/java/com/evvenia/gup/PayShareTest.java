@@ -7,6 +7,7 @@ import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.backend;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.openedScreen;
 import static com.quadania.mobileappsdk.datasdk.DataAthenaTest.startGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.PopupWindow;
 import com.evvenia.gup.payment.base.BaseWeb;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.payment.ui.web.Router;
+import com.evvenia.gup.payment.ui.web.WebJsInterface;
 import com.evvenia.gup.sharesdk.ui.BaseSharePlatformSelector;
 import com.galbevel.sdk.AthenaSDK;
 import com.galbevel.sdk.GiantSDK;
@@ -99,6 +101,21 @@ public class PayShareTest {
             Router.getInstance().handleWebUrl(null, null, exit);
             assertEquals(exit, codes[i], awaitGame(3)[0]);
         }
+    }
+
+    /** The cashier's bridge hands the machine info to the cashier's own pages alone, not to a page it navigates to. */
+    @Test
+    public void cashierBridgeGivesMachineInfoToCashierPagesAlone() throws Exception {
+        GiantSDK.pay("z1", "p1", "gold", 600, 10, ORDER);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field web = BaseWeb.class.getDeclaredField("mWebView");
+        web.setAccessible(true);
+        WebView view = (WebView) web.get(openedScreen(game).getFragmentManager().findFragmentById(android.R.id.content));
+        WebJsInterface bridge = (WebJsInterface) shadowOf(view).getJavascriptInterface("giant");
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://127.0.0.1:18080/app/paylist", null);
+        assertNotEquals("", bridge.getmachineinfo());
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://shop.other.example/app", null);
+        assertEquals("", bridge.getmachineinfo());
     }
 
     /** An order that Athena starts: its result goes to the Athena target; a plain pay's result still to the game. */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public abstract class BaseWeb extends BaseFragment {
     protected WebView mWebView = null;
     private final ReferenceQueue<WebView> WEB_VIEW_QUEUE = new ReferenceQueue<>();
     private String mUrl = null;
+    /** The page now shown, set as each page starts. */
+    private volatile String mPageUrl = null;
     private boolean mIsWebViewAvailable = false;
     protected Context mContext;
 
@@ -137,6 +140,13 @@ public abstract class BaseWeb extends BaseFragment {
         public boolean isInstallPayClient(String client) {
             return wxAlert();
         }
+
+        @Override
+        public boolean isPayOrigin() {
+            Uri page = Uri.parse(String.valueOf(mPageUrl)), pay = Uri.parse(getUrl());
+            return page.getHost() != null && TextUtils.equals(page.getScheme(), pay.getScheme())
+                    && TextUtils.equals(page.getEncodedAuthority(), pay.getEncodedAuthority());
+        }
     });
 
     public boolean wxAlert() {
@@ -182,6 +192,10 @@ public abstract class BaseWeb extends BaseFragment {
     }
 
     public abstract IWebViewInit setInitializer();
+
+    public void setPageUrl(String url) {
+        mPageUrl = url;
+    }
 
     public String getUrl() {
         if (mUrl == null) {

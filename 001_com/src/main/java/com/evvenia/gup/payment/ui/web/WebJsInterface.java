@@ -45,6 +45,9 @@ public class WebJsInterface {
 	@JavascriptInterface
 	public String getmachineinfo(){
 		GiantSDKLog.getInstance().d(TAG, "WebJsInterface:getmachineinfo-");
+		if(mCallback == null || !mCallback.isPayOrigin()){
+			return "";
+		}
 		return String.format("%s,%s", DeviceUtils.getIMSI(), DeviceUtils.getMacAddress());
 	}
 	/**
@@ -153,6 +156,8 @@ public class WebJsInterface {
         public boolean isInstallPayClient(String client);
         //弹出一个确认对话框
 		public boolean checkInstalledAlert(String title, String msg);
+		//判断当前页面是否来自支付页面自己的源
+		public boolean isPayOrigin();
 
 	}
 

@@ -38,6 +38,7 @@ public class WebViewClientDefault extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		mBaseWeb.setPageUrl(url);
 		if (mIPageLoadListener != null) {
 			mIPageLoadListener.onLoadStart(url);
 		}
