@@ -118,11 +118,12 @@ public class MPlatformDY extends MPlatform {
     }
 
     private void registerCallbackReceiver(IntentFilter filter) {
-        // From API 33 the flag is passed, so only broadcasts from this app reach the receiver.
+        // Only broadcasts from this app reach the receiver: from API 33 by the flag, below it by the
+        // app's own signature permission, which only this app holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mActivity.registerReceiver(broadcastReceiver, filter);
+            mActivity.registerReceiver(broadcastReceiver, filter, mActivity.getPackageName() + ".permission.DY_CALLBACK", null);
         }
     }
 
