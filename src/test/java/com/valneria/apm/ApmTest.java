@@ -2,7 +2,9 @@ package com.valneria.apm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
@@ -10,9 +12,11 @@ import android.util.Log;
 
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
 import com.quadania.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 import com.valneria.apm.portal.TApmAgent;
 import com.valneria.apm.reporter.CosTokenManager;
 import com.valneria.apm.reporter.RequestImp;
+import com.valneria.apm.util.ApmConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApmTest {
@@ -93,6 +102,52 @@ public class ApmTest {
             assertFalse(report.exists());
         } finally {
             backend.stop();
+        }
+    }
+
+    @Test
+    public void uploadFollowsARedirectToItsTarget() throws Exception {
+        StandInServer backend = DataAthenaTest.backend();
+        HttpServer mover = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mover.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Location", "http://127.0.0.1:18080/apmApi/android/perf");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        mover.start();
+        try {
+            start();
+            Field instance = RequestImp.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            String moved = "http://127.0.0.1:" + mover.getAddress().getPort() + "/old";
+            assertNotNull(((RequestImp) instance.get(null)).request(moved, null, new HashMap<String, String>(), 1, 0));
+            assertEquals(1, backend.requests("/apmApi/android/perf"));
+        } finally {
+            mover.stop(0);
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void serverInfoReadsKeysAfterFlushTimeAndStartNeedsNoMetaData() throws Exception {
+        start();
+        Field instance = RequestImp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Method serverInfo = RequestImp.class.getDeclaredMethod("GetServerInfo", byte[].class);
+        serverInfo.setAccessible(true);
+        serverInfo.invoke(instance.get(null), ("{\"flushTime\":60000,\"cosInfo\":{\"bucket\":\"b\",\"region\":\"r\","
+                + "\"domain\":\"after-flush\",\"tmpSecretId\":\"i\",\"tmpSecretKey\":\"k\",\"sessionToken\":\"t\"}}").getBytes("UTF-8"));
+        assertEquals("after-flush", CosTokenManager.getInstance().getToken().domain);
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        Constructor<RequestImp> make = RequestImp.class.getDeclaredConstructor(Context.class, String.class, String.class, ApmConfig.class);
+        make.setAccessible(true);
+        RequestImp.SetUploadURL("");
+        try {
+            assertNotNull(make.newInstance(app, "apm-app-1", "unity", null));
+        } finally {
+            RequestImp.SetUploadURL("http://127.0.0.1:18080");
         }
     }
 

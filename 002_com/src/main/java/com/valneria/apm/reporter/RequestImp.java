@@ -84,7 +84,7 @@ public class RequestImp {
                 try {
                     final ApplicationInfo info = packageManager
                         .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-                    url = info.metaData.getString("VALNERIA.REPORT_URL", url);
+                    url = info.metaData == null ? url : info.metaData.getString("VALNERIA.REPORT_URL", url);
                     ApmLogger.debug("getManifestTargetURL: " + url);
 
                     if(url.endsWith("/apmApi/android/perf")){
@@ -277,7 +277,6 @@ public class RequestImp {
                 String name = reader.nextName();
                 if (name.equals("flushTime")) {
                     serverTime = reader.nextLong();
-                    break;
                 } else if (name.equals("strategyMap")) {
                     reader.beginObject();
                     while (reader.hasNext()) {
@@ -440,7 +439,7 @@ public class RequestImp {
         String targetURL = requestUrl;
         int redirect = 0;
 
-        while (attempt < maxRetry && redirect < MAX_REDIRECT_TIMES) {
+        while (attempt < maxRetry && redirect <= MAX_REDIRECT_TIMES) {
             if (!end) {
                 attempt++;
                 if (attempt > 1) {
