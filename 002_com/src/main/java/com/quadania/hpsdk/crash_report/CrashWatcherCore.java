@@ -334,11 +334,15 @@ public class CrashWatcherCore {
                         }
                         if (!found_first_frame) {
                             if (line.contains("")) {
+                                crash_lib = _lib;
+                                crash_lib_pc = _end_addr;
+                                crash_lib_desc_raw = _desc;
                                 if (!_lib.startsWith("/system") && !_lib.startsWith("/vendor")) {
                                     crash_user_lib = _lib;
                                     crash_user_lib_frame = frame;
                                     crash_user_lib_desc_raw = _desc;
                                     crash_user_lib_pc = _end_addr;
+                                    has_useful_info = !TextUtils.isEmpty(_lib);
                                 }
                                 found_first_frame = true;
                             }
