@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 
 import com.evvenia.gup.api.GiantSdkApi;
@@ -19,6 +20,7 @@ import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
+import com.quadania.plugin.standard.BaseActivity;
 import com.quadania.sdk.plugin.ZTPluginMgr;
 import com.quadania.sdk.plugin.res.MixResources;
 import com.quadania.ztgameframework.ZTApplication;
@@ -28,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,6 +103,40 @@ public class HostStartTest {
         assertTrue(proxy.pluginActivity instanceof LoginActivity);
         proxy.findViewById(ZTResUtils.getIdByName("login", "id", proxy)).performClick();
         assertTrue(proxy.isFinishing());
+    }
+
+    /** The plugin screen hears when its proxy pauses, stops, restarts and takes a rotation. */
+    @Test
+    public void pluginScreenFollowsItsProxyLifecycle() throws Exception {
+        startApplication();
+        ActivityController<ZTPluginActivity> proxy = Robolectric.buildActivity(ZTPluginActivity.class).setup();
+        final List<String> calls = new ArrayList<>();
+        proxy.get().pluginActivity = new BaseActivity() {
+            @Override
+            public void onPause() {
+                calls.add("pause");
+            }
+
+            @Override
+            public void onStop() {
+                calls.add("stop");
+            }
+
+            @Override
+            public void onRestart() {
+                calls.add("restart");
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+                calls.add("orientation " + newConfig.orientation);
+            }
+        };
+        proxy.pause().stop().restart().resume();
+        Configuration turned = new Configuration(proxy.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        proxy.configurationChange(turned);
+        assertEquals(Arrays.asList("pause", "stop", "restart", "orientation " + Configuration.ORIENTATION_LANDSCAPE), calls);
     }
 
     /** A value the game passes may itself hold "=", as a padded Base64 token does: it reaches the SDK whole. */

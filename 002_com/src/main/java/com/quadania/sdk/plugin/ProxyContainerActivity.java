@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,6 +110,38 @@ public class ProxyContainerActivity extends Activity {
         super.onResume();
         if (pluginActivity != null) {
             pluginActivity.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (pluginActivity != null) {
+            pluginActivity.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        if (pluginActivity != null) {
+            pluginActivity.onStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (pluginActivity != null) {
+            pluginActivity.onRestart();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (pluginActivity != null) {
+            pluginActivity.onConfigurationChanged(newConfig);
         }
     }
 
