@@ -1,14 +1,17 @@
 package com.galbevel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.evvenia.gup.api.GiantSdkApi;
 import com.galbevel.sdk.unity.GiantSDKActivity;
@@ -20,6 +23,7 @@ import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.datasdk.DataAthenaTest;
+import com.quadania.mobileappsdk.sdk.permission.GAPermissionDialog;
 import com.quadania.plugin.standard.BaseActivity;
 import com.quadania.sdk.plugin.ZTPluginMgr;
 import com.quadania.sdk.plugin.res.MixResources;
@@ -137,6 +141,19 @@ public class HostStartTest {
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         proxy.configurationChange(turned);
         assertEquals(Arrays.asList("pause", "stop", "restart", "orientation " + Configuration.ORIENTATION_LANDSCAPE), calls);
+    }
+
+    /** The permission popup with no words for the asked permission closes once shown and asks for it once. */
+    @Test
+    public void permissionPopupWithoutDescriptionClosesAndAsks() throws Exception {
+        GiantSDKActivity game = DataAthenaTest.startGame();
+        GAPermissionDialog dialog = new GAPermissionDialog(game, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
     }
 
     /** A value the game passes may itself hold "=", as a padded Base64 token does: it reaches the SDK whole. */

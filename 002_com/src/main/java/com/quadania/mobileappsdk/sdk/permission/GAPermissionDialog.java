@@ -84,12 +84,12 @@ public class GAPermissionDialog extends GaBaseDialog {
         } catch (Throwable e) {
             appName = "";
         }
-        // On any failure here, the dialog dismisses itself, which still forwards
+        // On any failure here, the dialog dismisses itself once shown, which still forwards
         // originalPermissions. The event and the bottom background below still run.
         try {
             initPromptView();
         }catch (Throwable t){
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
         }
         ZTBuriedPoint.sdkBuriedPointWithGameId("10009", "");
         initBottomSmallBg();
@@ -154,10 +154,10 @@ public class GAPermissionDialog extends GaBaseDialog {
         }
         evvenia_base_id_permission_tv_title.setText("\"" + appName + "\"" + tipsOne + permissionTitle + tipsTwo);
         evvenia_base_id_permission_tv_content.setText(payModeContent);
-        // An empty list, or no match at all, closes the dialog at once, so the request continues
+        // An empty list, or no match at all, closes the dialog once shown, so the request continues
         // without a prompt.
         if(isBreak){
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
         }
     }
 
