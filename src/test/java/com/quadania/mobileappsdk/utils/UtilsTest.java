@@ -8,12 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.quadania.mobileappsdk.datasdk.permissionservice.PermissionActivity;
+import com.quadania.mobileappsdk.datasdk.permissionservice.PermissionCallback;
+import com.quadania.mobileappsdk.datasdk.permissionservice.PermissionOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +92,31 @@ public class UtilsTest {
         assertFalse(PermissionUtils.isGranted(Manifest.permission_group.STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(PermissionUtils.isGranted(Manifest.permission_group.STORAGE));
+    }
+
+    /** Two permissions asked, the first granted and the second denied: the request is not reported granted. */
+    @Test
+    public void permissionRequestWithOneDenialIsNotGranted() {
+        final List<String> granted = new ArrayList<String>();
+        PermissionActivity.permissionCallback = new PermissionCallback() {
+            @Override
+            public void onGranted(String[] permissions) {
+                granted.addAll(Arrays.asList(permissions));
+            }
+
+            @Override
+            public void onDenied(String[] permissions) {
+            }
+        };
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class)
+                .putExtra(PermissionActivity.OPTION_KEY, new PermissionOptions())
+                .putStringArrayListExtra(PermissionActivity.DENIED_PERM_KEY, new ArrayList<String>(Arrays.asList(asked)));
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        activity.onRequestPermissionsResult(0x10000, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(granted.toString(), granted.isEmpty());
+        assertFalse(activity.isFinishing());
+        PermissionActivity.permissionCallback = null;
     }
 }

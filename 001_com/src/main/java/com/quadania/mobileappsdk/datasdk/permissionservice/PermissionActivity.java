@@ -175,11 +175,13 @@ public class PermissionActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_CODE_PERMISSION:
-				// Only the first result is checked, so with several permissions the outcome
-				// depends on permissions[0]. A denial shows the denied dialog, which calls back
-				// or opens the settings.
-				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Granted only when every result is. Any denial shows the denied dialog, which
+				// calls back or opens the settings.
+				boolean granted = grantResults.length > 0;
+				for (int grantResult : grantResults) {
+					granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+				}
+				if (granted) {
 					//用户同意使用权限
 					if (permissionCallback != null) {
 						permissionCallback.onGranted(permissions);
