@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evvenia.gup.api.GiantSdkApi;
 import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.mvpBean.AccountBean;
+import com.evvenia.gup.sharesdk.wx.WXQrcodeUtils;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.evvenia.gup.ui.GAOneKeyLoginManager;
 import com.evvenia.gup.ui.GupAuthLoginRealNameActivity;
@@ -577,4 +578,14 @@ public class LoginTest {
         assertEquals(code, tries.get(3).get("ticket"));
         assertEquals(code, tries.get(3).get("randstr"));
     }
+
+    /** WeChat QR login (no WeChat app): a refused ticket request reaches the game as a failed login. */
+    @Test
+    public void weChatQrTicketRefusalReachesGame() throws Exception {
+        GiantSDK.login(3, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        WXQrcodeUtils.getTicket(game, "wx-app");
+        assertEquals("-3", awaitGame(1)[0]);
+    }
+
 }

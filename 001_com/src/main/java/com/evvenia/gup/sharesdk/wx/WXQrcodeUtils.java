@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
@@ -78,7 +79,7 @@ public class WXQrcodeUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A response that is not JSON or has no data object ends here. It shows a
-                    // toast and sends no platform callback.
+                    // toast and reports the login as failed.
                     showErrorToast(e);
                 }
             }
@@ -86,11 +87,12 @@ public class WXQrcodeUtils {
             @Override
             public void onServerFailure(int statusCode, String errorMsg) {
                 super.onServerFailure(statusCode, errorMsg);
-                // A server failure only shows the message, and shows nothing when the message is
-                // empty.
+                // A server failure shows the message, nothing when it is empty, and reports the
+                // login as failed.
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ToastUtils.showToast(IZTLibBase.getInstance().getContext(), "" + errorMsg, 0);
                 }
+                MPlatformReflect.getMPlatform("MPlatformWX").sendErrorMsg(-2, errorMsg);
             }
 
             @Override
@@ -99,8 +101,8 @@ public class WXQrcodeUtils {
                 showErrorToast(e);
             }
 
-            // Maps the exception type to a ZTException message shown as a toast. Unmatched types
-            // keep the RuntimeException message.
+            // Maps the exception type to a ZTException message shown as a toast and reported as
+            // the login's error. Unmatched types keep the RuntimeException message.
             private void showErrorToast(Throwable e) {
                 GiantSDKLog.getInstance().i("addChatter:" + e.getMessage());
                 String errMsg = ZTException.RuntimeException;
@@ -131,6 +133,7 @@ public class WXQrcodeUtils {
                     }
                 }
                 ToastUtils.showToast(IZTLibBase.getInstance().getContext(), errMsg, 0);
+                MPlatformReflect.getMPlatform("MPlatformWX").sendErrorMsg(-2, errMsg);
             }
         });
     }
