@@ -39,6 +39,7 @@ import com.quadania.mobile.pluhost.ZTPluginExtendActivity;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
+import com.quadania.mobileappsdk.sdk.view.GAGupInputDialog;
 import com.quadania.mobileappsdk.sdk.zxing.ZTCaptureActivity;
 import com.quadania.mobileappsdk.sdk.zxing.ZTScanCodeManager;
 import com.quadania.standin.StandInServer;
@@ -588,4 +589,16 @@ public class LoginTest {
         assertEquals("-3", awaitGame(1)[0]);
     }
 
+    /** The input dialog opens over a field that has no hint, in both of its field overloads. */
+    @Test
+    public void inputDialogOpensOverFieldWithoutHint() {
+        EditText field = new EditText(game);
+        field.setText("kim");
+        GAGupInputDialog dialog = new GAGupInputDialog(game);
+        dialog.show(field, "OK");
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        dialog.show(field, "OK", false);
+        assertTrue(dialog.isShowing());
+    }
 }

@@ -21,6 +21,7 @@ import com.quadania.mobileappsdk.common.ResourceUtil;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Input dialog that sits above the soft keyboard and mirrors an EditText from the calling page. It
@@ -157,8 +158,8 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         }
 
         evvenia_base_id_ipdialog_input_eyes.setVisibility(View.GONE);
-        // getHint() must be non-null on the source EditText.
-        show(editText.getText().toString(), editText.getHint().toString(),
+        // A source EditText without a hint leaves the dialog's own hint in place.
+        show(editText.getText().toString(), Objects.toString(editText.getHint(), null),
                 editText.getInputType());
 
         int maxLen = getMaxLength(editText);
@@ -177,10 +178,10 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         evvenia_base_id_ipdialog_input_eyes.setVisibility(View.VISIBLE);
         int maxLen = getMaxLength(editText);
         if (maxLen > 0) {
-            show(editText.getText().toString(), editText.getHint().toString(),
+            show(editText.getText().toString(), Objects.toString(editText.getHint(), null),
                     editText.getInputType(), maxLen);
         } else {
-            show(editText.getText().toString(), editText.getHint().toString(),
+            show(editText.getText().toString(), Objects.toString(editText.getHint(), null),
                     editText.getInputType());
         }
         // When isDeley is true, the dialog opens with the text masked.
