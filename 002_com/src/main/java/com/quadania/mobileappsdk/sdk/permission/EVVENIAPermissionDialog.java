@@ -82,12 +82,12 @@ public class EVVENIAPermissionDialog extends GaBaseDialog {
         } catch (Throwable e) {
             appName = "";
         }
-        // On any failure, the dialog dismisses at once, which fires the callback.
+        // On any failure, the dialog dismisses once shown, which fires the callback.
         // initBottomSmallBg still runs after that.
         try {
             initPromptView();
         }catch (Throwable t){
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
         }
         initBottomSmallBg();
     }
@@ -149,10 +149,10 @@ public class EVVENIAPermissionDialog extends GaBaseDialog {
         }
         evvenia_base_id_permission_tv_title.setText("\"" + appName + "\"" + tipsOne + permissionTitle + tipsTwo);
         evvenia_base_id_permission_tv_content.setText(payModeContent);
-        // With no described permission, the dialog closes during onCreate and the callback fires
+        // With no described permission, the dialog closes once shown and the callback fires
         // without any user action.
         if(isBreak){
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
         }
     }
 
