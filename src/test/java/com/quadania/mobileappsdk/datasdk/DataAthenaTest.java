@@ -499,4 +499,32 @@ public class DataAthenaTest {
         shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/2")));
         assertEquals("content://media/external/images/2", answers.get(1)[0].toString());
     }
+
+    /** The web page hands an uncaught exception on to the handler it replaced, and gives that handler back when it closes. */
+    @Test
+    public void webPageHandsUncaughtExceptionsOn() throws Exception {
+        final List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler app = new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        };
+        Thread.setDefaultUncaughtExceptionHandler(app);
+        try {
+            GiantSDKActivity game = startGame();
+            GiantSDK.openBaseWeb("https://h5.example/page");
+            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<ZTPluginActivity> page = Robolectric.buildActivity(ZTPluginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(1, crashes.size());
+            assertEquals(crash, crashes.get(0));
+            assertTrue(page.get().isFinishing());
+            page.destroy();
+            assertEquals(app, Thread.getDefaultUncaughtExceptionHandler());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }

@@ -82,6 +82,7 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
     private ImageView evvenia_base_id_image_web_previous;
     private ImageView evvenia_base_id_image_web_next;
     private ImageView evvenia_base_id_image_web_refresh;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     public ZTBaseWebActivity() {
         this.pageStatus = 0;
@@ -96,7 +97,8 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Replaces the process-wide default handler, so an uncaught exception on any thread ends
-        // up in uncaughtException here.
+        // up in uncaughtException here, which hands it on to the replaced handler.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         try {
@@ -662,8 +664,10 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
     public void uncaughtException(Thread t, Throwable e) {
         e.printStackTrace();
         Log.d(TAG, "uncaughtException");
-        // The previously installed default handler is not called.
         finish();
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
+        }
     }
 
     @Override
@@ -688,6 +692,9 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        }
         try {
             // Blank the page, clear history and detach both clients so no late callback reaches
             // this activity, then drop the reference. A null webView from a failed initView lands
