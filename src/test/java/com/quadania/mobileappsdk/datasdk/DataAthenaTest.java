@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
@@ -61,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -498,6 +500,38 @@ public class DataAthenaTest {
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/2")));
         assertEquals("content://media/external/images/2", answers.get(1)[0].toString());
+    }
+
+    /** On API 24, where a file URI in an intent throws, the web page's and the popup's camera get a content URI. */
+    @Test
+    public void cameraOnApi24GetsAContentUri() throws Exception {
+        GiantSDKActivity game = startGame();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GiantSDK.openBaseWeb("https://h5.example/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        ZTPluginActivity proxy = openedScreen(game);
+        WebView page = ((GAWebActivity) proxy.pluginActivity).webView;
+        GiantSDK.callFunction("openCaptcha", "a=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView popup = AthenaWebEnter.getInstance().getBallFrame().webView;
+        // Robolectric only: each test has its own cache folder, and FileProvider keeps the paths it resolved first.
+        Map<?, ?> paths = ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache");
+        paths.clear();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            for (Object[] run : new Object[][]{{page, proxy}, {popup, game}}) {
+                WebView web = (WebView) run[0];
+                Activity screen = (Activity) run[1];
+                shadowOf(web).getWebChromeClient().onShowFileChooser(web, fileInput(new java.util.ArrayList<Uri[]>()), null);
+                tapMenu(screen, "evvenia_base_id_image_camera");
+                Uri target = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                assertTrue(target.toString(), target.toString().startsWith("content://com.quadania.yyzy.giantfileProvider/"));
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            paths.clear();
+        }
     }
 
     /** The web page hands an uncaught exception on to the handler it replaced, and gives that handler back when it closes. */

@@ -376,10 +376,10 @@ public class ZTBaseWebActivity extends BaseActivity implements WebViewRequestCal
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        // Above N the URI comes from FileProvider. The authority packageName +
+        // From N on the URI comes from FileProvider. The authority packageName +
         // ".giantfileProvider" must match a provider whose paths cover the external cache dir, or
         // getUriForFile throws.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(mOutPutFile);
         } else {
             imageUri = FileProvider.getUriForFile(getContext(), getPackageName() + ".giantfileProvider", mOutPutFile);

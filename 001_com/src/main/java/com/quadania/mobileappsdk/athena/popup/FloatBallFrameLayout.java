@@ -978,7 +978,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             parentF.mkdirs();
         }
         Uri imageUri;
-        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(file);
         } else {
             imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".giantfileProvider", file);
