@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evvenia.gup.api.GiantSdkApi;
 import com.evvenia.gup.common.GiantConsts;
+import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.sharesdk.wx.WXQrcodeUtils;
 import com.evvenia.gup.sqlDb.DBManager;
@@ -75,6 +76,8 @@ public class LoginTest {
     public void setUp() throws Exception {
         backend = backend();
         game = startGame();
+        // The last tapped id is process-wide: a tap in a test just before could drop a first tap here.
+        GiantUtil.firstClickID = -1;
     }
 
     @After

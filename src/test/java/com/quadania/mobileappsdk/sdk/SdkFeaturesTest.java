@@ -29,6 +29,7 @@ import com.quadania.mobileappsdk.webview.GAWebActivity;
 import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 import com.quadania.standin.StandInServer;
 import com.evvenia.gup.baseAc.EVVENIABaseActivity;
+import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.ui.AccountSwitchActivity;
 import com.evvenia.gup.ui.MainGiantActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -67,6 +68,8 @@ public class SdkFeaturesTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         IZTLibBase.getInstance().setActivity(host);
         GAAntiAddictionApi.isShowing = false;
+        // The last tapped id is process-wide: a tap in a test just before could drop a first tap here.
+        GiantUtil.firstClickID = -1;
     }
 
     private <T> T view(String name) {
